@@ -1,0 +1,27 @@
+package com.evvotec.jimu.bean;
+
+import com.evvotec.chat.singlechat.bean.ChatExpInfo;
+
+/**
+ * Public fields. The no-arg constructor leaves both null, and the one-arg constructor leaves
+ * mEMMessage null.
+ */
+public class KefuSectionModel {
+    public KefuSectionModel() {
+
+    }
+
+    public KefuSectionModel(ChatExpInfo chatExpInfo) {
+        this.mChatExpInfo = chatExpInfo;
+    }
+
+    public KefuSectionModel(KefuMessage message, ChatExpInfo chatExpInfo) {
+        this.mChatExpInfo = chatExpInfo;
+        this.mEMMessage = message;
+    }
+
+    public ChatExpInfo mChatExpInfo;
+
+    public KefuMessage mEMMessage;
+
+}

@@ -1,0 +1,35 @@
+package com.evvotec.jimu.http;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.stream.JsonReader;
+
+import java.lang.reflect.Type;
+
+/**
+ * All parsing shares one Gson instance.
+ */
+public class GsonHelper {
+
+    private static Gson getGson() {
+        return GsonHolder.gson;
+    }
+
+    public static <T> T fromJson(String json, Type type) {
+        T t = getGson().fromJson(json, type);
+        return t;
+    }
+
+    public static <T> T fromJson(JsonReader json, Type type) throws JsonIOException, JsonSyntaxException {
+        T t = getGson().fromJson(json, type);
+        return t;
+    }
+
+    /**
+     * The holder class creates that instance once, on first use, through class initialization.
+     */
+    private static class GsonHolder {
+        private static Gson gson = new Gson();
+    }
+}

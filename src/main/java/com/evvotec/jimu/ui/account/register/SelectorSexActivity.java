@@ -1,0 +1,154 @@
+package com.evvotec.jimu.ui.account.register;
+
+import a.ab;
+import a.e;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.norveto.dev.base.BaseEvent;
+import com.norveto.dev.base.HttpResult;
+import com.norveto.dev.utils.Md5Utils;
+import com.norveto.dev.utils.SpUtils;
+import com.evvotec.jimu.R;
+import com.evvotec.jimu.ServerConfig;
+import com.evvotec.jimu.http.ConnectErrorCallback;
+import com.evvotec.jimu.base.JimuBaseActivity;
+import com.evvotec.jimu.bean.AccountBean;
+import com.evvotec.jimu.bean.LoginModel;
+import com.evvotec.jimu.bean.VCodelModel;
+import com.evvotec.jimu.services.KefuSyncTask;
+import com.evvotec.jimu.ui.home.HomeActivity;
+import com.evvotec.jimu.utils.JimuUtils;
+import com.evvotec.jimu.utils.ViewHelper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.greenrobot.eventbus.c;
+import org.json.JSONObject;
+
+public class SelectorSexActivity extends JimuBaseActivity {
+  @BindView(R.id.tvTitle)
+  TextView mTvTitle;
+  @BindView(R.id.ivSelectorWoman)
+  ImageView mIvSelectorWoman;
+  @BindView(R.id.ivSelectorMan)
+  ImageView mIvSelectorMan;
+  @BindView(R.id.tvFinish)
+  TextView mTvFinish;
+  VCodelModel vCodeModel;
+  AccountBean accountBean;
+  String gender = "2";
+  boolean genderTipPending = true;
+  
+  @Override
+  protected int getLayoutId() {
+    return R.layout.activity_selector_sex;
+  }
+  
+  @Override
+  protected void initData(Bundle savedInstanceState) {
+    vCodeModel = (VCodelModel) getIntent().getSerializableExtra("extra_mdoel");
+    accountBean = (AccountBean) getIntent().getSerializableExtra("login_model");
+  
+  }
+  
+  @Override
+  protected void initView() {
+    mTvTitle.setText("选择性别");
+    ViewHelper.setOnTapCallbacks(new ViewHelper.SimpleTapCallback() {
+      @Override
+      public void onTap(View v) {
+        super.onTap(v);
+        switch (v.getId()) {
+          case R.id.ivSelectorWoman:
+            gender = "0";
+            mIvSelectorWoman.setImageResource(R.drawable.enroll_sex_womanon);
+            mIvSelectorMan.setImageResource(R.drawable.enroll_sex_manoff);
+            if (genderTipPending) {
+              genderTipPending = false;
+              JimuUtils.showImageDialogWithCallback(activity, "男女只能选择一次", R.drawable.enroll_popup, null);
+            }
+            break;
+          case R.id.ivSelectorMan:
+            gender = "1";
+            mIvSelectorWoman.setImageResource(R.drawable.enroll_sex_womanoff);
+            mIvSelectorMan.setImageResource(R.drawable.enroll_sex_manon);
+  
+            if (genderTipPending) {
+              genderTipPending = false;
+              JimuUtils.showImageDialogWithCallback(activity, "男女只能选择一次", R.drawable.enroll_popup, null);
+            }
+            break;
+          case R.id.tvFinish:
+  
+            if (!gender.equals("2")) {
+  
+              Map<String, Object> pp = new HashMap<>();
+              pp.put("gender", gender);
+              pp.put("account", vCodeModel.getMobile());
+              pp.put("nickname", accountBean.getNickname());
+              pp.put("registerToken", vCodeModel.getRegisterToken());
+              pp.put("password", accountBean.getPassword());
+              pp.put("avatar", accountBean.getAvatar());
+              pp.put("age", accountBean.getAge());
+              pp.put("constellation", accountBean.getConstellation());
+              pp.put("birthday", accountBean.getBirthday());
+              String md5 = "yby" + vCodeModel.getUuid().substring(8, 24) + "ymm";
+              pp.put("uuid", Md5Utils.md5(md5));
+              JSONObject json = new JSONObject(pp);
+              ((com.lzy.a.h.d) com.lzy.a.a_2.b(ServerConfig.BASE_URL + "api/account/register")
+                      .a(this)
+                      .a(JimuUtils.buildRequestParams("Account", "register", true))
+                      .a(json.toString()))
+                      .a(new ConnectErrorCallback<HttpResult<LoginModel>>() {
+                        @Override
+                        public void a(HttpResult<LoginModel> loginModels, e call, ab response) {
+                          JimuUtils.getDialogHelper().showLoading(activity, false);
+                          if (JimuUtils.handleResponse(loginModels)) {
+                            JimuUtils.savePassword(accountBean.getPassword());
+                            JimuUtils.saveLoginModel(loginModels.getData());
+                            SpUtils.put("codesssss", true);
+                            c.a().d(new BaseEvent(1));
+                            startActivity(new Intent(SelectorSexActivity.this, HomeActivity.class));
+                            new Thread(new KefuSyncTask(2)).start();
+                            finish();
+                          } else {
+                            JimuUtils.showSimpleDialog(activity, loginModels.getMessage());
+                          }
+                        }
+
+                        @Override
+                        public void a(e call, ab response, Exception e) {
+                          super.a(call, response, e);
+                          JimuUtils.getDialogHelper().showLoading(activity, false);
+                        }
+                      });
+  
+            } else {
+              JimuUtils.showConfirmDialog(activity, "请选择性别", true, null);
+            }
+            break;
+        }
+      }
+    }, findViewById(R.id.ivSelectorWoman), findViewById(R.id.ivSelectorMan), findViewById(R.id.tvFinish));
+  
+  }
+  
+  @OnClick({R.id.ivBack, R.id.ivSelectorWoman, R.id.ivSelectorMan, R.id.tvFinish})
+  public void onClick(View view) {
+    switch (view.getId()) {
+      case R.id.ivBack:
+        finish();
+        break;
+    }
+  }
+  
+}

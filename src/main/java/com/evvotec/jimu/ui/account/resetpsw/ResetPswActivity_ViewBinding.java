@@ -1,0 +1,92 @@
+package com.evvotec.jimu.ui.account.resetpsw;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.evvotec.jimu.R;
+
+public class ResetPswActivity_ViewBinding implements Unbinder {
+  private ResetPswActivity target;
+
+  private View tvCodeView;
+
+  private View tvGetCodeView;
+
+  private View ivBackView;
+
+  @UiThread
+  public ResetPswActivity_ViewBinding(final ResetPswActivity target, View source) {
+    this.target = target;
+
+    View view;
+    // tvCode and tvGetCode are both fields and click sources, so each found view is cast for its
+    // field and also kept so unbind can remove its listener.
+    view = Utils.findRequiredView(source, R.id.tvCode, "field 'mTvCode' and method 'onClick'");
+    target.mTvCode = Utils.castView(view, R.id.tvCode, "field 'mTvCode'", TextView.class);
+    tvCodeView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onClick(v);
+      }
+    });
+    target.mEdtPhoneNum = Utils.findRequiredViewAsType(source, R.id.edtPhoneNum, "field 'mEdtPhoneNum'", EditText.class);
+    target.mEdtVCode = Utils.findRequiredViewAsType(source, R.id.edtVCode, "field 'mEdtVCode'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tvGetCode, "field 'mTvGetCode' and method 'onClick'");
+    target.mTvGetCode = Utils.castView(view, R.id.tvGetCode, "field 'mTvGetCode'", TextView.class);
+    tvGetCodeView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onClick(v);
+      }
+    });
+    target.mTvAgain = Utils.findRequiredViewAsType(source, R.id.tvAgain, "field 'mTvAgain'", TextView.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'mTvTitle'", TextView.class);
+    // Id tvSendCodeTime fills the field mTvIdentifyTime. If either is renamed, change it together
+    // with the @BindView in ResetPswActivity.
+    target.mTvIdentifyTime = Utils.findRequiredViewAsType(source, R.id.tvSendCodeTime, "field 'mTvIdentifyTime'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ivBack, "method 'onClick'");
+    ivBackView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onClick(v);
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    ResetPswActivity target = this.target;
+    // target is cleared before the fields, so a repeat unbind throws here instead of clearing
+    // twice.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTvCode = null;
+    target.mEdtPhoneNum = null;
+    target.mEdtVCode = null;
+    target.mTvGetCode = null;
+    target.mTvAgain = null;
+    target.mTvTitle = null;
+    target.mTvIdentifyTime = null;
+
+    // Each stored click view loses its listener, so none keeps a reference to the activity after
+    // unbinding.
+    tvCodeView.setOnClickListener(null);
+    tvCodeView = null;
+    tvGetCodeView.setOnClickListener(null);
+    tvGetCodeView = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
+  }
+}

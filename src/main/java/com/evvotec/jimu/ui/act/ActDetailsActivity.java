@@ -1,0 +1,440 @@
+package com.evvotec.jimu.ui.act;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.norveto.dev.utils.ScreenUtils;
+import com.norveto.dev.base.HttpResult;
+import com.norveto.dev.views.ShapedImageView;
+import com.orhanobut.logger.Logger;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.evvotec.jimu.R;
+import com.evvotec.jimu.ServerConfig;
+import com.evvotec.jimu.base.JimuBaseActivity;
+import com.evvotec.jimu.bean.AccountBean;
+import com.evvotec.jimu.bean.ActBean;
+import com.evvotec.jimu.helper.ImageLoader;
+import com.evvotec.jimu.helper.PageNavigator;
+import com.evvotec.jimu.http.ConnectErrorCallback;
+import com.evvotec.jimu.http.NetworkJsonCallback;
+import com.evvotec.jimu.ui.user.details.UserDetailsActivity;
+import com.evvotec.jimu.utils.JimuUtils;
+import com.evvotec.jimu.utils.ViewHelper;
+import com.evvotec.jimu.views.LoadMoreView;
+import com.lzy.okgo.OkGo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import me.relex.circleindicator.CircleIndicator;
+
+import org.json.JSONObject;
+
+/**
+ * Detail page for one activity, opened with an ActBean extra. It shows banners, up to five avatars
+ * and log images, plus a join dialog with two pageable user grids.
+ */
+public class ActDetailsActivity extends JimuBaseActivity {
+    @BindView(R.id.tvTitle)
+    TextView mTvTitle;
+    @BindView(R.id.rlRightAction)
+    RelativeLayout mRlRightLayout;
+    @BindView(R.id.ivRightAction)
+    ImageView mIvRightAction;
+    @BindView(R.id.ivAvatar0)
+    ShapedImageView mIvAvatar0;
+    @BindView(R.id.ivAvatar1)
+    ShapedImageView mIvAvatar1;
+    @BindView(R.id.ivAvatar2)
+    ShapedImageView mIvAvatar2;
+    @BindView(R.id.ivAvatar3)
+    ShapedImageView mIvAvatar3;
+    @BindView(R.id.ivAvatar4)
+    ShapedImageView mIvAvatar4;
+    @BindView(R.id.viewpager_default)
+    ViewPager defaultViewpager;
+    @BindView(R.id.indicator_default)
+    CircleIndicator defaultIndicator;
+
+    ActBean activity2;
+    JoinUserAdapter likerAdapter, friendAdapter;
+    /**
+     * Only friendPage is initialised to 1. likerPage starts at 0, so the first liker request asks
+     * for page 0 and showLikers takes its later-page branch for it.
+     */
+    int likerPage, friendPage = 1;
+    int[] screenSize;
+
+    @OnClick({R.id.ivBack, R.id.llJoin})
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.ivBack:
+                finish();
+
+                break;
+
+            case R.id.llJoin:
+                // A new dialog and new adapters are built on every tap. likerPage and friendPage
+                // live on the activity and are not reset here, so a reopened dialog continues from
+                // the last page counter.
+                AlertDialog dialog = new AlertDialog.Builder(mActivity, R.style.dialog_style).create();
+                dialog.setCanceledOnTouchOutside(true);
+                dialog.show();
+                Window win = dialog.getWindow();
+                // The content view is set after show() because AlertDialog installs its own layout
+                // on first show. That layout would replace content set any earlier.
+                win.setContentView(R.layout.dialog_act_join_layout);
+                win.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+                win.setGravity(Gravity.CENTER);
+                final RecyclerView likerRecycler = (RecyclerView) win.findViewById(R.id.dialogRecyclerView);
+                final RecyclerView friendRecycler = (RecyclerView) win.findViewById(R.id.dialogRecyclerView2);
+                final ImageView friendButton = (ImageView) win.findViewById(R.id.ivJoinFriend);
+                final ImageView userButton = (ImageView) win.findViewById(R.id.ivJoinUser);
+
+                friendButton.setImageResource(R.drawable.action_joinfriend_select);
+                userButton.setImageResource(R.drawable.action_joinuser_title);
+
+                friendButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        likerRecycler.setVisibility(View.INVISIBLE);
+                        friendRecycler.setVisibility(View.VISIBLE);
+                        friendButton.setImageResource(R.drawable.action_joinfriend_select);
+                        userButton.setImageResource(R.drawable.action_joinuser_title);
+                    }
+                });
+
+                userButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        likerRecycler.setVisibility(View.VISIBLE);
+                        friendRecycler.setVisibility(View.INVISIBLE);
+                        friendButton.setImageResource(R.drawable.action_joinfriend);
+                        userButton.setImageResource(R.drawable.action_joinuser_select);
+                    }
+                });
+
+
+                // Both grids use five columns per row.
+                likerRecycler.setLayoutManager(new GridLayoutManager(mActivity, 5));
+                likerAdapter = new JoinUserAdapter(R.layout.item_join_user, null);
+                likerAdapter.a(new LoadMoreView());
+                likerRecycler.setAdapter(likerAdapter);
+                // The counter is advanced before the request, so the request and the later page
+                // check in showLikers see the same value.
+                likerAdapter.a(new BaseQuickAdapter.e() {
+                    @Override
+                    public void a() {
+                        likerPage++;
+                        loadLikers(likerPage);
+                    }
+                }, likerRecycler);
+
+                loadLikers(likerPage);
+
+
+                friendRecycler.setLayoutManager(new GridLayoutManager(mActivity, 5));
+                friendAdapter = new JoinUserAdapter(R.layout.item_join_user, null);
+                friendAdapter.a(new LoadMoreView());
+                friendRecycler.setAdapter(friendAdapter);
+                friendAdapter.a(new BaseQuickAdapter.e() {
+                    @Override
+                    public void a() {
+                        friendPage++;
+                        loadFriendLikers(friendPage);
+                    }
+                }, friendRecycler);
+
+                loadFriendLikers(friendPage);
+                friendRecycler.addOnItemTouchListener(new OnItemClickListener() {
+                    @Override
+                    public void e(BaseQuickAdapter adapter, View view, int position) {
+                        PageNavigator.getInstance().openUserDetails((Context) mActivity, friendAdapter.f().get(position), 6);
+                    }
+                });
+
+                likerRecycler.addOnItemTouchListener(new OnItemClickListener() {
+                    @Override
+                    public void e(BaseQuickAdapter adapter, View view, int position) {
+                        PageNavigator.getInstance().openUserDetails((Context) mActivity, likerAdapter.f().get(position), 6);
+                    }
+                });
+
+
+                break;
+        }
+    }
+
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_act_details;
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        // The key "extra_mdoel" is matched exactly as spelled. initView dereferences activity2
+        // without a null check, so the extra must be present.
+        activity2 = (ActBean) getIntent().getSerializableExtra("extra_mdoel");
+    }
+
+    @Override
+    protected void initView() {
+        // screenSize[0] is used below as the width of each log image.
+        screenSize = ScreenUtils.a(mActivity);
+
+        mTvTitle.setText(activity2.getName());
+
+        Logger.b(activity2.toString());
+        // Status is compared as the string "1", and a null status throws here. Both branches show
+        // the right action; only the icon differs.
+        if (activity2.getStatus().equals("1")) {
+            mRlRightLayout.setVisibility(View.VISIBLE);
+            mIvRightAction.setImageResource(R.drawable.chatgroup_button);
+        } else {
+            mRlRightLayout.setVisibility(View.VISIBLE);
+            mIvRightAction.setImageResource(R.drawable.chatgroup_unbutton);
+        }
+
+
+        ViewHelper.setOnTapCallback(findViewById(R.id.rlRightAction),new ViewHelper.SimpleTapCallback(){
+            @Override
+            public void onTap(View view) {
+                // Status is read again at tap time from the intent's ActBean, not from the data
+                // loaded by loadActivity.
+                if (activity2.getStatus().equals("1")) {
+                    PageNavigator.getInstance().startGroupChat(mActivity,activity2);
+                }else{
+                    JimuUtils.showImageDialogWithCallback(mActivity, "群聊结束886", R.drawable.enroll_popupno, null);
+                }
+            }
+        });
+
+        // initView fills the title and action from the intent data first. The rest of the page
+        // waits for this request.
+        loadActivity(activity2.getId());
+    }
+
+    private void loadActivity(String aid) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("aid", aid);
+        JSONObject jsonObject = new JSONObject(params);
+        OkGo.b(ServerConfig.defaultBaseUrl + "api/activity/getactivity")
+                .a(this).a(JimuUtils.buildRequestParams("Activity", "getActivity", false))
+                .a(jsonObject.toString())
+                .a(new NetworkJsonCallback<HttpResult<ActBean>>() {
+                    @Override
+                    public void a(HttpResult<ActBean> model, Call call, Response response) {
+                        // When handleResponse rejects the result nothing is bound, and the page
+                        // keeps only what initView set.
+                        if (JimuUtils.handleResponse(model)) {
+                            bindActivity(model.getData());
+                        }
+                    }
+
+                    @Override
+                    public void a(Call call, Response response, Exception e) {
+                        super.a(call, response, e);
+                    }
+
+                });
+    }
+
+    private void showAvatar(ImageView avatarView, AccountBean account) {
+        avatarView.setVisibility(View.VISIBLE);
+        ImageLoader.getInstance().loadImage(mActivity, avatarView, JimuUtils.getCoverUrl(account));
+    }
+
+    public void bindActivity(ActBean act) {
+        UserDetailsActivity.SamplePagerAdapter pagerAdapter = new UserDetailsActivity.SamplePagerAdapter(mActivity, act.getBanner(), new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+            }
+        });
+        defaultViewpager.setAdapter(pagerAdapter);
+        defaultIndicator.setViewPager(defaultViewpager);
+        // Only a count of exactly 1 hides the indicator.
+        if (pagerAdapter.getCount() == 1) {
+            defaultIndicator.setVisibility(View.GONE);
+        }
+
+        // load img content
+
+        LinearLayout llImages = (LinearLayout) findViewById(R.id.llImages);
+
+        // Avatars come from activity2 (the intent extra), not from act. At most five are shown and
+        // further accounts are ignored. Slots without an account keep the visibility the layout
+        // gives them.
+        if (activity2.getAccount().size() > 0) {
+            showAvatar(mIvAvatar0, activity2.getAccount().get(0));
+        }
+
+        if (activity2.getAccount().size() > 1) {
+            showAvatar(mIvAvatar1, activity2.getAccount().get(1));
+        }
+        if (activity2.getAccount().size() > 2) {
+            showAvatar(mIvAvatar2, activity2.getAccount().get(2));
+        }
+        if (activity2.getAccount().size() > 3) {
+            showAvatar(mIvAvatar3, activity2.getAccount().get(3));
+        }
+        if (activity2.getAccount().size() > 4) {
+            showAvatar(mIvAvatar4, activity2.getAccount().get(4));
+        }
+
+        // Each log image spans the screen width, with its height scaled to keep the banner's
+        // aspect ratio. For example, screen width 1080 and a 540 x 300 banner give 1080 / 540 *
+        // 300 = 600. Width and height must be decimal integer strings, or Integer.valueOf throws.
+        if (act.getLog() != null && act.getLog().getBanner() != null && act.getLog().getBanner().size() > 0) {
+            int realHeight;
+            for (int i = 0; i < act.getLog().getBanner().size(); i++) {
+                final ActBean.LogBean.BannerBean bannerBean = act.getLog().getBanner().get(i);
+                ImageView imageView = new ImageView(mActivity);
+                realHeight = (int) ((screenSize[0] * 1f / (Integer.valueOf(bannerBean.getWidth())) * (Integer.valueOf(bannerBean.getHeight()))));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(screenSize[0], realHeight);
+                imageView.setLayoutParams(layoutParams);
+                ImageLoader.getInstance().loadImage(mActivity, imageView, bannerBean.getUrl());
+                // Views are only added, never removed, so each call to bindActivity appends
+                // another set.
+                llImages.addView(imageView);
+            }
+        }
+
+
+    }
+
+    public void showFriendLikers(ArrayList<AccountBean> accounts) {
+        // Only page 1 goes through a(); every later page goes through b(). The branch keys on the
+        // counter, not on what the adapter already holds.
+        if (friendPage == 1) {
+            friendAdapter.a(accounts);
+        } else {
+            friendAdapter.b(accounts);
+        }
+
+        // A page with fewer than 10 accounts takes the d() branch, and 10 or more takes e(). For
+        // example, 9 goes to d() and 10 goes to e().
+        if (accounts.size() < 10) {
+            friendAdapter.d();
+        } else {
+            friendAdapter.e();
+        }
+
+        friendAdapter.b(true);
+        JimuUtils.getInstance().toggleLoadingDialogDefault(mActivity, false);
+    }
+
+    /**
+     * Same flow as showFriendLikers, for the liker grid.
+     */
+    public void showLikers(ArrayList<AccountBean> accounts) {
+        if (likerPage == 1) {
+            likerAdapter.a(accounts);
+        } else {
+            likerAdapter.b(accounts);
+        }
+
+        if (accounts.size() < 10) {
+            likerAdapter.d();
+        } else {
+            likerAdapter.e();
+        }
+
+        likerAdapter.b(true);
+        JimuUtils.getInstance().toggleLoadingDialogDefault(mActivity, false);
+    }
+
+    /**
+     * The body is {"id": activity id, "page": page}. Only a result accepted by handleResponse
+     * reaches showFriendLikers.
+     */
+    private void loadFriendLikers(int page) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("id", activity2.getId());
+        params.put("page", page);
+        JSONObject jsonObject = new JSONObject(params);
+        OkGo.b(ServerConfig.defaultBaseUrl + "api/activity/getlikerfriend")
+                .a(this).a(JimuUtils.buildRequestParams("Activity", "getLikerFriend", false))
+                .a(jsonObject.toString())
+                .a(new ConnectErrorCallback<HttpResult<ArrayList<AccountBean>>>() {
+                    @Override
+                    public void a(HttpResult<ArrayList<AccountBean>> model, Call call, Response response) {
+                        if (JimuUtils.handleResponse(model)) {
+                            showFriendLikers(model.getData());
+                        }
+                    }
+
+                    @Override
+                    public void a(Call call, Response response, Exception e) {
+                        super.a(call, response, e);
+                    }
+
+                });
+    }
+
+    /**
+     * Same request shape as loadFriendLikers, sent to the liker endpoint, with results going to
+     * showLikers.
+     */
+    private void loadLikers(int page) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("id", activity2.getId());
+        params.put("page", page);
+        JSONObject jsonObject = new JSONObject(params);
+        OkGo.b(ServerConfig.defaultBaseUrl + "api/activity/getliker")
+                .a(this).a(JimuUtils.buildRequestParams("Activity", "getLiker", false))
+                .a(jsonObject.toString())
+                .a(new ConnectErrorCallback<HttpResult<ArrayList<AccountBean>>>() {
+                    @Override
+                    public void a(HttpResult<ArrayList<AccountBean>> model, Call call, Response response) {
+                        if (JimuUtils.handleResponse(model)) {
+                            showLikers(model.getData());
+                        }
+                    }
+
+                    @Override
+                    public void a(Call call, Response response, Exception e) {
+                        super.a(call, response, e);
+                    }
+
+                });
+    }
+
+    /**
+     * Grid cell adapter; each cell shows only the account's cover image.
+     */
+    private class JoinUserAdapter extends BaseQuickAdapter<AccountBean, BaseViewHolder> {
+
+
+        public JoinUserAdapter(int layoutResId, List<AccountBean> data) {
+            super(layoutResId, data);
+        }
+
+        @Override
+        protected void convert(BaseViewHolder helper, AccountBean item) {
+            ImageLoader.getInstance().loadImage(mContext, (ImageView) helper.b(R.id.ivAvatar), JimuUtils.getCoverUrl(item));
+        }
+    }
+
+}

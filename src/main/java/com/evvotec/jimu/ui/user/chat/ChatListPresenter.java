@@ -1,0 +1,93 @@
+package com.evvotec.jimu.ui.user.chat;
+
+import a.ab;
+import a.e;
+
+import android.content.Context;
+
+import com.norveto.dev.base.BasePresenter;
+import com.norveto.dev.base.HttpResult;
+import com.evvotec.jimu.R;
+import com.evvotec.jimu.ServerConfig;
+import com.evvotec.jimu.bean.ChatListBean;
+import com.evvotec.jimu.http.ConnectErrorCallback;
+import com.evvotec.jimu.utils.JimuUtils;
+import com.google.gson.l;
+import com.lzy.a.a_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Sends the chat-list and delete requests for the fragment and reports results through
+ * ChatListView. release() passes this presenter to the same client the requests are built with.
+ */
+public class ChatListPresenter extends BasePresenter<ChatListView> {
+
+    public ChatListPresenter(Context context, ChatListView view) {
+        super(context, view);
+    }
+
+    @Override
+    public void release() {
+        a_2.a().a(this);
+    }
+
+    public void loadChatList(int pageIndex) {
+        Map<String, Object> params = new HashMap<>();
+        // Body is the JSON {"page": n, "limit": 50}.
+        params.put("page", pageIndex);
+        params.put("limit", 50);
+        JSONObject jsonObject = new JSONObject(params);
+
+        a_2.b(ServerConfig.apiBaseUrl + "api/social/chatlist")
+                .a(this)
+                .a(JimuUtils.buildHeaders("Social", "chatList", false))
+                .a(jsonObject.toString())
+                .a(new ConnectErrorCallback<HttpResult<ChatListBean>>() {
+                    @Override
+                    public void a(HttpResult<ChatListBean> result, e call, ab response) {
+                        // The count is pushed to the view before the list.
+                        if (JimuUtils.handleResponse(result)) {
+                            view.showCount(result.getData().getTotal());
+                            view.showChatList(result.getData().getChatLists());
+                        }
+                    }
+
+                    @Override
+                    public void a(e call, ab response, Exception exception) {
+                        // The error path only hides the loading indicator; the list and the
+                        // fragment's pageIndex stay unchanged.
+                        super.a(call, response, exception);
+                        JimuUtils.getLoadingHelper().toggleLoading(context, false);
+                    }
+                });
+    }
+
+    public void deleteChat(String chatId) {
+        // Body is {"id": chatId}. Loading is hidden as soon as a response arrives. On success the
+        // fragment reloads from page 1; otherwise the server message is shown in a dialog.
+        JimuUtils.getLoadingHelper().toggleLoading(context, true);
+        Map<String, Object> params = new HashMap<>();
+        params.put("id", chatId);
+        JSONObject jsonObject = new JSONObject(params);
+
+        a_2.b(ServerConfig.apiBaseUrl + "api/social/delchat")
+                .a(this)
+                .a(JimuUtils.buildHeaders("Social", "delChat", false))
+                .a(jsonObject.toString())
+                .a(new ConnectErrorCallback<HttpResult<l>>() {
+                    @Override
+                    public void a(HttpResult<l> result, e call, ab response) {
+                        JimuUtils.getLoadingHelper().toggleLoading(context, false);
+                        if (JimuUtils.handleResponse(result)) {
+                            view.onDeleteResult(result);
+                        } else {
+                            JimuUtils.showImageDialogWithCallback(context, result.getMessage(), R.drawable.enroll_popup, null);
+                        }
+                    }
+                });
+    }
+}

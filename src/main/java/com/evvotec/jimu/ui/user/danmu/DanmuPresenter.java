@@ -1,0 +1,92 @@
+package com.evvotec.jimu.ui.user.danmu;
+
+import a.ab;
+import a.e;
+
+import android.content.Context;
+
+import com.norveto.dev.base.BasePresenter;
+import com.norveto.dev.base.HttpResult;
+import com.evvotec.jimu.ServerConfig;
+import com.evvotec.jimu.bean.Danmu;
+import com.evvotec.jimu.http.ConnectErrorCallback;
+import com.evvotec.jimu.utils.JimuUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * 弹幕管理
+ */
+public class DanmuPresenter extends BasePresenter<DanmuView> {
+
+    public DanmuPresenter(Context mContext, DanmuView view) {
+        super(mContext, view);
+    }
+
+    @Override
+    public void release() {
+        com.lzy.a.a_2.a().a(this);
+    }
+
+
+    /**
+     * Posts a JSON body. Page 1 gives limit 0 and page 3 gives limit 100.
+     */
+    public void loadDanmus(int pageIndex) {
+        final Map<String, Integer> params = new HashMap<>();
+        params.put("page", pageIndex);
+        params.put("limit", (pageIndex - 1) * 50);
+        JSONObject jsonObject = new JSONObject(params);
+        ((com.lzy.a.h.d) com.lzy.a.a_2.b(ServerConfig.BASE_URL + "api/social/mybullet").a(this)
+                .a(JimuUtils.buildRequestParams("Social", "myBullet", false)).a(jsonObject.toString()))
+                .a(new ConnectErrorCallback<HttpResult<ArrayList<Danmu>>>() {
+            @Override
+            public void a(HttpResult<ArrayList<Danmu>> result, e call, ab response) {
+                // Only responses that handleResponse accepts reach the view; the data may still be
+                // null, which showDanmus ignores.
+                if (JimuUtils.handleResponse(result)) {
+                    view.showDanmus(result.getData());
+                }
+            }
+
+            @Override
+            public void a(e call, ab response, Exception exception) {
+                super.a(call, response, exception);
+            }
+        });
+    }
+
+
+    /**
+     * A null list sends nothing; an empty list is still posted.
+     */
+    public void deleteDanmus(ArrayList<String> delDanmuIds) {
+        if (delDanmuIds != null) {
+            final Map<String, ArrayList<String>> params = new HashMap<>();
+            // JSONObject turns the list into an array, e.g. {"bulletId":["a","b"]}.
+            params.put("bulletId", delDanmuIds);
+            JSONObject jsonObject = new JSONObject(params);
+            ((com.lzy.a.h.d) com.lzy.a.a_2.b(ServerConfig.BASE_URL + "api/social/delbullet").a(this)
+                    .a(JimuUtils.buildRequestParams("Social", "delBullet", false)).a(jsonObject.toString()))
+                    .a(new ConnectErrorCallback<HttpResult>() {
+                @Override
+                public void a(HttpResult result, e call, ab response) {
+                    // The view reloads only after the server accepts the deletion.
+                    if (JimuUtils.handleResponse(result)) {
+                        view.onDanmusDeleted();
+                    }
+                }
+
+                @Override
+                public void a(e call, ab response, Exception exception) {
+                    super.a(call, response, exception);
+                }
+            });
+        }
+    }
+
+}

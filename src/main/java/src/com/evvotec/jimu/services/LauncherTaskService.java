@@ -1,0 +1,220 @@
+package com.evvotec.jimu.services;
+
+import a.ab;
+import a.e;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.support.annotation.Nullable;
+
+import com.amap.api.location.AMapLocation;
+import com.norveto.dev.base.BaseEvent;
+import com.norveto.dev.base.BaseResponse;
+import com.norveto.dev.util.DeviceUtils;
+import com.norveto.dev.util.SpUtils;
+import com.e.a.a_2;
+import com.evvotec.jimu.AppConfig;
+import com.evvotec.jimu.bean.AccountBean;
+import com.evvotec.jimu.bean.TrackBean;
+import com.evvotec.jimu.callback.JsonCallback;
+import com.evvotec.jimu.utils.JimuUtils;
+import com.evvotec.jimu.utils.LocationUtil;
+import com.google.gson.l;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Runs once per start intent on the IntentService worker thread. It reports an app-track record,
+ * then checks whether the location moved and uploads it if so.
+ */
+public class LauncherTaskService extends IntentService {
+
+    private static final String TAG = "LauncherTaskService";
+
+    public LauncherTaskService() {
+        // TAG also serves as the worker thread name that IntentService requires.
+        super(TAG);
+        a_2.a(TAG, "LauncherTaskService onCreate");
+    }
+
+    @Override
+    protected void onHandleIntent(@Nullable Intent intent) {
+        // Both steps only queue network requests. The handler returns before any response arrives,
+        // and neither step uses the other's result.
+        reportAppTrack();
+        updateLocation();
+    }
+
+    /**
+     * Flattens the whole location fix into one JSON string. It is sent as the single string field
+     * "aMapLocation" inside the setposition body, not as nested keys.
+     */
+    private String locationToJson(AMapLocation location) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("LocationType", location.getLocationType());
+        params.put("Longitude", location.getLongitude());
+        params.put("Latitude", location.getLatitude());
+        params.put("Accuracy", location.getAccuracy());
+        params.put("Provider", location.getProvider());
+        params.put("Speed", location.getSpeed());
+        params.put("Bearing", location.getBearing());
+        params.put("Satellites", location.getSatellites());
+        params.put("Country", location.getCountry());
+        params.put("Province", location.getProvince());
+        params.put("City", location.getCity());
+        params.put("CityCode", location.getCityCode());
+        params.put("AdCode", location.getAdCode());
+        params.put("PoiName", location.getPoiName());
+        params.put("Time", location.getTime());
+        JSONObject jsonObject = new JSONObject(params);
+        return jsonObject.toString();
+    }
+
+
+    /**
+     * The coordinates are cached before the request is queued. A failed upload therefore still
+     * counts as the last-known position, and the same fix is not sent again.
+     */
+    public void uploadLocation(AMapLocation location) {
+        SpUtils.putFloat("Longitude", (float) location.getLongitude());
+        SpUtils.putFloat("Latitude", (float) location.getLatitude());
+
+        Map<String, Object> params = new HashMap<>();
+        // Needs a logged-in account. The caller checks getAccount() before reaching here.
+        params.put("id", JimuUtils.getAccount().getId());
+        params.put("lng", location.getLongitude());
+        params.put("lat", location.getLatitude());
+        params.put("district", location.getDistrict());
+        params.put("aMapLocation",locationToJson(location));
+        JSONObject jsonObject = new JSONObject(params);
+        ((com.lzy.a.i.d) com.lzy.a.a_2.b(AppConfig.HOST + "api/account/setposition")
+                .a(this)
+                .a(JimuUtils.buildHeaders("Account", "setPosition", false))
+                .a(jsonObject.toString()))
+                .a(new JsonCallback<BaseResponse<l>>() {
+                    @Override
+                    public void a(BaseResponse<l> result, e call, ab response) {
+                        a_2.b(TAG, "经纬度上传成功");
+                    }
+
+                    @Override
+                    public void a(e call, ab response, Exception e) {
+                        super.a(call, response, e);
+                    }
+                });
+    }
+
+    /**
+     * Without a stored account, no location is fetched or uploaded.
+     */
+    private void updateLocation() {
+        if (JimuUtils.getAccount() != null) {
+            LocationUtil.getLocation(new LocationUtil.OnLocationListener() {
+                @Override
+                public void onLocation(AMapLocation location) {
+                    a_2.b(TAG, "经纬度获取成功");
+                    // With the 0f defaults, the first fix after install is uploaded unless it lies
+                    // exactly at 0,0.
+                    float sharePreferenceLongitude = SpUtils.getFloat("Longitude", 0f);
+                    float sharePreferenceLatitude = SpUtils.getFloat("Latitude", 0f);
+                    if (sharePreferenceLongitude == location.getLongitude() && sharePreferenceLatitude == location.getLatitude()) {
+                        a_2.b(TAG, "经纬度没有改变");
+                    } else {
+                        a_2.b(TAG, "经纬度改变 , 上传经纬度");
+                        uploadLocation(location);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Sent on every run, with or without an account. The response decides whether the intent
+     * setting must be reset.
+     */
+    private void reportAppTrack() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("appId", String.valueOf(15));
+        AccountBean accountBean = JimuUtils.getAccount();
+        // A logged-out user is reported with accountId "0" and pushToken "NULL".
+        map.put("accountId", accountBean != null ? accountBean.getId() : String.valueOf(0));
+        map.put("userVersion", String.valueOf("1.0.1"));
+        map.put("devVersion", "1.7.5");
+        map.put("osString", DeviceUtils.getOsInfo());
+        map.put("pushToken", accountBean != null ? accountBean.getUuid() : "NULL");
+        JSONObject jsonObject = new JSONObject(map);
+        ((com.lzy.a.i.d) com.lzy.a.a_2.b(AppConfig.HOST + "api/system/apptrack")
+                .a(JimuUtils.buildHeaders("System", "appTrack", true))
+                .a(jsonObject))
+                .a(new JsonCallback<BaseResponse<TrackBean>>() {
+                    @Override
+                    public void a(BaseResponse<TrackBean> result, e call, ab response) {
+
+                        handleTrackResponse(result);
+                    }
+
+                    @Override
+                    public void a(e call, ab response, Exception e) {
+                        super.a(call, response, e);
+                    }
+                });
+    }
+
+    @Override
+    public boolean stopService(Intent name) {
+        a_2.a(TAG, "LauncherTaskService stopService");
+        return super.stopService(name);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        a_2.a(TAG, "LauncherTaskService onDestroy");
+    }
+
+    /**
+     * A null response, null data or missing account ends the check with no request and no log.
+     */
+    private void handleTrackResponse(BaseResponse<TrackBean> result) {
+        if (result != null) {
+            TrackBean data = result.getData();
+            if (data != null) {
+                if (JimuUtils.getAccount() != null) {
+                    Map<String, Object> map = new HashMap<>();
+                    map.put("preference", String.valueOf("2"));
+                    map.put("intent", String.valueOf("55"));
+                    JSONObject object = new JSONObject(map);
+                    // Only a status other than 1 triggers the reset. The request sets preference
+                    // "2" and intent "55".
+                    if (data.getIntentStatus() != 1) {
+                        ((com.lzy.a.i.d) com.lzy.a.a_2.b(AppConfig.HOST + "api/social/setintent")
+                                .a(object)
+                                .a(JimuUtils.buildHeaders("Social", "setIntent", false)))
+                                .a(new JsonCallback<BaseResponse>() {
+                                    @Override
+                                    public void a(BaseResponse result, e call, ab response) {
+                                        // The local account changes only after the server accepts
+                                        // the reset. It is saved first and then followed by
+                                        // BaseEvent(1), so the new intent is persisted before
+                                        // listeners react.
+                                        a_2.a(TAG, "目的源下架,自动设置为放空");
+                                        AccountBean account = JimuUtils.getAccount();
+                                        account.setIntent("55");
+                                        account.getIns().setId("55");
+                                        account.getIns().setName("放空");
+                                        account.setIntent("55");
+                                        JimuUtils.saveAccount(account);
+                                        org.greenrobot.eventbus.c.a().d(new BaseEvent(1));
+                                    }
+                                });
+                    }
+                }
+            }
+        }
+
+    }
+
+}

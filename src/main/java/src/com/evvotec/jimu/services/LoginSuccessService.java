@@ -1,0 +1,119 @@
+package com.evvotec.jimu.services;
+
+import a.ab;
+import a.e;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.support.annotation.Nullable;
+
+import com.norveto.dev.base.BaseResponse;
+import com.norveto.dev.util.SpUtils;
+import com.e.a.a_2;
+import com.evvotec.jimu.App;
+import com.evvotec.jimu.AppConfig;
+import com.evvotec.jimu.bean.AccountBean;
+import com.evvotec.jimu.bean.KefuMessage;
+import com.evvotec.jimu.bean.LastMsgModel;
+import com.evvotec.jimu.callback.JsonCallback;
+import com.evvotec.jimu.manager.KefuManager;
+import com.evvotec.jimu.utils.JimuUtils;
+import com.hyphenate.chat.EMMessage;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UTrack;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.litepal.LitePal;
+import org.litepal.LitePalDB;
+
+/**
+ * One post-login setup pass per start intent. Nothing runs when no account is stored.
+ */
+public class LoginSuccessService extends IntentService {
+
+    private AccountBean account;
+    private int startType;
+
+    public LoginSuccessService() {
+        super("LoginSuccessService");
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        a_2.a("LoginSuccessService onCreate");
+    }
+
+    @Override
+    protected void onHandleIntent(@Nullable Intent intent) {
+        account = JimuUtils.getAccount();
+        if (account != null) {
+            // The database is selected before the fetch whose result is turned into a KefuMessage.
+            initDatabase();
+            bindPushAlias();
+            // START_TYPE defaults to 1 when the intent or the extra is missing. The value is sent
+            // as msgType.
+            startType = intent != null ? intent.getIntExtra("START_TYPE", 1) : 1;
+            fetchLastMessage(startType);
+        }
+
+    }
+
+    private void initDatabase() {
+        // The database name comes from KefuManager, only KefuMessage is mapped, and the version is
+        // 1.
+        LitePalDB litePalDb = new LitePalDB(KefuManager.getInstance().getDbName() , 1);
+        litePalDb.addClassName(KefuMessage.class.getName());
+        LitePal.use(litePalDb);
+    }
+
+    public void fetchLastMessage(int msgType) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("msgType", msgType);
+        JSONObject jsonObject = new JSONObject(params);
+        ((com.lzy.a.i.d) com.lzy.a.a_2.b(AppConfig.HOST + "api/system/getLastMsgId")
+                .a(this)
+                .a(JimuUtils.buildHeaders("System", "getLastMsgId", false))
+                .a(jsonObject.toString()))
+                .a(new JsonCallback<BaseResponse<LastMsgModel>>() {
+                    @Override
+                    public void a(BaseResponse<LastMsgModel> result, e call, ab response) {
+                        if (JimuUtils.isSuccess(result)) {
+                            if (result.getData() != null) {
+                                LastMsgModel model = result.getData();
+                                AccountBean accountBean = model.getLiubo();
+                                KefuMessage busEvent = new KefuMessage(accountBean.getId(), model.getLastId(), model.getReturnMsg(), System.currentTimeMillis(), EMMessage.Status.SUCCESS);
+                                // The count is set to 1, not incremented, and the remembered
+                                // message is replaced, so only the latest one is kept.
+                                SpUtils.putInt("kefu_msg_count", 1);
+                                SpUtils.putObject("remember_kefu_message", busEvent);
+                                KefuManager.getInstance().addMessage(busEvent);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void a(e call, ab response, Exception exp) {
+                        super.a(call, response, exp);
+                    }
+                });
+    }
+
+    public void bindPushAlias() {
+        PushAgent pushAgent = PushAgent.getInstance(App.getInstance());
+            // The account uuid becomes the push alias. The outcome text is stored whether or not
+            // binding succeeded, overwriting the previous text.
+            pushAgent.addAlias(account.getUuid(), JimuUtils.getAliasType(), new UTrack.ICallBack() {
+                @Override
+                public void onMessage(boolean b, String s) {
+                    String info = "AliasType : " + JimuUtils.getAliasType() + "\t\t是否绑定成功: " + b + "\t\t"
+                            + "message:" + s;
+                    a_2.a("友盟别名绑定 ： " + info);
+                    SpUtils.putString("umeng_push_alias_info", info);
+                }
+            });
+    }
+}
