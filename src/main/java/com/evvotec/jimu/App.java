@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.norveto.dev.ActivityTracker;
 import com.norveto.dev.utils.SpUtils;
-import com.c.a.a_2;
+import com.orhanobut.logger.Logger;
 import com.evvotec.chat.singlechat.ChatManagerHelper;
 import com.evvotec.jimu.bean.AccountBean;
 import com.evvotec.jimu.bean.AppUpdateBean;
@@ -31,9 +31,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.lzh.framework.updatepluginlib.a.h;
-import org.lzh.framework.updatepluginlib.d.c;
-import org.lzh.framework.updatepluginlib.d.d;
+import org.lzh.framework.updatepluginlib.business.UpdateWorker;
+import org.lzh.framework.updatepluginlib.model.HttpMethod;
+import org.lzh.framework.updatepluginlib.model.Update;
 
 /**
  * Application entry point. The order in onCreate matters: SpUtils must be initialised before push
@@ -48,7 +48,7 @@ public class App extends ActivityTracker {
         super.onCreate();
         // Set up first so it is already in place while every later step runs.
         CrashHandler.getInstance().init(this);
-        a_2.a(false);
+        Logger.clearLogAdapters();
         SpUtils.init(this, "GMU");
         disableUmengDebug();
         initUmengPush();
@@ -68,58 +68,58 @@ public class App extends ActivityTracker {
      * example {"versionName":"1.0.6","versionCode":23,"devVersion":"1.7.6"}.
      */
     private void checkAppUpdate() {
-        org.lzh.framework.updatepluginlib.d.a_2 updateRequest = new org.lzh.framework.updatepluginlib.d.a_2();
-        updateRequest.a(c.POST);
-        updateRequest.a(ServerConfig.defaultBaseUrl + "api/system/androidversion");
-        org.lzh.framework.updatepluginlib.b_2.a().a(updateRequest)
-                .a(new h() {
+        org.lzh.framework.updatepluginlib.model.CheckEntity updateRequest = new org.lzh.framework.updatepluginlib.model.CheckEntity();
+        updateRequest.setMethod(HttpMethod.POST);
+        updateRequest.setUrl(ServerConfig.defaultBaseUrl + "api/system/androidversion");
+        org.lzh.framework.updatepluginlib.UpdateConfig.getConfig().checkEntity(updateRequest)
+                .checkWorker(new UpdateWorker() {
 
                     @Override
-                    protected String a(org.lzh.framework.updatepluginlib.d.a_2 update) throws Exception {
+                    protected String check(org.lzh.framework.updatepluginlib.model.CheckEntity update) throws Exception {
                         Map<String, Object> map = new HashMap<>();
                         map.put("versionName", "1.0.6");
                         map.put("versionCode", 23);
                         map.put("devVersion", "1.7.6");
                         JSONObject object = new JSONObject(map);
-                        return OkGo.b(update.b())
-                                .a(ActivityTracker.getAppContext())
-                                .a(JimuUtils.buildRequestParams("System", "androidVersion", false))
-                                .a(object.toString())
-                                .j()
-                                .f()
-                                .e();
+                        return OkGo.post(update.getUrl())
+                                .tag(ActivityTracker.getAppContext())
+                                .headers(JimuUtils.buildRequestParams("System", "androidVersion", false))
+                                .upJson(object.toString())
+                                .execute()
+                                .body()
+                                .string();
                     }
-                }).a(new org.lzh.framework.updatepluginlib.d.f() {
+                }).jsonParser(new org.lzh.framework.updatepluginlib.model.UpdateParser() {
             @Override
-            public d a(String response) {
+            public Update parse(String response) {
                 // Stays null when the response is empty or carries no data, so no update object is
                 // built in those cases.
-                d update = null;
+                Update update = null;
                 if (!TextUtils.isEmpty(response)) {
                     Gson gson = new Gson();
                     AppUpdateBean appUpdateBean = gson.fromJson(response, AppUpdateBean.class);
                     AppUpdateBean.DataBean data = appUpdateBean.getData();
                     if (data != null) {
-                        update = new d();
+                        update = new Update();
                         AppUpdateBean.DataBean.NewVersionInfoBean newVersionInfo = data.getNewVersionInfo();
 
-                        a_2.a("检查更新 : " + response);
-                        update.b(newVersionInfo.getApkUploadUrl());
-                        update.a(newVersionInfo.getVersionCode());
-                        update.c(newVersionInfo.getVersionName());
+                        Logger.i("检查更新 : " + response);
+                        update.setUpdateUrl(newVersionInfo.getApkUploadUrl());
+                        update.setVersionCode(newVersionInfo.getVersionCode());
+                        update.setVersionName(newVersionInfo.getVersionName());
 
                         String changeLog = newVersionInfo.getChangeLog();
                         if (!TextUtils.isEmpty(changeLog)) {
                             // The server separates changelog lines with "$$", so "Fix A$$Fix B" is
                             // shown as two lines. An empty changelog is left unset.
                             changeLog = changeLog.replace("$$", "\n");
-                            update.a(changeLog);
+                            update.setUpdateContent(changeLog);
                         }
 
                         // The two flags are always opposite: the first is true only when status is
                         // not 2, the second only when status is 2.
-                        update.a(data.getStatus() != 2);
-                        update.b(data.getStatus() == 2);
+                        update.setIgnore(data.getStatus() != 2);
+                        update.setForced(data.getStatus() == 2);
 
                     }
                 }
@@ -143,10 +143,10 @@ public class App extends ActivityTracker {
             @Override
             public void onScreenStateChanged(boolean isBackground) {
                 if (!isBackground) {
-                    a_2.a("进入前台");
+                    Logger.i("进入前台");
                     new Thread(new LauncherTask()).start();
                 } else {
-                    a_2.a("进入后台");
+                    Logger.i("进入后台");
                 }
             }
         });
@@ -170,7 +170,7 @@ public class App extends ActivityTracker {
             public void onSuccess(String deviceToken) {
                 //注册成功会返回device token
 
-                a_2.a("友盟推送注册成功 : " +
+                Logger.i("友盟推送注册成功 : " +
                         "DevicesToken : " + deviceToken);
 
                 // Success and failure both write "umeng_push_info", so only the latest
@@ -193,7 +193,7 @@ public class App extends ActivityTracker {
 
                             String aliasMessage = "AliasType : " + JimuUtils.getEnvironmentName()
                                     + "\t\t是否绑定成功: " + isSuccess + "\t\t" + "message:" + message;
-                            a_2.a("友盟别名绑定 ： " + aliasMessage);
+                            Logger.i("友盟别名绑定 ： " + aliasMessage);
                             SpUtils.put("umeng_push_alias_info", aliasMessage);
                         }
                     });
@@ -207,7 +207,7 @@ public class App extends ActivityTracker {
                 SpUtils.put("umeng_push_info", "友盟推送注册失败 : " +
                         s + "\t\t " + s1);
 
-                a_2.a("友盟推送注册失败 : " + s + "\t\t " + s1);
+                Logger.e("友盟推送注册失败 : " + s + "\t\t " + s1);
             }
         });
 
@@ -223,7 +223,7 @@ public class App extends ActivityTracker {
                 if (JimuUtils.getSysConfig().push) {
                     Activity currentActivity = App.getTopActivity();
                     if (currentActivity != null) {
-                        a_2.a("友盟", "currentActivityName" + currentActivity.getClass().getName());
+                        Logger.t("友盟").i("currentActivityName" + currentActivity.getClass().getName());
                         if (!ChatActivity.class.getName().equals(currentActivity.getClass().getName())) {
                             super.handleMessage(context, uMessage);
                         }
@@ -231,22 +231,22 @@ public class App extends ActivityTracker {
                         super.handleMessage(context, uMessage);
                     }
                 }
-                a_2.a("友盟", "推送是否开启 : " + JimuUtils.getSysConfig().push);
-                a_2.a("友盟", uMessage.getRaw().toString());
+                Logger.t("友盟").i("推送是否开启 : " + JimuUtils.getSysConfig().push);
+                Logger.t("友盟").i(uMessage.getRaw().toString());
 
             }
 
             @Override
             public void dealWithNotificationMessage(Context context, UMessage uMessage) {
                 super.dealWithNotificationMessage(context, uMessage);
-                a_2.a("友盟", "dealWithNotificationMessage");
+                Logger.t("友盟").i("dealWithNotificationMessage");
 
             }
 
             @Override
             public void dealWithCustomMessage(Context context, UMessage uMessage) {
                 super.dealWithCustomMessage(context, uMessage);
-                a_2.a("友盟", "dealWithCustomMessage");
+                Logger.t("友盟").i("dealWithCustomMessage");
 
             }
         });
@@ -255,7 +255,7 @@ public class App extends ActivityTracker {
 
     private void initOkGo() {
         OkGo.init(this);
-        OkGo.a().setCertificates(new InputStream[0]);
+        OkGo.getInstance().setCertificates(new InputStream[0]);
     }
 
 }

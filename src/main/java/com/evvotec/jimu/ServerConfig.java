@@ -17,12 +17,12 @@ public class ServerConfig extends BaseConfig {
     /**
      * URL paths are appended straight after this value, so it must end with a slash.
      */
-    public static String defaultBaseUrl = baseUrl;
+    public static String defaultBaseUrl = baseUrlOr(baseUrl);
 
-    public static String cdnBaseUrl = "http://cdn.app.example/";
+    public static String cdnBaseUrl = baseUrlOr("http://cdn.app.example/");
 
     /**
      * 移动Web前端
      */
-    public static String mobileBaseUrl = "https://m.app.example/";
+    public static String mobileBaseUrl = baseUrlOr("https://m.app.example/");
 }

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import com.norveto.dev.views.ShapedImageView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.logging.util.Logger;
+import com.orhanobut.logger.Logger;
 import com.evvotec.chat.R;
 import com.evvotec.chat.singlechat.bean.ChatSectionModel;
 import com.hyphenate.chat.EMImageMessageBody;
@@ -66,7 +66,7 @@ public class ChatTypeAdapter extends BaseQuickAdapter<ChatSectionModel, BaseView
      * numbers must match the ones in the two methods below.
      */
     @Override
-    protected int b(int position) {
+    protected int getDefItemViewType(int position) {
         ChatSectionModel chatSectionModel = mData.get(position);
         int result = -1;
         if (chatSectionModel.mEMMessage != null) {
@@ -96,35 +96,35 @@ public class ChatTypeAdapter extends BaseQuickAdapter<ChatSectionModel, BaseView
      * holder.
      */
     @Override
-    protected BaseViewHolder b(ViewGroup parent, int viewType) {
+    protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder baseViewHolder = null;
         if (viewType == 100) {
-            baseViewHolder = new BaseViewHolder(a(dataLayoutId, parent));
+            baseViewHolder = new BaseViewHolder(getItemView(dataLayoutId, parent));
         } else if (viewType == 0) { //接收到的文本信息
-            baseViewHolder = new BaseViewHolder(a(leftTextLayoutId, parent));
+            baseViewHolder = new BaseViewHolder(getItemView(leftTextLayoutId, parent));
         } else if (viewType == 1) { // 发送到信息
-            baseViewHolder = new BaseViewHolder(a(rightTextLayoutId, parent));
+            baseViewHolder = new BaseViewHolder(getItemView(rightTextLayoutId, parent));
         } else if (viewType == 2) {
-            baseViewHolder = new BaseViewHolder(a(leftImageLayoutId, parent));
+            baseViewHolder = new BaseViewHolder(getItemView(leftImageLayoutId, parent));
         } else if (viewType == 3) {
-            baseViewHolder = new BaseViewHolder(a(rightImageLayoutId, parent));
+            baseViewHolder = new BaseViewHolder(getItemView(rightImageLayoutId, parent));
         } else if (viewType == 6) { //接收到的语音信息
-            baseViewHolder = new BaseViewHolder(a(leftVoiceLayoutId, parent));
+            baseViewHolder = new BaseViewHolder(getItemView(leftVoiceLayoutId, parent));
         } else if (viewType == 7) { // 发送到的语音信息
-            baseViewHolder = new BaseViewHolder(a(rightVoiceLayoutId, parent));
+            baseViewHolder = new BaseViewHolder(getItemView(rightVoiceLayoutId, parent));
         } else {
-            baseViewHolder = super.b(parent,viewType);
+            baseViewHolder = super.onCreateDefViewHolder(parent,viewType);
         }
         return baseViewHolder;
 
     }
 
     /**
-     * Binds by view type. The body casts in each convert method rely on the type chosen in b(int).
+     * Binds by view type. The body casts in each convert method rely on the type chosen in getDefItemViewType(int).
      * The date row (100) needs a non-null mChatExpInfo, and -1 rows go to convertOther.
      */
     @Override
-    protected void a(BaseViewHolder baseViewHolder, ChatSectionModel chatSectionModel) {
+    protected void convert(BaseViewHolder baseViewHolder, ChatSectionModel chatSectionModel) {
         switch (baseViewHolder.getItemViewType()) {
             case 0:
             case 1: {
@@ -149,21 +149,21 @@ public class ChatTypeAdapter extends BaseQuickAdapter<ChatSectionModel, BaseView
     }
 
     private void setTime(BaseViewHolder baseViewHolder, String time) {
-        baseViewHolder.a(R.id.tvDataTime, time);
+        baseViewHolder.setText(R.id.tvDataTime, time);
     }
 
     private void convertVoice(BaseViewHolder baseViewHolder, ChatSectionModel chatSectionModel) {
         EMMessage emMessage = chatSectionModel.mEMMessage;
-        ShapedImageView ivAvatar = (ShapedImageView) baseViewHolder.b(R.id.ivAvatar);
+        ShapedImageView ivAvatar = (ShapedImageView) baseViewHolder.getView(R.id.ivAvatar);
         EMVoiceMessageBody emTextMessageBody = (EMVoiceMessageBody) emMessage.getBody();
         // The avatar comes from the "HXFromUserAvatar" ext key and is cast to String, so a
         // non-String value there throws ClassCastException.
         final String fromUserAvatar = (String) emMessage.ext().get("HXFromUserAvatar");
         // The length gets a trailing quote mark, so 5 shows as 5".
-        baseViewHolder.a(R.id.tvVoiceLength, emTextMessageBody.getLength() + "\"")
-                .a(R.id.tvSendTime, ChatManagerHelper.formatTime(emMessage.getMsgTime()))
-                .a(R.id.ivAvatar)
-                .a(R.id.llVoice);
+        baseViewHolder.setText(R.id.tvVoiceLength, emTextMessageBody.getLength() + "\"")
+                .setText(R.id.tvSendTime, ChatManagerHelper.formatTime(emMessage.getMsgTime()))
+                .addOnClickListener(R.id.ivAvatar)
+                .addOnClickListener(R.id.llVoice);
 
         ChatManagerHelper.getInstance().loadImage(mContext, ivAvatar, fromUserAvatar, R.color.transparent);
 
@@ -171,38 +171,38 @@ public class ChatTypeAdapter extends BaseQuickAdapter<ChatSectionModel, BaseView
         // elsewhere survives a rebind.
         if (emMessage.direct() == EMMessage.Direct.SEND) {
             if (playingPosition != baseViewHolder.getAdapterPosition()) {
-                baseViewHolder.a(R.id.ivVoiceImg, R.drawable.chat_dialog_2);
+                baseViewHolder.setImageResource(R.id.ivVoiceImg, R.drawable.chat_dialog_2);
             }
             if (emMessage.status() == EMMessage.Status.CREATE) {
-                baseViewHolder.a(R.id.ivSendFail, true)
-                        .a(R.id.pbSend, false)
-                        .a(R.id.tvSendTime, false);
+                baseViewHolder.setVisible(R.id.ivSendFail, true)
+                        .setVisible(R.id.pbSend, false)
+                        .setVisible(R.id.tvSendTime, false);
             } else if (emMessage.status() == EMMessage.Status.INPROGRESS) {
-                baseViewHolder.a(R.id.ivSendFail, false)
-                        .a(R.id.pbSend, true)
-                        .a(R.id.tvSendTime, false);
+                baseViewHolder.setVisible(R.id.ivSendFail, false)
+                        .setVisible(R.id.pbSend, true)
+                        .setVisible(R.id.tvSendTime, false);
             } else if (emMessage.status() == EMMessage.Status.SUCCESS) {
-                baseViewHolder.a(R.id.ivSendFail, false)
-                        .a(R.id.pbSend, false)
-                        .a(R.id.tvSendTime, true);
+                baseViewHolder.setVisible(R.id.ivSendFail, false)
+                        .setVisible(R.id.pbSend, false)
+                        .setVisible(R.id.tvSendTime, true);
 
             } else if (emMessage.status() == EMMessage.Status.FAIL) {
-                baseViewHolder.a(R.id.ivSendFail, true)
-                        .a(R.id.pbSend, false)
-                        .a(R.id.tvSendTime, false);
+                baseViewHolder.setVisible(R.id.ivSendFail, true)
+                        .setVisible(R.id.pbSend, false)
+                        .setVisible(R.id.tvSendTime, false);
             }
         } else {
             if (playingPosition != baseViewHolder.getAdapterPosition()) {
-                baseViewHolder.a(R.id.ivVoiceImg, R.drawable.chat_dialog_mirror_2);
+                baseViewHolder.setImageResource(R.id.ivVoiceImg, R.drawable.chat_dialog_mirror_2);
             }
         }
 
         // This runs last, so haveShowTime alone decides the final tvSendTime value and replaces
         // the one chosen by status above.
         if (chatSectionModel.mChatExpInfo != null && chatSectionModel.mChatExpInfo.haveShowTime) {
-            baseViewHolder.a(R.id.tvSendTime, true);
+            baseViewHolder.setVisible(R.id.tvSendTime, true);
         } else {
-            baseViewHolder.a(R.id.tvSendTime, false);
+            baseViewHolder.setVisible(R.id.tvSendTime, false);
         }
     }
 
@@ -212,8 +212,8 @@ public class ChatTypeAdapter extends BaseQuickAdapter<ChatSectionModel, BaseView
         int width = emImageMessageBody.getWidth();
         int height = emImageMessageBody.getHeight();
 
-        ShapedImageView ivAvatar = (ShapedImageView) baseViewHolder.b(R.id.ivAvatar);
-        ShapedImageView ivMessageImage = (ShapedImageView) baseViewHolder.b(R.id.ivMessageImage);
+        ShapedImageView ivAvatar = (ShapedImageView) baseViewHolder.getView(R.id.ivAvatar);
+        ShapedImageView ivMessageImage = (ShapedImageView) baseViewHolder.getView(R.id.ivMessageImage);
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivMessageImage.getLayoutParams();
         layoutParams.width = imageMaxWidth;
@@ -224,88 +224,88 @@ public class ChatTypeAdapter extends BaseQuickAdapter<ChatSectionModel, BaseView
         ivMessageImage.setLayoutParams(layoutParams);
 
         if (chatSectionModel.mChatExpInfo != null && chatSectionModel.mChatExpInfo.haveShowTime) {
-            baseViewHolder.a(R.id.tvSendTime, ChatManagerHelper.formatTime(emMessage.getMsgTime()));
+            baseViewHolder.setText(R.id.tvSendTime, ChatManagerHelper.formatTime(emMessage.getMsgTime()));
         }
         final String fromUserAvatar = (String) emMessage.ext().get("HXFromUserAvatar");
 
-        baseViewHolder.a(R.id.tvSendTime, ChatManagerHelper.formatTime(emMessage.getMsgTime()))
-                .a(R.id.ivAvatar)
-                .a(R.id.ivMessageImage)
-                .a(R.id.ivSendFail);
+        baseViewHolder.setText(R.id.tvSendTime, ChatManagerHelper.formatTime(emMessage.getMsgTime()))
+                .addOnClickListener(R.id.ivAvatar)
+                .addOnClickListener(R.id.ivMessageImage)
+                .addOnClickListener(R.id.ivSendFail);
         ChatManagerHelper.getInstance().loadImage(mContext, ivAvatar, fromUserAvatar, R.color.grey_1000);
         ChatManagerHelper.getInstance().loadImage(mContext, ivMessageImage, emImageMessageBody.getRemoteUrl(), R.color.grey_1000);
 
         // Only sent messages go through the status branches; received rows skip them.
         if (emMessage.direct() != EMMessage.Direct.RECEIVE) {
             if (emMessage.status() == EMMessage.Status.FAIL) {
-                baseViewHolder.a(R.id.ivSendFail, true)
-                        .a(R.id.pbSend, false)
-                        .a(R.id.tvSendTime, false);
+                baseViewHolder.setVisible(R.id.ivSendFail, true)
+                        .setVisible(R.id.pbSend, false)
+                        .setVisible(R.id.tvSendTime, false);
             } else if (emMessage.status() == EMMessage.Status.CREATE) {
-                baseViewHolder.a(R.id.ivSendFail, true)
-                        .a(R.id.pbSend, false)
-                        .a(R.id.tvSendTime, false);
+                baseViewHolder.setVisible(R.id.ivSendFail, true)
+                        .setVisible(R.id.pbSend, false)
+                        .setVisible(R.id.tvSendTime, false);
                 // For an unsent message, the local file is requested after the remote URL above.
                 ChatManagerHelper.getInstance().loadFileImage(mContext, ivMessageImage, new File(emImageMessageBody.getLocalUrl()), R.color.grey_1000, R.color.grey_1000);
             } else if (emMessage.status() == EMMessage.Status.SUCCESS) {
-                baseViewHolder.a(R.id.ivSendFail, false)
-                        .a(R.id.pbSend, false)
-                        .a(R.id.tvSendTime, true);
+                baseViewHolder.setVisible(R.id.ivSendFail, false)
+                        .setVisible(R.id.pbSend, false)
+                        .setVisible(R.id.tvSendTime, true);
             } else if (emMessage.status() == EMMessage.Status.INPROGRESS) {
-                baseViewHolder.a(R.id.ivSendFail, false)
-                        .a(R.id.tvSendTime, false)
-                        .a(R.id.pbSend, true);
+                baseViewHolder.setVisible(R.id.ivSendFail, false)
+                        .setVisible(R.id.tvSendTime, false)
+                        .setVisible(R.id.pbSend, true);
             } else {
-                baseViewHolder.a(R.id.ivSendFail, false)
-                        .a(R.id.tvSendTime, false)
-                        .a(R.id.pbSend, true);
+                baseViewHolder.setVisible(R.id.ivSendFail, false)
+                        .setVisible(R.id.tvSendTime, false)
+                        .setVisible(R.id.pbSend, true);
             }
         }
     }
 
     private void convertText(BaseViewHolder baseViewHolder, ChatSectionModel chatSectionModel) {
         EMMessage emMessage = chatSectionModel.mEMMessage;
-        ShapedImageView ivAvatar = (ShapedImageView) baseViewHolder.b(R.id.ivAvatar);
+        ShapedImageView ivAvatar = (ShapedImageView) baseViewHolder.getView(R.id.ivAvatar);
         EMTextMessageBody emTextMessageBody = (EMTextMessageBody) emMessage.getBody();
         final String fromUserAvatar = (String) emMessage.ext().get("HXFromUserAvatar");
-        baseViewHolder.a(R.id.tvMessageBody, emTextMessageBody.getMessage())
-                .a(R.id.tvSendTime, ChatManagerHelper.formatTime(emMessage.getMsgTime()))
-                .a(R.id.ivSendFail)
-                .a(R.id.ivAvatar);
+        baseViewHolder.setText(R.id.tvMessageBody, emTextMessageBody.getMessage())
+                .setText(R.id.tvSendTime, ChatManagerHelper.formatTime(emMessage.getMsgTime()))
+                .addOnClickListener(R.id.ivSendFail)
+                .addOnClickListener(R.id.ivAvatar);
 
         ChatManagerHelper.getInstance().loadImage(mContext, ivAvatar, fromUserAvatar, R.color.grey_1000);
 
         // Only sent messages go through the status branches; received rows skip them.
         if (emMessage.direct() != EMMessage.Direct.RECEIVE) {
             if (emMessage.status() == EMMessage.Status.FAIL) {
-                baseViewHolder.a(R.id.ivSendFail, true)
-                        .a(R.id.pbSend, false)
-                        .a(R.id.tvSendTime, false);
+                baseViewHolder.setVisible(R.id.ivSendFail, true)
+                        .setVisible(R.id.pbSend, false)
+                        .setVisible(R.id.tvSendTime, false);
             } else if (emMessage.status() == EMMessage.Status.CREATE) {
-                baseViewHolder.a(R.id.ivSendFail, true)
-                        .a(R.id.pbSend, false)
-                        .a(R.id.tvSendTime, false);
+                baseViewHolder.setVisible(R.id.ivSendFail, true)
+                        .setVisible(R.id.pbSend, false)
+                        .setVisible(R.id.tvSendTime, false);
             } else if (emMessage.status() == EMMessage.Status.SUCCESS) {
-                baseViewHolder.a(R.id.ivSendFail, false)
-                        .a(R.id.pbSend, false)
-                        .a(R.id.tvSendTime, true);
+                baseViewHolder.setVisible(R.id.ivSendFail, false)
+                        .setVisible(R.id.pbSend, false)
+                        .setVisible(R.id.tvSendTime, true);
             } else if (emMessage.status() == EMMessage.Status.INPROGRESS) {
-                baseViewHolder.a(R.id.ivSendFail, false)
-                        .a(R.id.pbSend, true)
-                        .a(R.id.tvSendTime, false);
+                baseViewHolder.setVisible(R.id.ivSendFail, false)
+                        .setVisible(R.id.pbSend, true)
+                        .setVisible(R.id.tvSendTime, false);
             } else {
-                baseViewHolder.a(R.id.ivSendFail, false)
-                        .a(R.id.tvSendTime, false)
-                        .a(R.id.pbSend, true);
+                baseViewHolder.setVisible(R.id.ivSendFail, false)
+                        .setVisible(R.id.tvSendTime, false)
+                        .setVisible(R.id.pbSend, true);
             }
         }
 
         // This runs last, so tvSendTime ends true only when haveShowTime is set and the message
         // has not failed, whatever the status branch chose.
         if (chatSectionModel.mChatExpInfo != null && chatSectionModel.mChatExpInfo.haveShowTime && emMessage.status() != EMMessage.Status.FAIL) {
-            baseViewHolder.a(R.id.tvSendTime, true);
+            baseViewHolder.setVisible(R.id.tvSendTime, true);
         } else {
-            baseViewHolder.a(R.id.tvSendTime, false);
+            baseViewHolder.setVisible(R.id.tvSendTime, false);
         }
     }
 
@@ -322,11 +322,11 @@ public class ChatTypeAdapter extends BaseQuickAdapter<ChatSectionModel, BaseView
         for (Map.Entry<String, Object> entry : stringObjectMap.entrySet()) {
             Object key = entry.getKey();
             Object value = entry.getValue();
-            Logger.log(key + " : " + value);
+            Logger.i(key + " : " + value);
         }
-        ShapedImageView ivAvatar = (ShapedImageView) baseViewHolder.b(R.id.ivAvatar);
-        baseViewHolder.a(R.id.tvMessageBody, emMessage.ext().size() + " " + emMessage.getBody().toString())
-                .a(R.id.tvSendTime, ChatManagerHelper.formatTime(emMessage.getMsgTime()));
+        ShapedImageView ivAvatar = (ShapedImageView) baseViewHolder.getView(R.id.ivAvatar);
+        baseViewHolder.setText(R.id.tvMessageBody, emMessage.ext().size() + " " + emMessage.getBody().toString())
+                .setText(R.id.tvSendTime, ChatManagerHelper.formatTime(emMessage.getMsgTime()));
         final String fromUserAvatar = (String) emMessage.ext().get("HXFromUserAvatar");
         ChatManagerHelper.getInstance().loadImage(mContext, ivAvatar, fromUserAvatar, R.color.pink_300);
 

@@ -21,8 +21,8 @@ import android.widget.Toast;
 import com.norveto.dev.base.BaseEvent;
 import com.norveto.dev.base.BaseFragment;
 import com.norveto.dev.base.ToastMessage;
-import com.norveto.dev.util.GalleryImageLoader;
-import com.norveto.dev.util.SpUtils;
+import com.norveto.dev.utils.GalleryImageLoader;
+import com.norveto.dev.utils.SpUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.evvotec.chat.R;
@@ -57,7 +57,7 @@ import sj.keyboard.widget.EmoticonsEditText;
 import sj.keyboard.widget.FuncLayout;
 
 @Deprecated
-public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implements SingleChatView, SingleChatCallback, FuncLayout.b_2 {
+public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implements SingleChatView, SingleChatCallback, FuncLayout.OnFuncKeyBoardListener {
 
     ChatMessageView userInfoPresenter;
     SimpleUserdefEmoticonsKeyBoard emoticonsKeyBoard;
@@ -80,7 +80,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
     private boolean pendingScrollToBottom = false;
     private int targetPosition = 0;
     EMMessage previousMessage = null;
-    sj.keyboard.a.a_2 emoticonClickListener = new sj.keyboard.a.a_2() {
+    sj.keyboard.interfaces.EmoticonClickListener emoticonClickListener = new sj.keyboard.interfaces.EmoticonClickListener() {
         @Override
         public void onEmoticonClick(Object o, int actionType, boolean isDelBtn) {
             if (isDelBtn) {
@@ -97,8 +97,8 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
                     }
                 } else {
                     String content = null;
-                    if (o instanceof com.sj.emoji.b_2) {
-                        content = ((com.sj.emoji.b_2) o).b;
+                    if (o instanceof com.sj.emoji.EmojiBean) {
+                        content = ((com.sj.emoji.EmojiBean) o).emoji;
                     } else if (o instanceof EmoticonEntity) {
                         content = ((EmoticonEntity) o).getContent();
                     }
@@ -113,8 +113,8 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
             }
         }
     };
-    private com.yancy.gallerypick.b.a_2 galleryOptions;
-    private com.yancy.gallerypick.c.a_2 galleryListener;
+    private com.yancy.gallerypick.config.GalleryConfig galleryOptions;
+    private com.yancy.gallerypick.inter.IHandlerCallBack galleryListener;
 
     @Override
     protected int getLayoutId() {
@@ -191,12 +191,12 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
 
         recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
             }
 
             @Override
-            public void c(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                EMMessage mEMMessage = chatAdapter.f().get(position).mEMMessage;
+            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                EMMessage mEMMessage = chatAdapter.getData().get(position).mEMMessage;
                 if (view.getId() == R.id.llVoice) {
                     EMVoiceMessageBody voiceMessageBody = (EMVoiceMessageBody) mEMMessage.getBody();
                     //点击语音条开始播放
@@ -271,7 +271,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
             // A page shorter than 20 is treated as the end of history. The indicator is stopped
             // and this page is not put into the list.
             if (list.size() < 20) {
-                com.c.a.a_2.b("没有更多历史记录了");
+                com.orhanobut.logger.Logger.d("没有更多历史记录了");
 
                 refreshLayout.post(new Runnable() {
                     @Override
@@ -282,7 +282,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
 
             } else {
                 // Older messages go in front of the current rows at index 0.
-                chatAdapter.a(0, buildSections(list));
+                chatAdapter.addData(0, buildSections(list));
 
                 // The indicator stays visible for 1.5 s after a full page is inserted.
                 refreshLayout.postDelayed(new Runnable() {
@@ -295,7 +295,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
             ensureTimeHeader();
 
         } else {
-            com.c.a.a_2.b("没有更多历史记录了");
+            com.orhanobut.logger.Logger.d("没有更多历史记录了");
 
             refreshLayout.post(new Runnable() {
                 @Override
@@ -344,9 +344,9 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
         // Adds a date row for today when the list is empty or its first row has no time text, that
         // is, when the first row is a message row.
         if (chatAdapter.getItemCount() == 0) {
-            chatAdapter.a(0, new ChatSectionModel(new ChatExpInfo(formatDateHeader(System.currentTimeMillis()), true)));
-        } else if (TextUtils.isEmpty(chatAdapter.a(0).mChatExpInfo.time)) {
-            chatAdapter.a(0, new ChatSectionModel(new ChatExpInfo(formatDateHeader(System.currentTimeMillis()), true)));
+            chatAdapter.addData(0, new ChatSectionModel(new ChatExpInfo(formatDateHeader(System.currentTimeMillis()), true)));
+        } else if (TextUtils.isEmpty(chatAdapter.getItem(0).mChatExpInfo.time)) {
+            chatAdapter.addData(0, new ChatSectionModel(new ChatExpInfo(formatDateHeader(System.currentTimeMillis()), true)));
         }
 
     }
@@ -369,7 +369,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
                 String currentTime = ChatManagerHelper.formatTime(message.getMsgTime());
 
                 if (lastTime.equals(currentTime)) {
-                    com.c.a.a_2.b("消息时间一致");
+                    com.orhanobut.logger.Logger.d("消息时间一致");
                     sectionModel.mEMMessage = message;
                     sectionModel.mChatExpInfo = new ChatExpInfo(null, false);
                 } else {
@@ -417,13 +417,13 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
         //监听功能栏点击
         emoticonsKeyBoard.addOnFuncKeyBoardListener(SingleChatFragment.this);
         //添加自定义表情区域
-        emoticonsKeyBoard.a(new SimpleUserDefAppsGridView(activity));
+        emoticonsKeyBoard.addFuncView(new SimpleUserDefAppsGridView(activity));
 
         // A size change of the input box, as when the keyboard opens, keeps the latest message in
         // view.
-        emoticonsKeyBoard.getEtChat().setOnSizeChangedListener(new EmoticonsEditText.b_2() {
+        emoticonsKeyBoard.getEtChat().setOnSizeChangedListener(new EmoticonsEditText.OnSizeChangedListener() {
             @Override
-            public void a(int w, int h, int oldw, int oldh) {
+            public void onSizeChanged(int w, int h, int oldw, int oldh) {
                 scrollToBottom();
             }
         });
@@ -469,7 +469,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
             public void onSuccess() {
                 // Status callbacks may arrive off the main thread, so the list refresh is posted
                 // to the UI thread.
-                com.c.a.a_2.b("消息发送成功" + message.getBody().toString());
+                com.orhanobut.logger.Logger.d("消息发送成功" + message.getBody().toString());
                 //更新消息
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -482,7 +482,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
             //消息发送失败
             @Override
             public void onError(int code, String error) {
-                com.c.a.a_2.b("消息发送失败" + message.getBody().toString());
+                com.orhanobut.logger.Logger.d("消息发送失败" + message.getBody().toString());
                 //更新消息
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -500,7 +500,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
 
         // The sent message is shown right away with the status it has at this point; the callbacks
         // refresh the list when the status changes.
-        chatAdapter.a(toSectionModel(message));
+        chatAdapter.addData(toSectionModel(message));
 
         scrollToBottom();
     }
@@ -537,7 +537,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
             @Override
             public void onSuccess() {
 
-                com.c.a.a_2.b("消息发送成功" + message.getBody().toString());
+                com.orhanobut.logger.Logger.d("消息发送成功" + message.getBody().toString());
                 //更新消息
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -550,7 +550,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
             //消息发送失败
             @Override
             public void onError(int code, String error) {
-                com.c.a.a_2.b("消息发送失败" + message.getBody().toString());
+                com.orhanobut.logger.Logger.d("消息发送失败" + message.getBody().toString());
                 //更新消息
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -566,7 +566,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
             }
         });
 
-        chatAdapter.a(toSectionModel(message));
+        chatAdapter.addData(toSectionModel(message));
 
         scrollToBottom();
     }
@@ -610,7 +610,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
             @Override
             public void onSuccess() {
 
-                com.c.a.a_2.b("消息发送成功" + message.getBody().toString());
+                com.orhanobut.logger.Logger.d("消息发送成功" + message.getBody().toString());
                 //更新消息
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -623,7 +623,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
             //消息发送失败
             @Override
             public void onError(int code, String error) {
-                com.c.a.a_2.b("消息发送失败" + message.getBody().toString());
+                com.orhanobut.logger.Logger.d("消息发送失败" + message.getBody().toString());
                 //更新消息
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -641,7 +641,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
             }
         });
 
-        chatAdapter.a(toSectionModel(message));
+        chatAdapter.addData(toSectionModel(message));
 
         scrollToBottom();
     }
@@ -657,7 +657,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
 
             recyclerView.requestLayout();
 
-            com.c.a.a_2.b("滑动到底部\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014" + bottomItem + " height  " + recyclerView.getHeight());
+            com.orhanobut.logger.Logger.d("滑动到底部\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014" + bottomItem + " height  " + recyclerView.getHeight());
 
             if (bottomItem != layoutManager.findLastVisibleItemPosition()) {
                 targetPosition = bottomItem;
@@ -670,7 +670,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
     //滑动到底部，考虑距离
     private void scrollToPosition(int n) {
         //获取屏幕可见的第一项和最后一项
-        com.c.a.a_2.b("执行滑动到底部\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014" + n + "  height  " + recyclerView.getHeight());
+        com.orhanobut.logger.Logger.d("执行滑动到底部\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014" + n + "  height  " + recyclerView.getHeight());
         int firstItem = layoutManager.findFirstVisibleItemPosition();
 
         int lastItem = layoutManager.findLastVisibleItemPosition();
@@ -697,19 +697,19 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
 
 
     @Override
-    public void a(int height) {
+    public void OnFuncPop(int height) {
         scrollToBottom();
     }
 
     @Override
-    public void g() {
+    public void OnFuncClose() {
 
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        emoticonsKeyBoard.c();
+        emoticonsKeyBoard.reset();
     }
 
     private void initMessageListener() {
@@ -722,27 +722,27 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
 
             @Override
             public void onCmdMessageReceived(List<EMMessage> messages) {
-                com.c.a.a_2.b("收到透传消息 " + messages.size());
+                com.orhanobut.logger.Logger.d("收到透传消息 " + messages.size());
             }
 
             @Override
             public void onMessageRead(List<EMMessage> messages) {
-                com.c.a.a_2.b("收到已读回执 " + messages.size());
+                com.orhanobut.logger.Logger.d("收到已读回执 " + messages.size());
             }
 
             @Override
             public void onMessageDelivered(List<EMMessage> message) {
-                com.c.a.a_2.b("收到已送达回执 " + message.size());
+                com.orhanobut.logger.Logger.d("收到已送达回执 " + message.size());
             }
 
             @Override
             public void onMessageRecalled(List<EMMessage> messages) {
-                com.c.a.a_2.b("onMessageRecalled " + messages.size());
+                com.orhanobut.logger.Logger.d("onMessageRecalled " + messages.size());
             }
 
             @Override
             public void onMessageChanged(EMMessage message, Object change) {
-                com.c.a.a_2.b("消息状态变动 " + change);
+                com.orhanobut.logger.Logger.d("消息状态变动 " + change);
             }
         };
 
@@ -760,18 +760,18 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
             public void run() {
                 int position = layoutManager.findLastVisibleItemPosition();
 
-                com.c.a.a_2.b("isEnd  " + isEnd + " 收到消息 " + messages.size() + "   position  " + position + "  itemCount  " + chatAdapter.getItemCount());
+                com.orhanobut.logger.Logger.d("isEnd  " + isEnd + " 收到消息 " + messages.size() + "   position  " + position + "  itemCount  " + chatAdapter.getItemCount());
 
                 //刷新消息是否包含当前会话下的消息数据
                 for (int i = 0; i < messages.size(); i++) {
 
-                    com.c.a.a_2.b(messages.get(i).getFrom() + "   " + ChatManagerHelper.addNewPrefix(leftUser.getId()));
+                    com.orhanobut.logger.Logger.d(messages.get(i).getFrom() + "   " + ChatManagerHelper.addNewPrefix(leftUser.getId()));
 
 
                     // Only messages from the peer's prefixed id, built from leftUser, cause rows
                     // to be added.
                     if (messages.get(i).getFrom().equals(ChatManagerHelper.addNewPrefix(leftUser.getId()))) {
-                        chatAdapter.b(buildSections(messages));
+                        chatAdapter.addData(buildSections(messages));
                     }
                 }
 
@@ -784,9 +784,9 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
     @Override
     public void clearHistory() {
 
-        // The cast picks the list overload of a(...); passing null empties the adapter before the
+        // setNewData(...) with a null list empties the adapter before the
         // conversation is reloaded.
-        chatAdapter.a((List<ChatSectionModel>) null);
+        chatAdapter.setNewData((List<ChatSectionModel>) null);
 
         // 获取此会话的所有消息
         conversation = EMClient.getInstance().chatManager().getConversation(ChatManagerHelper.addNewPrefix(leftUser.getId()), null, true);
@@ -798,7 +798,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
         int allMessages = conversation.getAllMessages().size();
 
 
-        com.c.a.a_2.b("总会话数 " + allMsgCount + " 当前已加载会话数 " + allMessages);
+        com.orhanobut.logger.Logger.d("总会话数 " + allMsgCount + " 当前已加载会话数 " + allMessages);
         if (allMessages == 0) {
 
             ensureTimeHeader();
@@ -818,7 +818,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
 
             if (conversation.getAllMessages().size() > 0) {//有消息
 
-                chatAdapter.b(buildSections(conversation.getAllMessages()));
+                chatAdapter.addData(buildSections(conversation.getAllMessages()));
 
                 scrollToBottom();
 
@@ -868,7 +868,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
 
     @Override
     public void onPlayStart() {
-        com.c.a.a_2.b("==========notifyDataSetChanged=============");
+        com.orhanobut.logger.Logger.d("==========notifyDataSetChanged=============");
         chatAdapter.notifyDataSetChanged();
 
     }
@@ -876,7 +876,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
 
     @Override
     public void onPlayProgress(int currentProgress, int currStateStatus) {
-        com.c.a.a_2.b(getString(currStateStatus));
+        com.orhanobut.logger.Logger.d(getString(currStateStatus));
     }
 
     @Override
@@ -885,7 +885,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
         // -1 marks that no voice row is playing.
         chatAdapter.setPlayingPosition(-1);
 
-        com.c.a.a_2.b("==========stopPlayVoice=============");
+        com.orhanobut.logger.Logger.d("==========stopPlayVoice=============");
     }
 
 
@@ -941,14 +941,14 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
     private void openGallery(boolean openCamera) {
 
         if (openCamera) {
-            galleryOptions.h().crop(false);
-            com.yancy.gallerypick.b.b_2.a().a(galleryOptions).b(activity);
+            galleryOptions.getBuilder().crop(false);
+            com.yancy.gallerypick.config.GalleryPick.getInstance().setGalleryConfig(galleryOptions).openCamera(activity);
         } else {
-            galleryOptions.h()
+            galleryOptions.getBuilder()
                     .isOpenCamera(false)
                     .crop(false)
                     .build();
-            com.yancy.gallerypick.b.b_2.a().a(galleryOptions).a(activity);
+            com.yancy.gallerypick.config.GalleryPick.getInstance().setGalleryConfig(galleryOptions).open(activity);
         }
     }
 
@@ -977,15 +977,15 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
 
     private void initGalleryPicker() {
 
-        galleryListener = new com.yancy.gallerypick.c.a_2() {
+        galleryListener = new com.yancy.gallerypick.inter.IHandlerCallBack() {
 
             @Override
-            public void a() {
+            public void onStart() {
                 Log.i(tag, "onStart: 开启");
             }
 
             @Override
-            public void a(List<String> photoList) {
+            public void onSuccess(List<String> photoList) {
                 Log.i(tag, "onSuccess: 返回数据");
                 // selectedImagePaths is the same list given to pathList, so the picker sees the
                 // last selection. Only the first picked image is sent.
@@ -1001,24 +1001,24 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
             }
 
             @Override
-            public void b() {
+            public void onCancel() {
                 Log.i(tag, "onCancel: 取消");
             }
 
             @Override
-            public void c() {
+            public void onFinish() {
                 Log.i(tag, "onFinish: 结束");
             }
 
             @Override
-            public void d() {
+            public void onError() {
                 Log.i(tag, "onError: 出错");
             }
         };
 
         // The provider authority has to match a FileProvider declared in the manifest for camera
         // files to be shared.
-        galleryOptions = new com.yancy.gallerypick.b.a_2.a_3()
+        galleryOptions = new com.yancy.gallerypick.config.GalleryConfig.Builder()
                 .imageLoader(new GalleryImageLoader())
                 .iHandlerCallBack(galleryListener)
                 .provider("com.example.chat.fileprovider")

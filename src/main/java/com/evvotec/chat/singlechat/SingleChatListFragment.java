@@ -18,11 +18,11 @@ import android.widget.ListView;
 
 import com.norveto.dev.base.BaseEvent;
 import com.norveto.dev.base.BaseFragment;
-import com.norveto.dev.util.GlideSimpleLoader;
+import com.norveto.dev.utils.GalleryImageLoader;
 import com.norveto.dev.util.MapUtils;
-import com.norveto.dev.util.NetworkUtils;
-import com.norveto.dev.util.SpUtils;
-import com.common.log.Logger;
+import com.evvotec.jimu.utils.NetworkUtils;
+import com.norveto.dev.utils.SpUtils;
+import com.orhanobut.logger.Logger;
 import com.evvotec.chat.R;
 import com.evvotec.chat.singlechat.adapter.BaseChatItem;
 import com.evvotec.chat.singlechat.adapter.ChatAdapter;
@@ -44,9 +44,9 @@ import com.hyphenate.chat.EMImageMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMVoiceMessageBody;
 import com.umeng.analytics.MobclickAgent;
-import com.yanzhenjie.permission.d;
-import com.yanzhenjie.permission.g;
-import com.yanzhenjie.permission.i;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,13 +60,13 @@ import sj.keyboard.data.EmoticonEntity;
 import sj.keyboard.widget.EmoticonsEditText;
 import sj.keyboard.widget.FuncLayout;
 
-public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> implements SingleChatView, SingleChatCallback, FuncLayout.b_2 {
+public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> implements SingleChatView, SingleChatCallback, FuncLayout.OnFuncKeyBoardListener {
 
     ChatMessageView presenter2;
     SimpleUserdefEmoticonsKeyBoard keyboard;
     SingleImBean imBean;
 
-    public SingleChatCallback getCallback() {
+    public SingleChatCallback getChatList() {
         return this;
     }
 
@@ -103,22 +103,22 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
     private EMConversation conversation;
     private String chatTag = "ChatPage";
 
-    private i rationaleHandler = new i() {
+    private RationaleListener rationaleHandler = new RationaleListener() {
         @Override
-        public void a(int requestCode, g rationale) {
-            com.yanzhenjie.permission.a_2.a(getContext(), rationale).a();
+        public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
+            com.yanzhenjie.permission.AndPermission.rationaleDialog(getContext(), rationale).show();
         }
     };
 
-    private d permissionListener = new d() {
+    private PermissionListener permissionListener = new PermissionListener() {
         @Override
-        public void a(int requestCode, @NonNull List<String> grantPermissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
             openGallery(cameraMode);
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
-            com.yanzhenjie.permission.a_2.a(getActivity(), 300).a();
+        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
+            com.yanzhenjie.permission.AndPermission.defaultSettingDialog(getActivity(), 300).show();
         }
     };
 
@@ -150,7 +150,7 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
                     case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                         // Only a finger-driven scroll collapses the keyboard. Flings and idle
                         // states leave it open.
-                        keyboard.c();
+                        keyboard.reset();
                         break;
                 }
             }
@@ -208,7 +208,7 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
             String msgId = (conversation.getAllMessages()).get(0).getMsgId();
             List<EMMessage> messages = conversation.loadMoreMsgFromDB(msgId, pageSize);
             if (messages.size() < pageSize) {
-                Logger.info("没有更多历史记录了");
+                Logger.i("没有更多历史记录了");
                 insertTimeHeader();
             }
             List<ChatSectionModel> sectionModels = toSectionModels(messages);
@@ -226,7 +226,7 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
                 }
             });
         } else {
-            Logger.info("没有更多历史记录了");
+            Logger.i("没有更多历史记录了");
             refreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
@@ -246,7 +246,7 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
         for (int i = 0; i < messages.size(); i++) {
             EMMessage emMessage = messages.get(i);
             String CmdMessagesType = (String) emMessage.ext().get("CmdMessagesType");
-            Logger.debug("messageType", CmdMessagesType);
+            Logger.t("messageType").d(CmdMessagesType);
             if (TextUtils.isEmpty(CmdMessagesType)) {
                 addSection(chatSectionModels, emMessage);
             }
@@ -329,11 +329,11 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
         SimpleCommonUtils.initEmoticonsEditText(keyboard.getEtChat());
         keyboard.setAdapter(SimpleCommonUtils.getCommonAdapter(activity, emoticonClickListener));
         keyboard.addOnFuncKeyBoardListener(this);
-        keyboard.a(new SimpleUserDefAppsGridView(activity));
+        keyboard.addFuncView(new SimpleUserDefAppsGridView(activity));
         // Growth of the input field, e.g. a new line, keeps the newest message in view.
-        keyboard.getEtChat().setOnSizeChangedListener(new EmoticonsEditText.b_2() {
+        keyboard.getEtChat().setOnSizeChangedListener(new EmoticonsEditText.OnSizeChangedListener() {
             @Override
-            public void a(int w, int h, int oldw, int oldh) {
+            public void onSizeChanged(int w, int h, int oldw, int oldh) {
                 scrollToBottom();
             }
         });
@@ -348,7 +348,7 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
         btnVoice.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                Logger.debug("发送语音按钮触摸" + permissionAsked);
+                Logger.d("发送语音按钮触摸" + permissionAsked);
                 // With the permission granted, the recorder owns the gesture and its return value
                 // is used. Without it the touch is not consumed.
                 if (ContextCompat.checkSelfPermission(v.getContext(), "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
@@ -365,22 +365,22 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
                 if (!permissionAsked) {
                     permissionAsked = true;
 
-                    com.yanzhenjie.permission.a_2.a(getActivity()).b(new String[]{"android.permission.RECORD_AUDIO"}).
-                            a(rationaleHandler).b(new d() {
+                    com.yanzhenjie.permission.AndPermission.with(getActivity()).permission(new String[]{"android.permission.RECORD_AUDIO"}).
+                            rationale(rationaleHandler).callback(new PermissionListener() {
                         @Override
-                        public void a(int i, @NonNull List<String> grantPermissions) {
+                        public void onSucceed(int i, @NonNull List<String> grantPermissions) {
                             showToast(getString(R.string.you_can_now_use_the_voice_message));
                         }
 
                         @Override
-                        public void b(int i, @NonNull List<String> deniedPermissions) {
+                        public void onFailed(int i, @NonNull List<String> deniedPermissions) {
                             // The follow-up dialog with code 300 appears only when the check on
                             // the denied list passes.
-                            if (com.yanzhenjie.permission.a_2.a(getActivity(), deniedPermissions)) {
-                                com.yanzhenjie.permission.a_2.a(getActivity(), 300).a();
+                            if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(getActivity(), deniedPermissions)) {
+                                com.yanzhenjie.permission.AndPermission.defaultSettingDialog(getActivity(), 300).show();
                             }
                         }
-                    }).b();
+                    }).start();
                 }
                 return false;
             }
@@ -474,12 +474,12 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
     }
 
     @Override
-    public void a(int keyboardHeight) {
+    public void OnFuncPop(int keyboardHeight) {
         scrollToBottom();
     }
 
     @Override
-    public void g() {
+    public void OnFuncClose() {
 
     }
 
@@ -487,7 +487,7 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
     public void onPause() {
         super.onPause();
         // Collapses any open keyboard panel when the fragment leaves the foreground.
-        keyboard.c();
+        keyboard.reset();
     }
 
     private void initMessageListener() {
@@ -499,27 +499,27 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
 
             @Override
             public void onCmdMessageReceived(List<EMMessage> list) {
-                Logger.info("收到透传消息 " + list.size());
+                Logger.i("收到透传消息 " + list.size());
             }
 
             @Override
             public void onMessageRead(List<EMMessage> list) {
-                Logger.info("收到已读回执 " + list.size());
+                Logger.i("收到已读回执 " + list.size());
             }
 
             @Override
             public void onMessageDelivered(List<EMMessage> list) {
-                Logger.info("收到已送达回执 " + list.size());
+                Logger.i("收到已送达回执 " + list.size());
             }
 
             @Override
             public void onMessageRecalled(List<EMMessage> list) {
-                Logger.info("onMessageRecalled " + list.size());
+                Logger.i("onMessageRecalled " + list.size());
             }
 
             @Override
             public void onMessageChanged(EMMessage emMessage, Object o) {
-                Logger.info("消息状态变动 " + o);
+                Logger.i("消息状态变动 " + o);
             }
         };
         // This is what first assigns conversation. loadMoreMessages and onMessagesReceived
@@ -551,7 +551,7 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
                 boolean shouldScrollToBottom = false;
                 for (int i = 0; i < messages.size(); i++) {
                     conversation.markMessageAsRead(messages.get(i).getMsgId()); // mark message are read
-                    Logger.info(messages.get(i).getFrom() + "   " + ChatManagerHelper.addNewPrefix(leftUser.getId()));
+                    Logger.i(messages.get(i).getFrom() + "   " + ChatManagerHelper.addNewPrefix(leftUser.getId()));
                     if (messages.get(i).getFrom().equals(ChatManagerHelper.addNewPrefix(leftUser.getId()))) {
                         shouldScrollToBottom = true;
                         // Converted one at a time so that the order and the previousMessage chain
@@ -578,7 +578,7 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
 
         int totalCount = conversation.getAllMsgCount();
         int loadedCount = conversation.getAllMessages().size();
-        Logger.info("总会话数 " + totalCount + " 当前已加载会话数 " + loadedCount);
+        Logger.i("总会话数 " + totalCount + " 当前已加载会话数 " + loadedCount);
 
         if (loadedCount == 0) {
             insertTimeHeader();
@@ -649,7 +649,7 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
      */
     @Override
     public void onPlayStart() {
-        Logger.debug("==========notifyDataSetChanged=============");
+        Logger.d("==========notifyDataSetChanged=============");
         startChat();
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -661,7 +661,7 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
 
     @Override
     public void onPlayProgress(int progress, int stringArray) {
-        Logger.info(getString(stringArray));
+        Logger.i(getString(stringArray));
     }
 
     /**
@@ -671,7 +671,7 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
     public void onPlayStop() {
         voiceAnimation = null;
         chatAdapter.setSelectedPosition(-1);
-        Logger.debug("==========stopPlayVoice=============");
+        Logger.d("==========stopPlayVoice=============");
     }
 
 
@@ -684,15 +684,15 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
                 // the grant arrives. Any message other than "相册" selects camera mode, which also
                 // needs CAMERA.
                 cameraMode = false;
-                com.yanzhenjie.permission.a_2.a(getActivity())
-                        .b(new String[]{"android.permission.READ_EXTERNAL_STORAGE"})
-                        .a(rationaleHandler)
-                        .b(permissionListener)
-                        .b();
+                com.yanzhenjie.permission.AndPermission.with(getActivity())
+                        .permission(new String[]{"android.permission.READ_EXTERNAL_STORAGE"})
+                        .rationale(rationaleHandler)
+                        .callback(permissionListener)
+                        .start();
             } else {
                 cameraMode = true;
-                com.yanzhenjie.permission.a_2.a(getActivity()).b("android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA").
-                        a(rationaleHandler).b(permissionListener).b();
+                com.yanzhenjie.permission.AndPermission.with(getActivity()).permission("android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA").
+                        rationale(rationaleHandler).callback(permissionListener).start();
             }
         } else if (event.type == 257) {
             if (event.key == R.id.ivAvatar) {
@@ -774,7 +774,7 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
         int first = chatList.getFirstVisiblePosition();
         int last = chatList.getLastVisiblePosition();
         if (position >= first && position <= last) {
-            Logger.info("=====================play" + position);
+            Logger.i("=====================play" + position);
             // getChildAt takes an index relative to the first visible row, e.g. position 12 with
             // first 10 is child 2. Rows off screen get no animation. The drawable must be an
             // AnimationDrawable or the cast throws.
@@ -789,7 +789,7 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
         int first = chatList.getFirstVisiblePosition();
         int last = chatList.getLastVisiblePosition();
         if (position >= first && position <= last) {
-            Logger.info("=====================play" + position);
+            Logger.i("=====================play" + position);
             ImageView iv = (ImageView) chatList.getChildAt(position - first).findViewById(R.id.ivVoiceImg);
             iv.setImageResource(R.drawable.voice_to_icon);
             voiceAnimation = (AnimationDrawable) iv.getDrawable();
@@ -800,7 +800,7 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
     boolean cameraMode = false;
     private List<String> pathList = new ArrayList<>();
 
-    sj.keyboard.a.a_2 emoticonClickListener = new sj.keyboard.a.a_2() {
+    sj.keyboard.interfaces.EmoticonClickListener emoticonClickListener = new sj.keyboard.interfaces.EmoticonClickListener() {
         @Override
         public void onEmoticonClick(Object o, int actionType, boolean isDelBtn) {
 
@@ -818,8 +818,8 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
                     }
                 } else {
                     String content = null;
-                    if (o instanceof com.sj.emoji.b_2) {
-                        content = ((com.sj.emoji.b_2) o).b;
+                    if (o instanceof com.sj.emoji.EmojiBean) {
+                        content = ((com.sj.emoji.EmojiBean) o).emoji;
                     } else if (o instanceof EmoticonEntity) {
                         content = ((EmoticonEntity) o).getContent();
                     }
@@ -837,28 +837,28 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
 
     private void openGallery(boolean cameraMode) {
         if (cameraMode) {
-            com.yancy.gallerypick.b.a_2 galleryConfig = buildGalleryConfig();
-            com.yancy.gallerypick.b.b_2.a().a(galleryConfig.h().crop(false).build())
-                    .b(activity);
+            com.yancy.gallerypick.config.GalleryConfig galleryConfig = buildGalleryConfig();
+            com.yancy.gallerypick.config.GalleryPick.getInstance().setGalleryConfig(galleryConfig.getBuilder().crop(false).build())
+                    .openCamera(activity);
         } else {
             // Both modes share buildGalleryConfig. This one also turns off opening the camera.
-            com.yancy.gallerypick.b.a_2 galleryConfig = buildGalleryConfig();
-            com.yancy.gallerypick.b.b_2.a().a(galleryConfig.h().isOpenCamera(false).crop(false).build())
-                    .a(activity);
+            com.yancy.gallerypick.config.GalleryConfig galleryConfig = buildGalleryConfig();
+            com.yancy.gallerypick.config.GalleryPick.getInstance().setGalleryConfig(galleryConfig.getBuilder().isOpenCamera(false).crop(false).build())
+                    .open(activity);
         }
     }
 
-    private com.yancy.gallerypick.b.a_2 buildGalleryConfig() {
-        com.yancy.gallerypick.b.a_2 galleryConfig = new com.yancy.gallerypick.b.a_2.a_3()
-                .imageLoader(new GlideSimpleLoader())
-                .iHandlerCallBack(new com.yancy.gallerypick.c.a_2() {
+    private com.yancy.gallerypick.config.GalleryConfig buildGalleryConfig() {
+        com.yancy.gallerypick.config.GalleryConfig galleryConfig = new com.yancy.gallerypick.config.GalleryConfig.Builder()
+                .imageLoader(new GalleryImageLoader())
+                .iHandlerCallBack(new com.yancy.gallerypick.inter.IHandlerCallBack() {
                     @Override
-                    public void a() {
+                    public void onStart() {
                         Log.i(tag, "onStart: 开启");
                     }
 
                     @Override
-                    public void a(List<String> pathList) {
+                    public void onSuccess(List<String> pathList) {
                         Log.i(tag, "onSuccess: 返回数据");
                         SingleChatListFragment.this.pathList.clear();
                         for (String path : pathList) {
@@ -871,17 +871,17 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
                     }
 
                     @Override
-                    public void b() {
+                    public void onCancel() {
                         Log.i(tag, "onCancel: 取消");
                     }
 
                     @Override
-                    public void c() {
+                    public void onFinish() {
                         Log.i(tag, "onFinish: 结束");
                     }
 
                     @Override
-                    public void d() {
+                    public void onError() {
                         Log.i(tag, "onError: 出错");
                     }
                 })
@@ -924,7 +924,7 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
     private void reportError(final String method, final int resultCode, final String msg) {
         // Code 201 also posts a BaseEvent on EventBus before the error report.
         if (resultCode == 201) {
-            org.greenrobot.eventbus.c.a().d(new BaseEvent(206, 201));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new BaseEvent(206, 201));
         }
         // The analytics report is posted to the UI thread because callers may come from SDK
         // callback threads.
@@ -950,7 +950,7 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
 
         @Override
         public void onSuccess() {
-            Logger.info("消息发送成功 : " + message.getBody().toString()
+            Logger.i("消息发送成功 : " + message.getBody().toString()
                     + "\t FromUserID " + message.ext().get("HXFromUserID"));
             presenter2.addMessage(message);
             onPlayStart();
@@ -958,7 +958,7 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
 
         @Override
         public void onError(final int code, final String error) {
-            Logger.info("消息发送失败" + message.getBody().toString());
+            Logger.i("消息发送失败" + message.getBody().toString());
             presenter2.removeMessage(message);
             onPlayStart();
             reportError("onError", code, error);

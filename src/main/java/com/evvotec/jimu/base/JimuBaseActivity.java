@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * Base for app screens. It starts the push agent and handles network-error and session events.
  */
-public abstract class JimuBaseActivity<T extends BasePresenter> extends BaseActivity {
+public abstract class JimuBaseActivity<T extends BasePresenter> extends BaseActivity<T> {
     public T presenter3;
 
 
@@ -39,7 +39,7 @@ public abstract class JimuBaseActivity<T extends BasePresenter> extends BaseActi
     @Override
     @Subscribe
     public void onEvent(BaseEvent event) {
-        com.c.a.a_2.a("EVENT : "+event);
+        com.orhanobut.logger.Logger.i("EVENT : "+event);
         if(event.type==4370){
             // At most one network dialog is shown per activity, and only while the network is
             // down. onError clears the field so a later event can show it again. onSuccess leaves
@@ -61,7 +61,7 @@ public abstract class JimuBaseActivity<T extends BasePresenter> extends BaseActi
             // main thread, then the app logs out of chat, opens the login screen and finishes this
             // activity.
             if(event.key==1){
-                com.c.a.a_2.b("在其他设备登录");
+                com.orhanobut.logger.Logger.d("在其他设备登录");
                 //在其他设备登录
                 runOnUiThread(new Runnable() {
                     @Override

@@ -52,7 +52,7 @@ public class ImageLoader {
     public void loadCircleImageSized(final Context context, final ImageView imageView, int width, int height, String url) {
         // No load is started for an Activity that is already finishing.
         if(context instanceof Activity&&((Activity)context).isFinishing())return;
-        Glide.with(context).load(url).j().a(width, height).a().b(R.drawable.hobbies_unknow).a(new SimpleTarget<Bitmap>() {
+        Glide.with(context).load(url).asBitmap().override(width, height).centerCrop().error(R.drawable.hobbies_unknow).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                 RoundedBitmapDrawable circularBitmapDrawable =
@@ -67,7 +67,7 @@ public class ImageLoader {
 
     public void loadCircleImage(final Context context, final ImageView imageView, String url) {
         if(context instanceof Activity&&((Activity)context).isFinishing())return;
-        Glide.with(context).load(url).j().a().a(new SimpleTarget<Bitmap>() {
+        Glide.with(context).load(url).asBitmap().centerCrop().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                 RoundedBitmapDrawable circularBitmapDrawable =
@@ -86,17 +86,17 @@ public class ImageLoader {
 
     public void loadImageSized(final Context context,ImageView imageView, int width, int height, String url) {
         if(context instanceof Activity&&((Activity)context).isFinishing())return;
-        Glide.with(context).load(url).a(width, height).a().a(imageView);
+        Glide.with(context).load(url).override(width, height).centerCrop().into(imageView);
     }
 
     public void loadImageDiskCache(final Context context,ImageView imageView, int width, int height, String url) {
         if(context instanceof Activity&&((Activity)context).isFinishing())return;
-        Glide.with(context).load(url).a(width, height).d().a().a(imageView);
+        Glide.with(context).load(url).override(width, height).dontAnimate().centerCrop().into(imageView);
     }
 
     public void loadImage(final Context context, ImageView imageView,String url) {
         if(context instanceof Activity&&((Activity)context).isFinishing())return;
-        Glide.with(context).load(url).a(imageView);
+        Glide.with(context).load(url).into(imageView);
     }
 
 
@@ -108,7 +108,7 @@ public class ImageLoader {
     public void loadCircleImageTarget(final Context context, final ImageView imageView,String url){
         if(context instanceof Activity&&((Activity)context).isFinishing())return;
         Glide.with(context).load(url)
-                .j().a(new BitmapImageViewTarget(imageView) {
+                .asBitmap().into(new BitmapImageViewTarget(imageView) {
             @Override
             protected void setResource(Bitmap resource) {
                 RoundedBitmapDrawable circularBitmapDrawable =
@@ -121,11 +121,11 @@ public class ImageLoader {
     }
 
     public void loadImageWithPlaceholder(final Context context, ImageView imageView, String url, int placeholder){
-        Glide.with(context).load(url).c().a(placeholder).a(imageView);
+        Glide.with(context).load(url).crossFade().placeholder(placeholder).into(imageView);
     }
 
     public void loadCircleCropImage(final Context context, ImageView imageView, String url, int placeholder){
-        Glide.with(context).load(url).c().a(circleCrop).a(placeholder).a(imageView);
+        Glide.with(context).load(url).crossFade().transform(circleCrop).placeholder(placeholder).into(imageView);
     }
 
 
@@ -134,7 +134,7 @@ public class ImageLoader {
      */
     public void loadFileImage(final Context context, ImageView imageView, String path){
         File file = new File(path);
-        Glide.with(context).load(file).a(imageView);
+        Glide.with(context).load(file).into(imageView);
     }
 
 
@@ -165,7 +165,7 @@ public class ImageLoader {
 
                 Bitmap squared = Bitmap.createBitmap(toTransform, x, y, size, size);
 
-                target = pool.a(size, size, Bitmap.Config.ARGB_8888);
+                target = pool.get(size, size, Bitmap.Config.ARGB_8888);
 
                 // If no bitmap came back from the pool, a new one of the same size is allocated.
                 if (target == null) {
@@ -203,9 +203,9 @@ public class ImageLoader {
     public void loadCircleDrawable(final Context context, String resource, final DrawableCallback callback){
         Glide.with(context)
                 .load(resource)
-                .j()
-                .a(DecodeFormat.PREFER_RGB_565)
-                .a(new SimpleTarget<Bitmap>() {
+                .asBitmap()
+                .format(DecodeFormat.PREFER_RGB_565)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         RoundedBitmapDrawable circularBitmapDrawable =
@@ -224,9 +224,9 @@ public class ImageLoader {
     public void loadResourceCircleDrawable(final Context context, int resource, final DrawableCallback callback){
         Glide.with(context)
                 .load(resource)
-                .j()
-                .a(DecodeFormat.PREFER_RGB_565)
-                .a(new SimpleTarget<Bitmap>() {
+                .asBitmap()
+                .format(DecodeFormat.PREFER_RGB_565)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         RoundedBitmapDrawable circularBitmapDrawable =
@@ -246,7 +246,7 @@ public class ImageLoader {
     public void loadHobbyImage(Activity activity, ImageView imageView, String imageUrl) {
         Glide.with(activity)
                 .load(imageUrl)
-                .b(R.drawable.hobbies_0)
-                .a(imageView);
+                .error(R.drawable.hobbies_0)
+                .into(imageView);
     }
 }

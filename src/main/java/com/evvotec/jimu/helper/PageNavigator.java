@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.norveto.dev.base.BaseEvent;
-import com.norveto.dev.util.SpUtils;
+import com.norveto.dev.utils.SpUtils;
 import com.evvotec.chat.singlechat.bean.UserBean;
 import com.evvotec.jimu.R;
 import com.evvotec.jimu.ServerConfig;
@@ -51,9 +51,9 @@ public class PageNavigator {
 
     public void startChat(Activity activity, AccountBean accountBean, int type){
 
-        EventBus.getDefault().d(new BaseEvent(4371, 0));
+        EventBus.getDefault().post(new BaseEvent(4371, 0));
 
-        com.c.a.a_2.b("AccountBean "+accountBean.getId()+accountBean.getNickname());
+        com.orhanobut.logger.Logger.d("AccountBean "+accountBean.getId()+accountBean.getNickname());
 
         // The other user becomes the left participant and the signed-in user the right one. Both
         // accountBean and the current account must be non-null, because their getters are called

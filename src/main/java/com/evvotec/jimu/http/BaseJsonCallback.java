@@ -1,7 +1,7 @@
 package com.evvotec.jimu.http;
 
 import com.norveto.dev.base.BaseEvent;
-import com.c.a.a_2;
+import com.orhanobut.logger.Logger;
 import com.evvotec.jimu.App;
 import com.evvotec.jimu.utils.JimuUtils;
 import com.evvotec.jimu.utils.NetworkUtils;
@@ -27,8 +27,8 @@ public abstract class BaseJsonCallback<T> extends AbsCallback<T> {
         super.onBefore(request);
         // Posts the offline event without cancelling the request.
         if (!NetworkUtils.isNetworkConnected(App.getAppContext())) {
-            EventBus.a().d(new BaseEvent(4370, 1));
-            a_2.a("网络连接失败,请检查网络");
+            EventBus.getDefault().post(new BaseEvent(4370, 1));
+            Logger.e("网络连接失败,请检查网络");
         }
     }
 
@@ -47,7 +47,7 @@ public abstract class BaseJsonCallback<T> extends AbsCallback<T> {
 
         // Reads the body as a stream, so the whole response is never built into one string. The
         // response is closed only after parsing succeeds.
-        JsonReader jsonReader = new JsonReader(response.f().d());
+        JsonReader jsonReader = new JsonReader(response.body().charStream());
         T data = (T) GsonHelper.fromJson(jsonReader, type);
         response.close();
         return data;

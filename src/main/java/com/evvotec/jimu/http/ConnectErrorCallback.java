@@ -1,7 +1,7 @@
 package com.evvotec.jimu.http;
 
 import com.norveto.dev.base.BaseEvent;
-import com.c.a.a_2;
+import com.orhanobut.logger.Logger;
 import com.evvotec.jimu.App;
 import com.evvotec.jimu.utils.JimuUtils;
 import com.google.gson.stream.JsonReader;
@@ -33,9 +33,9 @@ public abstract class ConnectErrorCallback<T> extends BaseJsonCallback<T> {
         // second argument. Any other exception posts nothing.
         if (e instanceof UnknownHostException || e instanceof ConnectException) {
 
-            a_2.a("网络连接失败,请检查网络");
+            Logger.e("网络连接失败,请检查网络");
 
-            EventBus.a().d(new BaseEvent(4370));
+            EventBus.getDefault().post(new BaseEvent(4370));
         }
     }
 
@@ -44,7 +44,7 @@ public abstract class ConnectErrorCallback<T> extends BaseJsonCallback<T> {
         //以下代码是通过泛型解析实际参数,泛型必须传
         Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
 
-        JsonReader jsonReader = new JsonReader(response.f().d());
+        JsonReader jsonReader = new JsonReader(response.body().charStream());
         T data = (T) GsonHelper.fromJson(jsonReader, type);
         response.close();
         return data;

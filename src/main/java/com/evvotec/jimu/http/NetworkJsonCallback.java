@@ -1,7 +1,7 @@
 package com.evvotec.jimu.http;
 
 import com.norveto.dev.base.BaseEvent;
-import com.c.a.a_2;
+import com.orhanobut.logger.Logger;
 import com.evvotec.jimu.App;
 import com.evvotec.jimu.utils.NetworkUtils;
 import com.lzy.okgo.callback.AbsCallback;
@@ -22,12 +22,12 @@ public abstract class NetworkJsonCallback<T> extends AbsCallback<T> {
     public void onBefore(BaseRequest request) {
         super.onBefore(request);
         if (NetworkUtils.isNetworkConnected(App.getAppContext())) {
-            a_2.b("络连接正常,请求网络");
+            Logger.d("络连接正常,请求网络");
         } else {
             // Only posts an offline event and writes a message. This method does not stop the
             // request.
-            EventBus.a().d(new BaseEvent(4370, 1));
-            a_2.b("网络连接失败,请检查网络");
+            EventBus.getDefault().post(new BaseEvent(4370, 1));
+            Logger.d("网络连接失败,请检查网络");
         }
     }
 
@@ -36,12 +36,12 @@ public abstract class NetworkJsonCallback<T> extends AbsCallback<T> {
         //以下代码是通过泛型解析实际参数,泛型必须传
         Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
 
-        String string = response.f().e();
+        String string = response.body().string();
         // Turns the exact text "log":false into an empty object, so a boolean does not break
         // parsing into an object field. Any spacing after the colon is not matched.
         string = string.replaceAll("\"log\":false", "\"log\":{}");
 
-        a_2.b(string);
+        Logger.d(string);
 
         T data = GsonHelper.fromJson(string, type);
         response.close();

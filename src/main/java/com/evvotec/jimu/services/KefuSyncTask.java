@@ -5,7 +5,7 @@ import okhttp3.Response;
 
 import com.norveto.dev.utils.SpUtils;
 import com.norveto.dev.base.HttpResult;
-import com.util.log.Logger;
+import com.orhanobut.logger.Logger;
 import com.evvotec.jimu.App;
 import com.evvotec.jimu.ServerConfig;
 import com.evvotec.jimu.bean.AccountBean;
@@ -63,7 +63,7 @@ public class KefuSyncTask implements Runnable {
         JSONObject json = new JSONObject(map);
         OkGo.post(ServerConfig.defaultBaseUrl + "api/system/getLastMsgId")
                 .tag(this)
-                .params(JimuUtils.buildRequestParams("System", "getLastMsgId", false))
+                .headers(JimuUtils.buildRequestParams("System", "getLastMsgId", false))
                 .upJson(json.toString())
                 .execute(new ConnectErrorCallback<HttpResult<LastMsgModel>>() {
                     @Override
@@ -101,13 +101,13 @@ public class KefuSyncTask implements Runnable {
             @Override
             public void onMessage(boolean isSuccess, String message) {
                 String removeAliasMsg = "AliasType : " + JimuUtils.getEnvironmentName() + "\t\t" + "是否移除成功: " + isSuccess + "\t\t" + "message:" + message;
-                Logger.log("友盟别名移除 ： " + removeAliasMsg);
+                Logger.i("友盟别名移除 ： " + removeAliasMsg);
                 PushAgent.getInstance(App.getInstance()).addAlias(account.getUuid(), JimuUtils.getEnvironmentName(), new UTrack.ICallBack() {
 
                     @Override
                     public void onMessage(boolean isSuccess, String message) {
                         String msg = "AliasType : " + JimuUtils.getEnvironmentName() + "\t\t" + "是否绑定成功: " + isSuccess + "\t\t" + "message:" + message;
-                        Logger.log("友盟别名绑定 ： " + msg);
+                        Logger.i("友盟别名绑定 ： " + msg);
                         SpUtils.put("umeng_push_alias_info", msg);
                     }
                 });

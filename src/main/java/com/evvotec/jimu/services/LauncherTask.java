@@ -9,7 +9,7 @@ import com.norveto.dev.utils.OsUtils;
 import com.norveto.dev.utils.SpUtils;
 import com.norveto.dev.base.BaseEvent;
 import com.norveto.dev.base.HttpResult;
-import com.util.log.Logger;
+import com.orhanobut.logger.Logger;
 import com.evvotec.jimu.App;
 import com.evvotec.jimu.ServerConfig;
 import com.evvotec.jimu.bean.AccountBean;
@@ -78,12 +78,12 @@ public class LauncherTask implements Runnable {
         // Tagged with this task so the request can be cancelled by tag.
         OkGo.post(ServerConfig.defaultBaseUrl + "api/account/setposition")
                 .tag(LauncherTask.this)
-                .params(JimuUtils.buildRequestParams("Account", "setPosition", false))
+                .headers(JimuUtils.buildRequestParams("Account", "setPosition", false))
                 .upJson(json.toString())
                 .execute(new ConnectErrorCallback<HttpResult<JsonObject>>() {
                     @Override
                     public void onSuccess(HttpResult<JsonObject> accountBeanHttpResult, Call call, Response response) {
-                        Logger.debug("LauncherTaskRunnable", "经纬度上传成功");
+                        Logger.t("LauncherTaskRunnable").d("经纬度上传成功");
                     }
 
                     @Override
@@ -102,17 +102,17 @@ public class LauncherTask implements Runnable {
         if (JimuUtils.getCurrentAccount() == null) {
             return;
         }
-        LocationUtil.locate(new LocationUtil.LocationListener() {
+        LocationUtil.startLocation(new LocationUtil.LocationCallback() {
             @Override
             public void onLocation(AMapLocation aMapLocation) {
-                Logger.debug("LauncherTaskRunnable", "经纬度获取成功");
+                Logger.t("LauncherTaskRunnable").d("经纬度获取成功");
                 // 保存时已转为 float, 比较时保持同样的精度
                 if (SpUtils.get("Longitude", 0f) == (float) aMapLocation.getLongitude() &&
                         SpUtils.get("Latitude", 0f) == (float) aMapLocation.getLatitude()) {
-                    Logger.debug("LauncherTaskRunnable", "经纬度没有改变");
+                    Logger.t("LauncherTaskRunnable").d("经纬度没有改变");
                 } else {
                     // 上传经纬度
-                    Logger.debug("LauncherTaskRunnable", "经纬度改变 , 上传经纬度");
+                    Logger.t("LauncherTaskRunnable").d("经纬度改变 , 上传经纬度");
                     uploadLocation(aMapLocation);
                 }
             }
@@ -135,7 +135,7 @@ public class LauncherTask implements Runnable {
         JSONObject json = new JSONObject(map);
 
         OkGo.post(ServerConfig.defaultBaseUrl + "api/system/apptrack")
-                .params(JimuUtils.buildRequestParams("System", "appTrack", true))
+                .headers(JimuUtils.buildRequestParams("System", "appTrack", true))
                 .upJson(json)
                 .execute(new ConnectErrorCallback<HttpResult<TrackBean>>() {
                     @Override
@@ -166,11 +166,11 @@ public class LauncherTask implements Runnable {
                 if (track.getIntentStatus() != 1) {
                     OkGo.post(ServerConfig.defaultBaseUrl + "api/social/setintent")
                             .upJson(json)
-                            .params(JimuUtils.buildRequestParams("Social", "setIntent", false))
+                            .headers(JimuUtils.buildRequestParams("Social", "setIntent", false))
                             .execute(new ConnectErrorCallback<HttpResult>() {
                                 @Override
                                 public void onSuccess(HttpResult httpResult, Call call, Response response) {
-                                    Logger.log("LauncherTaskRunnable", "目的源下架,自动设置为放空");
+                                    Logger.t("LauncherTaskRunnable").i("目的源下架,自动设置为放空");
                                     AccountBean bean = JimuUtils.getCurrentAccount();
                                     bean.setIntent("55");
                                     bean.getIns().setId("55");
@@ -207,8 +207,8 @@ public class LauncherTask implements Runnable {
             long cacheSize = FileUtils.getFolderSize(App.getInstance().getCacheDir());
             double cacheSizeM = cacheSize / 1024 / 1024;
             if (cacheSizeM > 100) {
-                FileUtils.deleteFolder(App.getInstance().getCacheDir());
-                Logger.log("超过 100M , 清除缓存");
+                FileUtils.deleteDir(App.getInstance().getCacheDir());
+                Logger.i("超过 100M , 清除缓存");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,7 +1,7 @@
 package com.evvotec.jimu.services;
 
-import a.ab;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import android.app.IntentService;
 import android.content.Intent;
@@ -9,17 +9,17 @@ import android.support.annotation.Nullable;
 
 import com.amap.api.location.AMapLocation;
 import com.norveto.dev.base.BaseEvent;
-import com.norveto.dev.base.BaseResponse;
-import com.norveto.dev.util.DeviceUtils;
-import com.norveto.dev.util.SpUtils;
-import com.e.a.a_2;
-import com.evvotec.jimu.AppConfig;
+import com.norveto.dev.base.HttpResult;
+import com.norveto.dev.utils.OsUtils;
+import com.norveto.dev.utils.SpUtils;
+import com.orhanobut.logger.Logger;
+import com.evvotec.jimu.ServerConfig;
 import com.evvotec.jimu.bean.AccountBean;
 import com.evvotec.jimu.bean.TrackBean;
-import com.evvotec.jimu.callback.JsonCallback;
+import com.evvotec.jimu.http.ConnectErrorCallback;
 import com.evvotec.jimu.utils.JimuUtils;
 import com.evvotec.jimu.utils.LocationUtil;
-import com.google.gson.l;
+import com.google.gson.JsonElement;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +37,7 @@ public class LauncherTaskService extends IntentService {
     public LauncherTaskService() {
         // TAG also serves as the worker thread name that IntentService requires.
         super(TAG);
-        a_2.a(TAG, "LauncherTaskService onCreate");
+        Logger.t(TAG).i("LauncherTaskService onCreate");
     }
 
     @Override
@@ -84,25 +84,25 @@ public class LauncherTaskService extends IntentService {
 
         Map<String, Object> params = new HashMap<>();
         // Needs a logged-in account. The caller checks getAccount() before reaching here.
-        params.put("id", JimuUtils.getAccount().getId());
+        params.put("id", JimuUtils.getCurrentAccount().getId());
         params.put("lng", location.getLongitude());
         params.put("lat", location.getLatitude());
         params.put("district", location.getDistrict());
         params.put("aMapLocation",locationToJson(location));
         JSONObject jsonObject = new JSONObject(params);
-        ((com.lzy.a.i.d) com.lzy.a.a_2.b(AppConfig.HOST + "api/account/setposition")
-                .a(this)
-                .a(JimuUtils.buildHeaders("Account", "setPosition", false))
-                .a(jsonObject.toString()))
-                .a(new JsonCallback<BaseResponse<l>>() {
+        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/account/setposition")
+                .tag(this)
+                .headers(JimuUtils.buildRequestParams("Account", "setPosition", false))
+                .upJson(jsonObject.toString()))
+                .execute(new ConnectErrorCallback<HttpResult<JsonElement>>() {
                     @Override
-                    public void a(BaseResponse<l> result, e call, ab response) {
-                        a_2.b(TAG, "经纬度上传成功");
+                    public void onSuccess(HttpResult<JsonElement> result, Call call, Response response) {
+                        Logger.t(TAG).d("经纬度上传成功");
                     }
 
                     @Override
-                    public void a(e call, ab response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                     }
                 });
     }
@@ -111,19 +111,19 @@ public class LauncherTaskService extends IntentService {
      * Without a stored account, no location is fetched or uploaded.
      */
     private void updateLocation() {
-        if (JimuUtils.getAccount() != null) {
-            LocationUtil.getLocation(new LocationUtil.OnLocationListener() {
+        if (JimuUtils.getCurrentAccount() != null) {
+            LocationUtil.startLocation(new LocationUtil.LocationCallback() {
                 @Override
                 public void onLocation(AMapLocation location) {
-                    a_2.b(TAG, "经纬度获取成功");
+                    Logger.t(TAG).d("经纬度获取成功");
                     // With the 0f defaults, the first fix after install is uploaded unless it lies
                     // exactly at 0,0.
                     float sharePreferenceLongitude = SpUtils.getFloat("Longitude", 0f);
                     float sharePreferenceLatitude = SpUtils.getFloat("Latitude", 0f);
                     if (sharePreferenceLongitude == location.getLongitude() && sharePreferenceLatitude == location.getLatitude()) {
-                        a_2.b(TAG, "经纬度没有改变");
+                        Logger.t(TAG).d("经纬度没有改变");
                     } else {
-                        a_2.b(TAG, "经纬度改变 , 上传经纬度");
+                        Logger.t(TAG).d("经纬度改变 , 上传经纬度");
                         uploadLocation(location);
                     }
                 }
@@ -138,51 +138,51 @@ public class LauncherTaskService extends IntentService {
     private void reportAppTrack() {
         Map<String, Object> map = new HashMap<>();
         map.put("appId", String.valueOf(15));
-        AccountBean accountBean = JimuUtils.getAccount();
+        AccountBean accountBean = JimuUtils.getCurrentAccount();
         // A logged-out user is reported with accountId "0" and pushToken "NULL".
         map.put("accountId", accountBean != null ? accountBean.getId() : String.valueOf(0));
         map.put("userVersion", String.valueOf("1.0.1"));
         map.put("devVersion", "1.7.5");
-        map.put("osString", DeviceUtils.getOsInfo());
+        map.put("osString", OsUtils.getOsString());
         map.put("pushToken", accountBean != null ? accountBean.getUuid() : "NULL");
         JSONObject jsonObject = new JSONObject(map);
-        ((com.lzy.a.i.d) com.lzy.a.a_2.b(AppConfig.HOST + "api/system/apptrack")
-                .a(JimuUtils.buildHeaders("System", "appTrack", true))
-                .a(jsonObject))
-                .a(new JsonCallback<BaseResponse<TrackBean>>() {
+        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/system/apptrack")
+                .headers(JimuUtils.buildRequestParams("System", "appTrack", true))
+                .upJson(jsonObject))
+                .execute(new ConnectErrorCallback<HttpResult<TrackBean>>() {
                     @Override
-                    public void a(BaseResponse<TrackBean> result, e call, ab response) {
+                    public void onSuccess(HttpResult<TrackBean> result, Call call, Response response) {
 
                         handleTrackResponse(result);
                     }
 
                     @Override
-                    public void a(e call, ab response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                     }
                 });
     }
 
     @Override
     public boolean stopService(Intent name) {
-        a_2.a(TAG, "LauncherTaskService stopService");
+        Logger.t(TAG).i("LauncherTaskService stopService");
         return super.stopService(name);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        a_2.a(TAG, "LauncherTaskService onDestroy");
+        Logger.t(TAG).i("LauncherTaskService onDestroy");
     }
 
     /**
      * A null response, null data or missing account ends the check with no request and no log.
      */
-    private void handleTrackResponse(BaseResponse<TrackBean> result) {
+    private void handleTrackResponse(HttpResult<TrackBean> result) {
         if (result != null) {
             TrackBean data = result.getData();
             if (data != null) {
-                if (JimuUtils.getAccount() != null) {
+                if (JimuUtils.getCurrentAccount() != null) {
                     Map<String, Object> map = new HashMap<>();
                     map.put("preference", String.valueOf("2"));
                     map.put("intent", String.valueOf("55"));
@@ -190,24 +190,24 @@ public class LauncherTaskService extends IntentService {
                     // Only a status other than 1 triggers the reset. The request sets preference
                     // "2" and intent "55".
                     if (data.getIntentStatus() != 1) {
-                        ((com.lzy.a.i.d) com.lzy.a.a_2.b(AppConfig.HOST + "api/social/setintent")
-                                .a(object)
-                                .a(JimuUtils.buildHeaders("Social", "setIntent", false)))
-                                .a(new JsonCallback<BaseResponse>() {
+                        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/social/setintent")
+                                .upJson(object)
+                                .headers(JimuUtils.buildRequestParams("Social", "setIntent", false)))
+                                .execute(new ConnectErrorCallback<HttpResult>() {
                                     @Override
-                                    public void a(BaseResponse result, e call, ab response) {
+                                    public void onSuccess(HttpResult result, Call call, Response response) {
                                         // The local account changes only after the server accepts
                                         // the reset. It is saved first and then followed by
                                         // BaseEvent(1), so the new intent is persisted before
                                         // listeners react.
-                                        a_2.a(TAG, "目的源下架,自动设置为放空");
-                                        AccountBean account = JimuUtils.getAccount();
+                                        Logger.t(TAG).i("目的源下架,自动设置为放空");
+                                        AccountBean account = JimuUtils.getCurrentAccount();
                                         account.setIntent("55");
                                         account.getIns().setId("55");
                                         account.getIns().setName("放空");
                                         account.setIntent("55");
-                                        JimuUtils.saveAccount(account);
-                                        org.greenrobot.eventbus.c.a().d(new BaseEvent(1));
+                                        JimuUtils.updateLoginAccount(account);
+                                        org.greenrobot.eventbus.EventBus.getDefault().post(new BaseEvent(1));
                                     }
                                 });
                     }

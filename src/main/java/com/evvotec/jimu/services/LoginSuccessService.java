@@ -1,21 +1,21 @@
 package com.evvotec.jimu.services;
 
-import a.ab;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import android.app.IntentService;
 import android.content.Intent;
 import android.support.annotation.Nullable;
 
-import com.norveto.dev.base.BaseResponse;
-import com.norveto.dev.util.SpUtils;
-import com.e.a.a_2;
+import com.norveto.dev.base.HttpResult;
+import com.norveto.dev.utils.SpUtils;
+import com.orhanobut.logger.Logger;
 import com.evvotec.jimu.App;
-import com.evvotec.jimu.AppConfig;
+import com.evvotec.jimu.ServerConfig;
 import com.evvotec.jimu.bean.AccountBean;
 import com.evvotec.jimu.bean.KefuMessage;
 import com.evvotec.jimu.bean.LastMsgModel;
-import com.evvotec.jimu.callback.JsonCallback;
+import com.evvotec.jimu.http.ConnectErrorCallback;
 import com.evvotec.jimu.manager.KefuManager;
 import com.evvotec.jimu.utils.JimuUtils;
 import com.hyphenate.chat.EMMessage;
@@ -44,12 +44,12 @@ public class LoginSuccessService extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        a_2.a("LoginSuccessService onCreate");
+        Logger.i("LoginSuccessService onCreate");
     }
 
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
-        account = JimuUtils.getAccount();
+        account = JimuUtils.getCurrentAccount();
         if (account != null) {
             // The database is selected before the fetch whose result is turned into a KefuMessage.
             initDatabase();
@@ -74,14 +74,14 @@ public class LoginSuccessService extends IntentService {
         Map<String, Object> params = new HashMap<>();
         params.put("msgType", msgType);
         JSONObject jsonObject = new JSONObject(params);
-        ((com.lzy.a.i.d) com.lzy.a.a_2.b(AppConfig.HOST + "api/system/getLastMsgId")
-                .a(this)
-                .a(JimuUtils.buildHeaders("System", "getLastMsgId", false))
-                .a(jsonObject.toString()))
-                .a(new JsonCallback<BaseResponse<LastMsgModel>>() {
+        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/system/getLastMsgId")
+                .tag(this)
+                .headers(JimuUtils.buildRequestParams("System", "getLastMsgId", false))
+                .upJson(jsonObject.toString()))
+                .execute(new ConnectErrorCallback<HttpResult<LastMsgModel>>() {
                     @Override
-                    public void a(BaseResponse<LastMsgModel> result, e call, ab response) {
-                        if (JimuUtils.isSuccess(result)) {
+                    public void onSuccess(HttpResult<LastMsgModel> result, Call call, Response response) {
+                        if (JimuUtils.handleResponse(result)) {
                             if (result.getData() != null) {
                                 LastMsgModel model = result.getData();
                                 AccountBean accountBean = model.getLiubo();
@@ -96,8 +96,8 @@ public class LoginSuccessService extends IntentService {
                     }
 
                     @Override
-                    public void a(e call, ab response, Exception exp) {
-                        super.a(call, response, exp);
+                    public void onError(Call call, Response response, Exception exp) {
+                        super.onError(call, response, exp);
                     }
                 });
     }
@@ -106,12 +106,12 @@ public class LoginSuccessService extends IntentService {
         PushAgent pushAgent = PushAgent.getInstance(App.getInstance());
             // The account uuid becomes the push alias. The outcome text is stored whether or not
             // binding succeeded, overwriting the previous text.
-            pushAgent.addAlias(account.getUuid(), JimuUtils.getAliasType(), new UTrack.ICallBack() {
+            pushAgent.addAlias(account.getUuid(), JimuUtils.getEnvironmentName(), new UTrack.ICallBack() {
                 @Override
                 public void onMessage(boolean b, String s) {
-                    String info = "AliasType : " + JimuUtils.getAliasType() + "\t\t是否绑定成功: " + b + "\t\t"
+                    String info = "AliasType : " + JimuUtils.getEnvironmentName() + "\t\t是否绑定成功: " + b + "\t\t"
                             + "message:" + s;
-                    a_2.a("友盟别名绑定 ： " + info);
+                    Logger.i("友盟别名绑定 ： " + info);
                     SpUtils.putString("umeng_push_alias_info", info);
                 }
             });

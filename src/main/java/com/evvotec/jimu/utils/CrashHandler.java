@@ -10,8 +10,8 @@ import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
 
-import com.norveto.dev.util.SpUtils;
-import com.util.log.Logger;
+import com.norveto.dev.utils.SpUtils;
+import com.orhanobut.logger.Logger;
 import com.evvotec.jimu.App;
 import com.evvotec.jimu.ServerConfig;
 import com.evvotec.jimu.bean.AccountBean;
@@ -221,14 +221,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 FileOutputStream fos = new FileOutputStream(filePathBase + fileName);
                 // getBytes() uses the platform default charset.
                 fos.write(forSave.getBytes());
-                Logger.logWithTag(logTag, "saveCrashInfo2File: " + forSave);
-                Logger.logWithTag(logTag, "filePath : " + fileName);
+                Logger.t(logTag).i("saveCrashInfo2File: " + forSave);
+                Logger.t(logTag).i("filePath : " + fileName);
                 fos.close();
                 // Only the file name is returned, not the full path.
                 return fileName;
             }
         } catch (Exception e) {
-            Logger.logWithTag(logTag, "an error occured while writing file...", e);
+            Logger.t(logTag).e(e, "an error occured while writing file...");
         }
         return null;
     }

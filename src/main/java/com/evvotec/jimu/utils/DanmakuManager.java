@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.norveto.dev.util.ScreenUtils;
+import com.norveto.dev.utils.ScreenUtils;
 import com.evvotec.jimu.R;
 import com.evvotec.jimu.bean.Danmu;
 import com.evvotec.jimu.helper.ImageLoader;
@@ -29,27 +29,27 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-import master.flame.danmaku.b.a.a.k;
-import master.flame.danmaku.b.a.l;
+import master.flame.danmaku.danmaku.model.android.ViewCacheStuffer;
+import master.flame.danmaku.danmaku.model.IDanmakus;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 public class DanmakuManager {
 
 
     public static interface OnDanmakuClickListener {
-        void onDanmakuClick(master.flame.danmaku.b.a.d data);
+        void onDanmakuClick(master.flame.danmaku.danmaku.model.BaseDanmaku data);
     }
 
     private DanmakuView mDanmakuView;
 
-    private master.flame.danmaku.a.f.a_2 mClickCallback;
+    private master.flame.danmaku.controller.IDanmakuView.OnDanmakuClickListener mClickCallback;
 
     private Activity mActivity;
 
     private String mUserId;
 
-    private master.flame.danmaku.b.b.a_2 mDanmakuFactory;
-    private master.flame.danmaku.b.a.a.d mConfig;
+    private master.flame.danmaku.danmaku.parser.BaseDanmakuParser mDanmakuFactory;
+    private master.flame.danmaku.danmaku.model.android.DanmakuContext mConfig;
 
     private int mIndex;
     private FrameLayout mContainer;
@@ -68,16 +68,16 @@ public class DanmakuManager {
     public DanmakuManager(Activity activity, int lines, String userId) {
         // Reports the click as handled (true) only when there is a latest item and a listener is
         // set; otherwise returns false.
-        this.mClickCallback = new master.flame.danmaku.a.f.a_2() {
+        this.mClickCallback = new master.flame.danmaku.controller.IDanmakuView.OnDanmakuClickListener() {
             @Override
-            public boolean a(l danmakus) {
+            public boolean onDanmakuClick(IDanmakus danmakus) {
 
-                com.c.a.a_2.a("onDanmakuClick");
+                com.orhanobut.logger.Logger.i("onDanmakuClick");
 
-                com.c.a.a_2.a("DFM", "onDanmakuClick: danmakus size:" + danmakus.a());
-                master.flame.danmaku.b.a.d latest = danmakus.d();
+                com.orhanobut.logger.Logger.t("DFM").i("onDanmakuClick: danmakus size:" + danmakus.size());
+                master.flame.danmaku.danmaku.model.BaseDanmaku latest = danmakus.last();
                 if (latest != null) {
-                    com.c.a.a_2.a("DFM", "onDanmakuClick: text of latest danmaku:" + latest.b);
+                    com.orhanobut.logger.Logger.t("DFM").i("onDanmakuClick: text of latest danmaku:" + latest.text);
                     if (mClickListener != null) {
                         mClickListener.onDanmakuClick(latest);
                         return true;
@@ -87,10 +87,10 @@ public class DanmakuManager {
                 return false;
             }
         };
-        this.mDanmakuFactory = new master.flame.danmaku.b.b.a_2() {
+        this.mDanmakuFactory = new master.flame.danmaku.danmaku.parser.BaseDanmakuParser() {
             @Override
-            public l a() {
-                return new master.flame.danmaku.b.a.a.f();
+            public IDanmakus parse() {
+                return new master.flame.danmaku.danmaku.model.android.Danmakus();
             }
         };
         this.mActivity = activity;
@@ -114,19 +114,19 @@ public class DanmakuManager {
         overlappingEnablePair.put(4, true);
         overlappingEnablePair.put(0, true);
         overlappingEnablePair.put(7, true);
-        this.mConfig = master.flame.danmaku.b.a.a.d.a();
-        this.mConfig.a(ScreenUtils.dp2px(mActivity, 30.0F));
+        this.mConfig = master.flame.danmaku.danmaku.model.android.DanmakuContext.create();
+        this.mConfig.setScrollSpeedFactor(ScreenUtils.dp2px(mActivity, 30.0F));
         this.mConfig
-                .a(1, new float[]{3f})
-                .d(false)
-                .a(2.5f)
-                .a(mAdapter, null)
-                .a(danmakuLines)
-                .a(false)
-                .b(false)
-                .c(false)
-                .b(overlappingEnablePair)
-                .a(40)
+                .setDanmakuStyle(1, new float[]{3f})
+                .setDuplicateMergingEnabled(false)
+                .setScrollSpeedFactor(2.5f)
+                .setCacheStuffer(mAdapter, null)
+                .setMaximumLines(danmakuLines)
+                .setFTDanmakuVisibility(false)
+                .setFBDanmakuVisibility(false)
+                .setSpecialDanmakuVisibility(false)
+                .preventOverlapping(overlappingEnablePair)
+                .setDanmakuMargin(40)
         ;
 
         // The view is created once, here. After release() sets it to null, showDanmaku returns
@@ -147,10 +147,10 @@ public class DanmakuManager {
                 if (mReleased || mActivity.isFinishing()) {
                     return;
                 }
-                master.flame.danmaku.b.a.d danmaku = createDanmaku(danmu, loadedDrawable, 0, false);
+                master.flame.danmaku.danmaku.model.BaseDanmaku danmaku = createDanmaku(danmu, loadedDrawable, 0, false);
                 if (danmaku != null) {
-                    mDanmakuView.a(danmaku);
-                    com.c.a.a_2.a(String.format(Locale.CHINA, "添加弹幕 index : %d \t\t\t text : %s", ++mIndex, danmaku.b));
+                    mDanmakuView.addDanmaku(danmaku);
+                    com.orhanobut.logger.Logger.i(String.format(Locale.CHINA, "添加弹幕 index : %d \t\t\t text : %s", ++mIndex, danmaku.text));
                 }
             }
         };
@@ -168,9 +168,9 @@ public class DanmakuManager {
     }
 
 
-    private k<DanmuViewHolder> mAdapter = new k<DanmuViewHolder>() {
+    private ViewCacheStuffer<DanmuViewHolder> mAdapter = new ViewCacheStuffer<DanmuViewHolder>() {
         @Override
-        public DanmuViewHolder b(int viewType) {
+        public DanmuViewHolder onCreateViewHolder(int viewType) {
             return createHolder(viewType);
         }
 
@@ -179,26 +179,26 @@ public class DanmakuManager {
         }
 
         @Override
-        public void a(int position, DanmuViewHolder holder, master.flame.danmaku.b.a.d item,
-                master.flame.danmaku.b.a.a.a_2.a_3 cache, TextPaint paint) {
-            holder.textView.setTextColor(item.f);
-            holder.textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, item.k);
-            holder.textView.setText(item.b);
+        public void onBindViewHolder(int position, DanmuViewHolder holder, master.flame.danmaku.danmaku.model.BaseDanmaku item,
+                master.flame.danmaku.danmaku.model.android.AndroidDisplayer.DisplayerConfig cache, TextPaint paint) {
+            holder.textView.setTextColor(item.textColor);
+            holder.textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, item.textSize);
+            holder.textView.setText(item.text);
 
-            Drawable loadedDrawable = item.e;
+            Drawable loadedDrawable = item.tag;
 
             holder.avatarView.setImageDrawable(loadedDrawable);
 
         }
 
         @Override
-        public void a(master.flame.danmaku.b.a.d danmaku) {
+        public void releaseResource(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku) {
         }
 
     };
 
 
-    private class DanmuViewHolder extends k.a_2 {
+    private class DanmuViewHolder extends ViewCacheStuffer.ViewHolder {
         private LinearLayout container;
         private ImageView avatarView;
         private TextView textView;
@@ -219,15 +219,15 @@ public class DanmakuManager {
     public void pause() {
 
         if (mDanmakuView != null) {
-            mDanmakuView.n();
-            mDanmakuView.h();
+            mDanmakuView.hide();
+            mDanmakuView.pause();
         }
     }
 
     public void resume() {
         if (mDanmakuView != null) {
-            mDanmakuView.m();
-            mDanmakuView.i();
+            mDanmakuView.show();
+            mDanmakuView.resume();
         }
     }
 
@@ -236,7 +236,7 @@ public class DanmakuManager {
      * leaves the container untouched.
      */
     public void showDanmaku(FrameLayout container, final List<Danmu> danmus) {
-        com.c.a.a_2.a("showDanmaku");
+        com.orhanobut.logger.Logger.i("showDanmaku");
         this.mReleased = false;
 
         if (mDanmakuView == null || container == null || danmus == null || danmus.isEmpty()) return;
@@ -252,18 +252,18 @@ public class DanmakuManager {
         container.removeAllViews();
         container.addView(mDanmakuView);
 
-        mDanmakuView.a(true);
-        mDanmakuView.k();
-        mDanmakuView.a(mDanmakuFactory, mConfig);
+        mDanmakuView.enableDanmakuDrawingCache(true);
+        mDanmakuView.stop();
+        mDanmakuView.prepare(mDanmakuFactory, mConfig);
         mDanmakuView.setOnDanmakuClickListener(mClickCallback);
-        mDanmakuView.setCallback(new master.flame.danmaku.a.c.a_2() {
+        mDanmakuView.setCallback(new master.flame.danmaku.controller.DrawHandler.Callback() {
             @Override
-            public void a() {
+            public void prepared() {
 
                 if (mReleased || mActivity.isFinishing()) {
                     return;
                 }
-                mDanmakuView.l();
+                mDanmakuView.start();
                 // Posting to the main looper runs loading on the main thread, whichever thread
                 // calls this.
                 Handler handler = new Handler(Looper.getMainLooper());
@@ -279,35 +279,35 @@ public class DanmakuManager {
                     }
                 });
 
-                com.c.a.a_2.a("prepared");
+                com.orhanobut.logger.Logger.i("prepared");
             }
 
             @Override
-            public void a(master.flame.danmaku.b.a.f timer) {
+            public void updateTimer(master.flame.danmaku.danmaku.model.DanmakuTimer timer) {
 
             }
 
             @Override
-            public void a(master.flame.danmaku.b.a.d danmaku) {
-                com.c.a.a_2.a("danmakuShown :" + danmaku.b);
+            public void danmakuShown(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku) {
+                com.orhanobut.logger.Logger.i("danmakuShown :" + danmaku.text);
             }
 
             @Override
-            public void b() {
-                com.c.a.a_2.a("drawingFinished");
-                mDanmakuView.a(Long.valueOf(0L));
+            public void drawingFinished() {
+                com.orhanobut.logger.Logger.i("drawingFinished");
+                mDanmakuView.seekTo(Long.valueOf(0L));
             }
         });
     }
 
 
-    private void loadDanmakus(final master.flame.danmaku.a.f danmakuView, final List<Danmu> danmuList) {
+    private void loadDanmakus(final master.flame.danmaku.controller.IDanmakuView danmakuView, final List<Danmu> danmuList) {
         // Restarts the stagger index. The callbacks read and increment mIndex in the order the
         // images finish loading, not in list order.
         mIndex = 0;
 
         if (danmuList.isEmpty()) {
-            com.c.a.a_2.a("没有弹幕 ---------------------------");
+            com.orhanobut.logger.Logger.i("没有弹幕 ---------------------------");
         }
 
         for (int i = 0; i < danmuList.size(); i++) {
@@ -325,10 +325,10 @@ public class DanmakuManager {
                     if (mReleased ) {
                         return;
                     }
-                    master.flame.danmaku.b.a.d danmaku = createDanmaku(danmu, loadedDrawable, mIndex, true);
+                    master.flame.danmaku.danmaku.model.BaseDanmaku danmaku = createDanmaku(danmu, loadedDrawable, mIndex, true);
                     if (danmaku != null) {
-                        danmakuView.a(danmaku);
-                        com.c.a.a_2.a(String.format(Locale.CHINA, "添加弹幕 index : %d \t\t\t text : %s", ++mIndex, danmaku.b));
+                        danmakuView.addDanmaku(danmaku);
+                        com.orhanobut.logger.Logger.i(String.format(Locale.CHINA, "添加弹幕 index : %d \t\t\t text : %s", ++mIndex, danmaku.text));
                     }
                 }
             };
@@ -349,45 +349,45 @@ public class DanmakuManager {
      * Returns null when the view has been released, the config or its v is missing, or no item is
      * created; callers skip null.
      */
-    private master.flame.danmaku.b.a.d createDanmaku(Danmu danmu, RoundedBitmapDrawable loadedDrawable, int index, boolean stagger) {
+    private master.flame.danmaku.danmaku.model.BaseDanmaku createDanmaku(Danmu danmu, RoundedBitmapDrawable loadedDrawable, int index, boolean stagger) {
 
         if (mDanmakuView == null) {
             return null;
         }
-        final master.flame.danmaku.b.a.a.d danmakuConfig = mDanmakuView.getConfig();
-        if (danmakuConfig == null || danmakuConfig.v == null) {
+        final master.flame.danmaku.danmaku.model.android.DanmakuContext danmakuConfig = mDanmakuView.getConfig();
+        if (danmakuConfig == null || danmakuConfig.mDanmakuFactory == null) {
             return null;
         }
 
         // the current user's own danmaku use type 6, all others type 1
         int danmuType = TextUtils.equals(danmu.getSenderId(), this.mUserId) ? 6 : 1;
 
-        master.flame.danmaku.b.a.d danmakuItem = danmakuConfig.v.a(danmuType);
+        master.flame.danmaku.danmaku.model.BaseDanmaku danmakuItem = danmakuConfig.mDanmakuFactory.createDanmaku(danmuType);
         if (danmakuItem == null) {
             return null;
         }
         // Anonymous items show a fixed label in place of the sender's nickname.
-        danmakuItem.b = buildSpannableText(danmu.getAnonymous() == 1 ? "匿名" : danmu.getSender().getNickname(), danmu.getBullet(), danmu.getColor());
-        danmakuItem.m = 5;
-        danmakuItem.n = 1;
-        danmakuItem.d = danmu;
+        danmakuItem.text = buildSpannableText(danmu.getAnonymous() == 1 ? "匿名" : danmu.getSender().getNickname(), danmu.getBullet(), danmu.getColor());
+        danmakuItem.padding = 5;
+        danmakuItem.priority = 1;
+        danmakuItem.obj = danmu;
         // The adapter reads e as the avatar, b as the text and f as the text color when it binds
         // the item view.
-        danmakuItem.e = loadedDrawable;
-        danmakuItem.x = false;
+        danmakuItem.tag = loadedDrawable;
+        danmakuItem.isLive = false;
 
         // staggered items get a random delay scaled by their index
         final long time = mDanmakuView.getCurrentTime();
         // Delay = (800 + random 0..1499) × index. Index 0 gets none; index 3 gets 2400..6897 added
         // to the current time.
         long factor = stagger ? (800 + new Random().nextInt(1500)) * index : 0;
-        danmakuItem.d(time + factor);
+        danmakuItem.setTime(time + factor);
 
         // The adapter applies k as the text size in dip.
-        danmakuItem.k = 10.0F;
+        danmakuItem.textSize = 10.0F;
 
-        danmakuItem.i = -1;
-        com.c.a.a_2.a("createDanmu ---------------------------");
+        danmakuItem.textShadowColor = -1;
+        com.orhanobut.logger.Logger.i("createDanmu ---------------------------");
         return danmakuItem;
     }
 
@@ -421,20 +421,20 @@ public class DanmakuManager {
     }
 
     public void pauseIfPrepared() {
-        if (mDanmakuView != null && mDanmakuView.g()) {
-            mDanmakuView.h();
+        if (mDanmakuView != null && mDanmakuView.isPrepared()) {
+            mDanmakuView.pause();
         }
     }
 
     public void resumeIfPaused() {
-        if (mDanmakuView != null && mDanmakuView.g() && mDanmakuView.j()) {
-            mDanmakuView.i();
+        if (mDanmakuView != null && mDanmakuView.isPrepared() && mDanmakuView.isPaused()) {
+            mDanmakuView.resume();
         }
     }
 
     public void release() {
         if (mDanmakuView != null) {
-            mDanmakuView.e();
+            mDanmakuView.release();
             mDanmakuView = null;
         }
     }

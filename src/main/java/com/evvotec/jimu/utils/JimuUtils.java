@@ -29,9 +29,9 @@ import android.widget.TextView;
 
 import com.norveto.dev.base.HttpResult;
 import com.norveto.dev.util.CryptoHelper;
-import com.norveto.dev.util.DeviceIdHelper;
+import com.velraria.core.id.DeviceIdHelper;
 import com.norveto.dev.util.SignHelper;
-import com.norveto.dev.util.SpUtils;
+import com.norveto.dev.utils.SpUtils;
 import com.evvotec.jimu.App;
 import com.evvotec.jimu.R;
 import com.evvotec.jimu.ServerConfig;
@@ -72,7 +72,7 @@ public class JimuUtils {
     private int clickCount = 0;
     private long lastClickTime = 0;
 
-    public static boolean isRequestSuccess(HttpResult result) {
+    public static boolean handleResponse(HttpResult result) {
         boolean success = false;
         if (result != null) {
             switch (result.getCode()) {
@@ -208,9 +208,9 @@ public class JimuUtils {
         return day;
     }
 
-    public static com.lzy.a.g.a_2 buildRequestParams(String key, String value, boolean cache) {
+    public static com.lzy.okgo.model.HttpHeaders buildRequestParams(String key, String value, boolean cache) {
         String timestamp = "" + System.currentTimeMillis() / 1000;
-        com.lzy.a.g.a_2 params = new com.lzy.a.g.a_2();
+        com.lzy.okgo.model.HttpHeaders params = new com.lzy.okgo.model.HttpHeaders();
         params.put("os", "android");
         params.put("equipment", URLEncoder.encode(DeviceIdHelper.getDeviceId()));
         params.put("User-Agent", "%E7%A7%AF%E7%9B%AE/1.7.1 CFNetwork/808.3 Darwin/16" +
@@ -340,7 +340,7 @@ public class JimuUtils {
             PushAgent.getInstance(App.getInstance()).deleteAlias(getCurrentAccount().getUuid(), getEnvironmentName(), new UTrack.ICallBack() {
                 @Override
                 public void onMessage(boolean b, String s) {
-                    com.c.a.a_2.a("友盟别名移除 ： " + b + "\t\t s:" + s);
+                    com.orhanobut.logger.Logger.i("友盟别名移除 ： " + b + "\t\t s:" + s);
                     SpUtils.put("umeng_push_alias_info", "友盟别名移除 ： " + b + "\t\t s:" + s);
                 }
             });
@@ -609,7 +609,7 @@ public class JimuUtils {
             clickCount = 0;
         }
         clickCount++;
-        com.c.a.a_2.b(clickCount);
+        com.orhanobut.logger.Logger.d(clickCount);
         if (clickCount >= count) {
             clickCount = 0;
             return true;

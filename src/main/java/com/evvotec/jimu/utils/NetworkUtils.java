@@ -28,4 +28,13 @@ public class NetworkUtils {
         }
         return false;
     }
+
+    /**
+     * The type of the active network, e.g. "WIFI" or "MOBILE", or "NONE" when not connected.
+     */
+    public static String getNetworkType(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
+        return info != null && info.isConnected() ? info.getTypeName() : "NONE";
+    }
 }

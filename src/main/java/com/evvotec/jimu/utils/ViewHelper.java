@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 import android.view.animation.CycleInterpolator;
 import android.view.animation.TranslateAnimation;
 
-import com.util.log.Logger;
+import com.orhanobut.logger.Logger;
 
 /**
  * view的一些操作
@@ -77,8 +77,8 @@ public class ViewHelper {
                             // within 1000 ms of the press.
                             target.getDrawingRect(rect);
                             long currentTime = System.currentTimeMillis();
-                            Logger.log("在区域内" + (rect.contains((int) event.getX(), (int) event.getY())));
-                            Logger.log("是否超时" + ((currentTime - pressTime) >= 1000));
+                            Logger.i("在区域内" + (rect.contains((int) event.getX(), (int) event.getY())));
+                            Logger.i("是否超时" + ((currentTime - pressTime) >= 1000));
                             if (rect.contains((int) event.getX(), (int) event.getY()) && (currentTime - pressTime) < 1000 && callback != null) {
                                 callback.onTap(v);
                             }

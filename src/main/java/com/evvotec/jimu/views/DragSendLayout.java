@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.util.log.Logger;
+import com.orhanobut.logger.Logger;
 import com.evvotec.jimu.R;
 
 /**
@@ -49,7 +49,7 @@ public class DragSendLayout extends RelativeLayout {
                 if (centerX == 0) {
                     centerX = getWidth() / 2;
                     halfDragWidth = dragView.getWidth() / 2;
-                    Logger.log("========================" + centerX);
+                    Logger.i("========================" + centerX);
                 }
                 // E.g. a 1080 px layout with a 200 px view gives centerX 540 and halfDragWidth
                 // 100, so it fires when left drops below 380 or rises above 500.
@@ -127,7 +127,7 @@ public class DragSendLayout extends RelativeLayout {
     int centerX, halfDragWidth;
 
     public void resetTrigger() {
-        Logger.log("========================  reSetCall");
+        Logger.i("========================  reSetCall");
         triggered = false;
     }
 

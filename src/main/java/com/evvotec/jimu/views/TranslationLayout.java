@@ -32,7 +32,7 @@ public class TranslationLayout extends LinearLayout {
      * period must be non-zero before the first draw. With period 0, the wave yields NaN and so
      * does the translation.
      */
-    public void setWaveParams(int period, int heightInit) {
+    public void setScreenParams(int period, int heightInit) {
 
         // 记录原始长度
         rawHeight = heightInit;

@@ -118,7 +118,7 @@ public class UserInfoLayout extends FrameLayout {
      */
     public void setData(AccountBean accountBean) {
 
-        com.c.a.a_2.b(accountBean.getId() + "   " + JimuUtils.getCurrentUserId() + "   " + accountBean.getConstellation());
+        com.orhanobut.logger.Logger.d(accountBean.getId() + "   " + JimuUtils.getCurrentUserId() + "   " + accountBean.getConstellation());
         //不是自己看自己
         if (!accountBean.getId().equals(JimuUtils.getCurrentUserId())) {
             // Another user's profile hides these rows. The mLlTag setting here and in the else

@@ -42,13 +42,13 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         ActivityTracker.addActivity(this);
         SwipeBackHelper.onCreate(this);
         //侧滑返回配置
-        SwipeBackHelper.getCurrentPage(this).b(true)
-                .b(200)
-                .a(0.2f)
-                .b(0.5f)
-                .c(0.8f)
-                .a(true)
-                .a(500).c(false);
+        SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(true)
+                .setSwipeEdge(200)
+                .setSwipeEdgePercent(0.2f)
+                .setSwipeSensitivity(0.5f)
+                .setClosePercent(0.8f)
+                .setSwipeRelateEnable(true)
+                .setSwipeRelateOffset(500).setDisallowInterceptTouchEvent(false);
 
         // The layout must be set before ButterKnife.bind, which looks up views in it.
         setContentView(getLayoutId());
@@ -133,7 +133,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         // registerReceiver.
         unregisterReceiver(networkReceiver);
         unbinder.unbind();
-        com.lzy.a.a_2.a().a(this);
+        com.lzy.okgo.OkGo.getInstance().cancelTag(this);
         SwipeBackHelper.onDestroy(this);
         //EventBus 取消订阅
         EventBus.getDefault().unregister(this);

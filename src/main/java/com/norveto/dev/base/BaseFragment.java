@@ -90,7 +90,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     public void onDestroy() {
         super.onDestroy();
         Log.i(tag, "onDestroy");
-        com.lzy.a.a_2.a().a(this);
+        com.lzy.okgo.OkGo.getInstance().cancelTag(this);
         if (presenter != null) presenter.release();
         EventBus.getDefault().unregister(this);
     }

@@ -45,7 +45,7 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
         if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(intent.getAction())) {
             // The wifi state is only logged; no case acts on it.
             int state = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0);
-            com.common.log.Logger.log("TAG", "wifiState:" + state);
+            com.orhanobut.logger.Logger.t("TAG").i("wifiState:" + state);
             switch (state) {
                 default:
                     break;
@@ -59,7 +59,7 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
                 // Only CONNECTED counts as connected; CONNECTING, DISCONNECTING and the rest all
                 // report false.
                 success = state == NetworkInfo.State.CONNECTED;//当然，这边可以更精确的确定状态
-                com.common.log.Logger.log("TAG", "isConnected:" + success);
+                com.orhanobut.logger.Logger.t("TAG").i("isConnected:" + success);
                 // The listener is optional; with none set, events are only logged.
                 if (listener != null)
                     listener.onConnectionStateChanged(success);
@@ -73,7 +73,7 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
                     // A connected network of any other type is neither logged nor reported.
                     if (info.getType() == ConnectivityManager.TYPE_WIFI || info.getType() == ConnectivityManager.TYPE_MOBILE) {
                         // 判断当前网络是否已经连接
-                        com.common.log.Logger.log("TAG", getNetworkName(info.getType()) + "连上");
+                        com.orhanobut.logger.Logger.t("TAG").i(getNetworkName(info.getType()) + "连上");
                         if (listener != null)
                             listener.onNetworkTypeStateChanged(info.getType(), true);
                     }
@@ -81,7 +81,7 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
                     // The disconnect path reports every type, including those ignored on connect.
                     if (listener != null)
                         listener.onNetworkTypeStateChanged(info.getType(), false);
-                    com.common.log.Logger.log("TAG", getNetworkName(info.getType()) + "断开");
+                    com.orhanobut.logger.Logger.t("TAG").i(getNetworkName(info.getType()) + "断开");
                 }
             }
         }

@@ -5,13 +5,13 @@ import android.widget.ImageView;
 
 import com.evvotec.chat.singlechat.bean.ChatSectionModel;
 import com.hyphenate.chat.EMMessage;
-import com.zhy.a.a.a.a_2;
+import com.zhy.adapter.abslistview.base.ItemViewDelegate;
 
 /**
  * Base for the seven row types. All of them share one AvatarLoader, and the voice rows also read
  * the adapter's selected position.
  */
-public abstract class BaseChatItem implements a_2<ChatSectionModel> {
+public abstract class BaseChatItem implements ItemViewDelegate<ChatSectionModel> {
     final AvatarLoader avatarLoader;
     Context context;
     ChatAdapter adapter;

@@ -11,7 +11,7 @@ import com.evvotec.chat.singlechat.ChatManagerHelper;
 import com.evvotec.chat.singlechat.bean.ChatSectionModel;
 import com.hyphenate.chat.EMImageMessageBody;
 import com.hyphenate.chat.EMMessage;
-import com.zhy.a.a.b_2;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -28,24 +28,24 @@ public class ReceivedImageItem extends BaseChatItem {
     }
 
     @Override
-    public int a() {
+    public int getItemViewLayoutId() {
         return R.layout.chat_item_left_image;
     }
 
     @Override
-    public boolean a(ChatSectionModel item, int position) {
+    public boolean isForViewType(ChatSectionModel item, int position) {
         return null != item.mEMMessage && item.mEMMessage.getType() == EMMessage.Type.IMAGE && item.mEMMessage.direct() == EMMessage.Direct.RECEIVE;
     }
 
 
     @Override
-    public void a(b_2 holder, final ChatSectionModel item, final int position) {
+    public void convert(ViewHolder holder, final ChatSectionModel item, final int position) {
         final EMMessage message = item.mEMMessage;
         EMImageMessageBody body = (EMImageMessageBody) message.getBody();
         int imgWidth = body.getWidth();
         int imgHight = body.getHeight();
-        ShapedImageView ivAvatar = (ShapedImageView) holder.a(R.id.ivAvatar);
-        ShapedImageView ivMessageImage = (ShapedImageView) holder.a(R.id.ivMessageImage);
+        ShapedImageView ivAvatar = (ShapedImageView) holder.getView(R.id.ivAvatar);
+        ShapedImageView ivMessageImage = (ShapedImageView) holder.getView(R.id.ivMessageImage);
         RelativeLayout.LayoutParams layoutParams= (RelativeLayout.LayoutParams) ivMessageImage.getLayoutParams();
         layoutParams.width=imageMaxWidth;
         // Height scales with the fixed width and the int cast truncates it: a max of 300 and a
@@ -55,23 +55,23 @@ public class ReceivedImageItem extends BaseChatItem {
         if (item.mChatExpInfo == null) {
         } else {
             if (item.mChatExpInfo.haveShowTime) {
-                holder.a(R.id.tvSendTime, ChatManagerHelper.formatTime(message.getMsgTime()));
+                holder.setText(R.id.tvSendTime, ChatManagerHelper.formatTime(message.getMsgTime()));
             }
         }
         // The send time text is set on every bind, whatever mChatExpInfo holds.
-        holder.a(R.id.tvSendTime, ChatManagerHelper.formatTime(message.getMsgTime()))
-                .a(R.id.ivAvatar, new View.OnClickListener() {
+        holder.setText(R.id.tvSendTime, ChatManagerHelper.formatTime(message.getMsgTime()))
+                .setOnClickListener(R.id.ivAvatar, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Avatar and image clicks post the same event shape. They are told apart
                         // by view id and carry the position as a string.
-                        EventBus.getDefault().d(new BaseEvent(257, R.id.ivAvatar, String.valueOf(position)));
+                        EventBus.getDefault().post(new BaseEvent(257, R.id.ivAvatar, String.valueOf(position)));
                     }
                 })
-                .a(R.id.ivMessageImage, new View.OnClickListener() {
+                .setOnClickListener(R.id.ivMessageImage, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        EventBus.getDefault().d(new BaseEvent(257, R.id.ivMessageImage, String.valueOf(position)));
+                        EventBus.getDefault().post(new BaseEvent(257, R.id.ivMessageImage, String.valueOf(position)));
                     }
                 })
         ;

@@ -10,7 +10,7 @@ import com.evvotec.chat.singlechat.ChatManagerHelper;
 import com.evvotec.chat.singlechat.bean.ChatSectionModel;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
-import com.zhy.a.a.b_2;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -21,41 +21,41 @@ public class ReceivedTextItem extends BaseChatItem {
     }
 
     @Override
-    public int a() {
+    public int getItemViewLayoutId() {
         return R.layout.chat_item_left_text;
     }
 
     @Override
-    public boolean a(ChatSectionModel item, int position) {
+    public boolean isForViewType(ChatSectionModel item, int position) {
         // Matches only received text messages; rows without a message go to TimeHeaderItem.
         return null != item.mEMMessage && item.mEMMessage.getType() == EMMessage.Type.TXT && item.mEMMessage.direct() == EMMessage.Direct.RECEIVE;
     }
 
 
     @Override
-    public void a(b_2 holder, final ChatSectionModel model, final int position) {
+    public void convert(ViewHolder holder, final ChatSectionModel model, final int position) {
         EMMessage message = model.mEMMessage;
-        ShapedImageView ivAvatar = (ShapedImageView) holder.a(R.id.ivAvatar);
+        ShapedImageView ivAvatar = (ShapedImageView) holder.getView(R.id.ivAvatar);
         EMTextMessageBody body = (EMTextMessageBody) message.getBody();
-        holder.a(R.id.tvMessageBody, body.getMessage())
-                .a(R.id.tvSendTime, ChatManagerHelper.formatTime(message.getMsgTime()))
-                .a(R.id.ivAvatar, new View.OnClickListener() {
+        holder.setText(R.id.tvMessageBody, body.getMessage())
+                .setText(R.id.tvSendTime, ChatManagerHelper.formatTime(message.getMsgTime()))
+                .setOnClickListener(R.id.ivAvatar, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Unlike the other items, this event carries the whole model, and the
                         // position is set afterwards on its message field.
                         BaseEvent action1 = new BaseEvent(257, R.id.ivAvatar, model);
                         action1.message=String.valueOf(position);
-                        EventBus.getDefault().d(action1);
+                        EventBus.getDefault().post(action1);
                     }
                 });
         this.avatarLoader.load(ivAvatar, message);
         // The time shows only for rows marked haveShowTime whose message has not failed. A null
         // mChatExpInfo hides it.
         if (model.mChatExpInfo != null && model.mChatExpInfo.haveShowTime && message.status() != EMMessage.Status.FAIL) {
-            holder.a(R.id.tvSendTime, true);
+            holder.setVisible(R.id.tvSendTime, true);
         } else {
-            holder.a(R.id.tvSendTime, false);
+            holder.setVisible(R.id.tvSendTime, false);
         }
     }
 }

@@ -10,7 +10,7 @@ import com.evvotec.chat.singlechat.ChatManagerHelper;
 import com.evvotec.chat.singlechat.bean.ChatSectionModel;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMVoiceMessageBody;
-import com.zhy.a.a.b_2;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -22,36 +22,36 @@ public class ReceivedVoiceItem extends BaseChatItem {
     }
 
     @Override
-    public int a() {
+    public int getItemViewLayoutId() {
         return R.layout.chat_item_left_voice;
     }
 
     @Override
-    public boolean a(ChatSectionModel item, int position) {
+    public boolean isForViewType(ChatSectionModel item, int position) {
         return null != item.mEMMessage && item.mEMMessage.getType() == EMMessage.Type.VOICE && item.mEMMessage.direct() == EMMessage.Direct.RECEIVE;
     }
 
 
     @Override
-    public void a(b_2 holder, final ChatSectionModel item, final int position) {
+    public void convert(ViewHolder holder, final ChatSectionModel item, final int position) {
         EMMessage message = item.mEMMessage;
-        ShapedImageView ivAvatar = (ShapedImageView) holder.a(R.id.ivAvatar);
+        ShapedImageView ivAvatar = (ShapedImageView) holder.getView(R.id.ivAvatar);
         EMVoiceMessageBody body = (EMVoiceMessageBody) message.getBody();
         // Length is shown with a trailing double quote, e.g. 12 becomes 12".
-        holder.a(R.id.tvVoiceLength, body.getLength() + "\"")
-                .a(R.id.tvSendTime, ChatManagerHelper.formatTime(message.getMsgTime()))
-                .a(R.id.ivAvatar, new View.OnClickListener() {
+        holder.setText(R.id.tvVoiceLength, body.getLength() + "\"")
+                .setText(R.id.tvSendTime, ChatManagerHelper.formatTime(message.getMsgTime()))
+                .setOnClickListener(R.id.ivAvatar, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The avatar event carries only the item; the voice event carries both the
                         // position string and the item.
-                        EventBus.getDefault().d(new BaseEvent(257, R.id.ivAvatar, item));
+                        EventBus.getDefault().post(new BaseEvent(257, R.id.ivAvatar, item));
                     }
                 })
-                .a(R.id.llVoice, new View.OnClickListener() {
+                .setOnClickListener(R.id.llVoice, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        EventBus.getDefault().d(new BaseEvent(257, R.id.llVoice, String.valueOf(position), item));
+                        EventBus.getDefault().post(new BaseEvent(257, R.id.llVoice, String.valueOf(position), item));
                     }
                 })
         ;
@@ -59,13 +59,13 @@ public class ReceivedVoiceItem extends BaseChatItem {
         // Only non-selected rows are reset to the static icon. The selected row's icon is left
         // untouched here.
         if (adapter.getSelectedPosition() != position) {
-            holder.a(R.id.ivVoiceImg, R.drawable.chat_dialog_mirror_2);
+            holder.setImageResource(R.id.ivVoiceImg, R.drawable.chat_dialog_mirror_2);
         }
         // Time visibility depends only on haveShowTime, not on the message status.
         if (item.mChatExpInfo != null && item.mChatExpInfo.haveShowTime) {
-            holder.a(R.id.tvSendTime, true);
+            holder.setVisible(R.id.tvSendTime, true);
         } else {
-            holder.a(R.id.tvSendTime, false);
+            holder.setVisible(R.id.tvSendTime, false);
         }
     }
 }

@@ -13,7 +13,7 @@ import com.evvotec.chat.singlechat.ChatManagerHelper;
 import com.evvotec.chat.singlechat.bean.ChatSectionModel;
 import com.hyphenate.chat.EMImageMessageBody;
 import com.hyphenate.chat.EMMessage;
-import com.zhy.a.a.b_2;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -29,22 +29,22 @@ public class SentImageItem extends BaseChatItem {
 
 
     @Override
-    public int a() {
+    public int getItemViewLayoutId() {
         return R.layout.chat_item_right_image;
     }
 
     @Override
-    public boolean a(ChatSectionModel item, int position) {
+    public boolean isForViewType(ChatSectionModel item, int position) {
         return null != item.mEMMessage && item.mEMMessage.getType() == EMMessage.Type.IMAGE && item.mEMMessage.direct() == EMMessage.Direct.SEND;
 
     }
 
     @Override
-    public void a(b_2 holder, final ChatSectionModel item, final int position) {
+    public void convert(ViewHolder holder, final ChatSectionModel item, final int position) {
         final EMMessage message = item.mEMMessage;
         EMImageMessageBody body = (EMImageMessageBody) message.getBody();
-        ImageView ivAvatar = (ImageView) holder.a(R.id.ivAvatar);
-        ShapedImageView ivMessageImage = (ShapedImageView) holder.a(R.id.ivMessageImage);
+        ImageView ivAvatar = (ImageView) holder.getView(R.id.ivAvatar);
+        ShapedImageView ivMessageImage = (ShapedImageView) holder.getView(R.id.ivMessageImage);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivMessageImage.getLayoutParams();
         int imgWidth = body.getWidth();
         int imgHight = body.getHeight();
@@ -58,29 +58,29 @@ public class SentImageItem extends BaseChatItem {
         if (item.mChatExpInfo == null) {
         } else {
             if (item.mChatExpInfo.haveShowTime) {
-                holder.a(R.id.tvSendTime, ChatManagerHelper.formatTime(message.getMsgTime()));
+                holder.setText(R.id.tvSendTime, ChatManagerHelper.formatTime(message.getMsgTime()));
             }
         }
         // The time text is always set here; whether it shows is decided after the status checks.
-        holder.a(R.id.tvSendTime, ChatManagerHelper.formatTime(message.getMsgTime()))
-                .a(R.id.ivAvatar, new View.OnClickListener() {
+        holder.setText(R.id.tvSendTime, ChatManagerHelper.formatTime(message.getMsgTime()))
+                .setOnClickListener(R.id.ivAvatar, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        EventBus.getDefault().d(new BaseEvent(257, R.id.ivAvatar, String.valueOf(position)));
+                        EventBus.getDefault().post(new BaseEvent(257, R.id.ivAvatar, String.valueOf(position)));
                     }
                 })
-                .a(R.id.ivMessageImage, new View.OnClickListener() {
+                .setOnClickListener(R.id.ivMessageImage, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        EventBus.getDefault().d(new BaseEvent(257, R.id.ivMessageImage, String.valueOf(position)));
+                        EventBus.getDefault().post(new BaseEvent(257, R.id.ivMessageImage, String.valueOf(position)));
                     }
                 })
-                .a(R.id.ivSendFail, new View.OnClickListener() {
+                .setOnClickListener(R.id.ivSendFail, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The failure icon posts its own event with the position, alongside the
                         // avatar and image clicks.
-                        EventBus.getDefault().d(new BaseEvent(257, R.id.ivSendFail, String.valueOf(position)));
+                        EventBus.getDefault().post(new BaseEvent(257, R.id.ivSendFail, String.valueOf(position)));
                     }
                 })
         ;
@@ -98,28 +98,28 @@ public class SentImageItem extends BaseChatItem {
         // FAIL shows the failure icon, CREATE and INPROGRESS show the progress bar, and SUCCESS
         // shows neither.
         if (message.status() == EMMessage.Status.FAIL) {
-            holder.a(R.id.ivSendFail, true)
-                    .a(R.id.pbSend, false)
-                    .a(R.id.tvSendTime, false);
+            holder.setVisible(R.id.ivSendFail, true)
+                    .setVisible(R.id.pbSend, false)
+                    .setVisible(R.id.tvSendTime, false);
         } else if (message.status() == EMMessage.Status.CREATE) {
-            holder.a(R.id.ivSendFail, false)
-                    .a(R.id.pbSend, true)
-                    .a(R.id.tvSendTime, false);
+            holder.setVisible(R.id.ivSendFail, false)
+                    .setVisible(R.id.pbSend, true)
+                    .setVisible(R.id.tvSendTime, false);
         } else if (message.status() == EMMessage.Status.SUCCESS) {
-            holder.a(R.id.ivSendFail, false)
-                    .a(R.id.pbSend, false)
-                    .a(R.id.tvSendTime, true);
+            holder.setVisible(R.id.ivSendFail, false)
+                    .setVisible(R.id.pbSend, false)
+                    .setVisible(R.id.tvSendTime, true);
         } else if (message.status() == EMMessage.Status.INPROGRESS) {
-            holder.a(R.id.ivSendFail, false)
-                    .a(R.id.pbSend, true)
-                    .a(R.id.tvSendTime, false);
+            holder.setVisible(R.id.ivSendFail, false)
+                    .setVisible(R.id.pbSend, true)
+                    .setVisible(R.id.tvSendTime, false);
         }
         // Runs last, so it overrides the time visibility set above. The time shows only with
         // haveShowTime and SUCCESS.
         if (item.mChatExpInfo != null && item.mChatExpInfo.haveShowTime && message.status() == EMMessage.Status.SUCCESS) {
-            holder.a(R.id.tvSendTime, true);
+            holder.setVisible(R.id.tvSendTime, true);
         } else {
-            holder.a(R.id.tvSendTime, false);
+            holder.setVisible(R.id.tvSendTime, false);
         }
 
     }

@@ -10,7 +10,7 @@ import com.evvotec.chat.singlechat.ChatManagerHelper;
 import com.evvotec.chat.singlechat.bean.ChatSectionModel;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
-import com.zhy.a.a.b_2;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -21,70 +21,70 @@ public class SentTextItem extends BaseChatItem {
     }
 
     @Override
-    public int a() {
+    public int getItemViewLayoutId() {
         return R.layout.chat_item_right_text;
     }
 
     @Override
-    public boolean a(ChatSectionModel item, int position) {
+    public boolean isForViewType(ChatSectionModel item, int position) {
         // Matches only sent text; received text goes to ReceivedTextItem.
         return null != item.mEMMessage && item.mEMMessage.getType() == EMMessage.Type.TXT && item.mEMMessage.direct() == EMMessage.Direct.SEND;
     }
 
 
     @Override
-    public void a(b_2 holder, final ChatSectionModel item, final int position) {
+    public void convert(ViewHolder holder, final ChatSectionModel item, final int position) {
         final EMMessage message = item.mEMMessage;
-        ShapedImageView ivAvatar = (ShapedImageView) holder.a(R.id.ivAvatar);
+        ShapedImageView ivAvatar = (ShapedImageView) holder.getView(R.id.ivAvatar);
         this.avatarLoader.load(ivAvatar, message);
         EMTextMessageBody messageBody = (EMTextMessageBody) message.getBody();
-        holder.a(R.id.tvMessageBody, messageBody.getMessage())
-                .a(R.id.tvSendTime, ChatManagerHelper.formatTime(message.getMsgTime()))
-                .a(R.id.ivSendFail, new View.OnClickListener() {
+        holder.setText(R.id.tvMessageBody, messageBody.getMessage())
+                .setText(R.id.tvSendTime, ChatManagerHelper.formatTime(message.getMsgTime()))
+                .setOnClickListener(R.id.ivSendFail, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Tapping the failure icon posts an event with this row's position.
-                        EventBus.getDefault().d(new BaseEvent(257, R.id.ivSendFail, String.valueOf(position)));
+                        EventBus.getDefault().post(new BaseEvent(257, R.id.ivSendFail, String.valueOf(position)));
                     }
                 })
-                .a(R.id.ivAvatar, new View.OnClickListener() {
+                .setOnClickListener(R.id.ivAvatar, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        EventBus.getDefault().d(new BaseEvent(257, R.id.ivAvatar, String.valueOf(position)));
+                        EventBus.getDefault().post(new BaseEvent(257, R.id.ivAvatar, String.valueOf(position)));
 
                     }
                 });
         // CREATE shows the failure icon, the same as FAIL; only INPROGRESS shows the progress bar.
         if (message.status() == EMMessage.Status.CREATE) {
-            holder.a(R.id.ivSendFail, true)
-                    .a(R.id.pbSend, false)
-                    .a(R.id.tvSendTime, false);
+            holder.setVisible(R.id.ivSendFail, true)
+                    .setVisible(R.id.pbSend, false)
+                    .setVisible(R.id.tvSendTime, false);
         } else if (message.status() == EMMessage.Status.INPROGRESS) {
-            holder.a(R.id.ivSendFail, false)
-                    .a(R.id.pbSend, true)
-                    .a(R.id.tvSendTime, false);
+            holder.setVisible(R.id.ivSendFail, false)
+                    .setVisible(R.id.pbSend, true)
+                    .setVisible(R.id.tvSendTime, false);
         } else if (message.status() == EMMessage.Status.SUCCESS) {
-            holder.a(R.id.ivSendFail, false)
-                    .a(R.id.pbSend, false)
-                    .a(R.id.tvSendTime, true);
+            holder.setVisible(R.id.ivSendFail, false)
+                    .setVisible(R.id.pbSend, false)
+                    .setVisible(R.id.tvSendTime, true);
         } else if (message.status() == EMMessage.Status.FAIL) {
-            holder.a(R.id.ivSendFail, true)
-                    .a(R.id.pbSend, false)
-                    .a(R.id.tvSendTime, false);
+            holder.setVisible(R.id.ivSendFail, true)
+                    .setVisible(R.id.pbSend, false)
+                    .setVisible(R.id.tvSendTime, false);
         }
         // Its tvSendTime result is overridden by the block below.
         if (item.mChatExpInfo != null && item.mChatExpInfo.haveShowTime) {
-            holder.a(R.id.tvSendTime, true);
+            holder.setVisible(R.id.tvSendTime, true);
         } else {
-            holder.a(R.id.tvSendTime, false);
+            holder.setVisible(R.id.tvSendTime, false);
         }
 
         // Last writer of tvSendTime visibility. The time shows with haveShowTime unless the
         // message is INPROGRESS or FAIL, so CREATE and SUCCESS rows show it.
         if (item.mChatExpInfo != null && item.mChatExpInfo.haveShowTime&&message.status()!=EMMessage.Status.INPROGRESS&&message.status()!=EMMessage.Status.FAIL) {
-            holder.a(R.id.tvSendTime, true);
+            holder.setVisible(R.id.tvSendTime, true);
         } else {
-            holder.a(R.id.tvSendTime, false);
+            holder.setVisible(R.id.tvSendTime, false);
         }
     }
 }

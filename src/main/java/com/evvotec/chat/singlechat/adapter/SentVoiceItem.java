@@ -10,7 +10,7 @@ import com.evvotec.chat.singlechat.ChatManagerHelper;
 import com.evvotec.chat.singlechat.bean.ChatSectionModel;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMVoiceMessageBody;
-import com.zhy.a.a.b_2;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -20,80 +20,80 @@ public class SentVoiceItem extends BaseChatItem {
     }
 
     @Override
-    public int a() {
+    public int getItemViewLayoutId() {
         return R.layout.chat_item_right_voice;
     }
 
     @Override
-    public boolean a(ChatSectionModel item, int position) {
+    public boolean isForViewType(ChatSectionModel item, int position) {
         return null != item.mEMMessage && item.mEMMessage.getType() == EMMessage.Type.VOICE && item.mEMMessage.direct() == EMMessage.Direct.SEND;
     }
 
 
     @Override
-    public void a(b_2 holder, final ChatSectionModel item, final int position) {
+    public void convert(ViewHolder holder, final ChatSectionModel item, final int position) {
         final EMMessage message = item.mEMMessage;
-        ShapedImageView ivAvatar = (ShapedImageView) holder.a(R.id.ivAvatar);
+        ShapedImageView ivAvatar = (ShapedImageView) holder.getView(R.id.ivAvatar);
         EMVoiceMessageBody body = (EMVoiceMessageBody) message.getBody();
         // Length gets a trailing double quote, e.g. 8 becomes 8".
-        holder.a(R.id.tvVoiceLength, body.getLength() + "\"")
-                .a(R.id.tvSendTime, ChatManagerHelper.formatTime(message.getMsgTime()))
-                .a(R.id.ivAvatar, new View.OnClickListener() {
+        holder.setText(R.id.tvVoiceLength, body.getLength() + "\"")
+                .setText(R.id.tvSendTime, ChatManagerHelper.formatTime(message.getMsgTime()))
+                .setOnClickListener(R.id.ivAvatar, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        EventBus.getDefault().d(new BaseEvent(257, R.id.ivAvatar, String.valueOf(position)));
+                        EventBus.getDefault().post(new BaseEvent(257, R.id.ivAvatar, String.valueOf(position)));
                     }
                 })
-                .a(R.id.llVoice, new View.OnClickListener() {
+                .setOnClickListener(R.id.llVoice, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Unlike ReceivedVoiceItem, this voice event carries only the position
                         // string, not the item.
-                        EventBus.getDefault().d(new BaseEvent(257, R.id.llVoice, String.valueOf(position)));
+                        EventBus.getDefault().post(new BaseEvent(257, R.id.llVoice, String.valueOf(position)));
                     }
-                }).a(R.id.ivSendFail, new View.OnClickListener() {
+                }).setOnClickListener(R.id.ivSendFail, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.getDefault().d(new BaseEvent(257, R.id.ivSendFail, String.valueOf(position)));
+                EventBus.getDefault().post(new BaseEvent(257, R.id.ivSendFail, String.valueOf(position)));
 
             }
         });
         this.avatarLoader.load(ivAvatar, message);
         // The selected row keeps its current icon; every other row is reset to the static one.
         if (adapter.getSelectedPosition() != position) {
-            holder.a(R.id.ivVoiceImg, R.drawable.chat_dialog_2);
+            holder.setImageResource(R.id.ivVoiceImg, R.drawable.chat_dialog_2);
         }
 
         // CREATE shows the failure icon like FAIL, and INPROGRESS shows the progress bar.
         if (message.status() == EMMessage.Status.CREATE) {
-            holder.a(R.id.ivSendFail, true)
-                    .a(R.id.pbSend, false)
-                    .a(R.id.tvSendTime, false);
+            holder.setVisible(R.id.ivSendFail, true)
+                    .setVisible(R.id.pbSend, false)
+                    .setVisible(R.id.tvSendTime, false);
         } else if (message.status() == EMMessage.Status.INPROGRESS) {
-            holder.a(R.id.ivSendFail, false)
-                    .a(R.id.pbSend, true)
-                    .a(R.id.tvSendTime, false);
+            holder.setVisible(R.id.ivSendFail, false)
+                    .setVisible(R.id.pbSend, true)
+                    .setVisible(R.id.tvSendTime, false);
         } else if (message.status() == EMMessage.Status.SUCCESS) {
-            holder.a(R.id.ivSendFail, false)
-                    .a(R.id.pbSend, false)
-                    .a(R.id.tvSendTime, true);
+            holder.setVisible(R.id.ivSendFail, false)
+                    .setVisible(R.id.pbSend, false)
+                    .setVisible(R.id.tvSendTime, true);
         } else if (message.status() == EMMessage.Status.FAIL) {
-            holder.a(R.id.ivSendFail, true)
-                    .a(R.id.pbSend, false)
-                    .a(R.id.tvSendTime, false);
+            holder.setVisible(R.id.ivSendFail, true)
+                    .setVisible(R.id.pbSend, false)
+                    .setVisible(R.id.tvSendTime, false);
         }
         // Overridden by the next block, which is the last to set tvSendTime.
         if (item.mChatExpInfo != null && item.mChatExpInfo.haveShowTime) {
-            holder.a(R.id.tvSendTime, true);
+            holder.setVisible(R.id.tvSendTime, true);
         } else {
-            holder.a(R.id.tvSendTime, false);
+            holder.setVisible(R.id.tvSendTime, false);
         }
         // The time shows with haveShowTime unless the message failed, so CREATE, INPROGRESS and
         // SUCCESS rows all show it.
         if (item.mChatExpInfo != null && item.mChatExpInfo.haveShowTime&&message.status()!=EMMessage.Status.FAIL) {
-            holder.a(R.id.tvSendTime, true);
+            holder.setVisible(R.id.tvSendTime, true);
         } else {
-            holder.a(R.id.tvSendTime, false);
+            holder.setVisible(R.id.tvSendTime, false);
         }
 
     }

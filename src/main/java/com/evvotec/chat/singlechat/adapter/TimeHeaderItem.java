@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evvotec.chat.R;
 import com.evvotec.chat.singlechat.bean.ChatSectionModel;
-import com.zhy.a.a.b_2;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 public class TimeHeaderItem extends BaseChatItem {
 
@@ -13,20 +13,20 @@ public class TimeHeaderItem extends BaseChatItem {
     }
 
     @Override
-    public int a() {
+    public int getItemViewLayoutId() {
         return R.layout.chat_data_layout;
     }
 
     @Override
-    public boolean a(ChatSectionModel item, int position) {
+    public boolean isForViewType(ChatSectionModel item, int position) {
         // Every row without a message is a header.
         return item.mEMMessage==null;
     }
 
 
     @Override
-    public void a(b_2 holder, ChatSectionModel item, final int position) {
+    public void convert(ViewHolder holder, ChatSectionModel item, final int position) {
         // Header rows need a non-null mChatExpInfo; a null one throws NullPointerException here.
-        holder.a(R.id.tvDataTime, item.mChatExpInfo.time);
+        holder.setText(R.id.tvDataTime, item.mChatExpInfo.time);
     }
 }

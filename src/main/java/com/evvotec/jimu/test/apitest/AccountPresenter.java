@@ -1,15 +1,15 @@
 package com.evvotec.jimu.test.apitest;
 
-import a.ab;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import android.content.Context;
 
 import com.norveto.dev.base.BasePresenter;
 import com.norveto.dev.base.HttpResult;
 import com.evvotec.jimu.ServerConfig;
-import com.google.gson.f;
-import com.lzy.a.h.d;
+import com.google.gson.Gson;
+import com.lzy.okgo.request.PostRequest;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -45,21 +45,21 @@ public class AccountPresenter extends BasePresenter<AccountView> {
 
 		long timestamp = System.currentTimeMillis() / 1000;
 		String source = "Accountlogin" + timestamp;
-		com.c.a.a_2.b(source);
-		((d) com.lzy.a.a_2.b(ServerConfig.defaultBaseUrl + "api/account/login")
-				.a(this)
-				.a("timestamp", timestamp + "")
-				.a("signature", md5(source))
-				.a(jsonObject.toString()))
-				.a(new com.lzy.a.c.c() {
+		com.orhanobut.logger.Logger.d(source);
+		((PostRequest) com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/account/login")
+				.tag(this)
+				.headers("timestamp", timestamp + "")
+				.headers("signature", md5(source))
+				.upJson(jsonObject.toString()))
+				.execute(new com.lzy.okgo.callback.StringCallback() {
 					@Override
-					public void a(String s, e call, ab response) {
-						com.c.a.a_2.b(new f().a(s, HttpResult.class).toString());
+					public void onSuccess(String s, Call call, Response response) {
+						com.orhanobut.logger.Logger.d(new Gson().fromJson(s, HttpResult.class).toString());
 					}
 
 					@Override
-					public void a(e call, ab response, Exception e) {
-						super.a(call, response, e);
+					public void onError(Call call, Response response, Exception e) {
+						super.onError(call, response, e);
 
 					}
 				});

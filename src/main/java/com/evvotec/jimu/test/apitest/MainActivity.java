@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity<AccountPresenter>
 
 		mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
 			@Override
-			public void e(BaseQuickAdapter adapter, View v, int position) {
+			public void onSimpleItemClick(BaseQuickAdapter adapter, View v, int position) {
 				switch (position) {
 					case 0:
 						presenter.onStop();
@@ -95,8 +95,8 @@ public class MainActivity extends BaseActivity<AccountPresenter>
 		}
 
 		@Override
-		protected void a(BaseViewHolder helper, String item) {
-			helper.a(R.id.tvApiAction, item);
+		protected void convert(BaseViewHolder helper, String item) {
+			helper.setText(R.id.tvApiAction, item);
 		}
 	}
 }

@@ -47,8 +47,8 @@ public class TextViewSpActivity extends AppCompatActivity {
 		}
 
 		@Override
-		protected void a(BaseViewHolder helper, String item) {
-			TextView tv = helper.b(R.id.tvApiAction);
+		protected void convert(BaseViewHolder helper, String item) {
+			TextView tv = helper.getView(R.id.tvApiAction);
 			final int p = (int) getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin) / 2;
 			tv.setPadding(p, p, p, p);
 			int text = helper.getLayoutPosition() * 2;

@@ -98,7 +98,7 @@ public class ActDetailsActivity extends JimuBaseActivity {
                 // A new dialog and new adapters are built on every tap. likerPage and friendPage
                 // live on the activity and are not reset here, so a reopened dialog continues from
                 // the last page counter.
-                AlertDialog dialog = new AlertDialog.Builder(mActivity, R.style.dialog_style).create();
+                AlertDialog dialog = new AlertDialog.Builder(activity, R.style.dialog_style).create();
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.show();
                 Window win = dialog.getWindow();
@@ -137,15 +137,15 @@ public class ActDetailsActivity extends JimuBaseActivity {
 
 
                 // Both grids use five columns per row.
-                likerRecycler.setLayoutManager(new GridLayoutManager(mActivity, 5));
+                likerRecycler.setLayoutManager(new GridLayoutManager(activity, 5));
                 likerAdapter = new JoinUserAdapter(R.layout.item_join_user, null);
-                likerAdapter.a(new LoadMoreView());
+                likerAdapter.setLoadMoreView(new LoadMoreView());
                 likerRecycler.setAdapter(likerAdapter);
                 // The counter is advanced before the request, so the request and the later page
                 // check in showLikers see the same value.
-                likerAdapter.a(new BaseQuickAdapter.e() {
+                likerAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                     @Override
-                    public void a() {
+                    public void onLoadMoreRequested() {
                         likerPage++;
                         loadLikers(likerPage);
                     }
@@ -154,13 +154,13 @@ public class ActDetailsActivity extends JimuBaseActivity {
                 loadLikers(likerPage);
 
 
-                friendRecycler.setLayoutManager(new GridLayoutManager(mActivity, 5));
+                friendRecycler.setLayoutManager(new GridLayoutManager(activity, 5));
                 friendAdapter = new JoinUserAdapter(R.layout.item_join_user, null);
-                friendAdapter.a(new LoadMoreView());
+                friendAdapter.setLoadMoreView(new LoadMoreView());
                 friendRecycler.setAdapter(friendAdapter);
-                friendAdapter.a(new BaseQuickAdapter.e() {
+                friendAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                     @Override
-                    public void a() {
+                    public void onLoadMoreRequested() {
                         friendPage++;
                         loadFriendLikers(friendPage);
                     }
@@ -169,15 +169,15 @@ public class ActDetailsActivity extends JimuBaseActivity {
                 loadFriendLikers(friendPage);
                 friendRecycler.addOnItemTouchListener(new OnItemClickListener() {
                     @Override
-                    public void e(BaseQuickAdapter adapter, View view, int position) {
-                        PageNavigator.getInstance().openUserDetails((Context) mActivity, friendAdapter.f().get(position), 6);
+                    public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
+                        PageNavigator.getInstance().openUserDetails((Context) activity, friendAdapter.getData().get(position), 6);
                     }
                 });
 
                 likerRecycler.addOnItemTouchListener(new OnItemClickListener() {
                     @Override
-                    public void e(BaseQuickAdapter adapter, View view, int position) {
-                        PageNavigator.getInstance().openUserDetails((Context) mActivity, likerAdapter.f().get(position), 6);
+                    public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
+                        PageNavigator.getInstance().openUserDetails((Context) activity, likerAdapter.getData().get(position), 6);
                     }
                 });
 
@@ -202,11 +202,11 @@ public class ActDetailsActivity extends JimuBaseActivity {
     @Override
     protected void initView() {
         // screenSize[0] is used below as the width of each log image.
-        screenSize = ScreenUtils.a(mActivity);
+        screenSize = ScreenUtils.a(activity);
 
         mTvTitle.setText(activity2.getName());
 
-        Logger.b(activity2.toString());
+        Logger.d(activity2.toString());
         // Status is compared as the string "1", and a null status throws here. Both branches show
         // the right action; only the icon differs.
         if (activity2.getStatus().equals("1")) {
@@ -224,9 +224,9 @@ public class ActDetailsActivity extends JimuBaseActivity {
                 // Status is read again at tap time from the intent's ActBean, not from the data
                 // loaded by loadActivity.
                 if (activity2.getStatus().equals("1")) {
-                    PageNavigator.getInstance().startGroupChat(mActivity,activity2);
+                    PageNavigator.getInstance().startGroupChat(activity,activity2);
                 }else{
-                    JimuUtils.showImageDialogWithCallback(mActivity, "群聊结束886", R.drawable.enroll_popupno, null);
+                    JimuUtils.showImageDialogWithCallback(activity, "群聊结束886", R.drawable.enroll_popupno, null);
                 }
             }
         });
@@ -240,12 +240,12 @@ public class ActDetailsActivity extends JimuBaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("aid", aid);
         JSONObject jsonObject = new JSONObject(params);
-        OkGo.b(ServerConfig.defaultBaseUrl + "api/activity/getactivity")
-                .a(this).a(JimuUtils.buildRequestParams("Activity", "getActivity", false))
-                .a(jsonObject.toString())
-                .a(new NetworkJsonCallback<HttpResult<ActBean>>() {
+        OkGo.post(ServerConfig.defaultBaseUrl + "api/activity/getactivity")
+                .tag(this).headers(JimuUtils.buildRequestParams("Activity", "getActivity", false))
+                .upJson(jsonObject.toString())
+                .execute(new NetworkJsonCallback<HttpResult<ActBean>>() {
                     @Override
-                    public void a(HttpResult<ActBean> model, Call call, Response response) {
+                    public void onSuccess(HttpResult<ActBean> model, Call call, Response response) {
                         // When handleResponse rejects the result nothing is bound, and the page
                         // keeps only what initView set.
                         if (JimuUtils.handleResponse(model)) {
@@ -254,8 +254,8 @@ public class ActDetailsActivity extends JimuBaseActivity {
                     }
 
                     @Override
-                    public void a(Call call, Response response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                     }
 
                 });
@@ -263,11 +263,11 @@ public class ActDetailsActivity extends JimuBaseActivity {
 
     private void showAvatar(ImageView avatarView, AccountBean account) {
         avatarView.setVisibility(View.VISIBLE);
-        ImageLoader.getInstance().loadImage(mActivity, avatarView, JimuUtils.getCoverUrl(account));
+        ImageLoader.getInstance().loadImage(activity, avatarView, JimuUtils.getCoverUrl(account));
     }
 
     public void bindActivity(ActBean act) {
-        UserDetailsActivity.SamplePagerAdapter pagerAdapter = new UserDetailsActivity.SamplePagerAdapter(mActivity, act.getBanner(), new View.OnClickListener() {
+        UserDetailsActivity.SamplePagerAdapter pagerAdapter = new UserDetailsActivity.SamplePagerAdapter(activity, act.getBanner(), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
@@ -310,11 +310,11 @@ public class ActDetailsActivity extends JimuBaseActivity {
             int realHeight;
             for (int i = 0; i < act.getLog().getBanner().size(); i++) {
                 final ActBean.LogBean.BannerBean bannerBean = act.getLog().getBanner().get(i);
-                ImageView imageView = new ImageView(mActivity);
+                ImageView imageView = new ImageView(activity);
                 realHeight = (int) ((screenSize[0] * 1f / (Integer.valueOf(bannerBean.getWidth())) * (Integer.valueOf(bannerBean.getHeight()))));
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(screenSize[0], realHeight);
                 imageView.setLayoutParams(layoutParams);
-                ImageLoader.getInstance().loadImage(mActivity, imageView, bannerBean.getUrl());
+                ImageLoader.getInstance().loadImage(activity, imageView, bannerBean.getUrl());
                 // Views are only added, never removed, so each call to bindActivity appends
                 // another set.
                 llImages.addView(imageView);
@@ -325,24 +325,24 @@ public class ActDetailsActivity extends JimuBaseActivity {
     }
 
     public void showFriendLikers(ArrayList<AccountBean> accounts) {
-        // Only page 1 goes through a(); every later page goes through b(). The branch keys on the
+        // Only page 1 goes through setNewData(); every later page goes through addData(). The branch keys on the
         // counter, not on what the adapter already holds.
         if (friendPage == 1) {
-            friendAdapter.a(accounts);
+            friendAdapter.setNewData(accounts);
         } else {
-            friendAdapter.b(accounts);
+            friendAdapter.addData(accounts);
         }
 
-        // A page with fewer than 10 accounts takes the d() branch, and 10 or more takes e(). For
-        // example, 9 goes to d() and 10 goes to e().
+        // A page with fewer than 10 accounts takes the loadMoreEnd() branch, and 10 or more takes loadMoreComplete(). For
+        // example, 9 goes to loadMoreEnd() and 10 goes to loadMoreComplete().
         if (accounts.size() < 10) {
-            friendAdapter.d();
+            friendAdapter.loadMoreEnd();
         } else {
-            friendAdapter.e();
+            friendAdapter.loadMoreComplete();
         }
 
-        friendAdapter.b(true);
-        JimuUtils.getInstance().toggleLoadingDialogDefault(mActivity, false);
+        friendAdapter.setEnableLoadMore(true);
+        JimuUtils.getInstance().toggleLoadingDialogDefault(activity, false);
     }
 
     /**
@@ -350,19 +350,19 @@ public class ActDetailsActivity extends JimuBaseActivity {
      */
     public void showLikers(ArrayList<AccountBean> accounts) {
         if (likerPage == 1) {
-            likerAdapter.a(accounts);
+            likerAdapter.setNewData(accounts);
         } else {
-            likerAdapter.b(accounts);
+            likerAdapter.addData(accounts);
         }
 
         if (accounts.size() < 10) {
-            likerAdapter.d();
+            likerAdapter.loadMoreEnd();
         } else {
-            likerAdapter.e();
+            likerAdapter.loadMoreComplete();
         }
 
-        likerAdapter.b(true);
-        JimuUtils.getInstance().toggleLoadingDialogDefault(mActivity, false);
+        likerAdapter.setEnableLoadMore(true);
+        JimuUtils.getInstance().toggleLoadingDialogDefault(activity, false);
     }
 
     /**
@@ -374,20 +374,20 @@ public class ActDetailsActivity extends JimuBaseActivity {
         params.put("id", activity2.getId());
         params.put("page", page);
         JSONObject jsonObject = new JSONObject(params);
-        OkGo.b(ServerConfig.defaultBaseUrl + "api/activity/getlikerfriend")
-                .a(this).a(JimuUtils.buildRequestParams("Activity", "getLikerFriend", false))
-                .a(jsonObject.toString())
-                .a(new ConnectErrorCallback<HttpResult<ArrayList<AccountBean>>>() {
+        OkGo.post(ServerConfig.defaultBaseUrl + "api/activity/getlikerfriend")
+                .tag(this).headers(JimuUtils.buildRequestParams("Activity", "getLikerFriend", false))
+                .upJson(jsonObject.toString())
+                .execute(new ConnectErrorCallback<HttpResult<ArrayList<AccountBean>>>() {
                     @Override
-                    public void a(HttpResult<ArrayList<AccountBean>> model, Call call, Response response) {
+                    public void onSuccess(HttpResult<ArrayList<AccountBean>> model, Call call, Response response) {
                         if (JimuUtils.handleResponse(model)) {
                             showFriendLikers(model.getData());
                         }
                     }
 
                     @Override
-                    public void a(Call call, Response response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                     }
 
                 });
@@ -402,20 +402,20 @@ public class ActDetailsActivity extends JimuBaseActivity {
         params.put("id", activity2.getId());
         params.put("page", page);
         JSONObject jsonObject = new JSONObject(params);
-        OkGo.b(ServerConfig.defaultBaseUrl + "api/activity/getliker")
-                .a(this).a(JimuUtils.buildRequestParams("Activity", "getLiker", false))
-                .a(jsonObject.toString())
-                .a(new ConnectErrorCallback<HttpResult<ArrayList<AccountBean>>>() {
+        OkGo.post(ServerConfig.defaultBaseUrl + "api/activity/getliker")
+                .tag(this).headers(JimuUtils.buildRequestParams("Activity", "getLiker", false))
+                .upJson(jsonObject.toString())
+                .execute(new ConnectErrorCallback<HttpResult<ArrayList<AccountBean>>>() {
                     @Override
-                    public void a(HttpResult<ArrayList<AccountBean>> model, Call call, Response response) {
+                    public void onSuccess(HttpResult<ArrayList<AccountBean>> model, Call call, Response response) {
                         if (JimuUtils.handleResponse(model)) {
                             showLikers(model.getData());
                         }
                     }
 
                     @Override
-                    public void a(Call call, Response response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                     }
 
                 });
@@ -433,7 +433,7 @@ public class ActDetailsActivity extends JimuBaseActivity {
 
         @Override
         protected void convert(BaseViewHolder helper, AccountBean item) {
-            ImageLoader.getInstance().loadImage(mContext, (ImageView) helper.b(R.id.ivAvatar), JimuUtils.getCoverUrl(item));
+            ImageLoader.getInstance().loadImage(mContext, (ImageView) helper.getView(R.id.ivAvatar), JimuUtils.getCoverUrl(item));
         }
     }
 

@@ -28,7 +28,7 @@ import com.evvotec.jimu.helper.ImageLoader;
 import com.evvotec.jimu.http.ConnectErrorCallback;
 import com.evvotec.jimu.utils.DanmuLoadCallback;
 import com.evvotec.jimu.utils.JimuUtils;
-import com.google.gson.l;
+import com.google.gson.JsonElement;
 import com.lzy.okgo.OkGo;
 
 import java.io.Serializable;
@@ -74,17 +74,17 @@ public class BrandDetailsActivity extends JimuBaseActivity {
     @Override
     protected void initView() {
         mTvTitle.setText(brand.getName());
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL,false));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL,false));
         adapter = new ActivityAdapter(R.layout.item_act_details,null);
         // The header is built from brand, so brand must already be set when this runs.
-        adapter.b(createHeaderView());
+        adapter.addHeaderView(createHeaderView());
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(BrandDetailsActivity.this, ActDetailsActivity.class);
                 // The item is passed under the same key this screen reads its own brand from.
-                intent.putExtra("extra_mdoel", (Serializable) BrandDetailsActivity.this.adapter.f().get(position));
+                intent.putExtra("extra_mdoel", (Serializable) BrandDetailsActivity.this.adapter.getData().get(position));
                 startActivity(intent);
             }
         });
@@ -93,17 +93,17 @@ public class BrandDetailsActivity extends JimuBaseActivity {
 
     View headerView;
     public View createHeaderView(){
-        headerView = LayoutInflater.from(context).inflate(R.layout.layout_act_header, null);
+        headerView = LayoutInflater.from(activity).inflate(R.layout.layout_act_header, null);
         ImageView ivCover = (ImageView) headerView.findViewById(R.id.ivCover);
 
-        ImageLoader.getInstance().loadImage(context,ivCover,brand.getBackground());
+        ImageLoader.getInstance().loadImage(activity,ivCover,brand.getBackground());
 
         headerView.findViewById(R.id.ivActCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only the onError branch of this dialog callback calls cancelBrand; onSuccess
                 // leaves the brand as it is.
-                JimuUtils.showCancelableDialog(BrandDetailsActivity.this.context, "是否取消关注", R.drawable.enroll_popup, new DanmuLoadCallback() {
+                JimuUtils.showCancelableDialog(BrandDetailsActivity.this.activity, "是否取消关注", R.drawable.enroll_popup, new DanmuLoadCallback() {
                     @Override
                     public void onSuccess(Object o) {
 
@@ -129,15 +129,15 @@ public class BrandDetailsActivity extends JimuBaseActivity {
         // Tagged with this activity so its requests can be cancelled by tag through OkGo.
         OkGo.post(ServerConfig.defaultBaseUrl + "api/activity/cancelbrand")
                 .tag(this)
-                .a(JimuUtils.buildRequestParams("Activity", "cancelBrand",false))
-                .a(jsonObject.toString())
-                .execute(new ConnectErrorCallback<HttpResult<l>>() {
+                .headers(JimuUtils.buildRequestParams("Activity", "cancelBrand",false))
+                .upJson(jsonObject.toString())
+                .execute(new ConnectErrorCallback<HttpResult<JsonElement>>() {
                     @Override
-                    public void onSuccess(HttpResult<l> model , Call call, Response response) {
+                    public void onSuccess(HttpResult<JsonElement> model , Call call, Response response) {
                         // When handleResponse returns false, no dialog appears and the screen
                         // stays open.
                         if(JimuUtils.handleResponse(model))
-                        JimuUtils.showImageDialogWithCallback(BrandDetailsActivity.this.context, "删除成功", R.drawable.enroll_popup, new DanmuLoadCallback() {
+                        JimuUtils.showImageDialogWithCallback(BrandDetailsActivity.this.activity, "删除成功", R.drawable.enroll_popup, new DanmuLoadCallback() {
                             @Override
                             public void onSuccess(Object o) {
 
@@ -163,8 +163,8 @@ public class BrandDetailsActivity extends JimuBaseActivity {
      */
     private void refresh() {
         page = 1;
-        adapter.k();
-        adapter.b(false);
+        adapter.removeAllFooterView();
+        adapter.setEnableLoadMore(false);
         loadActivities(page);
     }
 
@@ -177,8 +177,8 @@ public class BrandDetailsActivity extends JimuBaseActivity {
         JSONObject jsonObject = new JSONObject(map);
         OkGo.post(ServerConfig.defaultBaseUrl + "api/activity/activityList")
                 .tag(this)
-                .a(JimuUtils.buildRequestParams("Activity", "activityList",false))
-                .a(jsonObject.toString())
+                .headers(JimuUtils.buildRequestParams("Activity", "activityList",false))
+                .upJson(jsonObject.toString())
                 .execute(new ConnectErrorCallback<HttpResult<ArrayList<ActBean>>>() {
                     @Override
                     public void onSuccess(HttpResult<ArrayList<ActBean>> model, Call call, Response response) {
@@ -197,18 +197,18 @@ public class BrandDetailsActivity extends JimuBaseActivity {
     public void showActivities(ArrayList<ActBean> data) {
         // Page 1 replaces the list; any later page appends to it.
         if(page == 1){
-            adapter.a(data);
+            adapter.setNewData(data);
         }else{
-            adapter.b(data);
+            adapter.addData(data);
         }
-        // 10 is the full-page threshold. A batch of 7 goes to d(); a batch of 10 or more goes to
-        // e().
+        // 10 is the full-page threshold. A batch of 7 goes to loadMoreEnd(); a batch of 10 or more goes to
+        // loadMoreComplete().
         if(data.size() < 10){
-            adapter.d();
+            adapter.loadMoreEnd();
         }else{
-            adapter.e();
+            adapter.loadMoreComplete();
         }
-        adapter.b(true);
+        adapter.setEnableLoadMore(true);
     }
 
     private class ActivityAdapter extends BaseQuickAdapter<ActBean,BaseViewHolder>{
@@ -220,11 +220,11 @@ public class BrandDetailsActivity extends JimuBaseActivity {
 
         @Override
         protected void convert(BaseViewHolder helper, ActBean item) {
-            ImageView ivCover = (ImageView) helper.b(R.id.ivCover);
+            ImageView ivCover = (ImageView) helper.getView(R.id.ivCover);
             // Every item needs at least one banner entry, since get(0) is read unconditionally.
             ImageLoader.getInstance().loadImage(mContext,ivCover,item.getBanner().get(0).getUrl());
-            helper.a(R.id.tvActName,item.getName())
-                    .a(R.id.tvActStatus,item.getNotice());
+            helper.setText(R.id.tvActName,item.getName())
+                    .setText(R.id.tvActStatus,item.getNotice());
         }
     }
 }

@@ -23,7 +23,7 @@ import com.evvotec.jimu.bean.BrandBean;
 import com.evvotec.jimu.helper.ImageLoader;
 import com.evvotec.jimu.http.ConnectErrorCallback;
 import com.evvotec.jimu.utils.JimuUtils;
-import com.evvotec.jimu.views.CustomLoadMoreView;
+import com.evvotec.jimu.views.LoadMoreView;
 import com.lzy.okgo.OkGo;
 
 import java.io.Serializable;
@@ -61,14 +61,14 @@ public class BrandFragment extends BaseFragment {
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         adapter = new BrandAdapter(R.layout.item_brand,null);
-        adapter.a(new CustomLoadMoreView());
+        adapter.setLoadMoreView(new LoadMoreView());
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(activity, BrandDetailsActivity.class);
                 // Uses the same key BrandDetailsActivity reads its brand from.
-                intent.putExtra("extra_mdoel", (Serializable) BrandFragment.this.adapter.f().get(position));
+                intent.putExtra("extra_mdoel", (Serializable) BrandFragment.this.adapter.getData().get(position));
                 startActivity(intent);
             }
         });
@@ -94,23 +94,23 @@ public class BrandFragment extends BaseFragment {
     }
 
     private void refresh() {
-        JimuUtils.getLoadingHelper().toggleLoadingDialog(activity, true, 1);
+        JimuUtils.getInstance().toggleLoadingDialog(activity, true, 1);
         page = 1;
-        adapter.k();
-        adapter.b(false);
+        adapter.removeAllFooterView();
+        adapter.setEnableLoadMore(false);
         loadPage(page);
 
     }
     private void loadPage(int page) {
-        JimuUtils.getLoadingHelper().toggleLoadingDialogDefault(activity, true);
+        JimuUtils.getInstance().toggleLoadingDialogDefault(activity, true);
         HashMap<String,Object> map = new HashMap<>();
         // The body is {"page": n}.
         map.put("page",page);
         JSONObject jsonObject = new JSONObject(map);
         OkGo.post(ServerConfig.defaultBaseUrl + "api/activity/mybrand")
                 .tag(this)
-                .a(JimuUtils.buildRequestParams("Activity", "myBrand",false))
-                .a(jsonObject.toString())
+                .headers(JimuUtils.buildRequestParams("Activity", "myBrand",false))
+                .upJson(jsonObject.toString())
                 .execute(new ConnectErrorCallback<HttpResult<ArrayList<BrandBean>>>() {
 
                     @Override
@@ -125,7 +125,7 @@ public class BrandFragment extends BaseFragment {
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         // Hides the loading dialog on failure; on success showBrands hides it.
-                        JimuUtils.getLoadingHelper().toggleLoadingDialogDefault(BrandFragment.this.activity, false);
+                        JimuUtils.getInstance().toggleLoadingDialogDefault(BrandFragment.this.activity, false);
                     }
                 });
 
@@ -143,19 +143,19 @@ public class BrandFragment extends BaseFragment {
         }
         if(page == 1){
             mRecyclerView.setVisibility(View.VISIBLE);
-            adapter.a(data);
+            adapter.setNewData(data);
         }else{
-            adapter.b(data);
+            adapter.addData(data);
         }
-        // A batch under 10 takes the d() branch and a full batch of 10 takes e(). For example, 4
-        // items goes to d().
+        // A batch under 10 takes the loadMoreEnd() branch and a full batch of 10 takes loadMoreComplete(). For example, 4
+        // items goes to loadMoreEnd().
         if(data.size() < 10){
-            adapter.d();
+            adapter.loadMoreEnd();
         }else{
-            adapter.e();
+            adapter.loadMoreComplete();
         }
-        adapter.b(true);
-        JimuUtils.getLoadingHelper().toggleLoadingDialogDefault(activity,false);
+        adapter.setEnableLoadMore(true);
+        JimuUtils.getInstance().toggleLoadingDialogDefault(activity,false);
     }
 
     private class BrandAdapter extends BaseQuickAdapter<BrandBean, BaseViewHolder> {
@@ -173,7 +173,7 @@ public class BrandFragment extends BaseFragment {
 
         @Override
         protected void convert(BaseViewHolder helper, BrandBean item) {
-            ImageView ivCover = (ImageView) helper.b(R.id.ivCover);
+            ImageView ivCover = (ImageView) helper.getView(R.id.ivCover);
             // The image is requested at half the screen width but shown full-width. For example, a
             // 1080 px screen gives the suffix "@w_540".
             ImageLoader.getInstance().loadImageSized(mContext,ivCover,widthPixels,itemHeight,

@@ -83,11 +83,11 @@ public class NewActivityFragment extends BaseFragment  {
             public void onChildViewAttachedToWindow(View view) {
                 RecyclerView.Adapter adapter = mRecyclerView.getAdapter();
                 int adapterPosition = mRecyclerView.getLayoutManager().getPosition(view);
-                com.c.a.a_2.b("**********adapterPosition " + adapterPosition);
+                com.orhanobut.logger.Logger.d("**********adapterPosition " + adapterPosition);
                 // Load-more fires when the last adapter position attaches.
                 if (adapterPosition == adapter.getItemCount() - 1) {
                     // The last view has been attached.
-                    com.c.a.a_2.b("last view was attached *****************************************");
+                    com.orhanobut.logger.Logger.d("last view was attached *****************************************");
                     // isLastPage also guards against duplicate requests. It is set true before
                     // loading, so further attaches fire nothing until showActivities recomputes
                     // it.
@@ -120,7 +120,7 @@ public class NewActivityFragment extends BaseFragment  {
 
     private void loadPage(int page) {
 
-        JimuUtils.getLoadingHelper().toggleLoadingDialog(activity, true, 1);
+        JimuUtils.getInstance().toggleLoadingDialog(activity, true, 1);
         HashMap<String,Object> map = new HashMap<>();
         map.put("page",page);
         // The first page asks for 13: one full-width header cell plus two six-cell cycles. Later
@@ -129,13 +129,13 @@ public class NewActivityFragment extends BaseFragment  {
         JSONObject jsonObject = new JSONObject(map);
         OkGo.post(ServerConfig.defaultBaseUrl + "api/activity/myactivity")
                 .tag(this)
-                .a(JimuUtils.buildRequestParams("Activity", "myactivity",false))
-                .a(jsonObject.toString())
+                .headers(JimuUtils.buildRequestParams("Activity", "myactivity",false))
+                .upJson(jsonObject.toString())
                 .execute(new NetworkJsonCallback<HttpResult<ArrayList<ActBean>>>() {
                     @Override
                     public void onSuccess(HttpResult<ArrayList<ActBean>> model, Call call, Response response) {
                         if(JimuUtils.handleResponse(model)) {
-                            com.c.a.a_2.b("model " + model.getData().size());
+                            com.orhanobut.logger.Logger.d("model " + model.getData().size());
                             NewActivityFragment.this.showActivities(model.getData());
                         }
                     }
@@ -144,7 +144,7 @@ public class NewActivityFragment extends BaseFragment  {
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         e.printStackTrace();
-                        JimuUtils.getLoadingHelper().toggleLoadingDialogDefault(NewActivityFragment.this.activity, false);
+                        JimuUtils.getInstance().toggleLoadingDialogDefault(NewActivityFragment.this.activity, false);
 
                     }
                 });
@@ -168,7 +168,7 @@ public class NewActivityFragment extends BaseFragment  {
             }
 
         }
-        JimuUtils.getLoadingHelper().toggleLoadingDialogDefault(activity,false);
+        JimuUtils.getInstance().toggleLoadingDialogDefault(activity,false);
         // A batch under 12 ends paging; for example, 5 items stops further loads. A first page of
         // 13 keeps paging on.
         isLastPage = data.size() == 0 || data.size() < 12;

@@ -20,7 +20,7 @@ import com.norveto.dev.base.BaseEvent;
 import com.norveto.dev.base.HttpResult;
 import com.norveto.dev.base.ToastMessage;
 import com.norveto.dev.utils.SpUtils;
-import com.common.log.Logger;
+import com.orhanobut.logger.Logger;
 import com.evvotec.chat.singlechat.ChatManagerHelper;
 import com.evvotec.chat.singlechat.SingleChatListFragment;
 import com.evvotec.chat.singlechat.bean.SingleImBean;
@@ -37,12 +37,12 @@ import com.evvotec.jimu.helper.KefuMessageStore;
 import com.evvotec.jimu.helper.PageNavigator;
 import com.evvotec.jimu.http.ConnectErrorCallback;
 import com.evvotec.jimu.ui.kefu.KefuFragment;
-import com.evvotec.jimu.ui.user.danmu.DensityUtils;
+import com.norveto.dev.utils.ScreenUtils;
 import com.evvotec.jimu.utils.DanmuLoadCallback;
 import com.evvotec.jimu.utils.JimuUtils;
 import com.github.chrisbanes.photoview.OnPhotoTapListener;
 import com.github.chrisbanes.photoview.PhotoView;
-import com.google.gson.l;
+import com.google.gson.JsonElement;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
@@ -93,13 +93,13 @@ public class ChatActivity extends JimuBaseActivity {
 
         @Override
         public void bindUser(UserBean user) {
-            Logger.debug("start " + user.getNickname());
+            Logger.d("start " + user.getNickname());
             PageNavigator.getInstance().openUserDetailsById(activity, user.getId(), 3);
         }
 
         @Override
         public void removeMessageById(String picUrl) {
-            Logger.info(picUrl);
+            Logger.i(picUrl);
             // The overlay becomes visible before the image finishes loading. It is hidden again by
             // a back press or, in the non-kefu branch, by tapping the photo.
             photoLayout.setVisibility(View.VISIBLE);
@@ -121,7 +121,7 @@ public class ChatActivity extends JimuBaseActivity {
             parm.put("slave", chatUser.getId());
             parm.put("msg", messageContent(message));
             JSONObject j = new JSONObject(parm);
-            OkGo.post(ServerConfig.BASE_URL + "api/social/chatmsgpush")
+            OkGo.post(ServerConfig.defaultBaseUrl + "api/social/chatmsgpush")
                     .tag(this)
                     .headers(JimuUtils.buildRequestParams("Social", "chatMsgPush", false))
                     .upJson(j.toString())
@@ -173,7 +173,7 @@ public class ChatActivity extends JimuBaseActivity {
         // Signs in to the IM service with the prefixed current user id and a password derived from
         // that same id. This happens before any chat fragment is attached.
         ChatManagerHelper.getInstance().signInOrUp(activity, ChatManagerHelper.addNewPrefix(JimuUtils.getCurrentUserId()), ChatManagerHelper.encryptPassword(JimuUtils.getCurrentUserId()));
-        bubbleWidth = DensityUtils.dpToPx(activity, 200.0F);
+        bubbleWidth = ScreenUtils.dpToPx(activity, 200.0F);
         titleText = (TextView) findViewById(R.id.tvTitle);
         rightActionView = (ImageView) findViewById(R.id.ivRightAction);
         photoLayout = (RelativeLayout) findViewById(R.id.rlPhotoLayout);
@@ -218,7 +218,7 @@ public class ChatActivity extends JimuBaseActivity {
                 photoLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Logger.debug("======onCoverClick======");
+                        Logger.d("======onCoverClick======");
                     }
                 });
             }
@@ -235,7 +235,7 @@ public class ChatActivity extends JimuBaseActivity {
         parm.put("slave", account);
         JSONObject j = new JSONObject(parm);
 
-        OkGo.post(ServerConfig.BASE_URL + "api/social/getchatbyaccountid")
+        OkGo.post(ServerConfig.defaultBaseUrl + "api/social/getchatbyaccountid")
                 .tag(this)
                 .headers(JimuUtils.buildRequestParams("Social", "getChatByAccountId", false))
                 .upJson(j.toString())
@@ -410,8 +410,8 @@ public class ChatActivity extends JimuBaseActivity {
      * handleResponse.
      */
     public void beginChat(String account, String imToken) {
-        Logger.info("========== beginChat ===========");
-        String URL2 = ServerConfig.BASE_URL + "api/social/beginchat";
+        Logger.i("========== beginChat ===========");
+        String URL2 = ServerConfig.defaultBaseUrl + "api/social/beginchat";
         Map<String, String> parm2 = new HashMap<>();
         parm2.put("slave", account);
         parm2.put("imToken", imToken);
@@ -446,13 +446,13 @@ public class ChatActivity extends JimuBaseActivity {
         parm.put("id", chatList.getChatId());
         JSONObject j = new JSONObject(parm);
 
-        OkGo.post(ServerConfig.BASE_URL + "api/social/delchat")
+        OkGo.post(ServerConfig.defaultBaseUrl + "api/social/delchat")
                 .tag(this)
                 .headers(JimuUtils.buildRequestParams("Social", "delChat", false))
                 .upJson(j.toString())
-                .execute(new ConnectErrorCallback<HttpResult<l>>() {
+                .execute(new ConnectErrorCallback<HttpResult<JsonElement>>() {
                     @Override
-                    public void onSuccess(HttpResult<l> data, Call call, Response response) {
+                    public void onSuccess(HttpResult<JsonElement> data, Call call, Response response) {
                         // Code 2003 is treated the same as success.
                         if (JimuUtils.handleResponse(data) || data.getCode() == 2003) {
                             setResult(RESULT_OK, getIntent().putExtra("extra_key", true));
@@ -476,13 +476,13 @@ public class ChatActivity extends JimuBaseActivity {
         parm.put("slaveId", chatUser.getId());
         JSONObject j = new JSONObject(parm);
 
-        OkGo.post(ServerConfig.BASE_URL + "api/social/delfriend")
+        OkGo.post(ServerConfig.defaultBaseUrl + "api/social/delfriend")
                 .tag(this)
                 .headers(JimuUtils.buildRequestParams("Social", "delFriend", false))
                 .upJson(j.toString())
-                .execute(new ConnectErrorCallback<HttpResult<l>>() {
+                .execute(new ConnectErrorCallback<HttpResult<JsonElement>>() {
                     @Override
-                    public void onSuccess(HttpResult<l> data, Call call, Response response) {
+                    public void onSuccess(HttpResult<JsonElement> data, Call call, Response response) {
                         JimuUtils.getInstance().toggleLoadingDialogDefault(activity, false);
                         if (JimuUtils.handleResponse(data)) {
                             deleteChat();
@@ -513,15 +513,15 @@ public class ChatActivity extends JimuBaseActivity {
                         // only log.
                         case 0:
                             showToast(activity, R.drawable.chat_error);
-                            Logger.info(getString(R.string.The_recording_time_is_too_short));
+                            Logger.i(getString(R.string.The_recording_time_is_too_short));
                             break;
                         case 401:
-                            Logger.info(getString(R.string.Recording_without_permission));
+                            Logger.i(getString(R.string.Recording_without_permission));
                             break;
                         // A resource id is used as an event key. This compiles because the app's R
                         // ids are constants.
                         case R.string.send_failure_please:
-                            Logger.info(getString(R.string.send_failure_please));
+                            Logger.i(getString(R.string.send_failure_please));
                             break;
                         default:
                             break;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.norveto.dev.views.ShapedImageView;
 import com.norveto.dev.views.swipe.StackCardsView;
-import com.c.a.Logger;
+import com.orhanobut.logger.Logger;
 import com.evvotec.jimu.R;
 import com.evvotec.jimu.ServerConfig;
 import com.evvotec.jimu.bean.AccountBean;
@@ -277,7 +277,7 @@ public class DiscoverCardAdapter extends CardItem implements SampleSwitchLayout.
 
     private void loadAvatar(ImageView view, AccountBean accountBean) {
         view.setVisibility(View.VISIBLE);
-        ImageLoader.getInstance().loadCircleImage((Context) context, view, JimuUtils.getAvatarUrl(accountBean));
+        ImageLoader.getInstance().loadCircleImage((Context) context, view, JimuUtils.getCoverUrl(accountBean));
     }
 
     /**
@@ -300,7 +300,7 @@ public class DiscoverCardAdapter extends CardItem implements SampleSwitchLayout.
 
     @Override
     public void onSwitchChanged(boolean leftOrRight) {
-        Logger.b(leftOrRight ? "左边" : "右边");
+        Logger.d(leftOrRight ? "左边" : "右边");
         if (leftOrRight) {
             if (danmuContainer != null)
                 danmuContainer.setVisibility(View.GONE);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.norveto.dev.base.BasePresenter;
 import com.norveto.dev.base.HttpResult;
 import com.norveto.dev.base.ToastMessage;
-import com.c.a.Logger;
+import com.orhanobut.logger.Logger;
 import com.evvotec.chat.singlechat.ChatManagerHelper;
 import com.evvotec.jimu.R;
 import com.evvotec.jimu.ServerConfig;
@@ -18,14 +18,14 @@ import com.evvotec.jimu.http.BaseJsonCallback;
 import com.evvotec.jimu.http.ConnectErrorCallback;
 import com.evvotec.jimu.utils.JimuUtils;
 import com.google.gson.Gson;
-import com.google.gson.l;
+import com.google.gson.JsonElement;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
-import com.lzy.a.OkGo;
+import com.lzy.okgo.OkGo;
 
-import a.Call;
-import a.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,8 +43,8 @@ public class DiscoverPresenter extends BasePresenter<DiscoverView> {
 
     @Override
     public void release() {
-        Logger.b("===================release====================");
-        OkGo.a().a(this);
+        Logger.d("===================release====================");
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**
@@ -57,11 +57,11 @@ public class DiscoverPresenter extends BasePresenter<DiscoverView> {
         reqObject.put("accountId", id);
         JSONObject jsonObject = new JSONObject(reqObject);
 
-        OkGo.b(ServerConfig.defaultBaseUrl + "api/social/mybullet")
-                .a(this)
-                .a(JimuUtils.buildRequestParams("Social", "myBullet", false))
-                .a(jsonObject.toString())
-                .a(callback);
+        OkGo.post(ServerConfig.defaultBaseUrl + "api/social/mybullet")
+                .tag(this)
+                .headers(JimuUtils.buildRequestParams("Social", "myBullet", false))
+                .upJson(jsonObject.toString())
+                .execute(callback);
     }
 
     public void discoverUsers(float lng, float lat, float distance, float minAge, float maxAge, int gender, int pageNum) {
@@ -79,11 +79,11 @@ public class DiscoverPresenter extends BasePresenter<DiscoverView> {
         reqObject.put("limit", pageNum);
         JSONObject jsonObject = new JSONObject(reqObject);
 
-        OkGo.b(ServerConfig.defaultBaseUrl + "api/social/discoverone")
-                .a(this)
-                .a(JimuUtils.buildRequestParams("Social", "discoverOne", false))
-                .a(jsonObject.toString())
-                .a(new ConnectErrorCallback<HttpResult<ArrayList<DiscoverBean>>>() {
+        OkGo.post(ServerConfig.defaultBaseUrl + "api/social/discoverone")
+                .tag(this)
+                .headers(JimuUtils.buildRequestParams("Social", "discoverOne", false))
+                .upJson(jsonObject.toString())
+                .execute(new ConnectErrorCallback<HttpResult<ArrayList<DiscoverBean>>>() {
                     @Override
                     public void onSuccess(HttpResult<ArrayList<DiscoverBean>> response, Call call, Response response1) {
                         // If handleResponse accepts the reply, the view gets only the list.
@@ -108,13 +108,13 @@ public class DiscoverPresenter extends BasePresenter<DiscoverView> {
         reqObject.put("type", 2);
         JSONObject jsonObject = new JSONObject(reqObject);
 
-        OkGo.b(ServerConfig.defaultBaseUrl + "api/activity/slideactivity")
-                .a(this)
-                .a(JimuUtils.buildRequestParams("Activity", "slideActivity", false))
-                .a(jsonObject.toString())
-                .a(new ConnectErrorCallback<HttpResult<l>>() {
+        OkGo.post(ServerConfig.defaultBaseUrl + "api/activity/slideactivity")
+                .tag(this)
+                .headers(JimuUtils.buildRequestParams("Activity", "slideActivity", false))
+                .upJson(jsonObject.toString())
+                .execute(new ConnectErrorCallback<HttpResult<JsonElement>>() {
                     @Override
-                    public void onSuccess(HttpResult<l> response, Call call, Response response1) {
+                    public void onSuccess(HttpResult<JsonElement> response, Call call, Response response1) {
                         if (JimuUtils.handleResponse(response)) {
                             view.slideActivity(act);
                         }
@@ -137,13 +137,13 @@ public class DiscoverPresenter extends BasePresenter<DiscoverView> {
             reqObject.put("isActivity", isActivity);
             reqObject.put("type", "find");
             JSONObject jsonObject = new JSONObject(reqObject);
-            OkGo.b(ServerConfig.defaultBaseUrl + "api/social/slide")
-                    .a(this)
-                    .a(JimuUtils.buildRequestParams("Social", "slide", false))
-                    .a(jsonObject.toString())
-                    .a(new ConnectErrorCallback<HttpResult<l>>() {
+            OkGo.post(ServerConfig.defaultBaseUrl + "api/social/slide")
+                    .tag(this)
+                    .headers(JimuUtils.buildRequestParams("Social", "slide", false))
+                    .upJson(jsonObject.toString())
+                    .execute(new ConnectErrorCallback<HttpResult<JsonElement>>() {
                         @Override
-                        public void onSuccess(HttpResult<l> response, Call call, Response response1) {
+                        public void onSuccess(HttpResult<JsonElement> response, Call call, Response response1) {
 
                             if (JimuUtils.handleResponse(response)) {
                                 // An accepted reply with no data means no match. The server
@@ -151,8 +151,8 @@ public class DiscoverPresenter extends BasePresenter<DiscoverView> {
                                 if (response.getData() == null) {
                                     JimuUtils.showImageDialogWithCallback(context, response.getMessage() ,
                                             R.drawable.enroll_popupno, null);
-                                } else if (response.getData().g()) {
-                                    Logger.b("后台数据类型问题");
+                                } else if (!response.getData().isJsonObject()) {
+                                    Logger.d("后台数据类型问题");
                                 } else {
                                     // The data is rebuilt by turning it back into a JSON string
                                     // and parsing that with Gson. It is then used as the match
@@ -189,13 +189,13 @@ public class DiscoverPresenter extends BasePresenter<DiscoverView> {
             emMessage.setMessageStatusCallback(new EMCallBack() {
                 @Override
                 public void onSuccess() {
-                    Logger.a("消息发送成功 : " + emMessage.getBody().toString() + "\t FromUserID " + (String) emMessage
+                    Logger.i("消息发送成功 : " + emMessage.getBody().toString() + "\t FromUserID " + (String) emMessage
                             .ext().get("HXFromUserID"));
                 }
 
                 @Override
                 public void onError(int i, String s) {
-                    Logger.b("消息发送失败 : " + i + "\t s " + s);
+                    Logger.d("消息发送失败 : " + i + "\t s " + s);
                 }
 
                 @Override
@@ -225,11 +225,11 @@ public class DiscoverPresenter extends BasePresenter<DiscoverView> {
         reqObject.put("anonymous", anonymous);
         JSONObject jsonObject = new JSONObject(reqObject);
 
-        OkGo.b(ServerConfig.defaultBaseUrl + "api/social/sendbullet")
-                .a(this)
-                .a(JimuUtils.buildRequestParams("Social", "sendBullet", false))
-                .a(jsonObject.toString())
-                .a(new ConnectErrorCallback<HttpResult<Danmu>>() {
+        OkGo.post(ServerConfig.defaultBaseUrl + "api/social/sendbullet")
+                .tag(this)
+                .headers(JimuUtils.buildRequestParams("Social", "sendBullet", false))
+                .upJson(jsonObject.toString())
+                .execute(new ConnectErrorCallback<HttpResult<Danmu>>() {
                     @Override
                     public void onSuccess(HttpResult<Danmu> response, Call call, Response response1) {
                         // On success the view shows the returned bullet. On failure only the

@@ -33,7 +33,7 @@ import com.norveto.dev.base.HttpResult;
 import com.norveto.dev.views.ShapedImageView;
 import com.norveto.dev.views.SoftKeyboardSizeWatchLayout;
 import com.norveto.dev.views.swipe.StackCardsView;
-import com.c.a.a_2;
+import com.orhanobut.logger.Logger;
 import com.evvotec.jimu.R;
 import com.evvotec.jimu.ServerConfig;
 import com.evvotec.jimu.base.JimuBaseActivity;
@@ -113,7 +113,7 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
         case R.id.rlFindViewHolder:
             // This case only makes the find overlay take the tap, so it does not reach the cards
             // under it.
-            a_2.b("防止穿透");
+            Logger.d("防止穿透");
             break;
         }
     }
@@ -167,9 +167,9 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
                 // A missing extra counts as false, that is, the navigation bar is shown.
                 boolean mingrate = intent.getBooleanExtra("minNavigationBar", false);
                 if (mingrate) {
-                    a_2.b("用户手动隐藏了NavigationBar");
+                    Logger.d("用户手动隐藏了NavigationBar");
                 } else {
-                    a_2.b("用户唤出了NavigationBar");
+                    Logger.d("用户唤出了NavigationBar");
                 }
             }
         }
@@ -179,19 +179,19 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
         mTvTitle.setText(getString(R.string.intent_title));
         SpUtils.putInt("danmu_bg_res", R.drawable.bg_barrage);
         //取消右滑返回
-        com.jude.swipbackhelper.b_2.a(this).b(false);
+        com.jude.swipbackhelper.SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
 
         // For example, 1920 px of screen minus a 72 px status bar gives 1848. This is used to
         // place the send bar.
         contentHeight = getResources().getDisplayMetrics().heightPixels - ScreenUtils.getStatusBarHeight(this);
         mDragSendLayout.setDragCallBack(new DragSendLayout.DragCallBack() {
             @Override public void onDragLeft() {
-                a_2.b("=========callLeft=========");
+                Logger.d("=========callLeft=========");
                 toggleSendKeyboard(true);
             }
 
             @Override public void onDragRight() {
-                a_2.b("=========callRight=========");
+                Logger.d("=========callRight=========");
                 toggleSendKeyboard(false);
             }
         });
@@ -199,7 +199,7 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
         SoftKeyboardSizeWatchLayout softKeyboardSizeWatchLayout =
                 (SoftKeyboardSizeWatchLayout) findViewById(R.id.softKeyboardLayout);
         softKeyboardSizeWatchLayout.addOnResizeListener(new SoftKeyboardSizeWatchLayout.OnResizeListener() {
-            @Override public void onKeyboardShown(int height) {
+            @Override public void onSoftPop(int height) {
                 // Resizes under 200 px are ignored, so small layout changes are not taken as the
                 // keyboard opening.
                 if (height >= 200) {
@@ -224,7 +224,7 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
 
             // Hides the bar, drops the draft and resets the bar's height to sendbarHeight with no
             // top margin.
-            @Override public void onKeyboardHidden() {
+            @Override public void onSoftClose() {
                 mRlBottomSendCtrl.setVisibility(View.GONE);
                 mEdtDanmuText.setText("");
                 RelativeLayout.LayoutParams lls =
@@ -258,7 +258,7 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
                 if (isFinishing()) {
                     return;
                 }
-                a_2.b("========" + direction + "=========" + cardAdapter.getCount());
+                Logger.d("========" + direction + "=========" + cardAdapter.getCount());
                 // Resets the button scale after a manual drag. Auto swipes never scaled the
                 // buttons, so they skip this.
                 if (!isAutoSwiping && leftAction != null && rightAction != null) {
@@ -274,10 +274,10 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
                 // 1 is a left slide and 2 is a right slide. Any other direction removes the card
                 // without reporting a slide.
                 if (direction == 1) {
-                    a_2.a("left slide : " + bean.getNickname() + "\t\t" + bean.getId());
+                    Logger.i("left slide : " + bean.getNickname() + "\t\t" + bean.getId());
                     presenter3.slideCard(bean, 1, bean.isActivity());
                 } else if (direction == 2) {
-                    a_2.a("right slide : " + bean.getNickname() + "\t\t" + bean.getId());
+                    Logger.i("right slide : " + bean.getNickname() + "\t\t" + bean.getId());
                     presenter3.slideCard(bean, 2, bean.isActivity());
                 }
 
@@ -383,7 +383,7 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
      */
     private void loadTopCardDanmu() {
         if (mCardsView == null || mCardsView.getChildCount() == 0) {
-            a_2.b(" top view is null");
+            Logger.d(" top view is null");
             return;
         }
         View topView = mCardsView.getChildAt(0);
@@ -423,12 +423,12 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
                                 }
                                 if (result.getData() != null && result.getData().size() > 0) {
                                     //将弹幕填充进去
-                                    a_2.b(bean.getNickname()
+                                    Logger.d(bean.getNickname()
                                             + " 总共有 "
                                             + result.getData().size()
                                             + " 条弹幕显示");
                                     if (container == null) {
-                                        a_2.b("开片已经被销毁,伊布回调不用填充数据了");
+                                        Logger.d("开片已经被销毁,伊布回调不用填充数据了");
                                         return;
                                     }
                                     container.addDanmuList(result.getData());
@@ -448,7 +448,7 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
                                                 }
                                             });
                                 } else {
-                                    a_2.b(bean.getNickname() + " 没有弹幕显示");
+                                    Logger.d(bean.getNickname() + " 没有弹幕显示");
                                 }
                             }
 
@@ -460,7 +460,7 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
                         });
             } else {
                 //确定为活动
-                a_2.b("该卡片是个活动");
+                Logger.d("该卡片是个活动");
                 mTvTitle.setText(getString(R.string.hot_act));
                 currentMasterId = bean.getData().getId();
                 presenter3.getMyBullets(bean.getData().getId(), true,
@@ -473,7 +473,7 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
                                 }
                                 if (result.getData() != null && result.getData().size() > 0) {
                                     //将弹幕填充进去
-                                    a_2.b(bean.getNickname()
+                                    Logger.d(bean.getNickname()
                                             + " 总共有 "
                                             + result.getData().size()
                                             + " 条弹幕显示");
@@ -505,7 +505,7 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
                                                 }
                                             });
                                 } else {
-                                    a_2.b(bean.getNickname() + " 没有弹幕显示");
+                                    Logger.d(bean.getNickname() + " 没有弹幕显示");
                                 }
                             }
 
@@ -581,7 +581,7 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
      * bounce动画
      */
     private void startBounceAnim(View vMiddleView, View vInsideView, View hobbiesView) {
-        a_2.b("start anim");
+        Logger.d("start anim");
         // Three nested layers pulse at rising peaks: 1.1, 1.13 and 1.17.
         ObjectAnimator bounceAnimX =
                 ObjectAnimator.ofFloat(vMiddleView, "scaleX", 1.0f, 1.1f, 1.0f);
@@ -802,7 +802,7 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
                     showFindState(false);
                     pendingCards = new ArrayList<>();
                     List<CardItem> afterCards = new ArrayList<>();
-                    a_2.b("总共有卡片 " + beans.size());
+                    Logger.d("总共有卡片 " + beans.size());
                     // Lists over 30 are split in half: 40 beans gives 20 cards now and 20 pending,
                     // and 31 gives 15 now and 16 pending. Up to 30, all go in at once and pending
                     // stays empty.

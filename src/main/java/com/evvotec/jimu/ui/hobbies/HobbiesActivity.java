@@ -29,9 +29,9 @@ import com.evvotec.jimu.bean.AccountBean;
 import com.evvotec.jimu.bean.IntentList;
 import com.evvotec.jimu.helper.ImageLoader;
 import com.evvotec.jimu.http.ConnectErrorCallback;
-import com.evvotec.jimu.ui.user.danmu.DensityUtils;
+import com.norveto.dev.utils.ScreenUtils;
 import com.evvotec.jimu.utils.JimuUtils;
-import com.google.gson.l;
+import com.google.gson.JsonElement;
 import com.jude.swipbackhelper.SwipeBackHelper;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.PostRequest;
@@ -134,7 +134,7 @@ public class HobbiesActivity extends JimuBaseActivity<HobbiesPresenter> implemen
      * handleResponse updates the cached account and closes the screen.
      */
     private void saveIntent(final String intent, int preference) {
-        JimuUtils.getLoadingHelper().toggleLoadingDialog(activity, true, 1);
+        JimuUtils.getInstance().toggleLoadingDialog(activity, true, 1);
         HashMap hashMap = new HashMap();
         hashMap.put("intent", intent);
         hashMap.put("preference", preference);
@@ -143,16 +143,16 @@ public class HobbiesActivity extends JimuBaseActivity<HobbiesPresenter> implemen
         JSONObject jsonObject = new JSONObject(hashMap);
         ((PostRequest) OkGo.post(ServerConfig.defaultBaseUrl + "api/social/setintent")
                 .tag((Object) this)
-                .a(
+                .headers(
                         JimuUtils.buildRequestParams("Social", "setIntent", false))
-                .a(
+                .upJson(
                         jsonObject.toString()))
-                .execute(new ConnectErrorCallback<HttpResult<l>>() {
+                .execute(new ConnectErrorCallback<HttpResult<JsonElement>>() {
 
                     @Override
-                    public void onSuccess(HttpResult<l> data, Call call, Response response) {
+                    public void onSuccess(HttpResult<JsonElement> data, Call call, Response response) {
                         if (JimuUtils.handleResponse(data)) {
-                            JimuUtils.getLoadingHelper().toggleLoadingDialogDefault(activity, false);
+                            JimuUtils.getInstance().toggleLoadingDialogDefault(activity, false);
                             // The cached account takes the new id and selectedName and is then
                             // persisted with updateLoginAccount.
                             AccountBean accountBean = JimuUtils.getCurrentAccount();
@@ -161,7 +161,7 @@ public class HobbiesActivity extends JimuBaseActivity<HobbiesPresenter> implemen
                             accountBean.getIns().setName(selectedName);
                             accountBean.setIntent(intent);
                             JimuUtils.updateLoginAccount(accountBean);
-                            EventBus.getDefault().d(new BaseEvent(1));
+                            EventBus.getDefault().post(new BaseEvent(1));
                             finish();
                         }
                     }
@@ -179,10 +179,10 @@ public class HobbiesActivity extends JimuBaseActivity<HobbiesPresenter> implemen
 
     @Override
     protected void initView() {
-        SwipeBackHelper.getCurrentPage(this).b(false);
+        SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
         mIvBack.setImageResource(R.drawable.chat_mutecancle);
         // For example, 16dp is 48px at a density of 3.0.
-        int padding = (int) DensityUtils.dp2px(activity, 16.0F);
+        int padding = (int) ScreenUtils.dp2px(activity, 16.0F);
         mIvBack.setPadding(padding, padding, padding, padding);
         mIvRightAction.setVisibility(View.VISIBLE);
         // Four columns; title rows span all of them through setFullSpan in convert.
@@ -227,7 +227,7 @@ public class HobbiesActivity extends JimuBaseActivity<HobbiesPresenter> implemen
                 hobbiesItems.add(new HobbiesItem(IntentAdapter.TYPE_COVER, intentBean));
             }
         }
-        adapter.a(hobbiesItems);
+        adapter.setNewData(hobbiesItems);
 
         // Every cover's id must be non-null. If several ids match, the last one stays selected; if
         // none match, nothing is highlighted.
@@ -326,7 +326,7 @@ public class HobbiesActivity extends JimuBaseActivity<HobbiesPresenter> implemen
                 ImageLoader.getInstance().loadCircleImageTarget(mContext, ivCover, item.intentBean.getUrl() + "@q_100,f_webp");
                 tvName.setText(item.intentBean.getName());
             } else {
-                com.c.a.a_2.b(item.toString());
+                com.orhanobut.logger.Logger.d(item.toString());
             }
             // Highlight depends only on layout position, so a row shows a change only after
             // notifyItemChanged rebinds it.

@@ -35,10 +35,10 @@ public class HobbiesPresenter extends BasePresenter<HobbiesView> {
 
     public void loadIntents() {
         // The loading dialog is hidden in both the success and the error callback.
-        JimuUtils.getLoadingHelper().toggleLoadingDialog(context, true,1);
+        JimuUtils.getInstance().toggleLoadingDialog(context, true,1);
         ((PostRequest) OkGo.post(ServerConfig.defaultBaseUrl + "api/system/intent")
                 .tag((Object) this)
-                .a(
+                .headers(
                         JimuUtils.buildRequestParams("System", "intent", false)))
 
 
@@ -48,7 +48,7 @@ public class HobbiesPresenter extends BasePresenter<HobbiesView> {
                     public void onSuccess(HttpResult<IntentList> data, Call call, Response response) {
                         // Hidden before the handleResponse check, so it also closes when the
                         // response is rejected.
-                        JimuUtils.getLoadingHelper().toggleLoadingDialogDefault(context, false);
+                        JimuUtils.getInstance().toggleLoadingDialogDefault(context, false);
                         if (JimuUtils.handleResponse(data)) {
                             IntentList data1 = data.getData();
                             // The view gets data only when handleResponse accepts the response.
@@ -60,7 +60,7 @@ public class HobbiesPresenter extends BasePresenter<HobbiesView> {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        JimuUtils.getLoadingHelper().toggleLoadingDialogDefault(context, false);
+                        JimuUtils.getInstance().toggleLoadingDialogDefault(context, false);
                     }
 
                 });

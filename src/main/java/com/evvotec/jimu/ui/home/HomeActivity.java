@@ -77,7 +77,7 @@ import com.evvotec.jimu.views.SampleSwitchLayout;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
-import com.yanzhenjie.permission.g;
+import com.yanzhenjie.permission.Rationale;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -168,18 +168,18 @@ public class HomeActivity extends JimuBaseActivity<HomePresenter> implements Hom
 
     private EMMessageListener messageListener;
     boolean hasPendingExtra = false;
-    private com.yanzhenjie.permission.d permissionCallback = new com.yanzhenjie.permission.d() {
+    private com.yanzhenjie.permission.PermissionListener permissionCallback = new com.yanzhenjie.permission.PermissionListener() {
 
         @Override
-        public void a(int requestCode, @NonNull List<String> grantPermissions) {
-            com.c.a.a_2.b("定位权限获取成功,开始定位");
+        public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
+            com.orhanobut.logger.Logger.d("定位权限获取成功,开始定位");
             requestLocation();
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
-            if (com.yanzhenjie.permission.a_2.a(HomeActivity.this, deniedPermissions)) {
-                com.yanzhenjie.permission.a_2.a(HomeActivity.this, 300).a();
+        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
+            if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(HomeActivity.this, deniedPermissions)) {
+                com.yanzhenjie.permission.AndPermission.defaultSettingDialog(HomeActivity.this, 300).show();
             }
         }
     };
@@ -197,7 +197,7 @@ public class HomeActivity extends JimuBaseActivity<HomePresenter> implements Hom
 
     @Override
     protected void initData(Bundle savedState) {
-        presenter4 = new HomePresenter(this, this);
+        presenter = new HomePresenter(this, this);
         SpUtils.put("canStart", true);
         hasPendingExtra = getIntent().hasExtra("extra_key");
     }
@@ -210,26 +210,26 @@ public class HomeActivity extends JimuBaseActivity<HomePresenter> implements Hom
         bindClickListeners();
         danmuController = new DanmakuManager(this);
         danmuController.setOnDanmakuClickListener(this);
-        com.yanzhenjie.permission.a_2.a(this)
-                .b(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                .b(permissionCallback)
-                .a(new com.yanzhenjie.permission.i() {
+        com.yanzhenjie.permission.AndPermission.with(this)
+                .permission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                .callback(permissionCallback)
+                .rationale(new com.yanzhenjie.permission.RationaleListener() {
                     @Override
-                    public void a(int requestCode, g rationale) {
-                        com.yanzhenjie.permission.a_2.a(HomeActivity.this, rationale).a();
+                    public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
+                        com.yanzhenjie.permission.AndPermission.rationaleDialog(HomeActivity.this, rationale).show();
                     }
                 })
-                .b();
+                .start();
 
         SpUtils.put("danmu_bg_res", R.drawable.bg_barrage);
-        com.jude.swipbackhelper.b_2.a(this).b(false);
+        com.jude.swipbackhelper.SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
         screenSize = ScreenUtils.getScreenSize(this);
         translationOffset = getResources().getDimensionPixelSize(R.dimen.home_translationX);
         // If the status bar height reads as 0, this is the full screen height and the bar
         // positions are computed against it.
         usableHeight = screenSize[1] - ScreenUtils.getStatusBarHeight(this);
         if (ScreenUtils.getStatusBarHeight(this) == 0) {
-            com.c.a.a_2.a("获取状态栏高度失败");
+            com.orhanobut.logger.Logger.e("获取状态栏高度失败");
         }
         App.addActivity(this);
         refreshTask = new Runnable() {
@@ -246,10 +246,10 @@ public class HomeActivity extends JimuBaseActivity<HomePresenter> implements Hom
         mRecyclerView.setAdapter(colorAdapter);
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Position 0 is "#ffffff", the same as the default selectedColor, so it restores
                 // the brush icon instead of drawing a white dot.
-                selectedColor = colorAdapter.f().get(position);
+                selectedColor = colorAdapter.getData().get(position);
                 // Picking an item closes the list, since it was visible to be tapped.
                 toggleColorPicker();
                 if (position == 0) {
@@ -315,8 +315,8 @@ public class HomeActivity extends JimuBaseActivity<HomePresenter> implements Hom
                 R.drawable.transition_drawable_default, 0}, false);
         sampleSwitchLayout.addSwitchListener(new SampleSwitchLayout.OnSwitchListener() {
             @Override
-            public void onSwitch(boolean isLeft) {
-                com.c.a.a_2.b(isLeft ? "左边" : "右边");
+            public void onSwitchChanged(boolean isLeft) {
+                com.orhanobut.logger.Logger.d(isLeft ? "左边" : "右边");
                 // The left side plays danmaku and the right side pauses them.
                 if (isLeft) {
                     danmuController.resume();
@@ -326,7 +326,7 @@ public class HomeActivity extends JimuBaseActivity<HomePresenter> implements Hom
             }
         });
         initChatListener();
-        presenter4.loadChatList();
+        presenter.loadChatList();
         mIvBgDrawable.setImageDrawable(new CircleMaskDrawable());
         showDiscoverAnim = true;
         networkReceiver.setListener(new NetworkConnectChangedReceiver.ConnectionListener() {
@@ -341,8 +341,8 @@ public class HomeActivity extends JimuBaseActivity<HomePresenter> implements Hom
                     if (current != networkState) {
                         networkState = current;
                         if (connected) {
-                            presenter4.loadDanmu(1);
-                            presenter4.loadRealTimeData();
+                            presenter.loadDanmu(1);
+                            presenter.loadRealTimeData();
                         }
                     }
                 }
@@ -379,7 +379,7 @@ public class HomeActivity extends JimuBaseActivity<HomePresenter> implements Hom
     }
 
     private void checkUpdate() {
-        org.lzh.framework.updatepluginlib.a_2.a().b();
+        org.lzh.framework.updatepluginlib.UpdateBuilder.create().check();
     }
 
     private void playIconAnimations() {
@@ -396,7 +396,7 @@ public class HomeActivity extends JimuBaseActivity<HomePresenter> implements Hom
         } else {
             mIvChat.setImageResource(R.drawable.menus_chat);
         }
-        com.c.a.a_2.a("slave", SpUtils.getBoolean("play_like_anim", false));
+        com.orhanobut.logger.Logger.t("slave").d(SpUtils.getBoolean("play_like_anim", false));
         if (SpUtils.getBoolean("play_like_anim", false)) {
             AnimationDrawable drawable = (AnimationDrawable) getResources().getDrawable(R.drawable.home_heart);
             FrameAnimDrawable animDrawable = new FrameAnimDrawable((AnimationDrawable) drawable) {
@@ -407,9 +407,9 @@ public class HomeActivity extends JimuBaseActivity<HomePresenter> implements Hom
             };
             mIvLike.setImageDrawable(animDrawable);
             animDrawable.start();
-            com.c.a.a_2.a("slave", "play slave anim");
+            com.orhanobut.logger.Logger.t("slave").i("play slave anim");
         } else {
-            com.c.a.a_2.a("slave", "stop slave anim");
+            com.orhanobut.logger.Logger.t("slave").i("stop slave anim");
             mIvLike.setImageResource(R.drawable.menus_like);
         }
         // showDiscoverAnim is set true in initView and on every resume, so the eye animation
@@ -454,9 +454,9 @@ public class HomeActivity extends JimuBaseActivity<HomePresenter> implements Hom
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        com.c.a.a_2.b("收到消息 " + messages.size());
+                        com.orhanobut.logger.Logger.d("收到消息 " + messages.size());
                         EMMessage emMessage = messages.get(0);
-                        org.greenrobot.eventbus.c.a().d(new BaseEvent(257, 258));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new BaseEvent(257, 258));
                         refreshUnreadMessages();
                     }
                 });
@@ -464,17 +464,17 @@ public class HomeActivity extends JimuBaseActivity<HomePresenter> implements Hom
 
             @Override
             public void onCmdMessageReceived(List<EMMessage> messages) {
-                com.c.a.a_2.b("收到透传消息 " + messages.size());
+                com.orhanobut.logger.Logger.d("收到透传消息 " + messages.size());
             }
 
             @Override
             public void onMessageRead(List<EMMessage> messages) {
-                com.c.a.a_2.b("收到已读回执 " + messages.size());
+                com.orhanobut.logger.Logger.d("收到已读回执 " + messages.size());
             }
 
             @Override
             public void onMessageDelivered(List<EMMessage> messages) {
-                com.c.a.a_2.b("收到已送达回执 " + messages.size());
+                com.orhanobut.logger.Logger.d("收到已送达回执 " + messages.size());
             }
 
             @Override
@@ -485,7 +485,7 @@ public class HomeActivity extends JimuBaseActivity<HomePresenter> implements Hom
             public void onMessageChanged(EMMessage message, Object change) {
 
 
-                com.c.a.a_2.b("消息状态变动 " + change);
+                com.orhanobut.logger.Logger.d("消息状态变动 " + change);
             }
         };
 
@@ -540,7 +540,7 @@ public class HomeActivity extends JimuBaseActivity<HomePresenter> implements Hom
 
     private void refreshUnreadMessages() {
         int count = ChatManagerHelper.getInstance().getTotalUnreadCount();
-        com.c.a.a_2.b("未读消息数为" + count);
+        com.orhanobut.logger.Logger.d("未读消息数为" + count);
         // Either unread chat messages or a positive stored "kefu_msg_count" is enough to animate
         // the chat icon.
         hasUnreadMessages = count > 0;
@@ -557,9 +557,9 @@ public class HomeActivity extends JimuBaseActivity<HomePresenter> implements Hom
     }
 
     @Override
-    public void onDanmakuClick(master.flame.danmaku.b.a.d danmaku) {
-        if (danmaku.d != null) {
-            Danmu danmu = (Danmu) danmaku.d;
+    public void onDanmakuClick(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku) {
+        if (danmaku.obj != null) {
+            Danmu danmu = (Danmu) danmaku.obj;
             PageNavigator.getInstance().openDanmuSender(this, danmu);
         }
     }
@@ -576,7 +576,7 @@ public class HomeActivity extends JimuBaseActivity<HomePresenter> implements Hom
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(mEdtDanmuText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     // Sends the trimmed text with the color chosen in the picker.
-                    presenter4.sendDanmu(JimuUtils.getCurrentUserId(), mEdtDanmuText.getText().toString().trim(), selectedColor, 2);
+                    presenter.sendDanmu(JimuUtils.getCurrentUserId(), mEdtDanmuText.getText().toString().trim(), selectedColor, 2);
                 }
                 mEdtDanmuText.setText("");
                 break;
@@ -689,7 +689,7 @@ public class HomeActivity extends JimuBaseActivity<HomePresenter> implements Hom
     @Override
     public void showDanmuList(ArrayList<Danmu> danmus) {
         this.danmus = danmus;
-        danmuController.addDanmu(mDanmuContainerView, danmus);
+        danmuController.showDanmaku(mDanmuContainerView, danmus);
     }
 
     @Override
@@ -772,22 +772,22 @@ public class HomeActivity extends JimuBaseActivity<HomePresenter> implements Hom
     protected void onResume() {
         super.onResume();
         danmuController.resumeIfPaused();
-        com.c.a.a_2.a("===========onResume==============");
+        com.orhanobut.logger.Logger.i("===========onResume==============");
         // Without a current account nothing else loads. The user is sent to login and this
         // activity finishes.
         if (JimuUtils.getCurrentAccount() != null) {
 
-            presenter4.loadKefuMessages();
+            presenter.loadKefuMessages();
             // Added on each resume and removed in onStop, so messages are only handled while the
             // activity is started.
             EMClient.getInstance().chatManager().addMessageListener(messageListener);
             // Danmu are loaded once per activity instance. Later reloads come only from the
             // network listener when the connection comes back.
             if (firstResume) {
-                presenter4.loadDanmu(1);
+                presenter.loadDanmu(1);
                 firstResume = false;
             }
-            presenter4.loadRealTimeData();
+            presenter.loadRealTimeData();
 
             showDiscoverAnim = true;
             // Each resume posts another refresh one second later. onPreDestroy removes every
@@ -844,8 +844,8 @@ public class HomeActivity extends JimuBaseActivity<HomePresenter> implements Hom
         }
 
         @Override
-        protected void a(BaseViewHolder helper, String item) {
-            ((ShapedImageView) helper.b(R.id.ivColor)).setImageDrawable(new ColorDrawable(Color.parseColor(item)));
+        protected void convert(BaseViewHolder helper, String item) {
+            ((ShapedImageView) helper.getView(R.id.ivColor)).setImageDrawable(new ColorDrawable(Color.parseColor(item)));
         }
     }
 
@@ -853,8 +853,8 @@ public class HomeActivity extends JimuBaseActivity<HomePresenter> implements Hom
         LocationUtil.startLocation(new LocationUtil.LocationCallback() {
             @Override
             public void onLocation(AMapLocation event) {
-                com.c.a.a_2.b("经纬度获取成功,开始上传");
-                presenter4.uploadLocation(event);
+                com.orhanobut.logger.Logger.d("经纬度获取成功,开始上传");
+                presenter.uploadLocation(event);
             }
 
         });

@@ -1,7 +1,7 @@
 package com.evvotec.jimu.ui.home;
 
-import a.ab;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import android.content.Context;
 
@@ -40,7 +40,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
 
     @Override
     public void release() {
-        com.lzy.a.a_2.a().a(this);
+        com.lzy.okgo.OkGo.getInstance().cancelTag(this);
     }
 
     /**
@@ -54,11 +54,11 @@ public class HomePresenter extends BasePresenter<HomeView> {
         HashMap params = new HashMap<>();
         final JSONObject jsonObject = new JSONObject(params);
 
-        ((com.lzy.a.h.d) com.lzy.a.a_2.b(ServerConfig.defaultBaseUrl + "api/social/mybullet").a(this)
-                .a(JimuUtils.buildRequestParams("Social", "myBullet", false)).a(jsonObject.toString()))
-                .a(new ConnectErrorCallback<HttpResult<ArrayList<Danmu>>>() {
+        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/social/mybullet").tag(this)
+                .headers(JimuUtils.buildRequestParams("Social", "myBullet", false)).upJson(jsonObject.toString()))
+                .execute(new ConnectErrorCallback<HttpResult<ArrayList<Danmu>>>() {
                     @Override
-                    public void a(HttpResult<ArrayList<Danmu>> danmuHttpResult, e call, ab response) {
+                    public void onSuccess(HttpResult<ArrayList<Danmu>> danmuHttpResult, Call call, Response response) {
                         if (JimuUtils.handleResponse(danmuHttpResult)) {
                             if (danmuHttpResult.getData() != null && danmuHttpResult.getData().size() > 0) {
                                 // -1 means no count has been stored yet. The animation is flagged
@@ -82,8 +82,8 @@ public class HomePresenter extends BasePresenter<HomeView> {
                     }
 
                     @Override
-                    public void a(e call, ab response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                     }
                 });
     }
@@ -93,11 +93,11 @@ public class HomePresenter extends BasePresenter<HomeView> {
         params.put("accountId", JimuUtils.getCurrentUserId());
         final JSONObject jsonObject = new JSONObject(params);
 
-        ((com.lzy.a.h.d) com.lzy.a.a_2.b(ServerConfig.defaultBaseUrl + "api/social/realtimedata").a(this)
-                .a(JimuUtils.buildRequestParams("Social", "realTimeData", false)).a(jsonObject.toString()))
-                .a(new ConnectErrorCallback<HttpResult<RealTimeData>>() {
+        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/social/realtimedata").tag(this)
+                .headers(JimuUtils.buildRequestParams("Social", "realTimeData", false)).upJson(jsonObject.toString()))
+                .execute(new ConnectErrorCallback<HttpResult<RealTimeData>>() {
                     @Override
-                    public void a(HttpResult<RealTimeData> danmuHttpResult, e call, ab response) {
+                    public void onSuccess(HttpResult<RealTimeData> danmuHttpResult, Call call, Response response) {
                         if (JimuUtils.handleResponse(danmuHttpResult)) {
                             // Same -1 rule as loadDanmu, except the flag is written on every
                             // success, as false as well as true.
@@ -105,15 +105,15 @@ public class HomePresenter extends BasePresenter<HomeView> {
                             int nowSize = danmuHttpResult.getData().getSlaveNumber();
                             boolean playAnim = nowSize > lastNum && lastNum != -1;
                             SpUtils.put("play_like_anim", playAnim);
-                            com.c.a.a_2.a("slave_number","lastNum :" + lastNum + "\t nowSize" + nowSize + "\t" + playAnim);
+                            com.orhanobut.logger.Logger.t("slave_number").i("lastNum :" + lastNum + "\t nowSize" + nowSize + "\t" + playAnim);
 
                             view.showRealTimeData(danmuHttpResult.getData());
                         }
                     }
 
                     @Override
-                    public void a(e call, ab response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                     }
                 });
     }
@@ -131,11 +131,11 @@ public class HomePresenter extends BasePresenter<HomeView> {
         params.put("anonymous", anonymous);
         final JSONObject jsonObject = new JSONObject(params);
 
-        ((com.lzy.a.h.d) com.lzy.a.a_2.b(ServerConfig.defaultBaseUrl + "api/social/sendbullet").a(this)
-                .a(JimuUtils.buildRequestParams("Social", "sendBullet", false)).a(jsonObject.toString()))
-                .a(new ConnectErrorCallback<HttpResult<Danmu>>() {
+        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/social/sendbullet").tag(this)
+                .headers(JimuUtils.buildRequestParams("Social", "sendBullet", false)).upJson(jsonObject.toString()))
+                .execute(new ConnectErrorCallback<HttpResult<Danmu>>() {
                     @Override
-                    public void a(HttpResult<Danmu> danmuHttpResult, e call, ab response) {
+                    public void onSuccess(HttpResult<Danmu> danmuHttpResult, Call call, Response response) {
                         if (JimuUtils.handleResponse(danmuHttpResult)) {
                             view.showSentDanmu(danmuHttpResult.getData());
                             // Set after the view is updated, and only on success.
@@ -147,8 +147,8 @@ public class HomePresenter extends BasePresenter<HomeView> {
                     }
 
                     @Override
-                    public void a(e call, ab response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                     }
                 });
     }
@@ -168,18 +168,18 @@ public class HomePresenter extends BasePresenter<HomeView> {
         params.put("aMapLocation", buildLocationJson(AMapLocation));
         final JSONObject jsonObject = new JSONObject(params);
 
-        ((com.lzy.a.h.d) com.lzy.a.a_2.b(ServerConfig.defaultBaseUrl + "api/account/setposition").a(this)
-                .a(JimuUtils.buildRequestParams("Account", "setPosition", false)).a(jsonObject.toString()))
-                .a(new ConnectErrorCallback<HttpResult<com.google.gson.l>>() {
+        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/account/setposition").tag(this)
+                .headers(JimuUtils.buildRequestParams("Account", "setPosition", false)).upJson(jsonObject.toString()))
+                .execute(new ConnectErrorCallback<HttpResult<com.google.gson.JsonElement>>() {
                     @Override
-                    public void a(HttpResult<com.google.gson.l> Result, e call, ab response) {
+                    public void onSuccess(HttpResult<com.google.gson.JsonElement> Result, Call call, Response response) {
                         // The result content is not checked before this message is logged.
-                        com.c.a.a_2.b("经纬度上传成功");
+                        com.orhanobut.logger.Logger.d("经纬度上传成功");
                     }
 
                     @Override
-                    public void a(e call, ab response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                     }
                 });
     }
@@ -221,17 +221,17 @@ public class HomePresenter extends BasePresenter<HomeView> {
         HashMap params = new HashMap<>();
         final JSONObject jsonObject = new JSONObject(params);
 
-        ((com.lzy.a.h.d) com.lzy.a.a_2.b(ServerConfig.defaultBaseUrl + "api/social/chatlist").a(this)
-                .a(JimuUtils.buildRequestParams("Social", "chatList", false)).a(jsonObject.toString()))
-                .a(new ConnectErrorCallback<HttpResult<ChatListBean>>() {
+        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/social/chatlist").tag(this)
+                .headers(JimuUtils.buildRequestParams("Social", "chatList", false)).upJson(jsonObject.toString()))
+                .execute(new ConnectErrorCallback<HttpResult<ChatListBean>>() {
                     @Override
-                    public void a(HttpResult<ChatListBean> chatListBeanHttpResult, e call, ab response) {
+                    public void onSuccess(HttpResult<ChatListBean> chatListBeanHttpResult, Call call, Response response) {
                         if (JimuUtils.handleResponse(chatListBeanHttpResult)) {
                             List<ChatListModel> chatLists = chatListBeanHttpResult.getData().getChatLists();
                             if (chatLists != null && chatLists.size() != 0) {
                                 for (int i = 0; i < chatLists.size(); i++) {
                                     ChatListModel chatListModel = chatLists.get(i);
-                                    com.c.a.a_2.b(chatListModel.toString());
+                                    com.orhanobut.logger.Logger.d(chatListModel.toString());
                                     // Each conversation's unread count is looked up under the
                                     // slave id with the chat prefix added.
                                     int unreadMsgCount = ChatManagerHelper.getInstance().getUnreadCount(ChatManagerHelper.addNewPrefix(chatListModel.getSlave().getId()));
@@ -239,19 +239,19 @@ public class HomePresenter extends BasePresenter<HomeView> {
                                 }
                                 // Everything is marked read only when the summed count is zero.
                                 if (totalUnReaderMsgCount == 0) {
-                                    com.c.a.a_2.b("totalUnReaderMsgCount" + "  " + totalUnReaderMsgCount);
+                                    com.orhanobut.logger.Logger.d("totalUnReaderMsgCount" + "  " + totalUnReaderMsgCount);
                                     ChatManagerHelper.getInstance().markAllRead();
                                     //将未读数清零
                                 }
                             } else {
-                                com.c.a.a_2.b(" 没有对话列表" + "  " + totalUnReaderMsgCount);
+                                com.orhanobut.logger.Logger.d(" 没有对话列表" + "  " + totalUnReaderMsgCount);
                             }
                         }
                     }
 
                     @Override
-                    public void a(e call, ab response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                     }
                 });
     }
@@ -263,11 +263,11 @@ public class HomePresenter extends BasePresenter<HomeView> {
         params.put("lastId", lastMessage != null ? lastMessage.getLastId() : "");
         final JSONObject jsonObject = new JSONObject(params);
 
-        ((com.lzy.a.h.d) com.lzy.a.a_2.b(ServerConfig.defaultBaseUrl + "api/system/getMsgLists").a(this)
-                .a(JimuUtils.buildRequestParams("System", "getMsgLists", false)).a(jsonObject.toString()))
-                .a(new ConnectErrorCallback<HttpResult<KefuModel>>() {
+        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/system/getMsgLists").tag(this)
+                .headers(JimuUtils.buildRequestParams("System", "getMsgLists", false)).upJson(jsonObject.toString()))
+                .execute(new ConnectErrorCallback<HttpResult<KefuModel>>() {
                     @Override
-                    public void a(HttpResult<KefuModel> kefuModelHttpResult, e call, ab response) {
+                    public void onSuccess(HttpResult<KefuModel> kefuModelHttpResult, Call call, Response response) {
                         if (JimuUtils.handleResponse(kefuModelHttpResult)) {
                             List<KefuMessage> customerFeedbackLists = kefuModelHttpResult.getData().getCustomerFeedbackLists();
                             if (customerFeedbackLists != null && customerFeedbackLists.size() > 0) {
@@ -291,8 +291,8 @@ public class HomePresenter extends BasePresenter<HomeView> {
                     }
 
                     @Override
-                    public void a(e call, ab response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                     }
                 });
     }

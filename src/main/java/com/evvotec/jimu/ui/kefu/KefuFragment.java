@@ -173,7 +173,7 @@ public class KefuFragment extends BaseFragment
         if (TextUtils.isEmpty(content)) {
             JimuUtils.showImageDialog(activity, "请输入内容", R.drawable.enroll_popupno, true, null);
         } else {
-            com.c.a.a_2.b(" send  text  " + content);
+            com.orhanobut.logger.Logger.d(" send  text  " + content);
             KefuMessage message = new KefuMessage(JimuUtils.getCurrentUserId(),KefuMessageStore.getInstance().getKefuUserId(),content,System.currentTimeMillis(), EMMessage.Status.INPROGRESS);
 
             KefuSectionModel model = toSectionModel( message);
@@ -246,13 +246,13 @@ public class KefuFragment extends BaseFragment
     }
 
     /**
-     * Only avatar taps are acted on. The event's message is the row's KefuSectionModel, and its
+     * Only avatar taps are acted on. The event's object is the row's KefuSectionModel, and its
      * sender id is the profile that gets opened.
      */
     @Override public void onEvent(BaseEvent event) {
         if (event.type == 65537) {
             if (event.key == R.id.ivAvatar) {
-                KefuSectionModel model = (KefuSectionModel) event.message;
+                KefuSectionModel model = (KefuSectionModel) event.object;
                 PageNavigator.getInstance()
                         .openUserDetailsById(activity, model.mEMMessage.getUserId(), 3);
             }
@@ -271,9 +271,9 @@ public class KefuFragment extends BaseFragment
 
         JSONObject jsonObject = new JSONObject(params);
 
-        com.lzy.a.a_2.<HttpResult<KefuMessage>>b(ServerConfig.defaultBaseUrl+ "api/system/sendMsg").a((Object) this).a(JimuUtils.buildRequestParams("System", "sendMsg", false))
-                .a(jsonObject.toString())
-                .a(new ConnectErrorCallback<HttpResult<KefuMessage>>() {
+        com.lzy.okgo.OkGo.<HttpResult<KefuMessage>>post(ServerConfig.defaultBaseUrl+ "api/system/sendMsg").tag((Object) this).headers(JimuUtils.buildRequestParams("System", "sendMsg", false))
+                .upJson(jsonObject.toString())
+                .execute(new ConnectErrorCallback<HttpResult<KefuMessage>>() {
                     @Override
                     public void onSuccess(HttpResult<KefuMessage> body, Call call,
                             Response response) {

@@ -23,6 +23,6 @@ public abstract class KefuItemDelegate implements ItemViewDelegate<KefuSectionMo
         this.context = context;
         this.adapter = adapter;
         userAvatar = JimuUtils.getCoverUrl(JimuUtils.getCurrentAccount());
-        kefuAvatar = SpUtils.getString("agent_avatae", "");
+        kefuAvatar = SpUtils.getString("staff_avatae", "");
     }
 }

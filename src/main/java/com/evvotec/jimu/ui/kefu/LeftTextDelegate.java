@@ -33,14 +33,14 @@ public class LeftTextDelegate extends KefuItemDelegate {
 
     @Override public void convert(ViewHolder holder, final KefuSectionModel model, int position) {
         final KefuMessage message = model.mEMMessage;
-        ShapedImageView avatarView = (ShapedImageView) holder.a(R.id.ivAvatar);
+        ShapedImageView avatarView = (ShapedImageView) holder.getView(R.id.ivAvatar);
 
         holder.setText(R.id.tvMessageBody, message.getMsg())
                 .setText(R.id.tvSendTime, ChatManagerHelper.formatTime(message.getCreatedAt()))
                 .setOnClickListener(R.id.ivAvatar, new View.OnClickListener() {
                     @Override public void onClick(View view) {
                         // Handled by KefuFragment.onEvent, which opens the sender's profile.
-                        EventBus.getDefault().d(new BaseEvent(65537, R.id.ivAvatar, model));
+                        EventBus.getDefault().post(new BaseEvent(65537, R.id.ivAvatar, model));
                     }
                 });
 
@@ -51,9 +51,9 @@ public class LeftTextDelegate extends KefuItemDelegate {
         // message.
         if (model.mChatExpInfo != null && model.mChatExpInfo.haveShowTime
                 && message.getMsgStatus() != EMMessage.Status.FAIL){
-            holder.a(R.id.tvSendTime, true);
+            holder.setVisible(R.id.tvSendTime, true);
         } else {
-            holder.a(R.id.tvSendTime, false);
+            holder.setVisible(R.id.tvSendTime, false);
         }
 
     }

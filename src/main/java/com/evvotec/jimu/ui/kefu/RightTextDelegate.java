@@ -32,7 +32,7 @@ public class RightTextDelegate extends KefuItemDelegate {
     @Override public void convert(ViewHolder holder, final KefuSectionModel model, int position) {
 
         final KefuMessage message = model.mEMMessage;
-        ShapedImageView senderView = (ShapedImageView) holder.a(R.id.ivAvatar);
+        ShapedImageView senderView = (ShapedImageView) holder.getView(R.id.ivAvatar);
 
         holder.setText(R.id.tvMessageBody, message.getMsg())
                 .setText(R.id.tvSendTime, ChatManagerHelper.formatTime(message.getCreatedAt()))
@@ -40,13 +40,13 @@ public class RightTextDelegate extends KefuItemDelegate {
                     @Override
                     public void onClick(View v) {
                         // Posts the same event type as the avatar tap, with ivSendFail as the key.
-                        EventBus.getDefault().d(new BaseEvent(65537,R.id.ivSendFail,model));
+                        EventBus.getDefault().post(new BaseEvent(65537,R.id.ivSendFail,model));
                     }
                 })
                 .setOnClickListener(R.id.ivAvatar,new View.OnClickListener(){
                     @Override
                     public void onClick(View v) {
-                        EventBus.getDefault().d(new BaseEvent(65537,R.id.ivAvatar,model));
+                        EventBus.getDefault().post(new BaseEvent(65537,R.id.ivAvatar,model));
                     }
                 });
 
@@ -56,29 +56,29 @@ public class RightTextDelegate extends KefuItemDelegate {
         // CREATE and FAIL show the fail icon, INPROGRESS shows the progress bar, and only SUCCESS
         // leaves tvSendTime on.
         if (message.getMsgStatus() == EMMessage.Status.CREATE){
-            holder.a(R.id.ivSendFail,true)
-                    .a(R.id.pbSend, false)
-                    .a(R.id.tvSendTime, false);
+            holder.setVisible(R.id.ivSendFail,true)
+                    .setVisible(R.id.pbSend, false)
+                    .setVisible(R.id.tvSendTime, false);
         } else if(message.getMsgStatus() == EMMessage.Status.INPROGRESS){
-            holder.a(R.id.ivSendFail,false).a(R.id.pbSend, true).a(R.id.tvSendTime, false);
+            holder.setVisible(R.id.ivSendFail,false).setVisible(R.id.pbSend, true).setVisible(R.id.tvSendTime, false);
         } else if (message.getMsgStatus() == EMMessage.Status.SUCCESS){
-            holder.a(R.id.ivSendFail,false).a(R.id.pbSend, false).a(R.id.tvSendTime, true);
+            holder.setVisible(R.id.ivSendFail,false).setVisible(R.id.pbSend, false).setVisible(R.id.tvSendTime, true);
         } else if (message.getMsgStatus() == EMMessage.Status.FAIL){
-            holder.a(R.id.ivSendFail,true).a(R.id.pbSend,false).a(R.id.tvSendTime, false);
+            holder.setVisible(R.id.ivSendFail,true).setVisible(R.id.pbSend,false).setVisible(R.id.tvSendTime, false);
         }
 
         if(model.mChatExpInfo!=null && model.mChatExpInfo.haveShowTime) {
-            holder.a(R.id.tvSendTime, true);
+            holder.setVisible(R.id.tvSendTime, true);
         } else {
-            holder.a(R.id.tvSendTime, false);
+            holder.setVisible(R.id.tvSendTime, false);
         }
 
         // This last block decides tvSendTime: visible only when the row is flagged for time and
         // the message is neither in progress nor failed.
         if(model.mChatExpInfo!=null && model.mChatExpInfo.haveShowTime && (message.getMsgStatus()!=EMMessage.Status.INPROGRESS && message.getMsgStatus()!=EMMessage.Status.FAIL)){
-            holder.a(R.id.tvSendTime, true);
+            holder.setVisible(R.id.tvSendTime, true);
         }else {
-            holder.a(R.id.tvSendTime, false);
+            holder.setVisible(R.id.tvSendTime, false);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.evvotec.jimu.ui.settings;
 
-import a.ab;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,8 +23,8 @@ import com.evvotec.jimu.bean.AccountBean;
 import com.evvotec.jimu.http.ConnectErrorCallback;
 import com.evvotec.jimu.utils.DanmuLoadCallback;
 import com.evvotec.jimu.utils.JimuUtils;
-import com.google.gson.l;
-import com.lzy.a.a_2;
+import com.google.gson.JsonElement;
+import com.lzy.okgo.OkGo;
 
 import java.util.HashMap;
 
@@ -135,13 +135,13 @@ public class ReportActivity extends JimuBaseActivity {
                         map.put("complain", complainReason);
                         JSONObject jsonObject = new JSONObject(map);
 
-                        a_2.b(ServerConfig.defaultBaseUrl + "api/system/complain")
-                                .a(this)
-                                .a(JimuUtils.buildRequestParams("System", "complain", false))
-                                .a(jsonObject.toString())
-                                .a(new ConnectErrorCallback<HttpResult<l>>() {
+                        OkGo.post(ServerConfig.defaultBaseUrl + "api/system/complain")
+                                .tag(this)
+                                .headers(JimuUtils.buildRequestParams("System", "complain", false))
+                                .upJson(jsonObject.toString())
+                                .execute(new ConnectErrorCallback<HttpResult<JsonElement>>() {
                                     @Override
-                                    public void a(HttpResult<l> jsonObjectHttpResult, e call, ab response) {
+                                    public void onSuccess(HttpResult<JsonElement> jsonObjectHttpResult, Call call, Response response) {
                                         // The thanks dialog appears only when handleResponse
                                         // accepts the result. The screen closes when that dialog
                                         // reports through onError.
@@ -163,8 +163,8 @@ public class ReportActivity extends JimuBaseActivity {
                                     // Failure handling is left to ConnectErrorCallback, and this
                                     // screen stays open.
                                     @Override
-                                    public void a(e call, ab response, Exception e) {
-                                        super.a(call, response, e);
+                                    public void onError(Call call, Response response, Exception e) {
+                                        super.onError(call, response, e);
                                     }
                                 });
 

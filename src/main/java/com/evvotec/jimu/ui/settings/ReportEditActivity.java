@@ -1,7 +1,7 @@
 package com.evvotec.jimu.ui.settings;
 
-import a.ab;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -25,8 +25,8 @@ import com.evvotec.jimu.bean.AccountBean;
 import com.evvotec.jimu.http.ConnectErrorCallback;
 import com.evvotec.jimu.utils.DanmuLoadCallback;
 import com.evvotec.jimu.utils.JimuUtils;
-import com.google.gson.l;
-import com.lzy.a.a_2;
+import com.google.gson.JsonElement;
+import com.lzy.okgo.OkGo;
 
 import java.util.HashMap;
 
@@ -129,13 +129,13 @@ public class ReportEditActivity extends JimuBaseActivity {
                         // The loading dialog shown here is hidden in both the response callback
                         // and the failure callback, so every request path closes it.
                         JimuUtils.getInstance().toggleLoadingDialogDefault(ReportEditActivity.this, true);
-                        a_2.b(ServerConfig.defaultBaseUrl + "api/system/complain")
-                                .a(this)
-                                .a(JimuUtils.buildRequestParams("System", "complain", false))
-                                .a(jsonObject.toString())
-                                .a(new ConnectErrorCallback<HttpResult<l>>() {
+                        OkGo.post(ServerConfig.defaultBaseUrl + "api/system/complain")
+                                .tag(this)
+                                .headers(JimuUtils.buildRequestParams("System", "complain", false))
+                                .upJson(jsonObject.toString())
+                                .execute(new ConnectErrorCallback<HttpResult<JsonElement>>() {
                                     @Override
-                                    public void a(HttpResult<l> jsonObjectHttpResult, e call, ab response) {
+                                    public void onSuccess(HttpResult<JsonElement> jsonObjectHttpResult, Call call, Response response) {
                                         JimuUtils.getInstance().toggleLoadingDialogDefault(ReportEditActivity.this, false);
 
                                         if (JimuUtils.handleResponse(jsonObjectHttpResult)) {
@@ -159,8 +159,8 @@ public class ReportEditActivity extends JimuBaseActivity {
                                     }
 
                                     @Override
-                                    public void a(e call, ab response, Exception e) {
-                                        super.a(call, response, e);
+                                    public void onError(Call call, Response response, Exception e) {
+                                        super.onError(call, response, e);
                                         JimuUtils.getInstance().toggleLoadingDialogDefault(ReportEditActivity.this, false);
                                     }
                                 });

@@ -253,7 +253,7 @@ public class SettingsActivity extends JimuBaseActivity<SettingsPresenter> implem
     @Override
     public void onLogoutSuccess() {
         JimuUtils.logoutUser();
-        JimuUtils.getInstance().setLoading(activity, false);
+        JimuUtils.getInstance().toggleLoadingDialogDefault(activity, false);
         startActivity(new Intent(activity, CheckAccountLoginActivity.class));
         finish();
     }
@@ -284,7 +284,7 @@ public class SettingsActivity extends JimuBaseActivity<SettingsPresenter> implem
                 break;
             case R.id.llLogout:
                 // Only this dialog's onError callback starts the logout; onSuccess is empty.
-                JimuUtils.showConfirmDialog(activity, getString(R.string.dialog_logout), R.drawable.enroll_popup, new DanmuLoadCallback() {
+                JimuUtils.showCancelableDialog(activity, getString(R.string.dialog_logout), R.drawable.enroll_popup, new DanmuLoadCallback() {
                     @Override
                     public void onSuccess(Object obj) {
                     }
@@ -293,13 +293,13 @@ public class SettingsActivity extends JimuBaseActivity<SettingsPresenter> implem
                     public void onError(Object obj) {
                         // The spinner stays up until onLogoutSuccess runs or the request fails in
                         // the presenter.
-                        JimuUtils.getInstance().setLoading(activity, true);
+                        JimuUtils.getInstance().toggleLoadingDialogDefault(activity, true);
                         presenter3.logout3();
                     }
                 });
                 break;
             case R.id.llCleanCache:
-                JimuUtils.getInstance().setLoading(SettingsActivity.this, true);
+                JimuUtils.getInstance().toggleLoadingDialogDefault(SettingsActivity.this, true);
                 // Work runs after a 1000 ms delay while the spinner shows.
                 view.postDelayed(new Runnable() {
                     @Override
@@ -307,12 +307,12 @@ public class SettingsActivity extends JimuBaseActivity<SettingsPresenter> implem
                         // Skips everything if the screen is closing, so no view or dialog is
                         // touched after finish.
                         if (!isFinishing()) {
-                            JimuUtils.getInstance().setLoading(SettingsActivity.this, false);
+                            JimuUtils.getInstance().toggleLoadingDialogDefault(SettingsActivity.this, false);
                             FileUtils.deleteDir(getCacheDir());
                             FileUtils.deleteDir(getExternalCacheDir());
                             // The label is set to "0KB" directly rather than measured again.
                             mTvCacheSize.setText("0KB");
-                            JimuUtils.showTipDialog(SettingsActivity.this, "清理缓存成功!", R.drawable.chat_popup, new DanmuLoadCallback() {
+                            JimuUtils.showImageDialogWithCallback(SettingsActivity.this, "清理缓存成功!", R.drawable.chat_popup, new DanmuLoadCallback() {
                                 @Override
                                 public void onSuccess(Object obj) {
                                 }
@@ -326,7 +326,7 @@ public class SettingsActivity extends JimuBaseActivity<SettingsPresenter> implem
                 }, 1000);
                 break;
             case R.id.llCleanChats:
-                JimuUtils.showConfirmDialog(activity, "是否清空与所有用户的聊天记录？", R.drawable.enroll_popupno, new DanmuLoadCallback() {
+                JimuUtils.showCancelableDialog(activity, "是否清空与所有用户的聊天记录？", R.drawable.enroll_popupno, new DanmuLoadCallback() {
                     @Override
                     public void onSuccess(Object obj) {
                     }
@@ -337,33 +337,33 @@ public class SettingsActivity extends JimuBaseActivity<SettingsPresenter> implem
                         // clearing conversations fails. The error dialog shows if either step
                         // fails.
                         if (!ChatManagerHelper.clearAllConversations() || !LitePal.deleteDatabase(KefuMessageStore.getInstance().getKefuUserId()))
-                            JimuUtils.showTipDialog(activity, "清空聊天记录出错了", R.drawable.enroll_popup, null);
+                            JimuUtils.showImageDialogWithCallback(activity, "清空聊天记录出错了", R.drawable.enroll_popup, null);
                     }
                 });
                 break;
             case R.id.llFeedback:
-                JimuUtils.getInstance().showLoading(activity, 1);
+                JimuUtils.getInstance().toggleLoadingDialog(activity, true, 1);
                 // The request body is a JSON object holding only this fixed id.
                 Map map = new HashMap<String, String>();
                 map.put("id", "39934");
                 JSONObject jsonObject = new JSONObject(map);
                 // The spinner opened by showLoading is closed in both onSuccess and onError.
-                OkGo.b(ServerConfig.JIMUADDRESS + "api/account/getuser").a(this)
-                        .a(JimuUtils.buildRequestParams("Account", "getUser", false))
-                        .a(jsonObject.toString()).a(new ConnectErrorCallback<HttpResult<AccountBean>>() {
+                OkGo.post(ServerConfig.defaultBaseUrl + "api/account/getuser").tag(this)
+                        .headers(JimuUtils.buildRequestParams("Account", "getUser", false))
+                        .upJson(jsonObject.toString()).execute(new ConnectErrorCallback<HttpResult<AccountBean>>() {
                     @Override
                     public void onSuccess(HttpResult<AccountBean> response, Call call, Response parsedResponse) {
-                        JimuUtils.getInstance().setLoading(activity, false);
+                        JimuUtils.getInstance().toggleLoadingDialogDefault(activity, false);
                         // The user page opens only when handleResponse accepts the result.
                         if (JimuUtils.handleResponse(response)) {
-                            PageNavigator.getInstance().openUserPage(activity, response.getData(), -1);
+                            PageNavigator.getInstance().startChat(activity, response.getData(), -1);
                         }
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        JimuUtils.getInstance().setLoading(activity, false);
+                        JimuUtils.getInstance().toggleLoadingDialogDefault(activity, false);
                     }
                 });
                 break;

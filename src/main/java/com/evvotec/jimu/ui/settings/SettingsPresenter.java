@@ -45,9 +45,9 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
 
             }
         });
-        OkGo.b(ServerConfig.JIMUADDRESS + "api/account/login")
-                .a(SettingsPresenter.this)
-                .a(JimuUtils.buildRequestParams("Account", "logout", false)).a(new
+        OkGo.post(ServerConfig.defaultBaseUrl + "api/account/login")
+                .tag(SettingsPresenter.this)
+                .headers(JimuUtils.buildRequestParams("Account", "logout", false)).execute(new
                 ConnectErrorCallback<HttpResult>() {
             @Override
             public void onSuccess(HttpResult response, Call call, Response parsedResponse) {
@@ -59,7 +59,7 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 // Only hides the spinner; the user stays on this screen.
-                JimuUtils.getInstance().setLoading(context, false);
+                JimuUtils.getInstance().toggleLoadingDialogDefault(context, false);
             }
         });
     }

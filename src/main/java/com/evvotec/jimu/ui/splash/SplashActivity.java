@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.norveto.dev.util.SpUtils;
+import com.norveto.dev.utils.SpUtils;
 import com.evvotec.jimu.R;
 import com.evvotec.jimu.base.JimuBaseActivity;
 import com.evvotec.jimu.ui.account.login.CheckAccountLoginActivity;
@@ -118,7 +118,7 @@ public class SplashActivity extends JimuBaseActivity {
      * Back does not return here.
      */
     private void jumpToNext() {
-        if (JimuUtils.getLoginUser() != null) {
+        if (JimuUtils.getCurrentAccount() != null) {
             startActivity(new Intent(SplashActivity.this, HomeActivity.class));
         } else {
             startActivity(new Intent(SplashActivity.this, CheckAccountLoginActivity.class));

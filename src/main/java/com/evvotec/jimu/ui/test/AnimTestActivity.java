@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.norveto.dev.views.ShapedImageView;
-import com.e.a.a_2;
+import com.orhanobut.logger.Logger;
 import com.evvotec.jimu.R;
 import com.evvotec.jimu.base.JimuBaseActivity;
 import com.evvotec.jimu.views.CardBgDrawable;
@@ -101,7 +101,7 @@ public class AnimTestActivity extends JimuBaseActivity {
         // left inside the inner padding.
         int bgCoverWidth = itemWidth - itemPadding * 2;
 
-        a_2.b("itemPadding" + itemPadding + "middleViewWidth" + "  " + middleViewWidth + "  " + "" + 16843555);
+        Logger.d("itemPadding" + itemPadding + "middleViewWidth" + "  " + middleViewWidth + "  " + "" + 16843555);
         // The card height is itemWidth + extendWidth. The padded inner area is then bgCoverWidth +
         // extendWidth tall, exactly the top square plus its bottom margin.
         LinearLayout.LayoutParams mCardItemLayoutParams = new LinearLayout.LayoutParams(itemWidth, itemWidth + extendWidth);

@@ -12,6 +12,12 @@ public class AreaCodeGroupDecoration extends RecyclerView.ItemDecoration {
     private Paint textPaint;
     private Paint bgPaint;
 
+    public AreaCodeGroupDecoration(int groupHeaderHeight, Paint textPaint, Paint bgPaint) {
+        this.groupHeaderHeight = groupHeaderHeight;
+        this.textPaint = textPaint;
+        this.bgPaint = bgPaint;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);

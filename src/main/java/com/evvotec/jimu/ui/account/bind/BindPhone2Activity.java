@@ -26,7 +26,7 @@ import com.evvotec.jimu.ui.home.HomeActivity;
 import com.evvotec.jimu.utils.DanmuLoadCallback;
 import com.evvotec.jimu.utils.JimuUtils;
 import com.evvotec.jimu.utils.PhoneUtils;
-import com.google.gson.l;
+import com.google.gson.JsonElement;
 import com.lzy.okgo.OkGo;
 
 import java.util.HashMap;
@@ -117,10 +117,10 @@ public class BindPhone2Activity extends JimuBaseActivity {
                 jsonParams.put("code", mEdtCode.getText().toString());
                 JSONObject jsonObject = new JSONObject(jsonParams);
 
-                OkGo.b(ServerConfig.defaultBaseUrl + "api/account/modifyaccount").a(this)
-                        .a(JimuUtils.buildRequestParams("Account", "modifyAccount", false))
-                        .a(jsonObject.toString())
-                        .a(new ConnectErrorCallback<HttpResult<String>>() {
+                OkGo.post(ServerConfig.defaultBaseUrl + "api/account/modifyaccount").tag(this)
+                        .headers(JimuUtils.buildRequestParams("Account", "modifyAccount", false))
+                        .upJson(jsonObject.toString())
+                        .execute(new ConnectErrorCallback<HttpResult<String>>() {
                             @Override
                             public void onSuccess(HttpResult<String> stringHttpResult, Call call, Response response) {
                                 // Only a response accepted by handleResponse moves on. The user
@@ -178,14 +178,14 @@ public class BindPhone2Activity extends JimuBaseActivity {
                 jsonParams1.put("modifyToken", modifyToken);
                 JSONObject jsonObject2 = new JSONObject(jsonParams1);
 
-                OkGo.b(ServerConfig.defaultBaseUrl + "api/account/premodifyaccount").a(this)
-                        .a(JimuUtils.buildRequestParams("Account", "preModifyAccount", false))
-                        .a(jsonObject2.toString())
-                        .a(new ConnectErrorCallback<HttpResult<l>>() {
+                OkGo.post(ServerConfig.defaultBaseUrl + "api/account/premodifyaccount").tag(this)
+                        .headers(JimuUtils.buildRequestParams("Account", "preModifyAccount", false))
+                        .upJson(jsonObject2.toString())
+                        .execute(new ConnectErrorCallback<HttpResult<JsonElement>>() {
 
 
                             @Override
-                            public void onSuccess(HttpResult<l> jsonObjectHttpResult, Call call, Response response) {
+                            public void onSuccess(HttpResult<JsonElement> jsonObjectHttpResult, Call call, Response response) {
                                 if (JimuUtils.handleResponse(jsonObjectHttpResult)) {
 
 

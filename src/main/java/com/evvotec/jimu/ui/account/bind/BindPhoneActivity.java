@@ -69,10 +69,10 @@ public class BindPhoneActivity extends JimuBaseActivity {
                 // body.
                 jsonParams.put("password", EncryptUtils.encrypt(pwd));
                 JSONObject jsonObject = new JSONObject(jsonParams);
-                OkGo.b(ServerConfig.defaultBaseUrl + "api/account/modifyaccountlogin").a(this)
-                        .a(JimuUtils.buildRequestParams("Account", "modifyAccountLogin", false))
-                        .a(jsonObject.toString())
-                        .a(new ConnectErrorCallback<HttpResult<VCodelModel>>() {
+                OkGo.post(ServerConfig.defaultBaseUrl + "api/account/modifyaccountlogin").tag(this)
+                        .headers(JimuUtils.buildRequestParams("Account", "modifyAccountLogin", false))
+                        .upJson(jsonObject.toString())
+                        .execute(new ConnectErrorCallback<HttpResult<VCodelModel>>() {
 
                             @Override
                             public void onSuccess(HttpResult<VCodelModel> jsonObjectHttpResult, Call call, Response response) {

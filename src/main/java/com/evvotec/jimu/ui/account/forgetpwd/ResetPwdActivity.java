@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norveto.dev.base.HttpResult;
-import com.norveto.dev.utils.PasswordEncryptor;
+import com.norveto.dev.utils.EncryptUtils;
 import com.evvotec.jimu.R;
 import com.evvotec.jimu.ServerConfig;
 import com.evvotec.jimu.base.JimuBaseActivity;
@@ -116,7 +116,7 @@ public class ResetPwdActivity extends JimuBaseActivity {
             userInfo.put("account", phone);
             userInfo.put("forgotToken", token);
             // Only the encrypted form of the password goes into the JSON body.
-            userInfo.put("password", PasswordEncryptor.encrypt(password));
+            userInfo.put("password", EncryptUtils.encrypt(password));
 
             JSONObject userObj = new JSONObject(userInfo);
 
@@ -124,8 +124,8 @@ public class ResetPwdActivity extends JimuBaseActivity {
             PostRequest request = OkGo.post(ServerConfig.defaultBaseUrl + "api/account/forgotpassword")
                     .tag(this);
             final String result = userObj.toString();
-            request.a(JimuUtils.buildRequestParams("Account", "forgotPassword", true))
-                    .a(result)
+            request.headers(JimuUtils.buildRequestParams("Account", "forgotPassword", true))
+                    .upJson(result)
                     .execute(new ConnectErrorCallback<HttpResult<String>>() {
 
                         @Override

@@ -27,9 +27,9 @@ import com.evvotec.jimu.ui.account.newregister.NewRegisterOneActivity;
 import com.evvotec.jimu.utils.JimuUtils;
 import com.evvotec.jimu.utils.PhoneUtils;
 import com.evvotec.jimu.utils.ViewHelper;
-import com.evvotec.jimu.views.SoftKeyboardSizeWatchLayout;
+import com.norveto.dev.views.SoftKeyboardSizeWatchLayout;
 import com.google.gson.Gson;
-import com.google.gson.l;
+import com.google.gson.JsonElement;
 import com.jude.swipbackhelper.SwipeBackHelper;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.BaseRequest;
@@ -80,7 +80,7 @@ public class CheckAccountLoginActivity extends JimuBaseActivity {
 
     @Override
     protected void initView() {
-        SwipeBackHelper.getCurrentPage(this).b(false);
+        SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
         App.initActivity(this);
 
         countryLayout = (LinearLayout) findViewById(R.id.check_country);
@@ -138,22 +138,22 @@ public class CheckAccountLoginActivity extends JimuBaseActivity {
         keyboardLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                sj.keyboard.utils.a_2.b(activity);
+                sj.keyboard.utils.EmoticonsKeyboardUtils.closeSoftKeyboard(activity);
                 // Returning false leaves the touch unconsumed, so child views still receive it.
                 return false;
             }
         });
 
-        keyboardLayout.setOnResizeListener(new SoftKeyboardSizeWatchLayout.OnResizeListener() {
+        keyboardLayout.addOnResizeListener(new SoftKeyboardSizeWatchLayout.OnResizeListener() {
             @Override
-            public void onKeyboardShown(int keyBoardHeight) {
+            public void onSoftPop(int keyBoardHeight) {
                 // The layout moves up by the reported keyboard height so the input and button stay
                 // visible, and moves back to 0 when the keyboard hides.
                 keyboardLayout.setTranslationY(-keyBoardHeight);
             }
 
             @Override
-            public void onKeyboardHidden() {
+            public void onSoftClose() {
                 keyboardLayout.setTranslationY(0);
             }
         });
@@ -170,12 +170,12 @@ public class CheckAccountLoginActivity extends JimuBaseActivity {
         PostRequest request = OkGo.post(ServerConfig.defaultBaseUrl + "api/account/checkaccountstatus")
                 .tag(this);
 
-        request.a(JimuUtils.buildRequestParams("Account", "checkAccountStatus", true))
-                .a(result)
-                .execute(new ConnectErrorCallback<HttpResult<l>>() {
+        request.headers(JimuUtils.buildRequestParams("Account", "checkAccountStatus", true))
+                .upJson(result)
+                .execute(new ConnectErrorCallback<HttpResult<JsonElement>>() {
 
                     @Override
-                    public void onSuccess(HttpResult<l> stringHttpResult, Call call, Response response) {
+                    public void onSuccess(HttpResult<JsonElement> stringHttpResult, Call call, Response response) {
 
                         if (JimuUtils.handleResponse(stringHttpResult)) {
                             stringHttpResult.getData().toString();
@@ -220,7 +220,7 @@ public class CheckAccountLoginActivity extends JimuBaseActivity {
 
 
                     @Override
-                    public void onAfter(HttpResult<l> jsonObjectHttpResult, Exception e) {
+                    public void onAfter(HttpResult<JsonElement> jsonObjectHttpResult, Exception e) {
                         super.onAfter(jsonObjectHttpResult, e);
                         JimuUtils.getInstance().toggleLoadingDialogDefault(activity, false);
                     }

@@ -71,7 +71,7 @@ public class LoginActivity extends JimuBaseActivity<LoginPresenter> implements L
 
     @Override
     protected void initView() {
-        SwipeBackHelper.getCurrentPage(this).b(false);
+        SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
         App.initActivity(this);
 
         // An HttpResult passed in the intent carries a message that is shown as an error dialog;
@@ -84,7 +84,7 @@ public class LoginActivity extends JimuBaseActivity<LoginPresenter> implements L
         mEdtUserName.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                com.c.a.a_2.b("actid  " + actionId);
+                com.orhanobut.logger.Logger.d("actid  " + actionId);
                 // Go and Search on the user-name field are consumed and do nothing. An unspecified
                 // action clicks the password field and returns false, so default handling still
                 // runs.

@@ -1,7 +1,7 @@
 package com.evvotec.jimu.ui.account.login;
 
-import a.ab;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import android.content.Context;
 
@@ -50,16 +50,16 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         params.put("account", account);
         params.put("password", psw);
         JSONObject param = new JSONObject(params);
-        com.lzy.a.a_2.b(ServerConfig.defaultBaseUrl + "api/account/login")
-                .a(this)
-                .a(JimuUtils.buildRequestParams("Account", "login", true))
-                .a(param.toString())
-                .a(new ConnectErrorCallback<HttpResult<LoginModel>>() {
+        com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/account/login")
+                .tag(this)
+                .headers(JimuUtils.buildRequestParams("Account", "login", true))
+                .upJson(param.toString())
+                .execute(new ConnectErrorCallback<HttpResult<LoginModel>>() {
                     @Override
-                    public void a(HttpResult<LoginModel> loginModelHttpResult, e call, ab response) {
+                    public void onSuccess(HttpResult<LoginModel> loginModelHttpResult, Call call, Response response) {
                         // The loading dialog is closed on both the response path and the error
                         // path.
-                        JimuUtils.getLoader().toggleLoadingDialogDefault(context, false);
+                        JimuUtils.getInstance().toggleLoadingDialogDefault(context, false);
                         if (JimuUtils.handleResponse(loginModelHttpResult)) {
                             LoginModel loginModel = loginModelHttpResult.getData();
                             JimuUtils.saveLoginModel(loginModel);
@@ -76,10 +76,10 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                     }
 
                     @Override
-                    public void a(e call, ab response, Exception e) {
+                    public void onError(Call call, Response response, Exception e) {
                         // Parent handling runs first, then the dialog is closed.
-                        super.a(call, response, e);
-                        JimuUtils.getLoader().toggleLoadingDialogDefault(context, false);
+                        super.onError(call, response, e);
+                        JimuUtils.getInstance().toggleLoadingDialogDefault(context, false);
                     }
                 });
     }

@@ -1,7 +1,7 @@
 package com.evvotec.jimu.ui.account.newregister;
 
-import a.ab;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -126,14 +126,14 @@ public class NewRegisterFourActivity extends JimuBaseActivity {
         params.put("uuid", EncryptUtils.encrypt("yby"+vCodelModel.getUuid().substring(8, 24)+"ymm"));
         JSONObject param = new JSONObject(params);
 
-        com.lzy.a.a_2.b(ServerConfig.defaultBaseUrl + "api/account/register")
-                .a(this)
-                .a(JimuUtils.buildRequestParams("Account","register",true))
-                .a(param.toString())
-                .a(new ConnectErrorCallback<HttpResult<LoginModel>>() {
+        com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/account/register")
+                .tag(this)
+                .headers(JimuUtils.buildRequestParams("Account","register",true))
+                .upJson(param.toString())
+                .execute(new ConnectErrorCallback<HttpResult<LoginModel>>() {
                     @Override
-                    public void a(HttpResult<LoginModel> loginModelHttpResult, e call, ab response) {
-                        JimuUtils.getLoader().toggleLoadingDialogDefault(activity,false);
+                    public void onSuccess(HttpResult<LoginModel> loginModelHttpResult, Call call, Response response) {
+                        JimuUtils.getInstance().toggleLoadingDialogDefault(activity,false);
                         if (JimuUtils.handleResponse(loginModelHttpResult)){
                             LoginModel loginModel = loginModelHttpResult.getData();
                             // Reads the field again at response time and stores it in the same
@@ -156,10 +156,10 @@ public class NewRegisterFourActivity extends JimuBaseActivity {
                     }
 
                     @Override
-                    public void a(e call, ab response, Exception e) {
+                    public void onError(Call call, Response response, Exception e) {
                         // Parent handling first, then the loading dialog is closed.
-                        super.a(call, response, e);
-                        JimuUtils.getLoader().toggleLoadingDialogDefault(activity,false);
+                        super.onError(call, response, e);
+                        JimuUtils.getInstance().toggleLoadingDialogDefault(activity,false);
                     }
                 });
     }

@@ -219,7 +219,7 @@ public class NewRegisterOneActivity extends JimuBaseActivity<RegisterPresenter> 
         codeInput.getFirstEdit().postDelayed(new Runnable() {
             @Override
             public void run() {
-                sj.keyboard.utils.a_2.a(codeInput.getFirstEdit());
+                sj.keyboard.utils.EmoticonsKeyboardUtils.openSoftKeyboard(codeInput.getFirstEdit());
             }
         },50);
     }

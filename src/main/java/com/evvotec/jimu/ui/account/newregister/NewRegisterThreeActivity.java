@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.norveto.dev.utils.PickerImageLoader;
+import com.norveto.dev.utils.GalleryImageLoader;
 import com.norveto.dev.views.ShapedImageView;
 import com.evvotec.jimu.R;
 import com.evvotec.jimu.base.JimuBaseActivity;
@@ -20,11 +20,11 @@ import com.evvotec.jimu.bean.AccountBean;
 import com.evvotec.jimu.helper.ImageLoader;
 import com.evvotec.jimu.utils.JimuUtils;
 import com.evvotec.jimu.utils.ViewHelper;
-import com.yancy.gallerypick.b.b_2;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.d;
-import com.yanzhenjie.permission.g;
-import com.yanzhenjie.permission.i;
+import com.yancy.gallerypick.config.GalleryPick;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,11 +73,11 @@ public class NewRegisterThreeActivity extends JimuBaseActivity {
      */
     private void openGallery(boolean useCamera) {
         if (useCamera) {
-            com.yancy.gallerypick.b.a_2 pickerBuilder = createPicker();
-            b_2.a().a(pickerBuilder.h().crop(true).build()).b(activity);
+            com.yancy.gallerypick.config.GalleryConfig pickerBuilder = createPicker();
+            GalleryPick.getInstance().setGalleryConfig(pickerBuilder.getBuilder().crop(true).build()).openCamera(activity);
         } else {
-            com.yancy.gallerypick.b.a_2 pickerBuilder = createPicker();
-            b_2.a().a(pickerBuilder.h().isOpenCamera(false).crop(true).build()).a(this);
+            com.yancy.gallerypick.config.GalleryConfig pickerBuilder = createPicker();
+            GalleryPick.getInstance().setGalleryConfig(pickerBuilder.getBuilder().isOpenCamera(false).crop(true).build()).open(this);
         }
     }
 
@@ -99,21 +99,21 @@ public class NewRegisterThreeActivity extends JimuBaseActivity {
         }
     }
 
-    private com.yancy.gallerypick.b.a_2 createPicker() {
+    private com.yancy.gallerypick.config.GalleryConfig createPicker() {
         // Crop settings ask for a 1:1 crop with 500 by 500 values; files go to the cache
         // directory, and the provider string must match the app's FileProvider authority.
-        return new com.yancy.gallerypick.b.a_2.a_3()
-                .imageLoader(new PickerImageLoader())
-                .iHandlerCallBack(new com.yancy.gallerypick.c.a_2() {
+        return new com.yancy.gallerypick.config.GalleryConfig.Builder()
+                .imageLoader(new GalleryImageLoader())
+                .iHandlerCallBack(new com.yancy.gallerypick.inter.IHandlerCallBack() {
 
                     @Override
-                    public void a() {
+                    public void onStart() {
                         Log.i(tag, "onStart: 开启");
 
                     }
 
                     @Override
-                    public void a(List<String> photoList) {
+                    public void onSuccess(List<String> photoList) {
                         Log.i(tag, "onSuccess: 返回数据");
                         // pathList is the same list given to the builder, so it is cleared and
                         // refilled to hold only the latest choice.
@@ -128,17 +128,17 @@ public class NewRegisterThreeActivity extends JimuBaseActivity {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCancel() {
                         Log.i(tag, "onCancel: 取消");
                     }
 
                     @Override
-                    public void c() {
+                    public void onFinish() {
                         Log.i(tag, "onFinish: 结束");
                     }
 
                     @Override
-                    public void d() {
+                    public void onError() {
                         Log.i(tag, "onError: 出错");
                     }
                 })
@@ -179,20 +179,20 @@ public class NewRegisterThreeActivity extends JimuBaseActivity {
                     // storage.
                     case R.id.add_camera:
                         useCamera = true;
-                        a_2.a(activity)
-                                .b(Manifest.permission.READ_EXTERNAL_STORAGE,
+                        AndPermission.with(activity)
+                                .permission(Manifest.permission.READ_EXTERNAL_STORAGE,
                                         Manifest.permission.CAMERA)
-                                .a(deniedListener)
-                                .b(permissionListener)
-                                .b();
+                                .rationale(deniedListener)
+                                .callback(permissionListener)
+                                .start();
                         break;
                     case R.id.add_album:
                         useCamera = false;
-                        a_2.a(activity)
-                                .b(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
-                                .a(deniedListener)
-                                .b(permissionListener)
-                                .b();
+                        AndPermission.with(activity)
+                                .permission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
+                                .rationale(deniedListener)
+                                .callback(permissionListener)
+                                .start();
                         break;
                     case R.id.next_btn:
                         if (TextUtils.isEmpty(avatarPath)){
@@ -218,24 +218,24 @@ public class NewRegisterThreeActivity extends JimuBaseActivity {
     /**
      * On grant, opens the picker using useCamera as it is at callback time.
      */
-    private d permissionListener = new d() {
+    private PermissionListener permissionListener = new PermissionListener() {
         @Override
-        public void a(int requestCode, @NonNull List<String> grantPermissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
             openGallery(useCamera);
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
-            if (a_2.a(activity, deniedPermissions)) {
-                a_2.a(activity, 1).a();
+        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
+            if (AndPermission.hasAlwaysDeniedPermission(activity, deniedPermissions)) {
+                AndPermission.defaultSettingDialog(activity, 1).show();
             }
         }
     };
 
-    i deniedListener = new i() {
+    RationaleListener deniedListener = new RationaleListener() {
         @Override
-        public void a(int requestCode, g request) {
-            a_2.a(activity, request).a();
+        public void showRequestPermissionRationale(int requestCode, Rationale request) {
+            AndPermission.rationaleDialog(activity, request).show();
         }
     };
 }

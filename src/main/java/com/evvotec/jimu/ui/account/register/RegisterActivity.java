@@ -63,7 +63,7 @@ public class RegisterActivity extends JimuBaseActivity<RegisterPresenter> implem
                 }
 
                 // Only the local number is validated, not the area code.
-                if (PhoneUtils.isPhoneNumber(phoneNum)) {
+                if (PhoneUtils.isValidPhone(phoneNum)) {
                     //获取验证码
                     presenter3.sendRegSms(areaCode + phoneNum);
 

@@ -1,7 +1,7 @@
 package com.evvotec.jimu.ui.account.register;
 
-import a.ab;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import android.content.Context;
 
@@ -41,21 +41,21 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
      * result is checked, so both accepted and rejected results clear it.
      */
     public void sendRegSms(String mobile){
-        JimuUtils.getLoadingManager().setLoading(context,true);
+        JimuUtils.getInstance().toggleLoadingDialogDefault(context,true);
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile", mobile);
         // For mobile "13800000000" the body is {"mobile":"13800000000"}.
         JSONObject object = new JSONObject(params);
         // The path and the "Account"/"sendRegSms" pair name the same action, so keep them in step
         // if either changes.
-        com.lzy.a.a_2.b(ServerConfig.defaultBaseUrl + "api/account/sendregsms")
-                .a(this)
-                .a(JimuUtils.buildRequestParams("Account","sendRegSms",true))
-                .a(object.toString())
-                .a(new ConnectErrorCallback<HttpResult<String>>(){
+        com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/account/sendregsms")
+                .tag(this)
+                .headers(JimuUtils.buildRequestParams("Account","sendRegSms",true))
+                .upJson(object.toString())
+                .execute(new ConnectErrorCallback<HttpResult<String>>(){
                     @Override
-                    public void a(HttpResult<String> httpResult, e call, ab response) {
-                        JimuUtils.getLoadingManager().setLoading(context,false);
+                    public void onSuccess(HttpResult<String> httpResult, Call call, Response response) {
+                        JimuUtils.getInstance().toggleLoadingDialogDefault(context,false);
                         // On a rejected result only the server message is shown, and the view is
                         // not called.
                         if(JimuUtils.handleResponse(httpResult))
@@ -83,8 +83,8 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
                     // Connection failures are left to ConnectErrorCallback, and no view method is
                     // called.
                     @Override
-                    public void a(e call, ab response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                     }
                 });
     }
@@ -99,13 +99,13 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
         params.put("mobile", mobile);
         params.put("code", code);
         JSONObject object = new JSONObject(params);
-        com.lzy.a.a_2.b(ServerConfig.defaultBaseUrl + "api/account/verifyregsms")
-                .a(this)
-                .a(JimuUtils.buildRequestParams("Account","verifyRegSms",true))
-                .a(object.toString())
-                .a(new ConnectErrorCallback<HttpResult<VCodelModel>>(){
+        com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/account/verifyregsms")
+                .tag(this)
+                .headers(JimuUtils.buildRequestParams("Account","verifyRegSms",true))
+                .upJson(object.toString())
+                .execute(new ConnectErrorCallback<HttpResult<VCodelModel>>(){
                     @Override
-                    public void a(HttpResult<VCodelModel> httpResult, e call, ab response) {
+                    public void onSuccess(HttpResult<VCodelModel> httpResult, Call call, Response response) {
                         if(JimuUtils.handleResponse(httpResult))
                         {
                             view.onVerifyCodeSuccess(httpResult.getData());
@@ -118,8 +118,8 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
                     }
 
                     @Override
-                    public void a(e call, ab response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                     }
                 });
     }
@@ -132,13 +132,13 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
         params.put("account", account);
         JSONObject object = new JSONObject(params);
         // This path keeps mixed case, unlike the other three endpoints in this class.
-        com.lzy.a.a_2.b(ServerConfig.defaultBaseUrl + "api/account/sendForgotPasswordSms")
-                .a(this)
-                .a(JimuUtils.buildRequestParams("Account","sendForgotPasswordSms",true))
-                .a(object.toString())
-                .a(new ConnectErrorCallback<HttpResult<String>>(){
+        com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/account/sendForgotPasswordSms")
+                .tag(this)
+                .headers(JimuUtils.buildRequestParams("Account","sendForgotPasswordSms",true))
+                .upJson(object.toString())
+                .execute(new ConnectErrorCallback<HttpResult<String>>(){
                     @Override
-                    public void a(HttpResult<String> httpResult, e call, ab response) {
+                    public void onSuccess(HttpResult<String> httpResult, Call call, Response response) {
                         if(JimuUtils.handleResponse(httpResult))
                         {
                             view.onSendCodeSuccess(httpResult.getData());
@@ -162,8 +162,8 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
                     }
 
                     @Override
-                    public void a(e call, ab response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                     }
                 });
     }
@@ -175,13 +175,13 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
         params.put("account", account);
         params.put("code", code);
         JSONObject object = new JSONObject(params);
-        com.lzy.a.a_2.b(ServerConfig.defaultBaseUrl + "api/account/verifyforgotpasswordsms")
-                .a(this)
-                .a(JimuUtils.buildRequestParams("Account","verifyForgotPasswordSms",true))
-                .a(object.toString())
-                .a(new ConnectErrorCallback<HttpResult<VCodelModel>>(){
+        com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/account/verifyforgotpasswordsms")
+                .tag(this)
+                .headers(JimuUtils.buildRequestParams("Account","verifyForgotPasswordSms",true))
+                .upJson(object.toString())
+                .execute(new ConnectErrorCallback<HttpResult<VCodelModel>>(){
                     @Override
-                    public void a(HttpResult<VCodelModel> httpResult, e call, ab response) {
+                    public void onSuccess(HttpResult<VCodelModel> httpResult, Call call, Response response) {
                         if(JimuUtils.handleResponse(httpResult))
                         {
                             view.onVerifyCodeSuccess(httpResult.getData());
@@ -193,8 +193,8 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
                     }
 
                     @Override
-                    public void a(e call, ab response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                     }
                 });
     }

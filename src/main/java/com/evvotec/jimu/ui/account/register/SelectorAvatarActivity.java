@@ -22,10 +22,10 @@ import com.evvotec.jimu.bean.AccountBean;
 import com.evvotec.jimu.bean.VCodelModel;
 import com.evvotec.jimu.utils.JimuUtils;
 import com.evvotec.jimu.utils.ViewHelper;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.d;
-import com.yanzhenjie.permission.g;
-import com.yanzhenjie.permission.i;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,25 +44,25 @@ public class SelectorAvatarActivity extends JimuBaseActivity {
     @BindView(R.id.ivAvatar)
     ShapedImageView shapedImageView;
     String avatarPath = "";
-    private d permissionListener = new d() {
+    private PermissionListener permissionListener = new PermissionListener() {
         @Override
-        public void a(int requestCode, @NonNull List<String> grantedPermissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
             // 权限申请成功回调。
             openGallery(openCamera);
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
             // 权限申请失败回调。
-            if (a_2.a(SelectorAvatarActivity.this, deniedPermissions)) {
-                a_2.a(SelectorAvatarActivity.this, 1).a();
+            if (AndPermission.hasAlwaysDeniedPermission(SelectorAvatarActivity.this, deniedPermissions)) {
+                AndPermission.defaultSettingDialog(SelectorAvatarActivity.this, 1).show();
             }
         }
     };
-    i rationaleListener = new i() {
+    RationaleListener rationaleListener = new RationaleListener() {
         @Override
-        public void a(int requestCode, g rationale) {
-            a_2.a(SelectorAvatarActivity.this, rationale).a();
+        public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
+            AndPermission.rationaleDialog(SelectorAvatarActivity.this, rationale).show();
         }
     };
     boolean openCamera = false;
@@ -89,15 +89,15 @@ public class SelectorAvatarActivity extends JimuBaseActivity {
                 switch (v.getId()) {
                     case R.id.ivFormCarmea:
                         openCamera = true;
-                        a_2.a(SelectorAvatarActivity.this).b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-                                .a(rationaleListener)
-                                .b(permissionListener).b();
+                        AndPermission.with(SelectorAvatarActivity.this).permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+                                .rationale(rationaleListener)
+                                .callback(permissionListener).start();
                         break;
                     case R.id.ivFormFile:
                         openCamera = false;
-                        a_2.a(SelectorAvatarActivity.this).b(Manifest.permission.READ_EXTERNAL_STORAGE)
-                                .a(rationaleListener)
-                                .b(permissionListener).b();
+                        AndPermission.with(SelectorAvatarActivity.this).permission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                                .rationale(rationaleListener)
+                                .callback(permissionListener).start();
                         break;
                 }
             }
@@ -123,11 +123,11 @@ public class SelectorAvatarActivity extends JimuBaseActivity {
     private void openGallery(boolean isCamera) {
 
         if (isCamera) {
-            com.yancy.gallerypick.b.a_2 config = buildGalleryConfig();
-            com.yancy.gallerypick.b.b_2.a().a(config.h().crop(true).build()).b(activity);
+            com.yancy.gallerypick.config.GalleryConfig config = buildGalleryConfig();
+            com.yancy.gallerypick.config.GalleryPick.getInstance().setGalleryConfig(config.getBuilder().crop(true).build()).openCamera(activity);
         } else {
-            com.yancy.gallerypick.b.a_2 config = buildGalleryConfig();
-            com.yancy.gallerypick.b.b_2.a().a(config.h().isOpenCamera(false).crop(true).build()).a(this);
+            com.yancy.gallerypick.config.GalleryConfig config = buildGalleryConfig();
+            com.yancy.gallerypick.config.GalleryPick.getInstance().setGalleryConfig(config.getBuilder().isOpenCamera(false).crop(true).build()).open(this);
         }
     }
 
@@ -145,17 +145,17 @@ public class SelectorAvatarActivity extends JimuBaseActivity {
         }
     }
 
-    private com.yancy.gallerypick.b.a_2 buildGalleryConfig() {
+    private com.yancy.gallerypick.config.GalleryConfig buildGalleryConfig() {
 
 
-        com.yancy.gallerypick.c.a_2 iHandlerCallBack = new com.yancy.gallerypick.c.a_2() {
+        com.yancy.gallerypick.inter.IHandlerCallBack iHandlerCallBack = new com.yancy.gallerypick.inter.IHandlerCallBack() {
             @Override
-            public void a() {
+            public void onStart() {
                 Log.i(tag, "onStart: 开启");
             }
 
             @Override
-            public void a(List<String> photoList) {
+            public void onSuccess(List<String> photoList) {
                 Log.i(tag, "onSuccess: 返回数据");
                 selectedPaths.clear();
                 for (String s : photoList) {
@@ -169,23 +169,23 @@ public class SelectorAvatarActivity extends JimuBaseActivity {
             }
 
             @Override
-            public void b() {
+            public void onCancel() {
                 Log.i(tag, "onCancel: 取消");
             }
 
             @Override
-            public void c() {
+            public void onFinish() {
                 Log.i(tag, "onFinish: 结束");
             }
 
             @Override
-            public void d() {
+            public void onError() {
                 Log.i(tag, "onError: 出错");
 
             }
         };
 
-        com.yancy.gallerypick.b.a_2 gallery = new com.yancy.gallerypick.b.a_2.a_3()
+        com.yancy.gallerypick.config.GalleryConfig gallery = new com.yancy.gallerypick.config.GalleryConfig.Builder()
                 .imageLoader(new GalleryImageLoader())    // 设置图片加载器
                 .iHandlerCallBack(iHandlerCallBack)  // 设置监听
                 .provider("com.evvotec.jimu.fileprovider")   // 设置 provider

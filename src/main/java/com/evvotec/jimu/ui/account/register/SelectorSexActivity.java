@@ -1,7 +1,7 @@
 package com.evvotec.jimu.ui.account.register;
 
-import a.ab;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -31,7 +31,7 @@ import com.evvotec.jimu.utils.ViewHelper;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 public class SelectorSexActivity extends JimuBaseActivity {
@@ -104,19 +104,19 @@ public class SelectorSexActivity extends JimuBaseActivity {
               String md5 = "yby" + vCodeModel.getUuid().substring(8, 24) + "ymm";
               pp.put("uuid", Md5Utils.md5(md5));
               JSONObject json = new JSONObject(pp);
-              ((com.lzy.a.h.d) com.lzy.a.a_2.b(ServerConfig.BASE_URL + "api/account/register")
-                      .a(this)
-                      .a(JimuUtils.buildRequestParams("Account", "register", true))
-                      .a(json.toString()))
-                      .a(new ConnectErrorCallback<HttpResult<LoginModel>>() {
+              ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/account/register")
+                      .tag(this)
+                      .headers(JimuUtils.buildRequestParams("Account", "register", true))
+                      .upJson(json.toString()))
+                      .execute(new ConnectErrorCallback<HttpResult<LoginModel>>() {
                         @Override
-                        public void a(HttpResult<LoginModel> loginModels, e call, ab response) {
-                          JimuUtils.getDialogHelper().showLoading(activity, false);
+                        public void onSuccess(HttpResult<LoginModel> loginModels, Call call, Response response) {
+                          JimuUtils.getInstance().toggleLoadingDialogDefault(activity, false);
                           if (JimuUtils.handleResponse(loginModels)) {
                             JimuUtils.savePassword(accountBean.getPassword());
                             JimuUtils.saveLoginModel(loginModels.getData());
                             SpUtils.put("codesssss", true);
-                            c.a().d(new BaseEvent(1));
+                            EventBus.getDefault().post(new BaseEvent(1));
                             startActivity(new Intent(SelectorSexActivity.this, HomeActivity.class));
                             new Thread(new KefuSyncTask(2)).start();
                             finish();
@@ -126,9 +126,9 @@ public class SelectorSexActivity extends JimuBaseActivity {
                         }
 
                         @Override
-                        public void a(e call, ab response, Exception e) {
-                          super.a(call, response, e);
-                          JimuUtils.getDialogHelper().showLoading(activity, false);
+                        public void onError(Call call, Response response, Exception e) {
+                          super.onError(call, response, e);
+                          JimuUtils.getInstance().toggleLoadingDialogDefault(activity, false);
                         }
                       });
   

@@ -45,7 +45,7 @@ public class SelectorTimeActivity extends JimuBaseActivity {
     calendarView.setOnDateSelectedListener(new CalendarView.OnDateSelectedListener() {
       @Override
       public void onDateSelected(int year, int month, int day) {
-        com.c.a.a_2.b(year + "-" + month + "-" + day);
+        com.orhanobut.logger.Logger.d(year + "-" + month + "-" + day);
         String[] datas = JimuUtils.getAgeAndZodiac(year, month, day);
         tvAge.setText(datas[0]);
         tvConstellation.setText(datas[1]);

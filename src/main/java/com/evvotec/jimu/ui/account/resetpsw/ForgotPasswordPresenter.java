@@ -43,12 +43,12 @@ public class ForgotPasswordPresenter extends BasePresenter<ResetPswView> {
         HashMap<String, Object> params = new HashMap<>();
         params.put("account", account);
         JSONObject jsonObject = new JSONObject(params);
-        OkGo.b(ServerConfig.defaultBaseUrl + "api/account/sendForgotPasswordSms")
-                .a(this).a(JimuUtils.buildRequestParams("Account", "sendForgotPasswordSms", true))
-                .a(jsonObject.toString())
-                .a(new ConnectErrorCallback<HttpResult<String>>() {
+        OkGo.post(ServerConfig.defaultBaseUrl + "api/account/sendForgotPasswordSms")
+                .tag(this).headers(JimuUtils.buildRequestParams("Account", "sendForgotPasswordSms", true))
+                .upJson(jsonObject.toString())
+                .execute(new ConnectErrorCallback<HttpResult<String>>() {
                     @Override
-                    public void a(HttpResult<String> model, Call call, Response response) {
+                    public void onSuccess(HttpResult<String> model, Call call, Response response) {
                         if (JimuUtils.handleResponse(model)) {
                             view.onSendCodeSuccess(model);
                         } else {
@@ -72,8 +72,8 @@ public class ForgotPasswordPresenter extends BasePresenter<ResetPswView> {
                     // This override only delegates to the parent callback. The same holds for the
                     // other error override.
                     @Override
-                    public void a(Call call, Response response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                     }
 
                 });
@@ -88,12 +88,12 @@ public class ForgotPasswordPresenter extends BasePresenter<ResetPswView> {
         params.put("account", account);
         params.put("code", code);
         JSONObject jsonObject = new JSONObject(params);
-        OkGo.b(ServerConfig.defaultBaseUrl + "api/account/verifyforgotpasswordsms")
-                .a(this).a(JimuUtils.buildRequestParams("Account", "verifyForgotPasswordSms", true))
-                .a(jsonObject.toString())
-                .a(new ConnectErrorCallback<HttpResult<VCodelModel>>() {
+        OkGo.post(ServerConfig.defaultBaseUrl + "api/account/verifyforgotpasswordsms")
+                .tag(this).headers(JimuUtils.buildRequestParams("Account", "verifyForgotPasswordSms", true))
+                .upJson(jsonObject.toString())
+                .execute(new ConnectErrorCallback<HttpResult<VCodelModel>>() {
                     @Override
-                    public void a(HttpResult<VCodelModel> model, Call call, Response response) {
+                    public void onSuccess(HttpResult<VCodelModel> model, Call call, Response response) {
                         if (JimuUtils.handleResponse(model)) {
                             view.onVerifyCodeSuccess(model.getData());
                         } else {
@@ -104,8 +104,8 @@ public class ForgotPasswordPresenter extends BasePresenter<ResetPswView> {
                     }
 
                     @Override
-                    public void a(Call call, Response response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                     }
 
                 });

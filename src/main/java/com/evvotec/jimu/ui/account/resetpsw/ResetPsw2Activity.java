@@ -1,7 +1,7 @@
 package com.evvotec.jimu.ui.account.resetpsw;
 
-import a.ab;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.norveto.dev.base.HttpResult;
-import com.norveto.dev.util.EncryptUtils;
+import com.norveto.dev.utils.EncryptUtils;
 import com.evvotec.jimu.R;
 import com.evvotec.jimu.ServerConfig;
 import com.evvotec.jimu.base.JimuBaseActivity;
@@ -154,13 +154,13 @@ public class ResetPsw2Activity extends JimuBaseActivity {
                 JSONObject object = new JSONObject(params);
                 // Inside this anonymous callback, this is the SimpleTapCallback instance, not the
                 // activity.
-                com.lzy.a.a_2.b(ServerConfig.defaultBaseUrl + "api/account/forgotpassword")
-                        .a(this)
-                        .a(JimuUtils.buildRequestParams("Account","forgotPassword",true))
-                        .a(object.toString())
-                        .a(new ConnectErrorCallback<HttpResult<String>>(){
+                com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/account/forgotpassword")
+                        .tag(this)
+                        .headers(JimuUtils.buildRequestParams("Account","forgotPassword",true))
+                        .upJson(object.toString())
+                        .execute(new ConnectErrorCallback<HttpResult<String>>(){
                             @Override
-                            public void a(HttpResult<String> httpResult, e call, ab response) {
+                            public void onSuccess(HttpResult<String> httpResult, Call call, Response response) {
                                 if(JimuUtils.handleResponse(httpResult))
                                 {
                                     // No intent flags are set, so screens below this one stay in
@@ -185,8 +185,8 @@ public class ResetPsw2Activity extends JimuBaseActivity {
                             }
 
                             @Override
-                            public void a(e call, ab response, Exception e) {
-                                super.a(call, response, e);
+                            public void onError(Call call, Response response, Exception e) {
+                                super.onError(call, response, e);
                             }
                         });
             }

@@ -156,7 +156,7 @@ public class ResetPswActivity extends JimuBaseActivity<ForgotPasswordPresenter> 
                     JimuUtils.showConfirmDialog(activity,"请输入手机号",true,null);
                     return;
                 }
-                if(!PhoneUtils.isPhoneNumber(phoneNum))
+                if(!PhoneUtils.isValidPhone(phoneNum))
                 {
                     JimuUtils.showSimpleDialog(activity,"请输入正确手机号");
                     return;

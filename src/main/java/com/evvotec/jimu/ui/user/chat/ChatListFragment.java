@@ -12,11 +12,11 @@ import butterknife.BindView;
 import com.norveto.dev.base.BaseEvent;
 import com.norveto.dev.base.BaseFragment;
 import com.norveto.dev.base.HttpResult;
-import com.norveto.dev.util.SpUtils;
+import com.norveto.dev.utils.SpUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.c.a.a_2;
+import com.orhanobut.logger.Logger;
 import com.evvotec.chat.singlechat.ChatManagerHelper;
 import com.evvotec.jimu.R;
 import com.evvotec.jimu.ServerConfig;
@@ -26,9 +26,9 @@ import com.evvotec.jimu.helper.KefuMessageStore;
 import com.evvotec.jimu.helper.PageNavigator;
 import com.evvotec.jimu.utils.DanmuLoadCallback;
 import com.evvotec.jimu.utils.JimuUtils;
-import com.evvotec.jimu.views.CustomLoadMoreView;
+import com.evvotec.jimu.views.LoadMoreView;
 import com.evvotec.jimu.views.TranslationLayout;
-import com.google.gson.l;
+import com.google.gson.JsonElement;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class ChatListFragment extends BaseFragment<ChatListPresenter> implements
     @Override
     protected void initData() {
         presenter = new ChatListPresenter(activity, this);
-        myId = JimuUtils.getUserInfo().getIns().getId();
+        myId = JimuUtils.getCurrentAccount().getIns().getId();
     }
 
     @Override
@@ -77,25 +77,25 @@ public class ChatListFragment extends BaseFragment<ChatListPresenter> implements
         // a 1920 px screen with a 200 px dimension and a 160 px item gives 1920 - 200 - 80 = 1640.
         // Every row's TranslationLayout receives this value.
         screenHeightOffset = getResources().getDisplayMetrics().heightPixels - getResources().getDimensionPixelSize(R.dimen.middle_translation_x) - itemHeight / 2;
-        a_2.b(screenHeightOffset);
+        Logger.d(screenHeightOffset);
         layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
         adapter = new ChatListAdapter(R.layout.item_match_list, null);
-        adapter.a(new CustomLoadMoreView());
+        adapter.setLoadMoreView(new LoadMoreView());
         mRecyclerView.setAdapter(adapter);
 
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // A row tap opens the chat with the conversation's other user.
-                ChatListModel chatListModel = ChatListFragment.this.adapter.f().get(position);
+                ChatListModel chatListModel = ChatListFragment.this.adapter.getData().get(position);
                 PageNavigator.getInstance().startChat(activity, chatListModel.getSlave(), 0);
             }
 
             @Override
-            public void c(BaseQuickAdapter adapter, View view, int position) {
-                super.c(adapter, view, position);
-                final ChatListModel chatListModel = ChatListFragment.this.adapter.f().get(position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                super.onItemChildClick(adapter, view, position);
+                final ChatListModel chatListModel = ChatListFragment.this.adapter.getData().get(position);
                 chatListModel.getSlave();
                 switch (view.getId()) {
                     case R.id.ivAvatar:
@@ -104,7 +104,7 @@ public class ChatListFragment extends BaseFragment<ChatListPresenter> implements
                     case R.id.ivDelAction:
                         // Only the onError path of this callback sends the delete request;
                         // onSuccess is empty.
-                        JimuUtils.showConfirmDialog(activity, getString(R.string.del_chat_message), R.drawable.enroll_popup, new DanmuLoadCallback() {
+                        JimuUtils.showCancelableDialog(activity, getString(R.string.del_chat_message), R.drawable.enroll_popup, new DanmuLoadCallback() {
                             @Override
                             public void onSuccess(Object o) {
 
@@ -139,9 +139,9 @@ public class ChatListFragment extends BaseFragment<ChatListPresenter> implements
             }
         });
 
-        adapter.a(new BaseQuickAdapter.e() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // The index is bumped before the request, so the first load-more after a refresh
                 // asks for page 2.
                 pageIndex++;
@@ -163,11 +163,11 @@ public class ChatListFragment extends BaseFragment<ChatListPresenter> implements
      */
     public void refreshList() {
         needRefresh = false;
-        a_2.b("onRefreshView ===============================");
-        JimuUtils.getLoadingHelper().toggleLoading(activity, true, 1);
+        Logger.d("onRefreshView ===============================");
+        JimuUtils.getInstance().toggleLoadingDialog(activity, true, 1);
         pageIndex = 1;
-        adapter.k();
-        adapter.b(false);
+        adapter.removeAllFooterView();
+        adapter.setEnableLoadMore(false);
         presenter.loadChatList(pageIndex);
     }
 
@@ -197,7 +197,7 @@ public class ChatListFragment extends BaseFragment<ChatListPresenter> implements
             int unreadMsgCount = ChatManagerHelper.getInstance().getUnreadCount(ChatManagerHelper.addNewPrefix(item.getSlave().getId()));
             item.setMsgCount(unreadMsgCount);
             item.setLastMessgeText(ChatManagerHelper.getInstance().getLastMessageText(ChatManagerHelper.addNewPrefix(item.getSlave().getId())));
-            a_2.a(item.getSlave().getNickname() + "\t unreadMsgCount:" + unreadMsgCount + "\t LastMessgeText:" + item.getLastMessgeText());
+            Logger.i(item.getSlave().getNickname() + "\t unreadMsgCount:" + unreadMsgCount + "\t LastMessgeText:" + item.getLastMessgeText());
             // customer service conversation takes its last message from the local store
             if (item.getSlave().getId().equals("39934")) {
                 item.setLastMessgeText(KefuMessageStore.getInstance().getLastMessageText());
@@ -205,27 +205,27 @@ public class ChatListFragment extends BaseFragment<ChatListPresenter> implements
         }
         // pageIndex 1 means a fresh list from refreshList; higher values come from load-more.
         if (pageIndex == 1) {
-            adapter.a(chatListModels);
+            adapter.setNewData(chatListModels);
         } else {
-            adapter.b(chatListModels);
+            adapter.addData(chatListModels);
         }
         // The cut-off is 10 items in the returned page.
         if (chatListModels.size() < 10) {
-            adapter.d();
+            adapter.loadMoreEnd();
         } else {
-            adapter.e();
+            adapter.loadMoreComplete();
         }
-        adapter.b(true);
-        JimuUtils.getLoadingHelper().toggleLoading(activity, false);
+        adapter.setEnableLoadMore(true);
+        JimuUtils.getInstance().toggleLoadingDialogDefault(activity, false);
     }
 
     @Override
     public void showCount(String total) {
-        JimuUtils.setCountText(mTvNumText, total, "个对话");
+        JimuUtils.setColoredText(mTvNumText, total, "个对话");
     }
 
     @Override
-    public void onDeleteResult(HttpResult<l> jsonObjectHttpResult) {
+    public void onDeleteResult(HttpResult<JsonElement> jsonObjectHttpResult) {
         refreshList();
     }
 
@@ -252,45 +252,45 @@ public class ChatListFragment extends BaseFragment<ChatListPresenter> implements
          * the border chosen in the non-edit branch.
          */
         @Override
-        protected void a(BaseViewHolder helper, ChatListModel item) {
-            a_2.a("convert : " + item.getSlave().getNickname() + "\t unreadMsgCount:" + item.getMsgCount() + "\t LastMessgeText:" + item.getLastMessgeText());
-            helper.a(R.id.ivAvatar);
-            helper.a(R.id.ivDelAction);
-            TranslationLayout llTranslation = helper.b(R.id.llTranslation);
+        protected void convert(BaseViewHolder helper, ChatListModel item) {
+            Logger.i("convert : " + item.getSlave().getNickname() + "\t unreadMsgCount:" + item.getMsgCount() + "\t LastMessgeText:" + item.getLastMessgeText());
+            helper.addOnClickListener(R.id.ivAvatar);
+            helper.addOnClickListener(R.id.ivDelAction);
+            TranslationLayout llTranslation = helper.getView(R.id.llTranslation);
             llTranslation.setMiddleTranslationX(middleTranslationX);
             llTranslation.setScreenParams(screenHeightOffset, itemHeight);
-            ImageView ivHobbieCover = helper.b(R.id.ivHobbieCover);
+            ImageView ivHobbieCover = helper.getView(R.id.ivHobbieCover);
             if (editMode) {
                 ivHobbieCover.setVisibility(View.INVISIBLE);
-                helper.b(R.id.ivDelAction).setVisibility(View.VISIBLE);
+                helper.getView(R.id.ivDelAction).setVisibility(View.VISIBLE);
             } else {
                 ivHobbieCover.setVisibility(View.VISIBLE);
-                helper.b(R.id.ivDelAction).setVisibility(View.GONE);
+                helper.getView(R.id.ivDelAction).setVisibility(View.GONE);
                 if (item.getSlave().getIns().getId().equals(myId)) {
                     ivHobbieCover.setBackgroundResource(R.drawable.shape_circle_border_yellow);
                 } else {
                     ivHobbieCover.setBackgroundResource(R.drawable.shape_circle_border_white);
                 }
-                ImageLoader.getInstance().loadImage(f_3, ivHobbieCover, ServerConfig.cdnBaseUrl + item.getSlave().getIns().getId() + "@q_100,w_100,f_webp", R.drawable.hobbies_0);
+                ImageLoader.getInstance().loadImageWithPlaceholder(mContext, ivHobbieCover, ServerConfig.cdnBaseUrl + item.getSlave().getIns().getId() + "@q_100,w_100,f_webp", R.drawable.hobbies_0);
             }
 
             // For this conversation, the unread badge follows the "kefu_msg_count" preference
             // instead of the item's own count.
             if (item.getSlave().getId().equals("39934")) {
-                helper.b(R.id.tvUserName, getResources().getColor(R.color.jimu_yellow))
-                        .a(R.id.tvUserMessage, item.getLastMessgeText())
-                        .a(R.id.tvMessagePop, SpUtils.getInt("kefu_msg_count", 0) > 0);
+                helper.setTextColor(R.id.tvUserName, getResources().getColor(R.color.jimu_yellow))
+                        .setText(R.id.tvUserMessage, item.getLastMessgeText())
+                        .setVisible(R.id.tvMessagePop, SpUtils.getInt("kefu_msg_count", 0) > 0);
                 ivHobbieCover.setBackgroundResource(R.drawable.shape_circle_border_yellow);
-                helper.b(R.id.ivBgAnim).setBackgroundResource(R.drawable.ic_list_lb_outside);
+                helper.getView(R.id.ivBgAnim).setBackgroundResource(R.drawable.ic_list_lb_outside);
             } else {
-                helper.b(R.id.tvUserName, getResources().getColor(R.color.grey_0))
-                        .a(R.id.tvUserMessage, item.getLastMessgeText())
-                        .a(R.id.tvMessagePop, item.getMsgCount() > 0);
+                helper.setTextColor(R.id.tvUserName, getResources().getColor(R.color.grey_0))
+                        .setText(R.id.tvUserMessage, item.getLastMessgeText())
+                        .setVisible(R.id.tvMessagePop, item.getMsgCount() > 0);
                 ivHobbieCover.setBackgroundResource(R.drawable.shape_circle_border_white);
-                helper.b(R.id.ivBgAnim).setBackgroundResource(R.color.translate);
+                helper.getView(R.id.ivBgAnim).setBackgroundResource(R.color.translate);
             }
-            ImageLoader.getInstance().loadAvatar(f_3, (ImageView) helper.b(R.id.ivAvatar), JimuUtils.getAvatarUrl(item.getSlave()));
-            helper.a(R.id.tvUserName, item.getSlave().getNickname());
+            ImageLoader.getInstance().loadCircleImage(mContext, (ImageView) helper.getView(R.id.ivAvatar), JimuUtils.getCoverUrl(item.getSlave()));
+            helper.setText(R.id.tvUserName, item.getSlave().getNickname());
         }
     }
 
@@ -299,7 +299,7 @@ public class ChatListFragment extends BaseFragment<ChatListPresenter> implements
      * read again. The current pageIndex decides which adapter call receives them.
      */
     public void updateList() {
-        a_2.b("更新列表");
-        showChatList(adapter.f());
+        Logger.d("更新列表");
+        showChatList(adapter.getData());
     }
 }

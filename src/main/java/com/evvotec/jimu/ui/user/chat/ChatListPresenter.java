@@ -1,7 +1,7 @@
 package com.evvotec.jimu.ui.user.chat;
 
-import a.ab;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import android.content.Context;
 
@@ -12,8 +12,8 @@ import com.evvotec.jimu.ServerConfig;
 import com.evvotec.jimu.bean.ChatListBean;
 import com.evvotec.jimu.http.ConnectErrorCallback;
 import com.evvotec.jimu.utils.JimuUtils;
-import com.google.gson.l;
-import com.lzy.a.a_2;
+import com.google.gson.JsonElement;
+import com.lzy.okgo.OkGo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +32,7 @@ public class ChatListPresenter extends BasePresenter<ChatListView> {
 
     @Override
     public void release() {
-        a_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     public void loadChatList(int pageIndex) {
@@ -42,13 +42,13 @@ public class ChatListPresenter extends BasePresenter<ChatListView> {
         params.put("limit", 50);
         JSONObject jsonObject = new JSONObject(params);
 
-        a_2.b(ServerConfig.apiBaseUrl + "api/social/chatlist")
-                .a(this)
-                .a(JimuUtils.buildHeaders("Social", "chatList", false))
-                .a(jsonObject.toString())
-                .a(new ConnectErrorCallback<HttpResult<ChatListBean>>() {
+        OkGo.post(ServerConfig.defaultBaseUrl + "api/social/chatlist")
+                .tag(this)
+                .headers(JimuUtils.buildRequestParams("Social", "chatList", false))
+                .upJson(jsonObject.toString())
+                .execute(new ConnectErrorCallback<HttpResult<ChatListBean>>() {
                     @Override
-                    public void a(HttpResult<ChatListBean> result, e call, ab response) {
+                    public void onSuccess(HttpResult<ChatListBean> result, Call call, Response response) {
                         // The count is pushed to the view before the list.
                         if (JimuUtils.handleResponse(result)) {
                             view.showCount(result.getData().getTotal());
@@ -57,11 +57,11 @@ public class ChatListPresenter extends BasePresenter<ChatListView> {
                     }
 
                     @Override
-                    public void a(e call, ab response, Exception exception) {
+                    public void onError(Call call, Response response, Exception exception) {
                         // The error path only hides the loading indicator; the list and the
                         // fragment's pageIndex stay unchanged.
-                        super.a(call, response, exception);
-                        JimuUtils.getLoadingHelper().toggleLoading(context, false);
+                        super.onError(call, response, exception);
+                        JimuUtils.getInstance().toggleLoadingDialogDefault(context, false);
                     }
                 });
     }
@@ -69,19 +69,19 @@ public class ChatListPresenter extends BasePresenter<ChatListView> {
     public void deleteChat(String chatId) {
         // Body is {"id": chatId}. Loading is hidden as soon as a response arrives. On success the
         // fragment reloads from page 1; otherwise the server message is shown in a dialog.
-        JimuUtils.getLoadingHelper().toggleLoading(context, true);
+        JimuUtils.getInstance().toggleLoadingDialogDefault(context, true);
         Map<String, Object> params = new HashMap<>();
         params.put("id", chatId);
         JSONObject jsonObject = new JSONObject(params);
 
-        a_2.b(ServerConfig.apiBaseUrl + "api/social/delchat")
-                .a(this)
-                .a(JimuUtils.buildHeaders("Social", "delChat", false))
-                .a(jsonObject.toString())
-                .a(new ConnectErrorCallback<HttpResult<l>>() {
+        OkGo.post(ServerConfig.defaultBaseUrl + "api/social/delchat")
+                .tag(this)
+                .headers(JimuUtils.buildRequestParams("Social", "delChat", false))
+                .upJson(jsonObject.toString())
+                .execute(new ConnectErrorCallback<HttpResult<JsonElement>>() {
                     @Override
-                    public void a(HttpResult<l> result, e call, ab response) {
-                        JimuUtils.getLoadingHelper().toggleLoading(context, false);
+                    public void onSuccess(HttpResult<JsonElement> result, Call call, Response response) {
+                        JimuUtils.getInstance().toggleLoadingDialogDefault(context, false);
                         if (JimuUtils.handleResponse(result)) {
                             view.onDeleteResult(result);
                         } else {

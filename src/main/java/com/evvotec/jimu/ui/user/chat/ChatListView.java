@@ -3,7 +3,7 @@ package com.evvotec.jimu.ui.user.chat;
 import com.norveto.dev.base.BaseView;
 import com.norveto.dev.base.HttpResult;
 import com.evvotec.jimu.bean.ChatListModel;
-import com.google.gson.l;
+import com.google.gson.JsonElement;
 
 import java.util.List;
 
@@ -15,5 +15,5 @@ public interface ChatListView extends BaseView {
 
     void showCount(String total);
 
-    void onDeleteResult(HttpResult<l> jsonObjectHttpResult);
+    void onDeleteResult(HttpResult<JsonElement> jsonObjectHttpResult);
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.norveto.dev.utils.ScreenUtils;
 import com.norveto.dev.utils.SpUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -107,8 +108,8 @@ public class DanmuActivity extends JimuBaseActivity<DanmuPresenter> implements D
                         // One id per entry the loop walks; duplicates are kept, and an empty
                         // result is still posted.
                         ArrayList<String> delDanmuIds = new ArrayList<>();
-                        for (int i = 0; i < danmuAdapter.f().size(); i++) {
-                            delDanmuIds.add(danmuAdapter.f().get(i).getId());
+                        for (int i = 0; i < danmuAdapter.getData().size(); i++) {
+                            delDanmuIds.add(danmuAdapter.getData().get(i).getId());
                         }
                         presenter.deleteDanmus(delDanmuIds);
                     }
@@ -117,7 +118,7 @@ public class DanmuActivity extends JimuBaseActivity<DanmuPresenter> implements D
             // The overlay has a click listener so taps are consumed here instead of reaching the
             // list beneath it.
             case R.id.danmuFlLayout:  //遮挡开始不能点
-                com.c.a.a_2.a("======屏蔽触摸到底部======");
+                com.orhanobut.logger.Logger.i("======屏蔽触摸到底部======");
                 break;
         }
     }
@@ -165,16 +166,16 @@ public class DanmuActivity extends JimuBaseActivity<DanmuPresenter> implements D
         mRecyclerView.setAdapter(danmuAdapter);
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 danmuAdapter.toggleSelection(position);
             }
 
             @Override
-            public void c(BaseQuickAdapter adapter, View view, int position) {
-                super.c(adapter, view, position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                super.onItemChildClick(adapter, view, position);
                 switch (view.getId()) {
                     case R.id.ivAvatar:
-                        PageNavigator.getInstance().openDanmuSender(activity, danmuAdapter.a(position));
+                        PageNavigator.getInstance().openDanmuSender(activity, danmuAdapter.getItem(position));
                         break;
                 }
             }
@@ -209,8 +210,8 @@ public class DanmuActivity extends JimuBaseActivity<DanmuPresenter> implements D
      */
     private void refreshDanmus() {
         JimuUtils.getInstance().createLoadingDialog(activity, 1);
-        danmuAdapter.k();
-        danmuAdapter.b(false);
+        danmuAdapter.removeAllFooterView();
+        danmuAdapter.setEnableLoadMore(false);
         presenter.loadDanmus(1);
         danmuAdapter.clearSelection();
     }
@@ -232,8 +233,8 @@ public class DanmuActivity extends JimuBaseActivity<DanmuPresenter> implements D
                 mTvEmptyMessage.setVisibility(View.GONE);
                 mRlRightAction.setVisibility(View.VISIBLE);
             }
-            danmuAdapter.a(danmuArrayList);
-            danmuAdapter.b(true);
+            danmuAdapter.setNewData(danmuArrayList);
+            danmuAdapter.setEnableLoadMore(true);
             JimuUtils.getInstance().toggleLoadingDialogDefault(activity, false);
         }
     }
@@ -246,11 +247,11 @@ public class DanmuActivity extends JimuBaseActivity<DanmuPresenter> implements D
     }
 
     @Override
-    public void onDanmakuClick(master.flame.danmaku.b.a.d danmaku) {
+    public void onDanmakuClick(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku) {
         // Taps on danmaku with a null field are ignored; any other value must be a Danmu or the
         // cast throws.
-        if (danmaku.d != null) {
-            Danmu danmu = (Danmu) danmaku.d;
+        if (danmaku.obj != null) {
+            Danmu danmu = (Danmu) danmaku.obj;
             PageNavigator.getInstance().openDanmuSender(this, danmu);
         }
     }
@@ -266,20 +267,20 @@ public class DanmuActivity extends JimuBaseActivity<DanmuPresenter> implements D
         public DanmuAdapter(int layoutResId, List<Danmu> data) {
             super(layoutResId, data);
             // 36dp in pixels, e.g. 108px at density 3.
-            avatarSize = DensityUtils.dpToPx(DanmuActivity.this, 36.0F);
+            avatarSize = ScreenUtils.dpToPx(DanmuActivity.this, 36.0F);
         }
 
         @Override
-        protected void a(BaseViewHolder helper, Danmu item) {
+        protected void convert(BaseViewHolder helper, Danmu item) {
             // Highlights rows whose id is selected; every rebind repaints from this list.
             if (selectedIds.contains(item.getId())) {
-                helper.b(R.id.llDanmuLayout).setBackgroundResource(R.drawable.danmu_yellow_bg);
+                helper.getView(R.id.llDanmuLayout).setBackgroundResource(R.drawable.danmu_yellow_bg);
             } else {
-                helper.b(R.id.llDanmuLayout).setBackgroundResource(R.drawable.bg_barrage_manager);
+                helper.getView(R.id.llDanmuLayout).setBackgroundResource(R.drawable.bg_barrage_manager);
             }
-            ImageView headAvatarView = helper.b(R.id.ivAvatar);
-            helper.a(R.id.ivAvatar);
-            TextView textView = helper.b(R.id.tvUserNameAndDanmuText);
+            ImageView headAvatarView = helper.getView(R.id.ivAvatar);
+            helper.addOnClickListener(R.id.ivAvatar);
+            TextView textView = helper.getView(R.id.tvUserNameAndDanmuText);
             // Anonymous items (value 1) get a fixed avatar and the label 匿名, and never touch the
             // sender.
             if (item.getAnonymous() == 1) {
@@ -325,7 +326,7 @@ public class DanmuActivity extends JimuBaseActivity<DanmuPresenter> implements D
          * Adds or removes this row's id, then rebinds only this row to update its background.
          */
         public void toggleSelection(int position) {
-            String danmuId = f().get(position).getId();
+            String danmuId = getData().get(position).getId();
             if (selectedIds.contains(danmuId)) {
                 selectedIds.remove(danmuId);
             } else {

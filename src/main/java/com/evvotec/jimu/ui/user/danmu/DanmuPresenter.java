@@ -1,7 +1,7 @@
 package com.evvotec.jimu.ui.user.danmu;
 
-import a.ab;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import android.content.Context;
 
@@ -29,7 +29,7 @@ public class DanmuPresenter extends BasePresenter<DanmuView> {
 
     @Override
     public void release() {
-        com.lzy.a.a_2.a().a(this);
+        com.lzy.okgo.OkGo.getInstance().cancelTag(this);
     }
 
 
@@ -41,11 +41,11 @@ public class DanmuPresenter extends BasePresenter<DanmuView> {
         params.put("page", pageIndex);
         params.put("limit", (pageIndex - 1) * 50);
         JSONObject jsonObject = new JSONObject(params);
-        ((com.lzy.a.h.d) com.lzy.a.a_2.b(ServerConfig.BASE_URL + "api/social/mybullet").a(this)
-                .a(JimuUtils.buildRequestParams("Social", "myBullet", false)).a(jsonObject.toString()))
-                .a(new ConnectErrorCallback<HttpResult<ArrayList<Danmu>>>() {
+        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/social/mybullet").tag(this)
+                .headers(JimuUtils.buildRequestParams("Social", "myBullet", false)).upJson(jsonObject.toString()))
+                .execute(new ConnectErrorCallback<HttpResult<ArrayList<Danmu>>>() {
             @Override
-            public void a(HttpResult<ArrayList<Danmu>> result, e call, ab response) {
+            public void onSuccess(HttpResult<ArrayList<Danmu>> result, Call call, Response response) {
                 // Only responses that handleResponse accepts reach the view; the data may still be
                 // null, which showDanmus ignores.
                 if (JimuUtils.handleResponse(result)) {
@@ -54,8 +54,8 @@ public class DanmuPresenter extends BasePresenter<DanmuView> {
             }
 
             @Override
-            public void a(e call, ab response, Exception exception) {
-                super.a(call, response, exception);
+            public void onError(Call call, Response response, Exception exception) {
+                super.onError(call, response, exception);
             }
         });
     }
@@ -70,11 +70,11 @@ public class DanmuPresenter extends BasePresenter<DanmuView> {
             // JSONObject turns the list into an array, e.g. {"bulletId":["a","b"]}.
             params.put("bulletId", delDanmuIds);
             JSONObject jsonObject = new JSONObject(params);
-            ((com.lzy.a.h.d) com.lzy.a.a_2.b(ServerConfig.BASE_URL + "api/social/delbullet").a(this)
-                    .a(JimuUtils.buildRequestParams("Social", "delBullet", false)).a(jsonObject.toString()))
-                    .a(new ConnectErrorCallback<HttpResult>() {
+            ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/social/delbullet").tag(this)
+                    .headers(JimuUtils.buildRequestParams("Social", "delBullet", false)).upJson(jsonObject.toString()))
+                    .execute(new ConnectErrorCallback<HttpResult>() {
                 @Override
-                public void a(HttpResult result, e call, ab response) {
+                public void onSuccess(HttpResult result, Call call, Response response) {
                     // The view reloads only after the server accepts the deletion.
                     if (JimuUtils.handleResponse(result)) {
                         view.onDanmusDeleted();
@@ -82,8 +82,8 @@ public class DanmuPresenter extends BasePresenter<DanmuView> {
                 }
 
                 @Override
-                public void a(e call, ab response, Exception exception) {
-                    super.a(call, response, exception);
+                public void onError(Call call, Response response, Exception exception) {
+                    super.onError(call, response, exception);
                 }
             });
         }

@@ -50,7 +50,7 @@ import com.evvotec.jimu.views.UserInfoLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import master.flame.danmaku.b.a.d;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
 import me.relex.circleindicator.CircleIndicator;
 
@@ -168,7 +168,7 @@ public class UserDetailsActivity extends JimuBaseActivity<UserDetailsPresenter>
                 // user is loaded. The result comes back under request code 222.
                 if (JimuUtils.getInstance().checkMultiClick(3)) {
                     if (userInfo != null) {
-                        com.c.a.a_2.b(userInfo.toString());
+                        com.orhanobut.logger.Logger.d(userInfo.toString());
                         Intent intent = new Intent(activity, ReportEditActivity.class);
                         intent.putExtra("extra_mdoel", userInfo);
                         startActivityForResult(intent, 222);
@@ -245,14 +245,14 @@ public class UserDetailsActivity extends JimuBaseActivity<UserDetailsPresenter>
         danmuManager.setOnDanmakuClickListener(this);
         // This stores a resource id, which is only meaningful for the current build's resources.
         SpUtils.put("danmu_bg_res", R.drawable.bg_barrage);
-        com.jude.swipbackhelper.b_2.a(this).c(true);
+        com.jude.swipbackhelper.SwipeBackHelper.getCurrentPage(this).setDisallowInterceptTouchEvent(true);
         screenSize = ScreenUtils.getScreenSize(this);
         dragTranslationX = getResources().getDimensionPixelSize(R.dimen.home_translationX);
         // Screen height minus status bar, e.g. 1920 - 72 = 1848. If the status bar height reads 0,
         // the full screen height is used and only a log line records it.
         usableHeight = screenSize[1] - ScreenUtils.getStatusBarHeight(this);
         if (ScreenUtils.getStatusBarHeight(this) == 0)
-            com.c.a.a_2.a("获取状态栏高度失败");
+            com.orhanobut.logger.Logger.e("获取状态栏高度失败");
         mRlSlideLayout.setVisibility(isFriendMode ? View.GONE : View.VISIBLE);
         mDragLayout.setVisibility(isFriendMode ? View.VISIBLE : View.GONE);
         // With no user held yet, a loading dialog is shown and the presenter is called with
@@ -577,10 +577,10 @@ public class UserDetailsActivity extends JimuBaseActivity<UserDetailsPresenter>
     }
 
     @Override
-    public void onDanmakuClick(d danmaku) {
+    public void onDanmakuClick(BaseDanmaku danmaku) {
         // Items without d set are ignored. The cast expects d to hold a Danmu.
-        if (danmaku.d != null) {
-            Danmu danmu=(Danmu) danmaku.d;
+        if (danmaku.obj != null) {
+            Danmu danmu=(Danmu) danmaku.obj;
             PageNavigator.getInstance().openDanmuSender(this,danmu);
         }
     }

@@ -17,7 +17,7 @@ import com.evvotec.jimu.bean.SlideUserModel;
 import com.evvotec.jimu.http.ConnectErrorCallback;
 import com.evvotec.jimu.utils.JimuUtils;
 import com.google.gson.Gson;
-import com.google.gson.l;
+import com.google.gson.JsonElement;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
@@ -40,7 +40,7 @@ public class UserDetailsPresenter extends BasePresenter<UserDetailsView> {
 
     @Override
     public void release() {
-        OkGo.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**
@@ -52,13 +52,13 @@ public class UserDetailsPresenter extends BasePresenter<UserDetailsView> {
         params.put("id", userId);
 
         JSONObject jsonObject = new JSONObject(params);
-        OkGo.b(ServerConfig.defaultBaseUrl + "api/account/getuser")
-                .a(this)
-                .a(JimuUtils.buildRequestParams("Account", "getUser", false))
-                .a(jsonObject.toString())
-                .a(new ConnectErrorCallback<HttpResult<AccountBean>>() {
+        OkGo.post(ServerConfig.defaultBaseUrl + "api/account/getuser")
+                .tag(this)
+                .headers(JimuUtils.buildRequestParams("Account", "getUser", false))
+                .upJson(jsonObject.toString())
+                .execute(new ConnectErrorCallback<HttpResult<AccountBean>>() {
                     @Override
-                    public void a(HttpResult<AccountBean> result, Call call, Response response) {
+                    public void onSuccess(HttpResult<AccountBean> result, Call call, Response response) {
                         if (JimuUtils.handleResponse(result)) {
                             // Assumes data is non-null whenever handleResponse passes.
                             if (result.getData().getId().equals(JimuUtils.getCurrentUserId())) {
@@ -71,8 +71,8 @@ public class UserDetailsPresenter extends BasePresenter<UserDetailsView> {
                     }
 
                     @Override
-                    public void a(Call call, Response response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                     }
                 });
     }
@@ -84,13 +84,13 @@ public class UserDetailsPresenter extends BasePresenter<UserDetailsView> {
         params.put("iscard", false);
 
         JSONObject jsonObject = new JSONObject(params);
-        OkGo.b(ServerConfig.defaultBaseUrl + "api/social/mybullet")
-                .a(this)
-                .a(JimuUtils.buildRequestParams("Social", "myBullet", false))
-                .a(jsonObject.toString())
-                .a(new ConnectErrorCallback<HttpResult<ArrayList<Danmu>>>() {
+        OkGo.post(ServerConfig.defaultBaseUrl + "api/social/mybullet")
+                .tag(this)
+                .headers(JimuUtils.buildRequestParams("Social", "myBullet", false))
+                .upJson(jsonObject.toString())
+                .execute(new ConnectErrorCallback<HttpResult<ArrayList<Danmu>>>() {
                     @Override
-                    public void a(HttpResult<ArrayList<Danmu>> result, Call call, Response response) {
+                    public void onSuccess(HttpResult<ArrayList<Danmu>> result, Call call, Response response) {
                         // A rejected response reaches the view nowhere. The error path only does
                         // what the parent callback does.
                         if (JimuUtils.handleResponse(result)) {
@@ -99,8 +99,8 @@ public class UserDetailsPresenter extends BasePresenter<UserDetailsView> {
                     }
 
                     @Override
-                    public void a(Call call, Response response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                     }
                 });
     }
@@ -116,13 +116,13 @@ public class UserDetailsPresenter extends BasePresenter<UserDetailsView> {
         params.put("anonymous", anonymous);
 
         JSONObject jsonObject = new JSONObject(params);
-        OkGo.b(ServerConfig.defaultBaseUrl + "api/social/sendbullet")
-                .a(this)
-                .a(JimuUtils.buildRequestParams("Social", "sendBullet", false))
-                .a(jsonObject.toString())
-                .a(new ConnectErrorCallback<HttpResult<Danmu>>() {
+        OkGo.post(ServerConfig.defaultBaseUrl + "api/social/sendbullet")
+                .tag(this)
+                .headers(JimuUtils.buildRequestParams("Social", "sendBullet", false))
+                .upJson(jsonObject.toString())
+                .execute(new ConnectErrorCallback<HttpResult<Danmu>>() {
                     @Override
-                    public void a(HttpResult<Danmu> result, Call call, Response response) {
+                    public void onSuccess(HttpResult<Danmu> result, Call call, Response response) {
                         if (JimuUtils.handleResponse(result)) {
                             view.showSentDanmu(result.getData());
                         } else {
@@ -133,8 +133,8 @@ public class UserDetailsPresenter extends BasePresenter<UserDetailsView> {
                     }
 
                     @Override
-                    public void a(Call call, Response response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                     }
                 });
     }
@@ -154,21 +154,21 @@ public class UserDetailsPresenter extends BasePresenter<UserDetailsView> {
             }
 
             JSONObject jsonObject = new JSONObject(params);
-            OkGo.b(ServerConfig.defaultBaseUrl + "api/social/slide")
-                    .a(this)
-                    .a(JimuUtils.buildRequestParams("Social", "slide", false))
-                    .a(jsonObject.toString())
-                    .a(new ConnectErrorCallback<HttpResult<l>>() {
+            OkGo.post(ServerConfig.defaultBaseUrl + "api/social/slide")
+                    .tag(this)
+                    .headers(JimuUtils.buildRequestParams("Social", "slide", false))
+                    .upJson(jsonObject.toString())
+                    .execute(new ConnectErrorCallback<HttpResult<JsonElement>>() {
                         @Override
-                        public void a(HttpResult<l> result, Call call, Response response) {
-                            com.c.a.a_2.a("doMatch onSuccess");
+                        public void onSuccess(HttpResult<JsonElement> result, Call call, Response response) {
+                            com.orhanobut.logger.Logger.i("doMatch onSuccess");
                             if (JimuUtils.handleResponse(result)) {
                                 // When the response succeeds but has no data, only a dialog with
                                 // the server message is shown. showSlideResult is not called.
                                 if (result.getData() == null) {
                                     JimuUtils.showImageDialogWithCallback(context, result.getMessage(), R.drawable.enroll_popupno, null);
                                 } else {
-                                    if (result.getData().g()) {
+                                    if (!result.getData().isJsonObject()) {
                                         // The view must accept null here.
                                         view.showSlideResult(null);
                                     } else {
@@ -186,9 +186,9 @@ public class UserDetailsPresenter extends BasePresenter<UserDetailsView> {
                         }
 
                         @Override
-                        public void a(Call call, Response response, Exception e) {
-                            super.a(call, response, e);
-                            com.c.a.a_2.a("doMatch onError");
+                        public void onError(Call call, Response response, Exception e) {
+                            super.onError(call, response, e);
+                            com.orhanobut.logger.Logger.e("doMatch onError");
                             e.printStackTrace();
                         }
                     });
@@ -214,12 +214,12 @@ public class UserDetailsPresenter extends BasePresenter<UserDetailsView> {
             message.setMessageStatusCallback(new EMCallBack() {
                 @Override
                 public void onSuccess() {
-                    com.c.a.a_2.a("消息发送成功 : " + message.getBody().toString() + "\t FromUserID " + (String) message.ext().get("HXFromUserID"));
+                    com.orhanobut.logger.Logger.i("消息发送成功 : " + message.getBody().toString() + "\t FromUserID " + (String) message.ext().get("HXFromUserID"));
                 }
 
                 @Override
                 public void onError(int i, String s) {
-                    com.c.a.a_2.b("消息发送失败 : " + i + "\t s " + s);
+                    com.orhanobut.logger.Logger.d("消息发送失败 : " + i + "\t s " + s);
                 }
 
                 @Override

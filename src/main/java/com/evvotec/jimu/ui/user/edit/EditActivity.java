@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.norveto.dev.base.HttpResult;
-import com.norveto.dev.imageloader.GlideImageLoader;
+import com.norveto.dev.utils.GalleryImageLoader;
 import com.norveto.dev.views.taglayout.TagGroupLayout;
 import com.evvotec.jimu.R;
 import com.evvotec.jimu.base.JimuBaseActivity;
@@ -90,25 +90,25 @@ public class EditActivity extends JimuBaseActivity<EditPresenter> implements Edi
     private boolean unmodified = true;
     private PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void a(int requestCode, @NonNull List<String> grantedPermissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
             // Runs only after the dialog has set fromCamera and the permissions are granted.
             pickImage(fromCamera);
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
             // 用户否勾选了不再提示并且拒绝了权限，那么提示用户到设置中授权。
-            if (AndPermission.a(EditActivity.this, deniedPermissions)) {
+            if (AndPermission.hasAlwaysDeniedPermission(EditActivity.this, deniedPermissions)) {
                 // The settings screen reports back under request code 100, and onActivityResult
                 // takes no action for that code.
-                AndPermission.a(EditActivity.this, 100).a();
+                AndPermission.defaultSettingDialog(EditActivity.this, 100).show();
             }
         }
     };
     RationaleListener rationaleAction = new RationaleListener() {
         @Override
         public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
-            AndPermission.a(EditActivity.this, rationale).a();
+            AndPermission.rationaleDialog(EditActivity.this, rationale).show();
         }
     };
 
@@ -126,7 +126,7 @@ public class EditActivity extends JimuBaseActivity<EditPresenter> implements Edi
     @Override protected void initData(Bundle savedInstanceState) {
         // The presenter is created before any cover work, because uploads and saves go through it.
         presenter = new EditPresenter(this, this);
-        account = JimuUtils.getAccount();
+        account = JimuUtils.getCurrentAccount();
         for (int i = 0; i < (account != null ?account.getCover().size() : 0); i++) {
             covers.add(account.getCover().get(i));
         }
@@ -152,7 +152,7 @@ public class EditActivity extends JimuBaseActivity<EditPresenter> implements Edi
     }
 
     @Override protected void initView() {
-        SwipeBackHelper.a(this).b(false);
+        SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
 
         mRlRightAction.setVisibility(View.VISIBLE);
         mTvRightAction.setText(R.string.save);
@@ -189,32 +189,32 @@ public class EditActivity extends JimuBaseActivity<EditPresenter> implements Edi
             galleryConfig = buildGalleryConfig();
             // Both branches turn cropping on over the base config, which leaves it off. The
             // gallery branch also hides the in-gallery camera.
-            GalleryPick.a()
-                    .setGalleryConfig(galleryConfig.h()
+            GalleryPick.getInstance()
+                    .setGalleryConfig(galleryConfig.getBuilder()
                             .crop(true)
                             .build())
-                    .b(activity);
+                    .openCamera(activity);
         } else {
             //打开手机图集选择
             GalleryConfig galleryConfig;
             galleryConfig = buildGalleryConfig();
-            GalleryPick.a()
-                    .setGalleryConfig(galleryConfig.h()
+            GalleryPick.getInstance()
+                    .setGalleryConfig(galleryConfig.getBuilder()
                             .isOpenCamera(false)
                             .crop(true)
                             .build())
-                    .a(this);
+                    .open(this);
         }
     }
 
     private GalleryConfig buildGalleryConfig() {
         return new GalleryConfig.Builder()
-                .imageLoader(new GlideImageLoader(
+                .imageLoader(new GalleryImageLoader(
 
                 ))
                 .iHandlerCallBack(new IHandlerCallBack() {
                     @Override
-                    public void a() {
+                    public void onStart() {
                         Log.i(tag, "onStart: 开启");
                     }
 
@@ -231,7 +231,7 @@ public class EditActivity extends JimuBaseActivity<EditPresenter> implements Edi
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                JimuUtils.getDialogHelper().toggleLoadingDialogDefault(activity, true);
+                                JimuUtils.getInstance().toggleLoadingDialogDefault(activity, true);
                                 // Only the first path is uploaded, and an empty list would throw
                                 // here. The dialog and upload run through runOnUiThread, so views
                                 // are touched on the UI thread whichever thread the callback
@@ -242,17 +242,17 @@ public class EditActivity extends JimuBaseActivity<EditPresenter> implements Edi
                     }
 
                     @Override
-                    public void b() {
+                    public void onCancel() {
                         Log.i(tag, "onCancel: 取消");
                     }
 
                     @Override
-                    public void c() {
+                    public void onFinish() {
                         Log.i(tag, "onFinish: 结束");
                     }
 
                     @Override
-                    public void d() {
+                    public void onError() {
                         Log.i(tag, "onError: 出错");
                     }
                 })
@@ -357,7 +357,7 @@ public class EditActivity extends JimuBaseActivity<EditPresenter> implements Edi
             break;
 
             case R.id.rlRightAction:
-            JimuUtils.getDialogHelper().toggleLoadingDialogDefault(activity, true);
+            JimuUtils.getInstance().toggleLoadingDialogDefault(activity, true);
             // The loading dialog shown here is hidden in onAccountSaved.
             ArrayList<String> currentIds = collectCurrentIds();
 
@@ -402,7 +402,7 @@ public class EditActivity extends JimuBaseActivity<EditPresenter> implements Edi
         if (unmodified && !hasChanges()) {
             saveAndExit();
         } else {
-            JimuUtils.showConfirmDialog(activity, "修改未保存,确认要返回吗?", R.drawable.enroll_popupno, new DanmuLoadCallback() {
+            JimuUtils.showCancelableDialog(activity, "修改未保存,确认要返回吗?", R.drawable.enroll_popupno, new DanmuLoadCallback() {
                 @Override public void onNegative(Object data) {
                 }
 
@@ -488,9 +488,9 @@ public class EditActivity extends JimuBaseActivity<EditPresenter> implements Edi
             EditOption op = (EditOption) data.getSerializableExtra("extra_mdoel");
             AccountBean login = (AccountBean) data.getSerializableExtra("login_model");
             if (unmodified) {
-                com.c.a.a_2.a("没修改");
+                com.orhanobut.logger.Logger.i("没修改");
             } else {
-                com.c.a.a_2.a("修改了");
+                com.orhanobut.logger.Logger.i("修改了");
             }
             bindAccount(login);
         }
@@ -515,11 +515,11 @@ public class EditActivity extends JimuBaseActivity<EditPresenter> implements Edi
                 // Set before the permission request, because the grant callback reads it to choose
                 // camera or gallery.
                 fromCamera = true;
-                AndPermission.a(EditActivity.this)
-                        .b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-                        .a(rationaleAction)
-                        .b(permissionCallback)
-                        .b();
+                AndPermission.with(EditActivity.this)
+                        .permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+                        .rationale(rationaleAction)
+                        .callback(permissionCallback)
+                        .start();
                 dialog.dismiss();
             }
         });
@@ -527,11 +527,11 @@ public class EditActivity extends JimuBaseActivity<EditPresenter> implements Edi
             @Override
             public void onClick(View v) {
                 fromCamera = false;
-                AndPermission.a(EditActivity.this)
-                        .b(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
-                        .a(rationaleAction)
-                        .b(permissionCallback)
-                        .b();
+                AndPermission.with(EditActivity.this)
+                        .permission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
+                        .rationale(rationaleAction)
+                        .callback(permissionCallback)
+                        .start();
                 dialog.dismiss();
             }
         });
@@ -557,14 +557,14 @@ public class EditActivity extends JimuBaseActivity<EditPresenter> implements Edi
 
     @Override
     public void onAccountSaved(AccountModel2 model) {
-        JimuUtils.getDialogHelper().toggleLoadingDialogDefault(activity, false);
+        JimuUtils.getInstance().toggleLoadingDialogDefault(activity, false);
         // Stores the server's returned account before closing the screen.
-        JimuUtils.updateAccount(model.getData());
+        JimuUtils.updateLoginAccount(model.getData());
         finish();
     }
 
     @Override public void onCoverUploadError(HttpResult<CoverBean> tHttpResult) {
-        JimuUtils.showTipDialog(activity, tHttpResult.getMessage(), R.drawable.enroll_popupno, null);
+        JimuUtils.showImageDialogWithCallback(activity, tHttpResult.getMessage(), R.drawable.enroll_popupno, null);
     }
 
     private ArrayList<String> originalIds = new ArrayList<String>();

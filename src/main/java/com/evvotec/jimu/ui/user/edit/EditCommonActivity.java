@@ -335,7 +335,7 @@ public class EditCommonActivity extends JimuBaseActivity {
                         // changed is recomputed on every pick, so picking the exact stored string
                         // clears it again.
                         String selectedDate = year + "-" + month + "-" + dayOfMonth;
-                        com.c.a.a_2.a(selectedDate);
+                        com.orhanobut.logger.Logger.i(selectedDate);
                         changed = !TextUtils.equals(selectedDate, account.getBirthday());
                         if (changed) {
                             Calendar nowCa = Calendar.getInstance();

@@ -1,7 +1,7 @@
 package com.evvotec.jimu.ui.user.slave;
 
-import a.ab;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import android.content.Context;
 
@@ -11,7 +11,7 @@ import com.evvotec.jimu.ServerConfig;
 import com.evvotec.jimu.bean.SlaveModel;
 import com.evvotec.jimu.http.ConnectErrorCallback;
 import com.evvotec.jimu.utils.JimuUtils;
-import com.lzy.a.a_2;
+import com.lzy.okgo.OkGo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +29,7 @@ public class MySlavePresenter extends BasePresenter<SlaveView> {
 
     @Override
     public void release() {
-        a_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     //我的徒子
@@ -38,14 +38,14 @@ public class MySlavePresenter extends BasePresenter<SlaveView> {
         param.put("page", page);
         param.put("max_limit", maxLimit);
         JSONObject jsonObject = new JSONObject(param);
-        a_2
-                .b(ServerConfig.defaultBaseUrl + "api/social/myslaveone")
-                .a(this)
-                .a(JimuUtils.buildRequestParams("Social", "mySlaveOne", false))
-                .a(jsonObject.toString())
-                .a(new ConnectErrorCallback<HttpResult<Map<String, SlaveModel>>>() {
+        OkGo
+                .post(ServerConfig.defaultBaseUrl + "api/social/myslaveone")
+                .tag(this)
+                .headers(JimuUtils.buildRequestParams("Social", "mySlaveOne", false))
+                .upJson(jsonObject.toString())
+                .execute(new ConnectErrorCallback<HttpResult<Map<String, SlaveModel>>>() {
                     @Override
-                    public void a(HttpResult<Map<String, SlaveModel>> result, e call, ab response) {
+                    public void onSuccess(HttpResult<Map<String, SlaveModel>> result, Call call, Response response) {
                         // Data reaches the view only when handleResponse accepts the result.
                         if (JimuUtils.handleResponse(result)) {
                             view.showSlaveList(result.getData());
@@ -53,8 +53,8 @@ public class MySlavePresenter extends BasePresenter<SlaveView> {
                     }
 
                     @Override
-                    public void a(e call, ab response, Exception exception) {
-                        super.a(call, response, exception);
+                    public void onError(Call call, Response response, Exception exception) {
+                        super.onError(call, response, exception);
                         // On error, the dialog is hidden after the base error handling runs.
                         JimuUtils.getInstance().toggleLoadingDialogDefault(context, false);
                     }

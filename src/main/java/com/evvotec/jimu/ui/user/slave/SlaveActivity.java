@@ -34,7 +34,7 @@ import com.evvotec.jimu.bean.SlaveTitleModel;
 import com.evvotec.jimu.helper.ImageLoader;
 import com.evvotec.jimu.helper.PageNavigator;
 import com.evvotec.jimu.utils.JimuUtils;
-import com.evvotec.jimu.views.CustomLoadMoreView;
+import com.evvotec.jimu.views.LoadMoreView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,7 +97,7 @@ public class SlaveActivity extends JimuBaseActivity<SlaveGroupPresenter> impleme
                 mRecyclerView.setVisibility(View.VISIBLE);
                 // keep only the title row and the first page before sliding the list out
                 List<SlaveItem> data = moreAdapter.getData().subList(0, pageSize + 1);
-                moreAdapter.a(data);
+                moreAdapter.setNewData(data);
 
                 // The slide-out is posted 200 ms later, so it runs after the scroll-to-top and the
                 // trimmed data have been queued.
@@ -122,7 +122,7 @@ public class SlaveActivity extends JimuBaseActivity<SlaveGroupPresenter> impleme
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        mPresenter = new SlaveGroupPresenter(this, this);
+        presenter = new SlaveGroupPresenter(this, this);
 
         // When no cached real-time data exists, slaveCount stays 0 and the header shows "0".
         RealTimeData data = SpUtils.getObject("realtimedate", RealTimeData.class);
@@ -160,10 +160,10 @@ public class SlaveActivity extends JimuBaseActivity<SlaveGroupPresenter> impleme
         mMoreList.setLayoutManager(moreLayoutManager);
         moreAdapter = new SlaveCardAdapter(R.layout.item_slave_cover, R.layout.item_slave_title, R.layout.item_slave_more, null);
         mMoreList.setAdapter(moreAdapter);
-        moreAdapter.a(new CustomLoadMoreView());
+        moreAdapter.setLoadMoreView(new LoadMoreView());
         mMoreList.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 SlaveItem item = moreAdapter.getData().get(position);
                 int type = item.type;
                 // Only account cells (type 2457) open a profile. Taps on any other row of the
@@ -178,16 +178,16 @@ public class SlaveActivity extends JimuBaseActivity<SlaveGroupPresenter> impleme
             public void onLoadMoreRequested() {
                 // Pre-increment, so the first load-more asks for page 2. animateMoreListIn resets
                 // moreCurrentPage to 1 and requests page 1 itself.
-                mPresenter.loadDaySlaves(++moreCurrentPage, selectedGroup.title, moreSize, pageSize);
+                presenter.loadDaySlaves(++moreCurrentPage, selectedGroup.title, moreSize, pageSize);
             }
         },mMoreList);
 
         mainAdapter = new SlaveCardAdapter(R.layout.item_slave_cover, R.layout.item_slave_title, R.layout.item_slave_more, null);
-        mainAdapter.a(new CustomLoadMoreView());
+        mainAdapter.setLoadMoreView(new LoadMoreView());
         mRecyclerView.setAdapter(mainAdapter);
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 SlaveItem item = mainAdapter.getData().get(position);
                 int type = item.type;
                 switch (type) {
@@ -220,7 +220,7 @@ public class SlaveActivity extends JimuBaseActivity<SlaveGroupPresenter> impleme
                             int topMargin = layoutParams.topMargin;
                             moreOffset = targetView.getTop() - topMargin;
                         }
-                        com.c.a.a_2.a(String.format(Locale.CHINA, "top : %s", moreOffset));
+                        com.orhanobut.logger.Logger.i(String.format(Locale.CHINA, "top : %s", moreOffset));
 
 
                         // A single-entry map, so showSelectedAccounts builds the title row plus
@@ -242,7 +242,7 @@ public class SlaveActivity extends JimuBaseActivity<SlaveGroupPresenter> impleme
         mainAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                mPresenter.loadMySlaves(++page, pageSize);
+                presenter.loadMySlaves(++page, pageSize);
             }
         },mRecyclerView);
     }
@@ -281,8 +281,8 @@ public class SlaveActivity extends JimuBaseActivity<SlaveGroupPresenter> impleme
                 mMoreList.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
                 mMoreList.requestLayout();
                 // This dialog is closed in showDaySlaveList.
-                JimuUtils.getLoadingDialog().toggleLoadingDialog(activity, true, 1);
-                mPresenter.loadDaySlaves(moreCurrentPage = 1, selectedGroup.title, moreSize, pageSize);
+                JimuUtils.getInstance().toggleLoadingDialog(activity, true, 1);
+                presenter.loadDaySlaves(moreCurrentPage = 1, selectedGroup.title, moreSize, pageSize);
             }
         });
         set.setDuration(200);
@@ -311,11 +311,11 @@ public class SlaveActivity extends JimuBaseActivity<SlaveGroupPresenter> impleme
      * page is reset before the request so that showSlaveList takes its page-1 branch.
      */
     private void loadData() {
-        JimuUtils.getLoadingDialog().toggleLoadingDialog(activity, true, 1);
+        JimuUtils.getInstance().toggleLoadingDialog(activity, true, 1);
         page = 1;
-        mainAdapter.k();
-        mainAdapter.b(false);
-        mPresenter.loadMySlaves(page, pageSize);
+        mainAdapter.removeAllFooterView();
+        mainAdapter.setEnableLoadMore(false);
+        presenter.loadMySlaves(page, pageSize);
     }
 
 
@@ -349,18 +349,18 @@ public class SlaveActivity extends JimuBaseActivity<SlaveGroupPresenter> impleme
         // Page 1 replaces the adapter data. Later pages are appended, and an empty page takes a
         // separate branch from a non-empty one.
         if (page == 1) {
-            mainAdapter.a(items);
-            mainAdapter.b(true);
+            mainAdapter.setNewData(items);
+            mainAdapter.setEnableLoadMore(true);
         } else {
-            mainAdapter.b(items);
+            mainAdapter.addData(items);
             if (items.size() == 0) {
-                mainAdapter.d();
+                mainAdapter.loadMoreEnd();
             }else{
-                mainAdapter.e();
+                mainAdapter.loadMoreComplete();
             }
         }
 
-        JimuUtils.getLoadingDialog().toggleLoadingDialogDefault(activity, false);
+        JimuUtils.getInstance().toggleLoadingDialogDefault(activity, false);
     }
 
     /**
@@ -377,13 +377,13 @@ public class SlaveActivity extends JimuBaseActivity<SlaveGroupPresenter> impleme
                 items.add(new SlaveItem(2457, accountModels.get(i)));
             }
         }
-        moreAdapter.b(items);
+        moreAdapter.addData(items);
         if (items.size() == 0) {
-            moreAdapter.d();
+            moreAdapter.loadMoreEnd();
         }else{
-            moreAdapter.e();
+            moreAdapter.loadMoreComplete();
         }
-        JimuUtils.getLoadingDialog().toggleLoadingDialogDefault(activity, false);
+        JimuUtils.getInstance().toggleLoadingDialogDefault(activity, false);
     }
 
     /**
@@ -403,7 +403,7 @@ public class SlaveActivity extends JimuBaseActivity<SlaveGroupPresenter> impleme
                 items.add(item);
             }
         }
-        moreAdapter.a(items);
+        moreAdapter.setNewData(items);
     }
 
     /**
@@ -487,30 +487,30 @@ public class SlaveActivity extends JimuBaseActivity<SlaveGroupPresenter> impleme
             int color;
             if(today){
                 color = getResources().getColor(R.color.slave_text_color_0);
-                helper.d().setBackgroundResource(R.drawable.radius_all_write_bg);
-                helper.a(R.id.tvTitle,item.titleModel.getTime())
-                .a(R.id.tvSize,String.valueOf(item.titleModel.getCount()))
-                .b(R.id.tvTitle,color)
-                .b(R.id.tvSize,color);
+                helper.getConvertView().setBackgroundResource(R.drawable.radius_all_write_bg);
+                helper.setText(R.id.tvTitle,item.titleModel.getTime())
+                .setText(R.id.tvSize,String.valueOf(item.titleModel.getCount()))
+                .setTextColor(R.id.tvTitle,color)
+                .setTextColor(R.id.tvSize,color);
 
-                TextView tvSize = helper.b(R.id.tvSize);
+                TextView tvSize = helper.getView(R.id.tvSize);
                 tvSize.setCompoundDrawablesWithIntrinsicBounds(R.drawable.like_like,0,0,0);
             }else{
                 color = getResources().getColor(R.color.slave_text_color);
-                helper.d().setBackgroundResource(R.drawable.radius_all_grey_slave_bg);
-                helper.a(R.id.tvTitle,item.titleModel.getTime())
-                        .a(R.id.tvSize,String.valueOf(item.titleModel.getCount()))
-                        .b(R.id.tvTitle,color)
-                        .b(R.id.tvSize,color);
+                helper.getConvertView().setBackgroundResource(R.drawable.radius_all_grey_slave_bg);
+                helper.setText(R.id.tvTitle,item.titleModel.getTime())
+                        .setText(R.id.tvSize,String.valueOf(item.titleModel.getCount()))
+                        .setTextColor(R.id.tvTitle,color)
+                        .setTextColor(R.id.tvSize,color);
 
-                TextView tvSize = helper.b(R.id.tvSize);
+                TextView tvSize = helper.getView(R.id.tvSize);
                 tvSize.setCompoundDrawablesWithIntrinsicBounds(R.drawable.like_otherlike,0,0,0);
             }
         }
 
         protected void bindCover(BaseViewHolder helper, SlaveItem item) {
-            ImageView imageView = helper.b(R.id.ivCover);
-            ImageView ivDisable = helper.b(R.id.ivCoverDisable);
+            ImageView imageView = helper.getView(R.id.ivCover);
+            ImageView ivDisable = helper.getView(R.id.ivCoverDisable);
             // Items without an account model get no image load and are only logged.
             if (item.accountModel != null) {
 
@@ -525,7 +525,7 @@ public class SlaveActivity extends JimuBaseActivity<SlaveGroupPresenter> impleme
                     ivDisable.setVisibility(View.GONE);
                 }
             } else {
-                com.c.a.a_2.b(item.toString());
+                com.orhanobut.logger.Logger.d(item.toString());
             }
         }
     }

@@ -26,7 +26,7 @@ import com.evvotec.jimu.bean.AccountModel;
 import com.evvotec.jimu.bean.SlaveModel;
 import com.evvotec.jimu.helper.PageNavigator;
 import com.evvotec.jimu.utils.JimuUtils;
-import com.evvotec.jimu.views.CustomLoadMoreView;
+import com.evvotec.jimu.views.LoadMoreView;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -92,7 +92,7 @@ public class SlaveActivity3 extends JimuBaseActivity<MySlavePresenter> implement
         super.onResume();
         page=1;
         presenter.loadMySlaves(page, pageSize);
-        JimuUtils.getLoadingDialog().toggleLoadingDialog(activity, true, 1);
+        JimuUtils.getInstance().toggleLoadingDialog(activity, true, 1);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class SlaveActivity3 extends JimuBaseActivity<MySlavePresenter> implement
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         titleAdapter = new SlaveListAdapter(this);
-        titleAdapter.a(new CustomLoadMoreView());
+        titleAdapter.setLoadMoreView(new LoadMoreView());
         mRecyclerView.setAdapter(titleAdapter);
         titleAdapter.setOnItemClickListener(new SlaveListAdapter.OnItemClickListener2() {
 
@@ -113,14 +113,14 @@ public class SlaveActivity3 extends JimuBaseActivity<MySlavePresenter> implement
                 // position.
                 ViewGroup parent = (ViewGroup) view.getParent();
                 int top = parent.getTop();
-                com.c.a.a_2.a("top :" + top);
+                com.orhanobut.logger.Logger.i("top :" + top);
                 SlaveGroup slaveGroup = titleAdapter.getData().get(position);
                 // The grid's data is a new list holding the group's cover URLs.
                 ArrayList<String> tags = new ArrayList<String>();
                 tags.addAll(slaveGroup.tags);
-                moreAdapter.j();
-                moreAdapter.b(createTitleView(view.getContext()));
-                moreAdapter.a(tags);
+                moreAdapter.removeAllHeaderView();
+                moreAdapter.addHeaderView(createTitleView(view.getContext()));
+                moreAdapter.setNewData(tags);
                 mRlMoreListContainer.setVisibility(View.VISIBLE);
                 animateMoreListIn(top);
             }
@@ -132,7 +132,7 @@ public class SlaveActivity3 extends JimuBaseActivity<MySlavePresenter> implement
         titleAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                JimuUtils.getLoadingDialog().toggleLoadingDialog(activity, true, 1);
+                JimuUtils.getInstance().toggleLoadingDialog(activity, true, 1);
                 // Pre-increment, so the first load-more asks for page 2.
                 presenter.loadMySlaves(++page, pageSize);
             }
@@ -156,17 +156,17 @@ public class SlaveActivity3 extends JimuBaseActivity<MySlavePresenter> implement
     @Override
     public void showSlaveList(Map<String, SlaveModel> map) {
         ArrayList<SlaveGroup> items = buildItems(map);
-        JimuUtils.getLoadingDialog().toggleLoadingDialogDefault(activity, false);
+        JimuUtils.getInstance().toggleLoadingDialogDefault(activity, false);
         // Page 1 replaces the data. An empty later page leaves the data unchanged, and a non-empty
         // one is appended.
         if (page == 1) {
-            titleAdapter.a(items);
-            titleAdapter.b(true);
+            titleAdapter.setNewData(items);
+            titleAdapter.setEnableLoadMore(true);
         } else if (items.isEmpty()) {
-            titleAdapter.d();
+            titleAdapter.loadMoreEnd();
         } else {
-            titleAdapter.b(items);
-            titleAdapter.e();
+            titleAdapter.addData(items);
+            titleAdapter.loadMoreComplete();
         }
     }
 

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.norveto.dev.util.ScreenUtils;
+import com.norveto.dev.utils.ScreenUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.evvotec.jimu.App;
@@ -26,7 +26,7 @@ class SlaveAvatarAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     }
 
     @Override
-    protected BaseViewHolder c(ViewGroup parent, int viewType) {
+    protected BaseViewHolder createBaseViewHolder(ViewGroup parent, int viewType) {
         // Every holder wraps a view built in code, so no layout resource is used and viewType is
         // ignored.
         return new BaseViewHolder(createAvatarView(parent.getContext()));
@@ -34,7 +34,7 @@ class SlaveAvatarAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, String item) {
-        // This cast holds because c() makes the ImageView itself the item view.
+        // This cast holds because createBaseViewHolder() makes the ImageView itself the item view.
         ImageView avatarView = (ImageView) helper.itemView;
         ImageLoader.getInstance().loadCircleImageTarget(App.getContext(), avatarView, item);
     }

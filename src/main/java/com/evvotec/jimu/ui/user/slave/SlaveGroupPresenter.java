@@ -1,7 +1,7 @@
 package com.evvotec.jimu.ui.user.slave;
 
-import a.ab;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import android.content.Context;
 
@@ -12,7 +12,7 @@ import com.evvotec.jimu.bean.AccountModel;
 import com.evvotec.jimu.bean.SlaveModel;
 import com.evvotec.jimu.http.ConnectErrorCallback;
 import com.evvotec.jimu.utils.JimuUtils;
-import com.lzy.a.a_2;
+import com.lzy.okgo.OkGo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public class SlaveGroupPresenter extends BasePresenter<SlaveListView> {
 
     @Override
     public void release() {
-        a_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     //我的徒子
@@ -42,14 +42,14 @@ public class SlaveGroupPresenter extends BasePresenter<SlaveListView> {
         param.put("page", page);
         param.put("max_limit", maxLimit);
         JSONObject jsonObject = new JSONObject(param);
-        a_2
-                .b(ServerConfig.defaultBaseUrl + "api/social/myslaveone")
-                .a(this)
-                .a(JimuUtils.buildRequestParams("Social", "mySlaveOne", false))
-                .a(jsonObject.toString())
-                .a(new ConnectErrorCallback<HttpResult<Map<String, SlaveModel>>>() {
+        OkGo
+                .post(ServerConfig.defaultBaseUrl + "api/social/myslaveone")
+                .tag(this)
+                .headers(JimuUtils.buildRequestParams("Social", "mySlaveOne", false))
+                .upJson(jsonObject.toString())
+                .execute(new ConnectErrorCallback<HttpResult<Map<String, SlaveModel>>>() {
                     @Override
-                    public void a(HttpResult<Map<String, SlaveModel>> result, e call, ab response) {
+                    public void onSuccess(HttpResult<Map<String, SlaveModel>> result, Call call, Response response) {
                         // A rejected result leaves the view unchanged.
                         if (JimuUtils.handleResponse(result)) {
                             view.showSlaveList(result.getData());
@@ -57,8 +57,8 @@ public class SlaveGroupPresenter extends BasePresenter<SlaveListView> {
                     }
 
                     @Override
-                    public void a(e call, ab response, Exception exception) {
-                        super.a(call, response, exception);
+                    public void onError(Call call, Response response, Exception exception) {
+                        super.onError(call, response, exception);
                         // The loading dialog is hidden here only on error, not after a success.
                         JimuUtils.getInstance().toggleLoadingDialogDefault(context, false);
                     }
@@ -74,14 +74,14 @@ public class SlaveGroupPresenter extends BasePresenter<SlaveListView> {
         param.put("skip", skip);
         param.put("day", day);
         JSONObject jsonObject = new JSONObject(param);
-        a_2
-                .b(ServerConfig.defaultBaseUrl + "api/social/getdayslave")
-                .a(this)
-                .a(JimuUtils.buildRequestParams("Social", "getDaySlave", false))
-                .a(jsonObject.toString())
-                .a(new ConnectErrorCallback<HttpResult<Map<String, ArrayList<AccountModel>>>>() {
+        OkGo
+                .post(ServerConfig.defaultBaseUrl + "api/social/getdayslave")
+                .tag(this)
+                .headers(JimuUtils.buildRequestParams("Social", "getDaySlave", false))
+                .upJson(jsonObject.toString())
+                .execute(new ConnectErrorCallback<HttpResult<Map<String, ArrayList<AccountModel>>>>() {
                     @Override
-                    public void a(HttpResult<Map<String, ArrayList<AccountModel>>> result, e call, ab response) {
+                    public void onSuccess(HttpResult<Map<String, ArrayList<AccountModel>>> result, Call call, Response response) {
                         // Uses the same acceptance rule as loadMySlaves.
                         if (JimuUtils.handleResponse(result)) {
                             view.showDaySlaveList(result.getData());
@@ -89,8 +89,8 @@ public class SlaveGroupPresenter extends BasePresenter<SlaveListView> {
                     }
 
                     @Override
-                    public void a(e call, ab response, Exception exception) {
-                        super.a(call, response, exception);
+                    public void onError(Call call, Response response, Exception exception) {
+                        super.onError(call, response, exception);
                         // The dialog is hidden after the base error handling has run.
                         JimuUtils.getInstance().toggleLoadingDialogDefault(context, false);
                     }

@@ -26,11 +26,11 @@ class SlaveListAdapter extends BaseQuickAdapter<SlaveGroup, BaseViewHolder> impl
     SlaveListAdapter(SlaveView activity) {
         super(null);
         this.view = activity;
-        this.i = new ArrayList<>();
+        this.mData = new ArrayList<>();
     }
 
     @Override
-    protected BaseViewHolder c(ViewGroup parent, int viewType) {
+    protected BaseViewHolder createBaseViewHolder(ViewGroup parent, int viewType) {
         // Width matches the parent, and height follows the item's content.
         SlaveItemView1 view = new SlaveItemView1(parent.getContext());
         view.setLayoutParams(new ViewGroup.LayoutParams(

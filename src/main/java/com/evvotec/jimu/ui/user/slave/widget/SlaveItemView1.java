@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.norveto.dev.util.ScreenUtils;
+import com.norveto.dev.utils.ScreenUtils;
 import com.evvotec.jimu.R;
 import com.evvotec.jimu.bean.AccountModel;
 import com.evvotec.jimu.helper.ImageLoader;

@@ -1,0 +1,9 @@
+// Stand-in for UpdatePlugin 2.x (org.lzh.framework.updatepluginlib), not served: a small replacement
+// that runs the configured worker off the main thread, parses its answer with the configured parser
+// and, when the version found is newer than the installed one, shows an update dialog.
+// UpdateParser: turns the worker's answer into an Update, or null when there is none.
+package org.lzh.framework.updatepluginlib.model;
+
+public interface UpdateParser {
+    Update parse(String response) throws Exception;
+}
