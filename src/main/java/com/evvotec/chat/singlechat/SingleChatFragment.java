@@ -445,7 +445,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
 
                 // The recorder view handles the whole press-to-talk gesture, and its result
                 // decides whether the touch is consumed.
-                return voiceRecorderView.onPressToSpeakTouch(v, event, new EaseVoiceRecorderView.RecordCallback() {
+                return voiceRecorderView.onVoiceButtonTouch(v, event, new EaseVoiceRecorderView.VoiceRecorderCallback() {
                     @Override
                     public void onRecordComplete(String voiceFilePath, int voiceTimeLength) {
                         sendVoiceMessage(voiceFilePath, voiceTimeLength);

@@ -8,6 +8,10 @@ import java.io.Serializable;
 public class AccountModel2 implements Serializable {
     private AccountBean data;
 
+    public AccountModel2(AccountBean data) {
+        this.data = data;
+    }
+
     public AccountBean getData() {
         return data;
     }

@@ -16,7 +16,7 @@ import com.evvotec.jimu.bean.AccountBean;
 import com.evvotec.jimu.bean.KefuMessage;
 import com.evvotec.jimu.bean.LastMsgModel;
 import com.evvotec.jimu.http.ConnectErrorCallback;
-import com.evvotec.jimu.manager.KefuManager;
+import com.evvotec.jimu.helper.KefuMessageStore;
 import com.evvotec.jimu.utils.JimuUtils;
 import com.hyphenate.chat.EMMessage;
 import com.umeng.message.PushAgent;
@@ -63,9 +63,9 @@ public class LoginSuccessService extends IntentService {
     }
 
     private void initDatabase() {
-        // The database name comes from KefuManager, only KefuMessage is mapped, and the version is
+        // The database name comes from KefuMessageStore, only KefuMessage is mapped, and the version is
         // 1.
-        LitePalDB litePalDb = new LitePalDB(KefuManager.getInstance().getDbName() , 1);
+        LitePalDB litePalDb = new LitePalDB(KefuMessageStore.getInstance().getKefuUserId() , 1);
         litePalDb.addClassName(KefuMessage.class.getName());
         LitePal.use(litePalDb);
     }
@@ -90,7 +90,7 @@ public class LoginSuccessService extends IntentService {
                                 // message is replaced, so only the latest one is kept.
                                 SpUtils.putInt("kefu_msg_count", 1);
                                 SpUtils.putObject("remember_kefu_message", busEvent);
-                                KefuManager.getInstance().addMessage(busEvent);
+                                KefuMessageStore.getInstance().saveKefuMessage(busEvent);
                             }
                         }
                     }

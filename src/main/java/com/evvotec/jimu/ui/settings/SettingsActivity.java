@@ -354,7 +354,7 @@ public class SettingsActivity extends JimuBaseActivity<SettingsPresenter> implem
                     @Override
                     public void onSuccess(HttpResult<AccountBean> response, Call call, Response parsedResponse) {
                         JimuUtils.getInstance().toggleLoadingDialogDefault(activity, false);
-                        // The user page opens only when handleResponse accepts the result.
+                        // The chat with the agent opens only when handleResponse accepts the result.
                         if (JimuUtils.handleResponse(response)) {
                             PageNavigator.getInstance().startChat(activity, response.getData(), -1);
                         }

@@ -128,7 +128,7 @@ public class UserDetailsPresenter extends BasePresenter<UserDetailsView> {
                         } else {
                             // A send failure is reported through the same failure callback as user
                             // loading, carrying the server's message.
-                            view.showUserFailure(new ToastMessage(3, result.getMessage()));
+                            view.showUserFailure((HttpResult) result);
                         }
                     }
 

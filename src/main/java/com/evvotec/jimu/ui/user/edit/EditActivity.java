@@ -403,10 +403,10 @@ public class EditActivity extends JimuBaseActivity<EditPresenter> implements Edi
             saveAndExit();
         } else {
             JimuUtils.showCancelableDialog(activity, "修改未保存,确认要返回吗?", R.drawable.enroll_popupno, new DanmuLoadCallback() {
-                @Override public void onNegative(Object data) {
+                @Override public void onSuccess(Object data) {
                 }
 
-                @Override public void onPositive(Object data) {
+                @Override public void onError(Object data) {
                     saveAndExit();
                 }
             });
