@@ -42,6 +42,9 @@ public class BackendServer {
     private final String baseUrl;
     private final Api api;
     private final Map<String, byte[]> placeholders = new ConcurrentHashMap<>();
+    /** Per api path (after "api/"): the headers of the last request and the number of requests. */
+    private final Map<String, Map<String, String>> lastHeaders = new ConcurrentHashMap<>();
+    private final Map<String, Integer> requestCounts = new ConcurrentHashMap<>();
 
     private BackendServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByAddress(new byte[]{127, 0, 0, 1}), 0), 0);
@@ -90,10 +93,66 @@ public class BackendServer {
         }
     }
 
+    /** The headers (first value of each, names in lower case) of the last request to api/PATH, or null. */
+    public Map<String, String> lastHeaders(String path) {
+        return lastHeaders.get(path);
+    }
+
+    /** How many requests api/PATH has had. */
+    public int requestCount(String path) {
+        return requestCounts.getOrDefault(path, 0);
+    }
+
     /** Drops every change and session: the state is the seed data again. */
     public void reset() {
         synchronized (api) {
             api.store = Store.load();
+        }
+    }
+
+    /** Publishes an app version (as the release staff would): the update check answers with the newest. */
+    public void addVersion(int versionCode, String versionName, String changeLog) {
+        Store.Version version = new Store.Version();
+        version.versionCode = versionCode;
+        version.versionName = versionName;
+        version.changeLog = changeLog;
+        version.status = 1;
+        version.apkUploadUrl = "apk/jimu-" + versionName + ".apk";
+        synchronized (api) {
+            api.store.versions.add(version);
+        }
+    }
+
+    /** Withdraws the published versions with that code. */
+    public void removeVersion(int versionCode) {
+        synchronized (api) {
+            api.store.versions.removeIf(v -> v.versionCode == versionCode);
+        }
+    }
+
+    /** Customer service writes to the user: a message that the app fetches (api/system/getMsgLists). */
+    public void kefuSays(String accountId, String text) {
+        synchronized (api) {
+            Store.KefuMessage message = new Store.KefuMessage();
+            message.id = api.store.newId();
+            message.accountId = accountId;
+            message.userId = api.store.kefuId;
+            message.msg = text;
+            message.status = 2;
+            message.createdAt = System.currentTimeMillis();
+            api.store.kefuMessages.add(message);
+        }
+    }
+
+    /** The user from likes the user to, as a slide to the right would. */
+    public void like(String from, String to) {
+        synchronized (api) {
+            Store.Like like = new Store.Like();
+            like.from = from;
+            like.to = to;
+            like.action = 2;
+            like.time = System.currentTimeMillis();
+            api.store.likes.add(like);
         }
     }
 
@@ -107,6 +166,10 @@ public class BackendServer {
         try {
             String path = exchange.getRequestURI().getPath().substring("/api/".length());
             String token = exchange.getRequestHeaders().getFirst("token");
+            Map<String, String> headers = new ConcurrentHashMap<>();
+            exchange.getRequestHeaders().forEach((name, values) -> headers.put(name.toLowerCase(), values.get(0)));
+            lastHeaders.put(path, headers);
+            requestCounts.merge(path, 1, Integer::sum);
             Api.Reply reply;
             JsonObject body = new JsonObject();
             try (InputStream in = exchange.getRequestBody()) {

@@ -38,8 +38,9 @@ public class UpdateConfig {
     }
 
     public static synchronized UpdateConfig getConfig() {
-        if (config == null) {
-            config = new UpdateConfig(currentApplication());
+        Application application = currentApplication();
+        if (config == null || config.application != application) {
+            config = new UpdateConfig(application);
         }
         return config;
     }

@@ -15,6 +15,12 @@ public class ActivityTracker extends Application {
     private static ActivityTracker instance;
     private static final List<Activity> activities = new ArrayList<>();
 
+    static {
+        // Views that carry their own tag (a card's cover URL) are Glide targets too; Glide takes
+        // the key once per process.
+        com.bumptech.glide.request.target.ViewTarget.setTagId(R.id.glide_tag);
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

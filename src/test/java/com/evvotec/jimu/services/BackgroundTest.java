@@ -1,0 +1,182 @@
+package com.evvotec.jimu.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.widget.TextView;
+
+import com.evvotec.jimu.App;
+import com.evvotec.jimu.AppTestCase;
+import com.evvotec.jimu.R;
+import com.evvotec.jimu.bean.KefuMessage;
+import com.evvotec.jimu.bean.SysConfig;
+import com.evvotec.jimu.helper.KefuMessageStore;
+import com.evvotec.jimu.ui.settings.AboutUsActivity;
+import com.evvotec.jimu.ui.settings.SettingsTest;
+import com.evvotec.jimu.utils.JimuUtils;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.norveto.dev.base.BaseEvent;
+import com.norveto.dev.utils.SpUtils;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** The launcher task, the older services, the network dialog and receiver, and push (issue 18). */
+public class BackgroundTest extends AppTestCase {
+
+    @After
+    public void deviceBackHome() {
+        System.clearProperty("amap.latitude");
+        System.clearProperty("amap.longitude");
+    }
+
+    @Test
+    public void launcherTaskTracksResetsADelistedIntentMovesAndTrimsTheCache() throws Exception {
+        SettingsTest.loginWithoutHome("13800000004", "123456");
+        System.setProperty("amap.latitude", "35.04");
+        System.setProperty("amap.longitude", "114.98");
+        File big = new File(App.getAppContext().getCacheDir(), "big.bin");
+        try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
+            file.setLength(102L * 1024 * 1024);
+        }
+        int tracks = tracks("10004", "23");
+
+        Thread task = new Thread(new LauncherTask());
+        task.start();
+        task.join();
+        waitFor("the position uploaded", () -> SettingsTest.serverUser("10004").get("lng").getAsDouble() == 114.98);
+        waitFor("the intent reset", () -> "55".equals(JimuUtils.getCurrentAccount().getIntent()));
+        assertEquals("55", SettingsTest.serverUser("10004").get("intent").getAsString());
+        assertEquals(tracks + 1, tracks("10004", "23"));
+        assertEquals(35.04f, SpUtils.getFloat("Latitude", 0f), 0f);
+        assertFalse(big.exists());
+    }
+
+    @Test
+    public void launcherTaskServiceStartedWithAnIntentTracksAndUploads() {
+        SettingsTest.loginWithoutHome("13800000005", "123456");
+        System.setProperty("amap.latitude", "35.061");
+        System.setProperty("amap.longitude", "115.081");
+        int tracks = tracks("10005", "15");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LauncherTaskService.class);
+        Robolectric.buildIntentService(LauncherTaskService.class, intent).create().handleIntent();
+        waitFor("the position uploaded", () -> SettingsTest.serverUser("10005").get("lng").getAsDouble() == 115.081);
+        waitFor("the track", () -> tracks("10005", "15") == tracks + 1);
+    }
+
+    @Test
+    public void loginSuccessServiceAfterRegistrationKeepsTheGreeting() {
+        SettingsTest.loginWithoutHome(SettingsTest.registerFresh(), "123456");
+        String id = JimuUtils.getCurrentUserId();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginSuccessService.class).putExtra("START_TYPE", 2);
+        Robolectric.buildIntentService(LoginSuccessService.class, intent).create().handleIntent();
+        waitFor("the greeting kept", () -> SpUtils.getInt("kefu_msg_count", 0) == 1);
+        KefuMessage remembered = SpUtils.getObject("remember_kefu_message", KefuMessage.class);
+        assertTrue(remembered.getMsg(), remembered.getMsg().startsWith("欢迎"));
+        assertEquals("GMU_" + id, KefuMessageStore.getInstance().getKefuUserId());
+        assertTrue(App.getAppContext().getDatabasePath("GMU_" + id + ".db").exists());
+        assertEquals(remembered.getMsg(), KefuMessageStore.getInstance().getLastMessageText());
+    }
+
+    @Test
+    public void connectionErrorShowsTheNetworkDialogWhileOffline() {
+        AboutUsActivity screen = launch(AboutUsActivity.class);
+        EventBus.getDefault().post(new BaseEvent(4370));
+        assertFalse(networkDialogShown());
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+        EventBus.getDefault().post(new BaseEvent(4370));
+        assertTrue(networkDialogShown());
+    }
+
+    @Test
+    public void homeReloadsItsDataWhenTheConnectionReturns() {
+        int first = server.requestCount("social/mybullet");
+        Activity home = loginAs("13800000008", "123456");
+        waitFor("the first bullets", () -> server.requestCount("social/mybullet") == first + 1);
+        broadcastWifi(NetworkInfo.State.DISCONNECTED);
+        broadcastWifi(NetworkInfo.State.CONNECTED);
+        waitFor("the bullets reloaded", () -> server.requestCount("social/mybullet") == first + 2);
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void pushIsShownUnlessTurnedOffOrAChatIsOnTop() throws Exception {
+        launch(AboutUsActivity.class);
+        UMessage message = new UMessage(new JSONObject("{\"display_type\":\"notification\",\"body\":{\"text\":\"hi\"}}"));
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(1, handledAfter(() -> PushAgent.getInstance(app).getMessageHandler().handleMessage(app, message)));
+
+        SysConfig config = JimuUtils.getSysConfig();
+        config.push = false;
+        SpUtils.putObject("sysconfig", config);
+        assertEquals(0, handledAfter(() -> PushAgent.getInstance(app).getMessageHandler().handleMessage(app, message)));
+
+        config.push = true;
+        SpUtils.putObject("sysconfig", config);
+        Activity chat = Robolectric.buildActivity(com.evvotec.jimu.ui.actchat.ChatActivity.class).get();
+        App.addActivity(chat);
+        try {
+            assertEquals(0, handledAfter(() -> PushAgent.getInstance(app).getMessageHandler().handleMessage(app, message)));
+        } finally {
+            App.removeActivity(chat);
+        }
+    }
+
+    /** How many notification messages the stand-in's default handling logged during the action. */
+    private static int handledAfter(Runnable action) {
+        ShadowLog.reset();
+        action.run();
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UmengMessageHandler")) {
+            if (item.msg.startsWith("notification message")) n++;
+        }
+        return n;
+    }
+
+    private static void broadcastWifi(NetworkInfo.State state) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(state == NetworkInfo.State.CONNECTED ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, state);
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static boolean networkDialogShown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return false;
+        TextView info = dialog.findViewById(R.id.tvInfo);
+        return info != null && info.getText().toString()
+                .equals(RuntimeEnvironment.getApplication().getString(R.string.network_connection_failed_Please_check_the_network));
+    }
+
+    private static int tracks(String accountId, String appId) {
+        int n = 0;
+        for (JsonElement t : server.state().getAsJsonArray("tracks")) {
+            JsonObject track = t.getAsJsonObject();
+            if (accountId.equals(track.get("accountId").getAsString()) && appId.equals(track.get("appId").getAsString())) n++;
+        }
+        return n;
+    }
+}
