@@ -66,6 +66,17 @@ public abstract class AppTestCase {
         enabled.setBoolean(null, true);
     }
 
+    /**
+     * Glide is one per process: the one an earlier test's application made keeps that test's
+     * unfinished loads, and a later load of the same picture waits on them for ever.
+     */
+    @Before
+    public void freshGlide() throws Exception {
+        java.lang.reflect.Field glide = com.bumptech.glide.Glide.class.getDeclaredField("glide");
+        glide.setAccessible(true);
+        glide.set(null, null);
+    }
+
     /** Runs the main looper, and its delayed tasks, until the condition holds (answers come from other threads). */
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -24,12 +24,14 @@ import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** The test and debug screens (issue 19): each works when started. */
 public class DebugScreensTest extends AppTestCase {
 
+    /** Lets the time pass a frame at a time. */
     private static void advance(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (long t = 0; t < millis; t += 16) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
     }
 
     private static String rowText(RecyclerView list, int position) {
@@ -66,9 +68,11 @@ public class DebugScreensTest extends AppTestCase {
     @Test
     public void animationScreenPulsesAndStops() {
         AnimTestActivity screen = launch(AnimTestActivity.class);
+        // frames follow the clock (by default Robolectric runs an animation to its end at once)
+        ShadowChoreographer.setPaused(true);
         View middle = screen.findViewById(R.id.vMiddle);
         click(screen, R.id.animStart);
-        for (int i = 0; i < 10; i++) { advance(50); android.animation.AnimatorSet set = org.robolectric.util.ReflectionHelpers.getField(screen, "animatorSet"); System.out.println("DBG " + set + " " + (set == null ? "" : set.isRunning() + " " + set.isStarted() + " " + set.getChildAnimations().get(0).isRunning() + ((android.animation.ValueAnimator) set.getChildAnimations().get(0)).getAnimatedValue()) + " " + android.os.SystemClock.uptimeMillis() + " " + middle.getScaleX() + " " + screen.findViewById(R.id.vInside).getScaleX()+ " " + android.animation.ValueAnimator.getDurationScale()); }
+        advance(500);
         assertTrue(middle.getScaleX() > 1.01f);
         click(screen, R.id.animStop);
         float stopped = middle.getScaleX();
@@ -78,7 +82,7 @@ public class DebugScreensTest extends AppTestCase {
         View card = screen.findViewById(R.id.testView);
         card.performClick();
         advance(200);
-        assertTrue(card.getScaleX() > 1.01f);
+        assertTrue(card.getScaleX() > 1.05f);
         advance(400);
         assertEquals(1f, card.getScaleX(), 0.0001);
     }

@@ -23,6 +23,8 @@ import com.evvotec.jimu.bean.ActBean;
 import com.evvotec.jimu.bean.BrandBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -78,6 +80,15 @@ public class ActTest extends AppTestCase {
         return ids;
     }
 
+    private static boolean friends(String a, String b) {
+        for (JsonElement e : server.state().getAsJsonArray("friendships")) {
+            JsonObject f = e.getAsJsonObject();
+            String x = f.get("a").getAsString(), y = f.get("b").getAsString();
+            if ((x.equals(a) && y.equals(b)) || (x.equals(b) && y.equals(a))) return true;
+        }
+        return false;
+    }
+
     private static String dialogText() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvInfo)).getText().toString();
     }
@@ -113,9 +124,11 @@ public class ActTest extends AppTestCase {
         RecyclerView friends = ShadowDialog.getLatestDialog().findViewById(R.id.dialogRecyclerView2);
         waitFor("who joined", () -> data(likers).size() >= 3 && data(friends).size() >= 1);
         assertTrue(ids(likers).containsAll(Arrays.asList("10002", "10003", "10005")));
-        // the friends' grid holds only those of 10001's friends who joined: 10002, not 10005
-        assertTrue(ids(friends).contains("10002"));
-        assertFalse(ids(friends).contains("10005"));
+        // the friends' grid holds those who joined and are 10001's friends (10002 in the seed)
+        List<String> expected = new ArrayList<>();
+        for (String id : ids(likers)) if (friends("10001", id)) expected.add(id);
+        assertTrue(expected.contains("10002"));
+        assertEquals(expected, ids(friends));
     }
 
     /** Job 1: an ended activity's room button shows the ended dialog and opens no room. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.google.gson.JsonElement;
 import com.norveto.dev.service.MusicInfo;
 import com.norveto.dev.service.MusicService;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -98,5 +100,28 @@ public class GroupChatTest extends AppTestCase {
         ShadowMediaPlayer shadow = Shadow.extract(player);
         waitFor("the next track", () -> DataSource.toDataSource(tracks.get(1).getUrl()).equals(shadow.getDataSource())
                 && shadow.getState() == State.STARTED);
+    }
+
+    /** A track that cannot be loaded leaves the player idle; the next key goes on to one that plays. */
+    @Test
+    public void unplayableTrackIsSkippedByTheNextKey() {
+        loginAs("13800000012", "123456");
+        GroupChatActivity room = launch(GroupChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity.class)
+                .putExtra("extra_mdoel", new Gson().fromJson("{\"id\":\"30001\",\"name\":\"夏日场\",\"status\":\"1\"}", ActBean.class)));
+        waitFor("the room", () -> room.musicList != null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ArrayList<MusicInfo> tracks = started.getParcelableArrayListExtra("music_list");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(tracks.get(0).getUrl()), new IOException("gone"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(tracks.get(1).getUrl()), new MediaInfo(180000, 0));
+        MusicService service = Robolectric.buildService(MusicService.class, started).create().startCommand(0, 1).get();
+        MediaPlayer player = ReflectionHelpers.getField(service, "mediaPlayer");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(State.IDLE, ((ShadowMediaPlayer) Shadow.extract(player)).getState());
+
+        Intent key = new Intent(Intent.ACTION_MEDIA_BUTTON);
+        key.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT));
+        RuntimeEnvironment.getApplication().sendBroadcast(key);
+        waitForState(player, State.STARTED);
+        waitFor("the playing state", () -> room.playing);
     }
 }

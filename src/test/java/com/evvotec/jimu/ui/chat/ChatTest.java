@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,8 @@ import android.widget.Toast;
 
 import com.evvotec.chat.singlechat.ChatManagerHelper;
 import com.evvotec.chat.singlechat.SingleChatListFragment;
+import com.evvotec.chat.singlechat.bean.ChatSectionModel;
+import com.evvotec.chat.singlechat.keyboard.SimpleUserdefEmoticonsKeyBoard;
 import com.evvotec.jimu.AppTestCase;
 import com.evvotec.jimu.R;
 import com.evvotec.jimu.bean.AccountBean;
@@ -33,10 +36,10 @@ import com.evvotec.jimu.ui.actchat.ChatActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMTextMessageBody;
 import com.norveto.dev.base.BaseEvent;
 
 import org.greenrobot.eventbus.EventBus;
-import server.ImRelay;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -47,11 +50,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
+
+import server.ImRelay;
 
 /**
  * Chats (issue 14) and the IM relay's delivery (issue 7). The seed pairs 10009-10010 and
@@ -82,9 +88,9 @@ public class ChatTest extends AppTestCase {
     }
 
     private static void sendText(ChatActivity chat, String text) {
-        View bar = chat.findViewById(R.id.ek_bar);
-        ((com.evvotec.chat.singlechat.keyboard.SimpleUserdefEmoticonsKeyBoard) bar).getEtChat().setText(text);
-        ((com.evvotec.chat.singlechat.keyboard.SimpleUserdefEmoticonsKeyBoard) bar).getBtnSend().performClick();
+        SimpleUserdefEmoticonsKeyBoard bar = chat.findViewById(R.id.ek_bar);
+        bar.getEtChat().setText(text);
+        bar.getBtnSend().performClick();
     }
 
     @SuppressWarnings("unchecked")
@@ -160,7 +166,7 @@ public class ChatTest extends AppTestCase {
     /** 14.1: conversations with last message and unread badge; row, avatar, delete in edit mode. */
     @Test
     public void chatListShowsOpensAndDeletesConversations() {
-        Activity home = login("13800000009", ME);
+        login("13800000009", ME);
         ImRelay.send("jimu_" + PEER, "jimu_" + ME, "在吗？", Collections.singletonMap("HXFromUserID", PEER));
         waitFor("the message", () -> "在吗？".equals(ChatManagerHelper.getInstance().getLastMessageText("jimu_" + PEER)));
 
@@ -172,6 +178,11 @@ public class ChatTest extends AppTestCase {
         assertEquals("在吗？", ((TextView) peerRow.findViewById(R.id.tvUserMessage)).getText().toString());
         assertEquals(View.VISIBLE, peerRow.findViewById(R.id.tvMessagePop).getVisibility());
         assertEquals(View.GONE, row(list, "梁夏").findViewById(R.id.tvMessagePop).getVisibility());
+
+        ImRelay.send("jimu_10011", "jimu_" + ME, "晚上见", Collections.singletonMap("HXFromUserID", "10011"));
+        waitFor("the list updated by the incoming message", () -> "晚上见".equals(
+                ((TextView) row(list, "梁夏").findViewById(R.id.tvUserMessage)).getText().toString()));
+        assertEquals(View.VISIBLE, row(list, "梁夏").findViewById(R.id.tvMessagePop).getVisibility());
 
         tapIn(list, peerRow.findViewById(R.id.tvUserName));
         assertEquals(ChatActivity.class.getName(), nextStarted(manager).getComponent().getClassName());
@@ -204,19 +215,57 @@ public class ChatTest extends AppTestCase {
         });
         assertEquals(1, shownTexts(chat, R.id.tvMessageBody, "周末有空吗").size());
 
-        View bar = chat.findViewById(R.id.ek_bar);
+        SimpleUserdefEmoticonsKeyBoard bar = chat.findViewById(R.id.ek_bar);
         views(bar, TextView.class, v -> "表情".equals(v.getText().toString())).get(0).performClick();
         GridView emoji = views(bar, GridView.class, v -> true).get(0);
         View cell = emoji.getAdapter().getView(0, null, emoji);
         cell.performClick();
         String face = ((TextView) cell).getText().toString();
-        ((com.evvotec.chat.singlechat.keyboard.SimpleUserdefEmoticonsKeyBoard) bar).getBtnSend().performClick();
+        bar.getBtnSend().performClick();
         waitFor("the relayed emoji", () -> hasTextTo("jimu_" + PEER, face));
 
         ImRelay.send("jimu_" + PEER, "jimu_" + ME, "有空，去看海", Collections.singletonMap("HXFromUserID", PEER));
         waitFor("the peer's message on the left", () -> shownTexts(chat, R.id.tvMessageBody, "有空，去看海").size() == 1);
         assertEquals(0, ChatManagerHelper.getInstance().getUnreadCount("jimu_" + PEER));
         assertEquals("有空，去看海", ChatManagerHelper.getInstance().getLastMessageText("jimu_" + PEER));
+    }
+
+    /** The message texts in the chat's list, oldest first. */
+    private static List<String> listedTexts(ChatActivity chat) {
+        List<String> texts = new ArrayList<>();
+        ListView list = chat.findViewById(R.id.chatListView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ChatSectionModel item = (ChatSectionModel) list.getAdapter().getItem(i);
+            if (item.mEMMessage != null && item.mEMMessage.getBody() instanceof EMTextMessageBody) {
+                texts.add(((EMTextMessageBody) item.mEMMessage.getBody()).getMessage());
+            }
+        }
+        return texts;
+    }
+
+    /** 14.3: a long stored history opens at its newest page; pulling down loads the older messages. */
+    @Test
+    public void pageBackThroughHistory() throws Exception {
+        Activity home = login("13800000010", PEER);
+        for (int i = 1; i <= 60; i++) ImRelay.send("jimu_" + ME, "jimu_" + PEER, "历史" + i);
+        waitFor("the history", () -> "历史60".equals(ChatManagerHelper.getInstance().getLastMessageText("jimu_" + ME)));
+        ChatManagerHelper.getInstance().logout2();
+        waitFor("the sign-out", () -> EMClient.getInstance().chatManager().getConversation("jimu_" + ME) == null);
+        ChatManagerHelper.getInstance().signInOrUp(home, "jimu_" + PEER, ChatManagerHelper.encryptPassword(PEER));
+        waitFor("the IM sign-in", () -> EMClient.getInstance().isLoggedInBefore());
+
+        ChatActivity chat = openChat(home, ME, "许安");
+        List<String> shown = listedTexts(chat);
+        assertEquals(50, shown.size());
+        assertEquals("历史60", shown.get(49));
+        assertFalse(shown.contains("历史1"));
+        SwipeRefreshLayout refresh = chat.findViewById(R.id.swipe_refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        settle();
+        assertTrue(listedTexts(chat).subList(0, listedTexts(chat).size() - 50).contains("历史1"));
+        assertFalse(refresh.isRefreshing());
     }
 
     /** 14.2: a chat with someone who is not a friend is refused and closes. */
@@ -301,6 +350,9 @@ public class ChatTest extends AppTestCase {
         View row = views(list, TextView.class, v -> v.getId() == R.id.tvVoiceLength && v.getText().toString().equals("3\"")).get(0);
         ((View) row.getParent()).findViewById(R.id.llVoice).performClick();
         waitFor("the voice playing", () -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
+        ((View) row.getParent()).findViewById(R.id.llVoice).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        assertEquals(1, players.size());
     }
 
     private static boolean hasType(String user, String type) {

@@ -1,11 +1,14 @@
 package com.evvotec.jimu.ui.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +19,7 @@ import com.evvotec.jimu.AppTestCase;
 import com.evvotec.jimu.R;
 import com.evvotec.jimu.bean.AccountBean;
 import com.evvotec.jimu.bean.ActBean;
+import com.evvotec.jimu.bean.DiscoverBean;
 import com.evvotec.jimu.bean.SysConfig;
 import com.evvotec.jimu.ui.act.ActDetailsActivity;
 import com.evvotec.jimu.ui.actchat.ChatActivity;
@@ -27,17 +31,21 @@ import com.norveto.dev.utils.SpUtils;
 
 import server.ImRelay;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The discover screen against the backend stand-in: browsing, liking, joining, bullets, profiles. */
 public class DiscoverTest extends AppTestCase {
     /** Seed users' ages today (a login moves a user to the device's place: filters lean on age and gender). */
     private static final int AGE_10001 = Period.between(LocalDate.of(1996, 5, 12), LocalDate.now()).getYears();
+    private static final int AGE_10002 = Period.between(LocalDate.of(1994, 8, 3), LocalDate.now()).getYears();
     private static final int AGE_10003 = Period.between(LocalDate.of(1999, 1, 20), LocalDate.now()).getYears();
     private static final int AGE_10005 = Period.between(LocalDate.of(2000, 7, 7), LocalDate.now()).getYears();
 
@@ -63,7 +71,7 @@ public class DiscoverTest extends AppTestCase {
     private static List<String> cards(DiscoverTestActivity discover) {
         List<String> ids = new ArrayList<>();
         for (CardItem item : discover.cardAdapter.getItems()) {
-            com.evvotec.jimu.bean.DiscoverBean bean = ((DiscoverCardAdapter) item).getBean();
+            DiscoverBean bean = ((DiscoverCardAdapter) item).getBean();
             ids.add(bean.isActivity() ? "act:" + bean.getData().getId() : bean.getId());
         }
         return ids;
@@ -149,6 +157,11 @@ public class DiscoverTest extends AppTestCase {
         assertTrue(SpUtils.getBoolean("play_act_anim", false));
         assertTrue(serverHas("activityLikes", "aid", "30002", "accountId", "10005"));
         follow(next);
+        // nothing is left to find: discover says so
+        DiscoverTestActivity again = launch(DiscoverTestActivity.class);
+        waitFor("the nothing-found message", () -> again.tvErrorMsg.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, again.mFindViewHolder.getVisibility());
+        assertEquals(0, again.mCardsView.getChildCount());
     }
 
     @Test
@@ -184,8 +197,7 @@ public class DiscoverTest extends AppTestCase {
         assertTrue(clicked[0].startsWith(((AccountBean) sender.getSerializableExtra("extra_mdoel")).getNickname() + " : "));
 
         discover.mCardsView.getChildAt(0).findViewById(R.id.ivCover).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult profile =
-                shadowOf(discover).getNextStartedActivityForResult();
+        IntentForResult profile = shadowOf(discover).getNextStartedActivityForResult();
         assertEquals(257, profile.requestCode);
         assertEquals("10001", ((AccountBean) profile.intent.getSerializableExtra("extra_mdoel")).getId());
         shadowOf(discover).receiveResult(profile.intent, Activity.RESULT_OK, new Intent().putExtra("extra_key", "left"));
@@ -196,5 +208,41 @@ public class DiscoverTest extends AppTestCase {
         Intent details = nextStarted(discover);
         assertEquals(ActDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("30001", ((ActBean) details.getSerializableExtra("extra_mdoel")).getId());
+        // a left swipe passes an activity without a word to the server
+        swipeTopCard(discover, -1);
+        waitFor("the next card", () -> cards(discover).get(0).equals("act:30002"));
+        assertFalse(serverHas("activityLikes", "aid", "30001", "accountId", "10008"));
+    }
+
+    @Test
+    public void aLikeNotReturnedOpensNoMatch() {
+        DiscoverTestActivity discover = discover("13800000003", 115.0f, 35.0f, 100, AGE_10002, AGE_10002, 1);
+        assertEquals("10002", cards(discover).get(0));
+        swipeTopCard(discover, 1);
+        waitFor("the like", () -> serverHas("likes", "from", "10003", "to", "10002", "action", "2"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(discover).getNextStartedActivity());
+    }
+
+    @Test
+    public void aBulletNeedsTextAndARightDragSendsItUnderMyName() {
+        DiscoverTestActivity discover = discover("13800000005", 115.0f, 35.0f, 100, AGE_10001, AGE_10001, 2);
+        assertEquals("10001", cards(discover).get(0));
+        int bullets = server.state().getAsJsonArray("bullets").size();
+        View handleBar = discover.mDragSendLayout;
+        drag(handleBar, handleBar.getWidth() / 2f, handleBar.getHeight() / 2f, 100);
+        // empty text: a dialog says so and nothing is sent
+        type(discover, R.id.edtDanmuText, "");
+        click(discover, R.id.tvSendAction);
+        assertEquals(discover.getString(R.string.please_input_danmu_text),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvInfo)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(bullets, server.state().getAsJsonArray("bullets").size());
+
+        type(discover, R.id.edtDanmuText, "  周末见  ");
+        click(discover, R.id.tvSendAction);
+        waitFor("the named bullet", () -> serverHas("bullets", "senderId", "10005", "masterId", "10001",
+                "bullet", "周末见", "anonymous", "2"));
+        assertEquals("", discover.mEdtDanmuText.getText().toString());
     }
 }

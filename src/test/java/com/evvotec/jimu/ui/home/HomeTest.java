@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,14 +41,12 @@ import com.norveto.dev.views.FrameAnimDrawable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
@@ -57,19 +56,6 @@ import server.ImRelay;
 
 /** The home screen, logged in through the real login against the backend stand-in. */
 public class HomeTest extends AppTestCase {
-
-    @Before
-    public void freshGlide() {
-        // Glide is one per process: drop the one that earlier tests' applications left, with
-        // their unfinished loads
-        try {
-            Field glide = com.bumptech.glide.Glide.class.getDeclaredField("glide");
-            glide.setAccessible(true);
-            glide.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     private static HomeActivity login(String number) {
         HomeActivity home = (HomeActivity) loginAs(number, "123456");
@@ -118,24 +104,21 @@ public class HomeTest extends AppTestCase {
     }
 
     /** The items that the danmaku view on the wall holds (the stand-in keeps them in "items"). */
-    private static List<Danmu> wall(HomeActivity home) {
+    private static List<BaseDanmaku> wall(HomeActivity home) {
         ViewGroup container = home.findViewById(R.id.danmuContainerView);
-        List<Danmu> shown = new ArrayList<>();
-        if (container.getChildCount() == 0) return shown;
+        if (container.getChildCount() == 0) return new ArrayList<>();
         try {
             Field items = DanmakuView.class.getDeclaredField("items");
             items.setAccessible(true);
-            Collection<BaseDanmaku> all = ((Danmakus) items.get(container.getChildAt(0))).getCollection();
-            for (BaseDanmaku item : all) shown.add((Danmu) item.obj);
+            return new ArrayList<>(((Danmakus) items.get(container.getChildAt(0))).getCollection());
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        return shown;
     }
 
     // job 1: own profile card
     @Test
-    public void profileCardShowsMyFiguresAndSortedCovers() {
+    public void profileCardShowsMyFiguresAndCovers() {
         HomeActivity home = login("13800000001");
         JsonObject me = user("10001");
         long days = (System.currentTimeMillis() - me.get("createdAt").getAsLong()) / 86400000L + 1;
@@ -169,7 +152,14 @@ public class HomeTest extends AppTestCase {
         List<String> expected = bulletsOn("10001");
         waitFor("the bullets on the wall", () -> wall(home).size() == expected.size());
         List<String> shown = new ArrayList<>();
-        for (Danmu d : wall(home)) shown.add(d.getBullet());
+        for (BaseDanmaku item : wall(home)) {
+            Danmu danmu = (Danmu) item.obj;
+            shown.add(danmu.getBullet());
+            // others' bullets scroll from the right, mine from the left; an anonymous one shows no name
+            assertEquals(danmu.getSenderId().equals("10001") ? BaseDanmaku.TYPE_SCROLL_LR : BaseDanmaku.TYPE_SCROLL_RL,
+                    item.getType());
+            assertEquals(danmu.getAnonymous() == 1, item.text.toString().startsWith("匿名 : "));
+        }
         assertTrue(shown.containsAll(expected));
         DanmakuView view = (DanmakuView) ((ViewGroup) home.findViewById(R.id.danmuContainerView)).getChildAt(0);
         boolean visible = view.getVisibility() == View.VISIBLE;
@@ -209,9 +199,11 @@ public class HomeTest extends AppTestCase {
         assertEquals("10003", sent.get("senderId").getAsString());
         assertEquals("#80c26b", sent.get("color").getAsString());
         assertEquals("", text(home, R.id.edtDanmuText));
-        // the new bullet is marked on the next start of Home
+        // the next start of Home marks the new bullet and shows it, as my own, from the left
         HomeActivity next = launch(HomeActivity.class);
         waitFor("the bullet icon", () -> animates(next, R.id.ivBarrage));
+        waitFor("my bullet on the wall", () -> wall(next).size() == 1);
+        assertEquals(BaseDanmaku.TYPE_SCROLL_LR, wall(next).get(0).getType());
     }
 
     private static void tapAt(View view, float x, float y) {
@@ -224,14 +216,15 @@ public class HomeTest extends AppTestCase {
     // job 4: share the location
     @Test
     public void locationIsSharedWithTheServerAndKept() {
-        System.setProperty("amap.latitude", "34.76");
-        System.setProperty("amap.longitude", "113.65");
+        // a step away from where the seed puts the user, so that other tests still find them near
+        System.setProperty("amap.latitude", "35.0312");
+        System.setProperty("amap.longitude", "114.9712");
         try {
             login("13800000004");
-            waitFor("the position on the server", () -> user("10004").get("lat").getAsDouble() == 34.76);
-            assertEquals(113.65, user("10004").get("lng").getAsDouble(), 0);
-            assertEquals(113.65f, SpUtils.getFloat("Longitude", 0), 0);
-            assertEquals(34.76f, SpUtils.getFloat("Latitude", 0), 0);
+            waitFor("the position on the server", () -> user("10004").get("lat").getAsDouble() == 35.0312);
+            assertEquals(114.9712, user("10004").get("lng").getAsDouble(), 0);
+            assertEquals(114.9712f, SpUtils.getFloat("Longitude", 0), 0);
+            assertEquals(35.0312f, SpUtils.getFloat("Latitude", 0), 0);
         } finally {
             System.clearProperty("amap.latitude");
             System.clearProperty("amap.longitude");
@@ -244,8 +237,11 @@ public class HomeTest extends AppTestCase {
         SpUtils.put("remember_slave_number", likesOf("10005"));
         server.kefuSays("10005", "你好，有什么可以帮你？");
         server.like("10003", "10005");
-        HomeActivity home = login("13800000005");
-        waitFor("the kefu message", () -> SpUtils.getInt("kefu_msg_count", 0) == 1);
+        login("13800000005");
+        waitFor("the kefu message and the like", () -> SpUtils.getInt("kefu_msg_count", 0) == 1
+                && SpUtils.getBoolean("play_like_anim", false));
+        // the markers show on Home's next refresh; a Home started now refreshes after the answers
+        HomeActivity home = launch(HomeActivity.class);
         waitFor("the icons", () -> animates(home, R.id.ivChat) && animates(home, R.id.ivLike));
     }
 
@@ -287,10 +283,9 @@ public class HomeTest extends AppTestCase {
         assertFalse(welcome.isShowing());
 
         // Home opened without the extra shows none
-        HomeActivity again = launch(HomeActivity.class);
+        launch(HomeActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowDialog.getLatestDialog() == welcome);
-        assertNotNull(again);
+        assertSame(welcome, ShadowDialog.getLatestDialog());
     }
 
     // job 8: the update prompt

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.evvotec.jimu.ui.actchat.ChatActivity;
 import com.evvotec.jimu.ui.chat.ChatManagerActivity;
 import com.evvotec.jimu.ui.home.HomeActivity;
 import com.evvotec.jimu.ui.settings.SettingsActivity;
+import com.evvotec.jimu.ui.user.details.UserDetailsActivity;
 import com.google.gson.JsonElement;
 import com.norveto.dev.utils.SpUtils;
 
@@ -86,10 +88,20 @@ public class KefuTest extends AppTestCase {
     public void chatWithCustomerService() {
         Activity home = loginAs("13800000010", "123456");
         ChatActivity chat = openKefuChat(home);
+        int posts = server.requestCount("system/sendMsg");
+        send(chat, "");
+        assertEquals("请输入内容", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvInfo)).getText().toString());
+        assertEquals(posts, server.requestCount("system/sendMsg"));
+
         send(chat, "怎么修改头像？");
         waitFor("the agent's reply", () -> !rows(chat, "收到你的第").isEmpty());
         assertTrue(isRight(rows(chat, "怎么修改头像？").get(0)));
-        assertFalse(isRight(rows(chat, "收到你的第").get(0)));
+        View reply = rows(chat, "收到你的第").get(0);
+        assertFalse(isRight(reply));
+        reply.findViewById(R.id.ivAvatar).performClick();
+        Intent profile = nextStarted(chat);
+        assertEquals(UserDetailsActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("39934", profile.getStringExtra("extra_value"));
         List<String> texts = stored();
         assertEquals("怎么修改头像？", texts.get(texts.size() - 2));
         assertTrue(texts.get(texts.size() - 1).contains("「怎么修改头像？」"));

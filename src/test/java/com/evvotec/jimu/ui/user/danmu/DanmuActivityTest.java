@@ -2,8 +2,10 @@ package com.evvotec.jimu.ui.user.danmu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -53,7 +55,6 @@ public class DanmuActivityTest extends AppTestCase {
         waitFor("the confirmation", () -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 View button = dialog.findViewById(R.id.tvDetermine);
-                System.out.println("DBG " + dialog + " " + dialog.isShowing() + " " + button + " " + (button == null ? -1 : button.getWidth()) + " " + dialog.getWindow().getDecorView().getWidth());
                 if (dialog.isShowing() && button != null && button.getWidth() > 0) determine[0] = button;
             }
             return determine[0] != null;
@@ -73,12 +74,14 @@ public class DanmuActivityTest extends AppTestCase {
 
         DanmuActivity danmu = launch(DanmuActivity.class);
         waitFor("my bullets", () -> danmu.mRecyclerView.getChildCount() == before.size());
+        assertEquals("the bullets play over the list", 1, danmu.mDanmuContainerView.getChildCount());
         click(danmu, R.id.tvRightAction);
         assertEquals(View.VISIBLE, danmu.mLlDanmuManagerLayout.getVisibility());
         assertEquals(View.GONE, danmu.mDanmuLayout.getVisibility());
 
         String selected = danmu.danmus.get(0).getId();
         tapRow(danmu.mRecyclerView, 0);
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes the next click after an idle
         click(danmu, R.id.tvDelSelector);
         confirm();
         waitFor("the selected bullet deleted and the list reloaded",
