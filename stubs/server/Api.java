@@ -80,7 +80,7 @@ class Api {
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Endpoint> open = new HashMap<>();
     private final Map<String, Endpoint> loggedIn = new HashMap<>();
-    Store store;
+    final Store store;
 
     Api(String baseUrl, Store store) {
         this.baseUrl = baseUrl;

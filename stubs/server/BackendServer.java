@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server, which cannot be had: a small working replacement on the
+// Backend stand-in for the app's server, which cannot be had: a small working replacement on the
 // JDK's com.sun.net.httpserver and Gson, with its state in memory, seeded from /server/seed.json.
 // It serves every api/... endpoint the app calls (Api), the IM relay (ImRelay), the agreement page
 // protocol.html and placeholder pictures and music (Images). It runs in-process on 127.0.0.1 with a
@@ -103,13 +103,6 @@ public class BackendServer {
         return requestCounts.getOrDefault(path, 0);
     }
 
-    /** Drops every change and session: the state is the seed data again. */
-    public void reset() {
-        synchronized (api) {
-            api.store = Store.load();
-        }
-    }
-
     /** Publishes an app version (as the release staff would): the update check answers with the newest. */
     public void addVersion(int versionCode, String versionName, String changeLog) {
         Store.Version version = new Store.Version();
@@ -117,7 +110,7 @@ public class BackendServer {
         version.versionName = versionName;
         version.changeLog = changeLog;
         version.status = 1;
-        version.apkUploadUrl = "apk/jimu-" + versionName + ".apk";
+        version.apkUploadUrl = "apk/app-" + versionName + ".apk";
         synchronized (api) {
             api.store.versions.add(version);
         }

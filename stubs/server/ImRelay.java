@@ -43,8 +43,8 @@ import java.util.UUID;
  * Errors: 201 no session, 206 session replaced by another login. State is in memory and starts empty
  * when {@link #register} is called.
  *
- * <p>A test plays a peer with {@link #send(String, String, String)} (and the image, voice and
- * attribute variants); the peer needs no account. {@link #messagesTo} shows what the app sent,
+ * <p>A test plays a peer with {@link #send(String, String, String)} (and the voice and attribute
+ * variants); the peer needs no account. {@link #messagesTo} shows what the app sent,
  * {@link #loginElsewhere} makes the relay report the account logged in from another client.
  */
 public class ImRelay {
@@ -101,16 +101,6 @@ public class ImRelay {
         return relay(from, to, "TXT", body, ext);
     }
 
-    /** Stores the image and relays an image message pointing at it. */
-    public static String sendImage(String from, String to, String fileName, byte[] data, int width, int height) {
-        JsonObject body = new JsonObject();
-        body.addProperty("fileName", fileName);
-        body.addProperty("path", store(fileName, data));
-        body.addProperty("width", width);
-        body.addProperty("height", height);
-        return relay(from, to, "IMAGE", body, new HashMap<String, String>());
-    }
-
     /** Stores the recording and relays a voice message of the given length in seconds. */
     public static String sendVoice(String from, String to, String fileName, byte[] data, int seconds) {
         JsonObject body = new JsonObject();
@@ -131,12 +121,6 @@ public class ImRelay {
             }
         }
         return result;
-    }
-
-    public static boolean hasAccount(String username) {
-        synchronized (LOCK) {
-            return passwords.containsKey(username);
-        }
     }
 
     /** Opens a new session for the account as another client would: the app's client gets 206. */

@@ -7,13 +7,11 @@ package com.hyphenate;
  * HyphenateException. The relay answers with the same codes.
  */
 public class EMError {
-    public static final int GENERAL_ERROR = 1;
     public static final int USER_ALREADY_LOGIN = 200;
     public static final int USER_NOT_LOGIN = 201;
     public static final int USER_AUTHENTICATION_FAILED = 202;
     public static final int USER_ALREADY_EXIST = 203;
     public static final int USER_NOT_FOUND = 204;
-    public static final int USER_ILLEGAL_ARGUMENT = 205;
     public static final int USER_LOGIN_ANOTHER_DEVICE = 206;
     public static final int SERVER_NOT_REACHABLE = 300;
     public static final int FILE_NOT_FOUND = 400;

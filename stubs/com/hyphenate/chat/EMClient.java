@@ -193,6 +193,8 @@ public class EMClient {
         token = null;
         currentUser = null;
         password = null;
+        // Forgotten at once, so that a login right after this one loads its own conversations.
+        chatManager.unload();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -209,7 +211,6 @@ public class EMClient {
                 runOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        chatManager.unload();
                         if (callback != null) {
                             callback.onSuccess();
                         }

@@ -46,10 +46,6 @@ public class RMSwitch extends View {
         }
     }
 
-    public boolean isChecked() {
-        return checked;
-    }
-
     public void addSwitchObserver(RMSwitchObserver observer) {
         observers.add(observer);
     }

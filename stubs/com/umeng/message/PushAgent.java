@@ -1,7 +1,6 @@
 // Stand-in for the Umeng push SDK (com.umeng.message), not served: a plain stand-in, the Umeng push
 // service cannot be had. register answers success with a device token made on the device (kept in
-// the app's preferences, so it stays the same across runs); the aliases are kept in memory and the
-// alias calls answer success. Every answer comes on the main thread. No message ever arrives from a
+// the app's preferences, so it stays the same across runs); the alias calls answer success. Every answer comes on the main thread. No message ever arrives from a
 // service; the handler set here is the one a message would be given to (getMessageHandler).
 package com.umeng.message;
 
@@ -11,10 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 public class PushAgent {
@@ -25,8 +20,6 @@ public class PushAgent {
 
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    // alias type -> aliases
-    private final Map<String, Set<String>> aliases = new HashMap<>();
     private UmengMessageHandler messageHandler;
 
     private PushAgent(Context context) {
@@ -52,24 +45,10 @@ public class PushAgent {
     }
 
     public void addAlias(String alias, String aliasType, UTrack.ICallBack callback) {
-        synchronized (aliases) {
-            Set<String> ofType = aliases.get(aliasType);
-            if (ofType == null) {
-                ofType = new HashSet<>();
-                aliases.put(aliasType, ofType);
-            }
-            ofType.add(alias);
-        }
         answer(callback, "alias " + alias + " added, type " + aliasType);
     }
 
     public void deleteAlias(String alias, String aliasType, UTrack.ICallBack callback) {
-        synchronized (aliases) {
-            Set<String> ofType = aliases.get(aliasType);
-            if (ofType != null) {
-                ofType.remove(alias);
-            }
-        }
         answer(callback, "alias " + alias + " deleted, type " + aliasType);
     }
 

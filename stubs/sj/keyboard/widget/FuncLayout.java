@@ -75,10 +75,6 @@ public class FuncLayout extends FrameLayout {
         }
     }
 
-    public int getCurrentFuncKey() {
-        return currentFuncKey;
-    }
-
     public void addOnKeyBoardListener(OnFuncKeyBoardListener listener) {
         listeners.add(listener);
     }

@@ -36,10 +36,10 @@ public abstract class BaseSwipeRefreshFragment<T extends BasePresenter> extends 
     public Activity activity;
     Unbinder unbinder;
 
-    @BindView(R.id.recycler_view)
+    @BindView(R.color.gallery_black)
     public RecyclerView mRecyclerView;
 
-    @BindView(R.id.swipe_refresh_layout)
+    @BindView(R.color.gallery_background)
     public SwipeRefreshLayout mSwipeRefreshLayout;
 
 

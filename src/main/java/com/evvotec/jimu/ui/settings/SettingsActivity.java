@@ -347,7 +347,7 @@ public class SettingsActivity extends JimuBaseActivity<SettingsPresenter> implem
                 Map map = new HashMap<String, String>();
                 map.put("id", "39934");
                 JSONObject jsonObject = new JSONObject(map);
-                // The spinner opened by showLoading is closed in both onSuccess and onError.
+                // The spinner opened by toggleLoadingDialog is closed in both onSuccess and onError.
                 OkGo.post(ServerConfig.defaultBaseUrl + "api/account/getuser").tag(this)
                         .headers(JimuUtils.buildRequestParams("Account", "getUser", false))
                         .upJson(jsonObject.toString()).execute(new ConnectErrorCallback<HttpResult<AccountBean>>() {

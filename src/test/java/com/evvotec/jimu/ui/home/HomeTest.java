@@ -217,14 +217,14 @@ public class HomeTest extends AppTestCase {
     @Test
     public void locationIsSharedWithTheServerAndKept() {
         // a step away from where the seed puts the user, so that other tests still find them near
-        System.setProperty("amap.latitude", "35.0312");
-        System.setProperty("amap.longitude", "114.9712");
+        System.setProperty("amap.latitude", "34.9512");
+        System.setProperty("amap.longitude", "115.0112");
         try {
-            login("13800000004");
-            waitFor("the position on the server", () -> user("10004").get("lat").getAsDouble() == 35.0312);
-            assertEquals(114.9712, user("10004").get("lng").getAsDouble(), 0);
-            assertEquals(114.9712f, SpUtils.getFloat("Longitude", 0), 0);
-            assertEquals(35.0312f, SpUtils.getFloat("Latitude", 0), 0);
+            login("13800000006");
+            waitFor("the position on the server", () -> user("10006").get("lat").getAsDouble() == 34.9512);
+            assertEquals(115.0112, user("10006").get("lng").getAsDouble(), 0);
+            assertEquals(115.0112f, SpUtils.getFloat("Longitude", 0), 0);
+            assertEquals(34.9512f, SpUtils.getFloat("Latitude", 0), 0);
         } finally {
             System.clearProperty("amap.latitude");
             System.clearProperty("amap.longitude");

@@ -57,6 +57,8 @@ public class SlaveActivity3 extends JimuBaseActivity<MySlavePresenter> implement
     private SlaveListAdapter titleAdapter;
     private int moreOffset;
     private SlaveAvatarAdapter moreAdapter;
+    /** The day whose covers the grid shows (the grid's items are only their URLs). */
+    private SlaveGroup shownGroup;
 
     @OnClick({R.id.ivBack, R.id.ivLoadMore,R.id.ivRightAction})
     public void onClick(View view) {
@@ -115,6 +117,7 @@ public class SlaveActivity3 extends JimuBaseActivity<MySlavePresenter> implement
                 int top = parent.getTop();
                 com.orhanobut.logger.Logger.i("top :" + top);
                 SlaveGroup slaveGroup = titleAdapter.getData().get(position);
+                shownGroup = slaveGroup;
                 // The grid's data is a new list holding the group's cover URLs.
                 ArrayList<String> tags = new ArrayList<String>();
                 tags.addAll(slaveGroup.tags);
@@ -143,7 +146,7 @@ public class SlaveActivity3 extends JimuBaseActivity<MySlavePresenter> implement
         moreAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                SlaveGroup slaveGroup = (SlaveGroup)adapter.getData().get(position);
+                SlaveGroup slaveGroup = shownGroup;
                 showAccount(slaveGroup.accounts.get(position));
             }
         });

@@ -87,9 +87,6 @@ public class CoverLayout extends ViewGroup {
             final int right = (int) (left + cellSize);
             final int bottom = (int) (top + cellSize);
             getChildAt(i).layout(left, top, right, bottom);
-            // Binding runs on every layout pass, so images and tags are reapplied each time the
-            // view lays out.
-            adapter.bindItem(getContext(), imageView, items.get(i), i);
         }
     }
 
@@ -146,6 +143,11 @@ public class CoverLayout extends ViewGroup {
             // Stored only after the children are adjusted, because onLayout assumes a child exists
             // for every item.
             this.items = items;
+            // Bound once per list: a load on every layout pass would clear and set each image
+            // again, and each new image asks for another layout.
+            for (int i = 0; i < itemCount; i++) {
+                adapter.bindItem(getContext(), (ImageView) getChildAt(i), items.get(i), i);
+            }
             requestLayout();
         }
     }

@@ -1,0 +1,269 @@
+package com.evvotec.jimu.ui.user.details;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evvotec.jimu.AppTestCase;
+import com.evvotec.jimu.R;
+import com.evvotec.jimu.ServerConfig;
+import com.evvotec.jimu.bean.AccountBean;
+import com.evvotec.jimu.ui.actchat.ChatActivity;
+import com.evvotec.jimu.ui.discover.MatchPageActivity;
+import com.evvotec.jimu.ui.settings.ReportActivity;
+import com.evvotec.jimu.ui.settings.ReportEditActivity;
+import com.evvotec.jimu.utils.JimuUtils;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lzy.okgo.OkGo;
+import com.norveto.dev.utils.EncryptUtils;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.ImRelay;
+
+/** A user's profile: covers, info and bullet wall; bullets; likes, chat and report from it. */
+public class UserDetailsTest extends AppTestCase {
+    private static int fresh = 10000;
+
+    /** Registers a new user with one cover and logs in with it through the screens; returns its id. */
+    public static String loginFresh() {
+        String id = register();
+        loginAs(user(id).get("account").getAsString().substring(2), "123456");
+        return id;
+    }
+
+    /** Registers a new number (area code 86, password 123456) with one cover through the server's API; returns its id. */
+    public static String register() {
+        String number = "139771" + (fresh++);
+        String account = "86" + number;
+        post("account/sendregsms", "{\"mobile\":\"" + account + "\"}");
+        JsonObject verify = post("account/verifyregsms", "{\"mobile\":\"" + account + "\",\"code\":\""
+                + server.lastSmsCode(account) + "\"}");
+        String registerToken = verify.getAsJsonObject("data").get("registerToken").getAsString();
+        String avatar = Base64.getEncoder().encodeToString(get("img/u10003_1.png"));
+        JsonObject registered = post("account/register", "{\"account\":\"" + account + "\",\"registerToken\":\""
+                + registerToken + "\",\"nickname\":\"n" + number + "\",\"gender\":\"1\",\"age\":\"25\",\"password\":\""
+                + EncryptUtils.encrypt("123456") + "\",\"avatar\":\"" + avatar + "\"}");
+        return registered.getAsJsonObject("data").getAsJsonObject("account").get("id").getAsString();
+    }
+
+    private static JsonObject post(String path, String body) {
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "api/" + path).openConnection();
+            http.setRequestMethod("POST");
+            http.setDoOutput(true);
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            JsonObject reply = JsonParser.parseString(new String(get(http), StandardCharsets.UTF_8)).getAsJsonObject();
+            assertEquals(reply.toString(), 0, reply.get("code").getAsInt());
+            return reply;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static byte[] get(String path) {
+        try {
+            return get((HttpURLConnection) new URL(server.baseUrl() + path).openConnection());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static byte[] get(HttpURLConnection http) throws java.io.IOException {
+        try (InputStream in = http.getInputStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** The user as the server holds it. */
+    public static JsonObject user(String id) {
+        for (JsonElement u : server.state().getAsJsonArray("users")) {
+            if (u.getAsJsonObject().get("id").getAsString().equals(id)) return u.getAsJsonObject();
+        }
+        throw new AssertionError("no user " + id);
+    }
+
+    /** Opens the profile of the user as the app does: a bean holding only the id, and the type. */
+    static UserDetailsActivity profile(String id, int type) {
+        AccountBean bean = new AccountBean();
+        bean.setId(id);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailsActivity.class);
+        intent.putExtra("extra_mdoel", bean);
+        intent.putExtra("extra_type", type);
+        UserDetailsActivity details = launch(UserDetailsActivity.class, intent);
+        waitFor("the profile", () -> details.userInfo != null && details.danmus != null);
+        return details;
+    }
+
+    private static int count(String list, String a, String b) {
+        int n = 0;
+        for (JsonElement e : server.state().getAsJsonArray(list)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.toString().contains("\"" + a + "\"") && o.toString().contains("\"" + b + "\"")) n++;
+        }
+        return n;
+    }
+
+    private static String shownDialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? ((TextView) dialog.findViewById(R.id.tvInfo)).getText().toString() : null;
+    }
+
+    @Test
+    public void aProfileShowsTheUserAndTheirBulletWall() {
+        loginFresh();
+        UserDetailsActivity details = profile("10001", 2);
+        assertEquals("林小夏", details.mTvUserName.getText().toString());
+        assertEquals("华龙区", details.mTvArea.getText().toString());
+        assertEquals(2, details.defaultViewpager.getAdapter().getCount());
+        assertEquals(View.VISIBLE, details.mUserInfoLayout.getVisibility());
+        int wall = 0;
+        for (JsonElement b : server.state().getAsJsonArray("bullets")) {
+            if (b.getAsJsonObject().get("masterId").getAsString().equals("10001")) wall++;
+        }
+        assertEquals(wall, details.danmus.size());
+        assertEquals("someone else's profile has the menu, not the edit action",
+                View.VISIBLE, details.mIvRightAction.getVisibility());
+    }
+
+    @Test
+    public void myOwnProfileRefreshesTheSavedSession() throws Exception {
+        String me = loginFresh();
+        // changed elsewhere (another device): the saved session still has the old name
+        OkGo.post(ServerConfig.defaultBaseUrl + "api/account/saveuser")
+                .headers(JimuUtils.buildRequestParams("Account", "saveUser", false))
+                .upJson("{\"nickname\":\"换了名字\"}").execute().close();
+        UserDetailsActivity details = profile(me, 2);
+        assertEquals("换了名字", details.mTvUserName.getText().toString());
+        assertEquals("换了名字", JimuUtils.getCurrentAccount().getNickname());
+        assertEquals(View.VISIBLE, details.mRlRightAction.getVisibility());
+        assertEquals(View.GONE, details.sampleSwitchLayout.getVisibility());
+    }
+
+    @Test
+    public void aProfileOfNoUserSaysSoAndCloses() {
+        loginFresh();
+        AccountBean bean = new AccountBean();
+        bean.setId("99999");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailsActivity.class);
+        intent.putExtra("extra_mdoel", bean);
+        intent.putExtra("extra_type", 2);
+        UserDetailsActivity details = launch(UserDetailsActivity.class, intent);
+        waitFor("the page closed", details::isFinishing);
+    }
+
+    @Test
+    public void aBulletIsSentAndAnEmptyOneIsRefused() {
+        String other = register();
+        String me = loginFresh();
+        UserDetailsActivity details = profile(other, 2);
+
+        int sends = server.requestCount("social/sendbullet");
+        click(details, R.id.tvSendAction);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(details.getString(R.string.please_input_danmu_text), shownDialogText());
+        assertEquals(sends, server.requestCount("social/sendbullet"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        type(details, R.id.edtDanmuText, "一起去音乐节吗");
+        click(details, R.id.tvSendAction);
+        waitFor("the bullet sent", () -> details.mEdtDanmuText.getText().length() == 0);
+        JsonObject sent = lastBullet();
+        assertEquals(me, sent.get("senderId").getAsString());
+        assertEquals(other, sent.get("masterId").getAsString());
+        assertEquals("一起去音乐节吗", sent.get("bullet").getAsString());
+        assertEquals("anonymous unless switched", 1, sent.get("anonymous").getAsInt());
+        assertEquals("匿名", shownSwitchLabel(details));
+
+        details.findViewById(R.id.sample_switch_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("实名", shownSwitchLabel(details));
+        type(details, R.id.edtDanmuText, "留名");
+        click(details, R.id.tvSendAction);
+        waitFor("the named bullet sent", () -> "留名".equals(lastBullet().get("bullet").getAsString()));
+        assertEquals(2, lastBullet().get("anonymous").getAsInt());
+    }
+
+    private static String shownSwitchLabel(Activity activity) {
+        View sw = activity.findViewById(R.id.sample_switch_layout);
+        TextView left = sw.findViewById(R.id.tvSwitchLeft);
+        TextView right = sw.findViewById(R.id.tvSwitchRight);
+        return (left.getAlpha() > right.getAlpha() ? left : right).getText().toString();
+    }
+
+    private static JsonObject lastBullet() {
+        com.google.gson.JsonArray bullets = server.state().getAsJsonArray("bullets");
+        return bullets.get(bullets.size() - 1).getAsJsonObject();
+    }
+
+    @Test
+    public void likingBackSomeoneWhoLikesMeMatchesThenChats() {
+        String other = register();
+        String me = loginFresh();
+        server.like(other, me);
+        UserDetailsActivity details = profile(other, 2);
+        assertEquals(View.GONE, details.leftAction.getVisibility());
+
+        tap(details.rightAction);
+        Intent match = nextStarted(details);
+        assertEquals(MatchPageActivity.class.getName(), match.getComponent().getClassName());
+        assertEquals(1, count("friendships", me, other));
+        waitFor("the match notice to the other user", () -> ImRelay.messagesTo("jimu_" + other).toString().contains("RefreshListMatching"));
+
+        // now friends: the same button opens the chat
+        tap(details.rightAction);
+        assertEquals(ChatActivity.class.getName(), nextStarted(details).getComponent().getClassName());
+        assertFalse(details.isFinishing());
+    }
+
+    @Test
+    public void aLikeOfSomeoneWhoDoesNotLikeMeClosesThePage() {
+        String other = register();
+        String me = loginFresh();
+        UserDetailsActivity details = profile(other, 1);
+        tap(details.rightAction);
+        waitFor("the page closed", details::isFinishing);
+        assertEquals(1, count("likes", me, other));
+        assertEquals(0, count("friendships", me, other));
+    }
+
+    @Test
+    public void aUserIsReportedFromTheMenuOrATripleTapOnTheTitle() {
+        loginFresh();
+        UserDetailsActivity details = profile("10004", 2);
+        click(details, R.id.ivRightAction);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.btn_remove).performClick();
+        Intent report = nextStarted(details);
+        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("10004", ((AccountBean) report.getSerializableExtra("extra_mdoel")).getId());
+        assertFalse(menu.isShowing());
+
+        details.mTvTitle.performClick();
+        details.mTvTitle.performClick();
+        assertEquals(null, shadowOf(details).getNextStartedActivity());
+        details.mTvTitle.performClick();
+        assertEquals(ReportEditActivity.class.getName(), nextStarted(details).getComponent().getClassName());
+    }
+}
