@@ -7,6 +7,9 @@ import android.app.Application;
 import com.lzy.okgo.request.PostRequest;
 
 import java.io.InputStream;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.Certificate;
@@ -22,6 +25,7 @@ import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class OkGo {
 
@@ -29,14 +33,18 @@ public class OkGo {
 
     private OkHttpClient okHttpClient = new OkHttpClient();
 
+    /** The calls made so far; a finished call can still be cancelled before its answer is delivered. */
+    private final Set<Call> calls = Collections.newSetFromMap(new WeakHashMap<Call, Boolean>());
+
     private OkGo() {
     }
 
     /**
-     * Called once from the application's onCreate; builds the shared client.
+     * Called from the application's onCreate; builds the shared client. The calls of an earlier
+     * application (one that ran in this process before) are cancelled: they deliver nothing to it.
      */
     public static void init(Application app) {
-        getInstance();
+        getInstance().cancelCalls();
     }
 
     public static synchronized OkGo getInstance() {
@@ -52,6 +60,19 @@ public class OkGo {
 
     public synchronized OkHttpClient getOkHttpClient() {
         return okHttpClient;
+    }
+
+    public synchronized Call newCall(Request request) {
+        Call call = okHttpClient.newCall(request);
+        calls.add(call);
+        return call;
+    }
+
+    private synchronized void cancelCalls() {
+        for (Call call : calls) {
+            call.cancel();
+        }
+        calls.clear();
     }
 
     /**

@@ -54,7 +54,7 @@ public abstract class BaseRequest<R extends BaseRequest> {
             builder.header(header.getKey(), header.getValue());
         }
         builder.post(generateRequestBody());
-        return OkGo.getInstance().getOkHttpClient().newCall(builder.build());
+        return OkGo.getInstance().newCall(builder.build());
     }
 
     /**
