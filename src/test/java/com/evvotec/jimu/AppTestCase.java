@@ -1,5 +1,6 @@
 package com.evvotec.jimu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,14 +12,24 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,6 +40,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.evvotec.jimu.ui.account.login.CheckAccountLoginActivity;
 import com.evvotec.jimu.ui.account.login.NewLoginActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norveto.dev.base.BaseEvent;
+import com.norveto.dev.utils.EncryptUtils;
 
 import server.BackendServer;
 
@@ -129,6 +145,12 @@ public abstract class AppTestCase {
         view.performClick();
     }
 
+    /** A click, then the main looper runs what it posted (ButterKnife takes one bound click per frame). */
+    public static void press(Activity activity, int id) {
+        click(activity, id);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** A finger's press and release in the middle of the view (for views that listen to touches). */
     protected static void tap(View view) {
         long now = android.os.SystemClock.uptimeMillis();
@@ -137,6 +159,93 @@ public abstract class AppTestCase {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's tap on the row, delivered to the list (BRVAH's item touch listener). */
+    protected static void tapRow(RecyclerView list, View row) {
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Collects the EventBus events while registered. */
+    public static class Events {
+        public final List<BaseEvent> got = new ArrayList<>();
+
+        @Subscribe
+        public void on(BaseEvent event) {
+            got.add(event);
+        }
+    }
+
+    /** POSTs the body to the server's PATH (with the session token when not null); returns the answer's envelope. */
+    public static JsonObject post(String path, String token, String body) {
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+            http.setRequestMethod("POST");
+            http.setDoOutput(true);
+            if (token != null) http.setRequestProperty("token", token);
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            return JsonParser.parseString(new String(get(http), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The bytes the server serves at PATH. */
+    public static byte[] get(String path) {
+        try {
+            return get((HttpURLConnection) new URL(server.baseUrl() + path).openConnection());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static byte[] get(HttpURLConnection http) throws IOException {
+        try (InputStream in = http.getInputStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** The server's user with the id. */
+    public static JsonObject serverUser(String id) {
+        return serverUser("id", id);
+    }
+
+    /** The server's user whose FIELD (e.g. "account") has the value. */
+    public static JsonObject serverUser(String field, String value) {
+        for (JsonElement u : server.state().getAsJsonArray("users")) {
+            if (value.equals(u.getAsJsonObject().get(field).getAsString())) return u.getAsJsonObject();
+        }
+        throw new AssertionError("no user " + value);
+    }
+
+    /** Registers 86+number (nickname "n"+number) through the server's API, not the screens; returns its id. */
+    public static String register(String number, String password) {
+        return register(number, password, "");
+    }
+
+    /** As {@link #register(String, String)}, with more members of the account (JSON, each after a comma). */
+    public static String register(String number, String password, String more) {
+        String account = "86" + number;
+        ok(post("api/account/sendregsms", null, "{\"mobile\":\"" + account + "\"}"));
+        JsonObject verify = ok(post("api/account/verifyregsms", null, "{\"mobile\":\"" + account
+                + "\",\"code\":\"" + server.lastSmsCode(account) + "\"}"));
+        String registerToken = verify.getAsJsonObject("data").get("registerToken").getAsString();
+        JsonObject registered = ok(post("api/account/register", null, "{\"account\":\"" + account
+                + "\",\"registerToken\":\"" + registerToken + "\",\"nickname\":\"n" + number
+                + "\",\"password\":\"" + EncryptUtils.encrypt(password) + "\"" + more + "}"));
+        return registered.getAsJsonObject("data").getAsJsonObject("account").get("id").getAsString();
+    }
+
+    private static JsonObject ok(JsonObject reply) {
+        assertEquals(reply.toString(), 0, reply.get("code").getAsInt());
+        return reply;
     }
 
     /**

@@ -23,10 +23,7 @@ import com.norveto.dev.base.BaseEvent;
 import com.norveto.dev.base.HttpResult;
 import com.norveto.dev.util.SignHelper;
 
-import java.net.HttpURLConnection;
 import java.net.ServerSocket;
-import java.net.URL;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -38,7 +35,6 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -54,10 +50,7 @@ public class HttpTest extends AppTestCase {
         assertEquals(true, JimuUtils.handleResponse(user));
 
         // The server ends the session (the logout request), so the next answer is 505.
-        HttpURLConnection logout = (HttpURLConnection) new URL(server.baseUrl() + "api/account/login").openConnection();
-        logout.setRequestMethod("POST");
-        logout.setRequestProperty("token", JimuUtils.getLoginModel().getToken());
-        assertEquals(200, logout.getResponseCode());
+        post("api/account/login", JimuUtils.getLoginModel().getToken(), "{}");
         HttpResult<AccountBean> gone = getUser(ServerConfig.defaultBaseUrl, "10003")[0];
         assertEquals(505, gone.getCode());
 
@@ -94,7 +87,7 @@ public class HttpTest extends AppTestCase {
     public void aConnectionFailurePostsTheNetworkEvent() throws Exception {
         SettingsTest.loginWithoutHome("13800000005", "123456");
         Events subscriber = new Events();
-        List<BaseEvent> events = subscriber.events;
+        List<BaseEvent> events = subscriber.got;
         EventBus.getDefault().register(subscriber);
         try {
             int closedPort;
@@ -106,15 +99,6 @@ public class HttpTest extends AppTestCase {
             assertEquals(4370, events.get(0).type);
         } finally {
             EventBus.getDefault().unregister(subscriber);
-        }
-    }
-
-    public static class Events {
-        final List<BaseEvent> events = new ArrayList<>();
-
-        @Subscribe
-        public void on(BaseEvent event) {
-            events.add(event);
         }
     }
 

@@ -66,9 +66,9 @@ public class BackgroundTest extends AppTestCase {
         Thread task = new Thread(new LauncherTask());
         task.start();
         task.join();
-        waitFor("the position uploaded", () -> SettingsTest.serverUser("10004").get("lng").getAsDouble() == 114.98);
+        waitFor("the position uploaded", () -> serverUser("10004").get("lng").getAsDouble() == 114.98);
         waitFor("the intent reset", () -> "55".equals(JimuUtils.getCurrentAccount().getIntent()));
-        assertEquals("55", SettingsTest.serverUser("10004").get("intent").getAsString());
+        assertEquals("55", serverUser("10004").get("intent").getAsString());
         assertEquals(tracks + 1, tracks("10004", "23"));
         assertEquals(35.04f, SpUtils.getFloat("Latitude", 0f), 0f);
         assertFalse(big.exists());
@@ -82,7 +82,7 @@ public class BackgroundTest extends AppTestCase {
         int tracks = tracks("10005", "15");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LauncherTaskService.class);
         Robolectric.buildIntentService(LauncherTaskService.class, intent).create().handleIntent();
-        waitFor("the position uploaded", () -> SettingsTest.serverUser("10005").get("lng").getAsDouble() == 115.081);
+        waitFor("the position uploaded", () -> serverUser("10005").get("lng").getAsDouble() == 115.081);
         waitFor("the track", () -> tracks("10005", "15") == tracks + 1);
     }
 

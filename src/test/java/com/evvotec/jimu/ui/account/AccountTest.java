@@ -38,18 +38,13 @@ import com.evvotec.jimu.ui.account.register.AgreementDetailActivity;
 import com.evvotec.jimu.ui.home.HomeActivity;
 import com.evvotec.jimu.ui.settings.SettingsActivity;
 import com.evvotec.jimu.utils.JimuUtils;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.hyphenate.chat.EMClient;
 import com.norveto.dev.utils.EncryptUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Calendar;
@@ -146,7 +141,7 @@ public class AccountTest extends AppTestCase {
         assertEquals(HomeActivity.class.getName(), nextStarted(four).getComponent().getClassName());
 
         assertEquals("小满", JimuUtils.getCurrentAccount().getNickname());
-        JsonObject user = serverUser(account);
+        JsonObject user = serverUser("account", account);
         assertEquals("2", user.get("gender").getAsString());
         assertEquals("1995-6-20", user.get("birthday").getAsString());
         assertEquals("双子座", user.get("constellation").getAsString());
@@ -200,7 +195,7 @@ public class AccountTest extends AppTestCase {
         AgreementDetailActivity detail = follow(nextStarted(one));
         String url = shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals(ServerConfig.mobileBaseUrl + "protocol.html", url);
-        assertTrue(get(url).contains("用户协议"));
+        assertTrue(new String(get("protocol.html"), StandardCharsets.UTF_8).contains("用户协议"));
     }
 
     @Test
@@ -212,7 +207,8 @@ public class AccountTest extends AppTestCase {
 
     @Test
     public void forgottenPasswordIsResetAndTheNewOneLogsIn() {
-        String account = registerByHttp("13977000004", "123456");
+        register("13977000004", "123456");
+        String account = "8613977000004";
         NewLoginActivity login = launch(NewLoginActivity.class, loginIntent(account));
         tap(login.findViewById(R.id.forget_pwd));
         NewRegisterOneActivity one = follow(nextStarted(login));
@@ -328,50 +324,5 @@ public class AccountTest extends AppTestCase {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
-    }
-
-    /** The user with the account in the server's state. */
-    static JsonObject serverUser(String account) {
-        for (JsonElement u : server.state().getAsJsonArray("users")) {
-            if (account.equals(u.getAsJsonObject().get("account").getAsString())) return u.getAsJsonObject();
-        }
-        throw new AssertionError("no user " + account);
-    }
-
-    /** Registers 86+number through the server's API (not the screens) and returns the account. */
-    static String registerByHttp(String number, String password) {
-        String account = "86" + number;
-        try {
-            post("api/account/sendregsms", null, "{\"mobile\":\"" + account + "\"}");
-            JsonObject verify = post("api/account/verifyregsms", null, "{\"mobile\":\"" + account
-                    + "\",\"code\":\"" + server.lastSmsCode(account) + "\"}");
-            String registerToken = verify.getAsJsonObject("data").get("registerToken").getAsString();
-            JsonObject registered = post("api/account/register", null, "{\"account\":\"" + account
-                    + "\",\"registerToken\":\"" + registerToken + "\",\"nickname\":\"n" + number
-                    + "\",\"password\":\"" + EncryptUtils.encrypt(password) + "\"}");
-            assertEquals(0, registered.get("code").getAsInt());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        return account;
-    }
-
-    static JsonObject post(String path, String token, String body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        if (token != null) http.setRequestProperty("token", token);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
-    static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

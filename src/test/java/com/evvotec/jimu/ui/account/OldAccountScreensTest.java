@@ -2,8 +2,6 @@ package com.evvotec.jimu.ui.account;
 
 import static com.evvotec.jimu.ui.account.AccountTest.latestDialogText;
 import static com.evvotec.jimu.ui.account.AccountTest.pickImage;
-import static com.evvotec.jimu.ui.account.AccountTest.registerByHttp;
-import static com.evvotec.jimu.ui.account.AccountTest.serverUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,7 +82,7 @@ public class OldAccountScreensTest extends AppTestCase {
         assertEquals(HomeActivity.class.getName(), nextStarted(sex).getComponent().getClassName());
 
         assertEquals(account, JimuUtils.getCurrentAccount().getAccount());
-        JsonObject user = serverUser(account);
+        JsonObject user = serverUser("account", account);
         assertEquals("1", user.get("gender").getAsString());
         assertEquals("1990-1-10", user.get("birthday").getAsString());
         assertEquals("摩羯座", user.get("constellation").getAsString());
@@ -95,7 +93,8 @@ public class OldAccountScreensTest extends AppTestCase {
 
     @Test
     public void oldPasswordResetReturnsToLoginWithTheNewPassword() {
-        String account = registerByHttp("13977000012", "123456");
+        register("13977000012", "123456");
+        String account = "8613977000012";
         LoginActivity login = launch(LoginActivity.class);
         tap(login.findViewById(R.id.ivForgetPsw));
 

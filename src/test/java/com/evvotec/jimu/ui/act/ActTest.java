@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -56,16 +54,6 @@ public class ActTest extends AppTestCase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActDetailsActivity.class);
         intent.putExtra("extra_mdoel", bean);
         return launch(ActDetailsActivity.class, intent);
-    }
-
-    /** A finger's tap on the row, delivered to the RecyclerView (BRVAH's item touch listener). */
-    static void tapIn(RecyclerView list, View row) {
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The items of a BRVAH list. */
@@ -177,7 +165,7 @@ public class ActTest extends AppTestCase {
         assertEquals(1, followed.size());
         assertEquals("20001", followed.get(0).getId());
 
-        tapIn(brands.mRecyclerView, brands.mRecyclerView.getChildAt(0));
+        tapRow(brands.mRecyclerView, brands.mRecyclerView.getChildAt(0));
         BrandDetailsActivity brand = follow(nextStarted(act));
         assertEquals("声浪音乐节", brand.mTvTitle.getText().toString());
         waitFor("the brand's activities", () -> data(brand.mRecyclerView).size() == 2);

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,14 +39,7 @@ public class HobbiesTest extends AppTestCase {
 
     /** A finger's tap on the row, delivered to the list (BRVAH's item touch listener). */
     private static void tapRow(HobbiesActivity hobbies, int position) {
-        RecyclerView list = hobbies.mRecyclerView;
-        View row = row(hobbies, position);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        tapRow(hobbies.mRecyclerView, row(hobbies, position));
     }
 
     private static void choose(HobbiesActivity hobbies, int button) {
@@ -67,7 +57,7 @@ public class HobbiesTest extends AppTestCase {
         assertEquals("看电影", ((TextView) row(hobbies, 3).findViewById(R.id.tvName)).getText().toString());
         tapRow(hobbies, 3);
         choose(hobbies, R.id.tvGone);
-        JsonObject saved = UserDetailsTest.user(me);
+        JsonObject saved = serverUser(me);
         assertEquals("57", saved.get("intent").getAsString());
         assertEquals(2, saved.get("preference").getAsInt());
         assertEquals("57", JimuUtils.getCurrentAccount().getIntent());
@@ -88,7 +78,7 @@ public class HobbiesTest extends AppTestCase {
         assertEquals(true, highlighted(hobbies, 6));
         assertFalse(highlighted(hobbies, 1));
         choose(hobbies, R.id.tvOpen);
-        JsonObject saved = UserDetailsTest.user(me);
+        JsonObject saved = serverUser(me);
         assertEquals("59", saved.get("intent").getAsString());
         assertEquals(1, saved.get("preference").getAsInt());
     }

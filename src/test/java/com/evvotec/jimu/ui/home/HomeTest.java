@@ -35,12 +35,10 @@ import com.evvotec.jimu.ui.user.edit.EditActivity;
 import com.evvotec.jimu.ui.user.slave.SlaveActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.norveto.dev.base.BaseEvent;
 import com.norveto.dev.utils.SpUtils;
 import com.norveto.dev.views.FrameAnimDrawable;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,21 +61,8 @@ public class HomeTest extends AppTestCase {
         return home;
     }
 
-    /** A click, then the frame that lets ButterKnife take the next click. */
-    private static void press(Activity activity, int id) {
-        click(activity, id);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static JsonObject user(String id) {
-        for (JsonElement u : server.state().getAsJsonArray("users")) {
-            if (u.getAsJsonObject().get("id").getAsString().equals(id)) return u.getAsJsonObject();
-        }
-        throw new AssertionError("no user " + id);
     }
 
     private static List<String> bulletsOn(String masterId) {
@@ -120,7 +105,7 @@ public class HomeTest extends AppTestCase {
     @Test
     public void profileCardShowsMyFiguresAndCovers() {
         HomeActivity home = login("13800000001");
-        JsonObject me = user("10001");
+        JsonObject me = serverUser("10001");
         long days = (System.currentTimeMillis() - me.get("createdAt").getAsLong()) / 86400000L + 1;
         assertEquals("林小夏", text(home, R.id.tvUserName));
         assertEquals("音乐节", text(home, R.id.tvHobbies));
@@ -221,8 +206,8 @@ public class HomeTest extends AppTestCase {
         System.setProperty("amap.longitude", "115.0112");
         try {
             login("13800000006");
-            waitFor("the position on the server", () -> user("10006").get("lat").getAsDouble() == 34.9512);
-            assertEquals(115.0112, user("10006").get("lng").getAsDouble(), 0);
+            waitFor("the position on the server", () -> serverUser("10006").get("lat").getAsDouble() == 34.9512);
+            assertEquals(115.0112, serverUser("10006").get("lng").getAsDouble(), 0);
             assertEquals(115.0112f, SpUtils.getFloat("Longitude", 0), 0);
             assertEquals(34.9512f, SpUtils.getFloat("Latitude", 0), 0);
         } finally {
@@ -258,15 +243,6 @@ public class HomeTest extends AppTestCase {
             waitFor("the chat icon", () -> animates(home, R.id.ivChat));
         } finally {
             EventBus.getDefault().unregister(events);
-        }
-    }
-
-    public static class Events {
-        final List<BaseEvent> got = new ArrayList<>();
-
-        @Subscribe
-        public void on(BaseEvent event) {
-            got.add(event);
         }
     }
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -31,8 +30,6 @@ import com.evvotec.jimu.utils.JimuUtils;
 import com.evvotec.jimu.views.rangeBar.MultiSlider;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.evvotec.chat.singlechat.ChatManagerHelper;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
@@ -40,11 +37,7 @@ import com.norveto.dev.utils.EncryptUtils;
 import com.norveto.dev.utils.SpUtils;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -206,12 +199,6 @@ public class SettingsTest extends AppTestCase {
         assertTrue(report, report.contains("是否Root :" + DiagnosticCenterActivity.isRoot()));
     }
 
-    /** A click, then the main looper runs what it posted (ButterKnife takes one bound click per frame). */
-    public static void press(Activity activity, int id) {
-        click(activity, id);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -231,14 +218,6 @@ public class SettingsTest extends AppTestCase {
         return n;
     }
 
-    /** The server's user with the id. */
-    public static JsonObject serverUser(String id) {
-        for (JsonElement u : server.state().getAsJsonArray("users")) {
-            if (id.equals(u.getAsJsonObject().get("id").getAsString())) return u.getAsJsonObject();
-        }
-        throw new AssertionError("no user " + id);
-    }
-
     /** Logs in through the account check and password screens, without opening Home. */
     public static void loginWithoutHome(String number, String password) {
         CheckAccountLoginActivity check = launch(CheckAccountLoginActivity.class);
@@ -253,31 +232,7 @@ public class SettingsTest extends AppTestCase {
     /** Registers a new number (area code 86, password 123456) through the server's API; returns the number. */
     public static String registerFresh() {
         String number = "139660" + (10000 + fresh++);
-        String account = "86" + number;
-        post("account/sendregsms", "{\"mobile\":\"" + account + "\"}");
-        JsonObject verify = post("account/verifyregsms", "{\"mobile\":\"" + account + "\",\"code\":\""
-                + server.lastSmsCode(account) + "\"}");
-        String registerToken = verify.getAsJsonObject("data").get("registerToken").getAsString();
-        post("account/register", "{\"account\":\"" + account + "\",\"registerToken\":\"" + registerToken
-                + "\",\"nickname\":\"n" + number + "\",\"password\":\"" + EncryptUtils.encrypt("123456") + "\"}");
+        register(number, "123456");
         return number;
-    }
-
-    private static JsonObject post(String path, String body) {
-        try {
-            HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "api/" + path).openConnection();
-            http.setRequestMethod("POST");
-            http.setDoOutput(true);
-            try (OutputStream out = http.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = http.getInputStream()) {
-                JsonObject reply = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-                assertEquals(reply.toString(), 0, reply.get("code").getAsInt());
-                return reply;
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -22,15 +22,8 @@ import com.evvotec.jimu.ui.settings.ReportEditActivity;
 import com.evvotec.jimu.utils.JimuUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lzy.okgo.OkGo;
-import com.norveto.dev.utils.EncryptUtils;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 import org.junit.Test;
@@ -45,62 +38,15 @@ public class UserDetailsTest extends AppTestCase {
 
     /** Registers a new user with one cover and logs in with it through the screens; returns its id. */
     public static String loginFresh() {
-        String id = register();
-        loginAs(user(id).get("account").getAsString().substring(2), "123456");
+        String id = registerWithCover();
+        loginAs(serverUser(id).get("account").getAsString().substring(2), "123456");
         return id;
     }
 
     /** Registers a new number (area code 86, password 123456) with one cover through the server's API; returns its id. */
-    public static String register() {
-        String number = "139771" + (fresh++);
-        String account = "86" + number;
-        post("account/sendregsms", "{\"mobile\":\"" + account + "\"}");
-        JsonObject verify = post("account/verifyregsms", "{\"mobile\":\"" + account + "\",\"code\":\""
-                + server.lastSmsCode(account) + "\"}");
-        String registerToken = verify.getAsJsonObject("data").get("registerToken").getAsString();
+    public static String registerWithCover() {
         String avatar = Base64.getEncoder().encodeToString(get("img/u10003_1.png"));
-        JsonObject registered = post("account/register", "{\"account\":\"" + account + "\",\"registerToken\":\""
-                + registerToken + "\",\"nickname\":\"n" + number + "\",\"gender\":\"1\",\"age\":\"25\",\"password\":\""
-                + EncryptUtils.encrypt("123456") + "\",\"avatar\":\"" + avatar + "\"}");
-        return registered.getAsJsonObject("data").getAsJsonObject("account").get("id").getAsString();
-    }
-
-    private static JsonObject post(String path, String body) {
-        try {
-            HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "api/" + path).openConnection();
-            http.setRequestMethod("POST");
-            http.setDoOutput(true);
-            try (OutputStream out = http.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-            JsonObject reply = JsonParser.parseString(new String(get(http), StandardCharsets.UTF_8)).getAsJsonObject();
-            assertEquals(reply.toString(), 0, reply.get("code").getAsInt());
-            return reply;
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    public static byte[] get(String path) {
-        try {
-            return get((HttpURLConnection) new URL(server.baseUrl() + path).openConnection());
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static byte[] get(HttpURLConnection http) throws java.io.IOException {
-        try (InputStream in = http.getInputStream()) {
-            return in.readAllBytes();
-        }
-    }
-
-    /** The user as the server holds it. */
-    public static JsonObject user(String id) {
-        for (JsonElement u : server.state().getAsJsonArray("users")) {
-            if (u.getAsJsonObject().get("id").getAsString().equals(id)) return u.getAsJsonObject();
-        }
-        throw new AssertionError("no user " + id);
+        return register("139771" + (fresh++), "123456", ",\"gender\":\"1\",\"age\":\"25\",\"avatar\":\"" + avatar + "\"");
     }
 
     /** Opens the profile of the user as the app does: a bean holding only the id, and the type. */
@@ -174,7 +120,7 @@ public class UserDetailsTest extends AppTestCase {
 
     @Test
     public void aBulletIsSentAndAnEmptyOneIsRefused() {
-        String other = register();
+        String other = registerWithCover();
         String me = loginFresh();
         UserDetailsActivity details = profile(other, 2);
 
@@ -218,7 +164,7 @@ public class UserDetailsTest extends AppTestCase {
 
     @Test
     public void likingBackSomeoneWhoLikesMeMatchesThenChats() {
-        String other = register();
+        String other = registerWithCover();
         String me = loginFresh();
         server.like(other, me);
         UserDetailsActivity details = profile(other, 2);
@@ -238,7 +184,7 @@ public class UserDetailsTest extends AppTestCase {
 
     @Test
     public void aLikeOfSomeoneWhoDoesNotLikeMeClosesThePage() {
-        String other = register();
+        String other = registerWithCover();
         String me = loginFresh();
         UserDetailsActivity details = profile(other, 1);
         tap(details.rightAction);

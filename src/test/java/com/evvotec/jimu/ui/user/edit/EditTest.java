@@ -33,11 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Editing my own profile: fields in the single-field editor, tags, covers added and reordered, saved. */
 public class EditTest extends AppTestCase {
 
-    private static void press(Activity activity, int id) {
-        click(activity, id);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Opens the field's editor from the edit screen, lets the test fill it and hands its result back. */
     private static EditCommonActivity openField(EditActivity edit, int row) {
         press(edit, row);
@@ -75,7 +70,7 @@ public class EditTest extends AppTestCase {
 
         // a picture added
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "new_cover.png");
-        Files.write(png.toPath(), UserDetailsTest.get("img/u10005_1.png"));
+        Files.write(png.toPath(), get("img/u10005_1.png"));
         edit.presenter.uploadCover(png.getPath());
         waitFor("the uploaded cover in the second slot", () -> edit.mDraggableSquareView.getItemView(1) != null);
         String added = coverId(edit, 1);
@@ -105,7 +100,7 @@ public class EditTest extends AppTestCase {
 
         press(edit, R.id.rlRightAction);
         waitFor("the profile saved", edit::isFinishing);
-        JsonObject saved = UserDetailsTest.user(me);
+        JsonObject saved = serverUser(me);
         assertEquals("晚风", saved.get("nickname").getAsString());
         assertEquals("徒步|夜猫子", saved.get("tag").getAsString());
         JsonArray covers = saved.getAsJsonArray("covers");
@@ -199,7 +194,7 @@ public class EditTest extends AppTestCase {
     @Test
     public void backWithTheCoversUnchangedSavesTheFieldsAndLeaves() throws Exception {
         String me = UserDetailsTest.loginFresh();
-        JsonArray before = UserDetailsTest.user(me).getAsJsonArray("covers");
+        JsonArray before = serverUser(me).getAsJsonArray("covers");
         EditActivity edit = launch(EditActivity.class);
         EditCommonActivity job = openField(edit, R.id.llJob);
         type(job, R.id.edtText, "花匠");
@@ -207,8 +202,8 @@ public class EditTest extends AppTestCase {
         giveBack(edit, job);
         // nothing about the covers changed: back saves the fields and leaves without asking
         press(edit, R.id.ivBack);
-        waitFor("the profile saved", () -> "花匠".equals(UserDetailsTest.user(me).get("job").getAsString()));
+        waitFor("the profile saved", () -> "花匠".equals(serverUser(me).get("job").getAsString()));
         assertTrue(edit.isFinishing());
-        assertEquals(before, UserDetailsTest.user(me).getAsJsonArray("covers"));
+        assertEquals(before, serverUser(me).getAsJsonArray("covers"));
     }
 }
