@@ -86,7 +86,7 @@ public class SlaveItemView1 extends LinearLayout implements View.OnClickListener
             @Override
             public void onItemClick(Context context, ImageView itemView, int position, List<String> items) {
                 // The account comes from the tag that bindItem wrote for the same position.
-                AccountModel account = (AccountModel) itemView.getTag(R.id.slave_account_tag);
+                AccountModel account = (AccountModel) itemView.getTag();
                 if (listener != null) {
                     listener.onCoverClick(account);
                 }
@@ -97,7 +97,7 @@ public class SlaveItemView1 extends LinearLayout implements View.OnClickListener
                 ImageLoader.getInstance().loadCircleImageTarget(context, itemView, item);
                 // accounts must have an entry for every tag index, or get() throws
                 // IndexOutOfBoundsException.
-                itemView.setTag(R.id.slave_account_tag, group.accounts.get(position));
+                itemView.setTag(group.accounts.get(position));
             }
         });
     }
