@@ -919,8 +919,8 @@ class Api {
     }
 
     /**
-     * The agent's latest message to me (msgType 1, after login); after a registration (msgType 2)
-     * the agent first greets the new user.
+     * The agent's latest message to me (msgType 1, after login), unless it was already handed to the
+     * app; after a registration (msgType 2) the agent first greets the new user.
      */
     private Reply getLastMsgId(Call c) {
         if (num(c.body, "msgType", 1) == 2) {
@@ -930,7 +930,7 @@ class Api {
         for (Store.KefuMessage m : store.kefuMessages) {
             if (m.accountId.equals(c.me.id) && m.status == 2) last = m;
         }
-        if (last == null) return ok(null);
+        if (last == null || last.delivered) return ok(null);
         last.delivered = true;
         JsonObject data = new JsonObject();
         data.addProperty("lastId", last.id);

@@ -202,6 +202,11 @@ public class DraggableSquareView extends ViewGroup {
             case MotionEvent.ACTION_UP:
                 if (dragging != null) {
                     dragging = null;
+                    // The covers take their new slots as their ord, so a later rebind and the
+                    // save keep the order shown.
+                    for (int i = 0; i < coverCount(); i++) {
+                        items.get(i).getCover().setOrd(i);
+                    }
                     requestLayout();
                     invalidate();
                 } else if (touched != null) {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -40,7 +42,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The launcher task, the older services, the network dialog and receiver, and push (issue 18). */
@@ -124,9 +125,12 @@ public class BackgroundTest extends AppTestCase {
     @Test
     public void pushIsShownUnlessTurnedOffOrAChatIsOnTop() throws Exception {
         launch(AboutUsActivity.class);
-        UMessage message = new UMessage(new JSONObject("{\"display_type\":\"notification\",\"body\":{\"text\":\"hi\"}}"));
+        UMessage message = new UMessage(new JSONObject("{\"display_type\":\"notification\",\"body\":{\"title\":\"新消息\",\"text\":\"hi\"}}"));
         Context app = RuntimeEnvironment.getApplication();
         assertEquals(1, handledAfter(() -> PushAgent.getInstance(app).getMessageHandler().handleMessage(app, message)));
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("新消息", shadowOf(shown).getContentTitle().toString());
+        assertEquals("hi", shadowOf(shown).getContentText().toString());
 
         SysConfig config = JimuUtils.getSysConfig();
         config.push = false;
@@ -144,15 +148,12 @@ public class BackgroundTest extends AppTestCase {
         }
     }
 
-    /** How many notification messages the stand-in's default handling logged during the action. */
+    /** How many notifications were posted during the action. */
     private static int handledAfter(Runnable action) {
-        ShadowLog.reset();
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancelAll();
         action.run();
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UmengMessageHandler")) {
-            if (item.msg.startsWith("notification message")) n++;
-        }
-        return n;
+        return shadowOf(manager).size();
     }
 
     private static void broadcastWifi(NetworkInfo.State state) {

@@ -301,7 +301,8 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
                         afterCards.add(pendingCard);
                     }
                     cardAdapter.addItems(afterCards);
-                } else if (cardAdapter.getCount() == 0) {
+                }
+                if (cardAdapter.getCount() == 0) {
                     showFindState(true);
                     //如果发现了顶部需要立即刷新
                     loadDiscoverList();

@@ -105,6 +105,10 @@ public class AccountTest extends AppTestCase {
         type(login, R.id.password_edit_view, "654321");
         tap(login.findViewById(R.id.next_btn));
         waitFor("the server's message", () -> "密码错误".equals(latestDialogText()));
+        // the one button's word readable on its background
+        TextView ok = ShadowDialog.getLatestDialog().findViewById(R.id.tvDetermine);
+        android.graphics.drawable.GradientDrawable okBackground = (android.graphics.drawable.GradientDrawable) ok.getBackground();
+        assertTrue(ok.getCurrentTextColor() != okBackground.getColor().getDefaultColor());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(JimuUtils.getLoginModel());
 

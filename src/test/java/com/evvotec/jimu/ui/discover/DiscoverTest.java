@@ -157,11 +157,10 @@ public class DiscoverTest extends AppTestCase {
         assertTrue(SpUtils.getBoolean("play_act_anim", false));
         assertTrue(serverHas("activityLikes", "aid", "30002", "accountId", "10005"));
         follow(next);
-        // nothing is left to find: discover says so
-        DiscoverTestActivity again = launch(DiscoverTestActivity.class);
-        waitFor("the nothing-found message", () -> again.tvErrorMsg.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, again.mFindViewHolder.getVisibility());
-        assertEquals(0, again.mCardsView.getChildCount());
+        // the last card gone, discover searches again and finds nothing left
+        assertEquals(View.VISIBLE, discover.mFindViewHolder.getVisibility());
+        waitFor("the nothing-found message", () -> discover.tvErrorMsg.getVisibility() == View.VISIBLE);
+        assertEquals(0, discover.mCardsView.getChildCount());
     }
 
     @Test
@@ -208,6 +207,12 @@ public class DiscoverTest extends AppTestCase {
         Intent details = nextStarted(discover);
         assertEquals(ActDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("30001", ((ActBean) details.getSerializableExtra("extra_mdoel")).getId());
+        // a bullet sent now is for the activity on top
+        View handleBar = discover.mDragSendLayout;
+        drag(handleBar, handleBar.getWidth() / 2f, handleBar.getHeight() / 2f, 100);
+        type(discover, R.id.edtDanmuText, "算我一个");
+        click(discover, R.id.tvSendAction);
+        waitFor("the bullet on the activity", () -> serverHas("bullets", "senderId", "10008", "masterId", "30001", "bullet", "算我一个"));
         // a left swipe passes an activity without a word to the server
         swipeTopCard(discover, -1);
         waitFor("the next card", () -> cards(discover).get(0).equals("act:30002"));

@@ -28,6 +28,7 @@ import com.evvotec.jimu.ui.home.HomeActivity;
 import com.evvotec.jimu.ui.settings.SettingsActivity;
 import com.evvotec.jimu.ui.user.details.UserDetailsActivity;
 import com.google.gson.JsonElement;
+import com.lzy.okgo.OkGo;
 import com.norveto.dev.utils.SpUtils;
 
 import org.junit.Test;
@@ -127,7 +128,13 @@ public class KefuTest extends AppTestCase {
         assertTrue(greeting.getMsg().startsWith("欢迎"));
         assertEquals(greeting.getMsg(), KefuMessageStore.getInstance().getLastMessageText());
 
+        // the next login's sync brings no second copy of it, and no mark
         SpUtils.put("kefu_msg_count", 0);
+        new KefuSyncTask(1).run();
+        waitFor("the sync answered", () -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, SpUtils.getInt("kefu_msg_count", 0));
+
         server.kefuSays("10011", "你的举报已处理");
         launch(HomeActivity.class);
         waitFor("the agent's message", () -> "你的举报已处理".equals(KefuMessageStore.getInstance().getLastMessageText()));

@@ -205,8 +205,7 @@ public class UserDetailsActivity extends JimuBaseActivity<UserDetailsPresenter>
                             intent.putExtra("extra_key", "right");
                             setResult(RESULT_OK, intent);
                             finish();
-                        }
-                        if (userInfo != null) {
+                        } else if (userInfo != null) {
                             // A user who is already a friend in friend mode opens chat. Everyone
                             // else gets a slide with action 2, where the left button uses 1.
                             if (isFriendMode && userInfo.isIsFriend()) {

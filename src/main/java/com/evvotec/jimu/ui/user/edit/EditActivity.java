@@ -20,6 +20,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.norveto.dev.base.BaseEvent;
 import com.norveto.dev.base.HttpResult;
 import com.norveto.dev.utils.GalleryImageLoader;
 import com.norveto.dev.views.taglayout.TagGroupLayout;
@@ -40,6 +41,8 @@ import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
 import com.yanzhenjie.permission.Rationale;
 import com.yanzhenjie.permission.RationaleListener;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -560,6 +563,7 @@ public class EditActivity extends JimuBaseActivity<EditPresenter> implements Edi
         JimuUtils.getInstance().toggleLoadingDialogDefault(activity, false);
         // Stores the server's returned account before closing the screen.
         JimuUtils.updateLoginAccount(model.getData());
+        EventBus.getDefault().post(new BaseEvent(1));
         finish();
     }
 

@@ -57,7 +57,8 @@ public class UserDetailsTest extends AppTestCase {
         intent.putExtra("extra_mdoel", bean);
         intent.putExtra("extra_type", type);
         UserDetailsActivity details = launch(UserDetailsActivity.class, intent);
-        waitFor("the profile", () -> details.userInfo != null && details.danmus != null);
+        // opened from discover (type 0), a profile loads no bullets
+        waitFor("the profile", () -> details.userInfo != null && (type == 0 || details.danmus != null));
         return details;
     }
 
@@ -185,12 +186,20 @@ public class UserDetailsTest extends AppTestCase {
     @Test
     public void aLikeOfSomeoneWhoDoesNotLikeMeClosesThePage() {
         String other = registerWithCover();
+        String shownInDiscover = registerWithCover();
         String me = loginFresh();
         UserDetailsActivity details = profile(other, 1);
         tap(details.rightAction);
         waitFor("the page closed", details::isFinishing);
         assertEquals(1, count("likes", me, other));
         assertEquals(0, count("friendships", me, other));
+
+        // opened from discover, the like is only handed back to discover, which sends it
+        UserDetailsActivity fromDiscover = profile(shownInDiscover, 0);
+        tap(fromDiscover.rightAction);
+        assertEquals("right", shadowOf(fromDiscover).getResultIntent().getStringExtra("extra_key"));
+        waitFor("the requests answered", () -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        assertEquals(0, count("likes", me, shownInDiscover));
     }
 
     @Test

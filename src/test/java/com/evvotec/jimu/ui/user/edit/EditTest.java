@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.evvotec.jimu.AppTestCase;
 import com.evvotec.jimu.R;
 import com.evvotec.jimu.bean.AccountBean;
+import com.evvotec.jimu.ui.home.HomeActivity;
 import com.evvotec.jimu.ui.user.details.UserDetailsTest;
 import com.evvotec.jimu.utils.JimuUtils;
 import com.google.gson.JsonArray;
@@ -65,6 +66,7 @@ public class EditTest extends AppTestCase {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void myProfileIsEditedAndSaved() throws Exception {
         String me = UserDetailsTest.loginFresh();
+        TextView homeName = launch(HomeActivity.class).findViewById(R.id.tvUserName);
         EditActivity edit = launch(EditActivity.class);
         String first = coverId(edit, 0);
 
@@ -74,6 +76,14 @@ public class EditTest extends AppTestCase {
         edit.presenter.uploadCover(png.getPath());
         waitFor("the uploaded cover in the second slot", () -> edit.mDraggableSquareView.getItemView(1) != null);
         String added = coverId(edit, 1);
+
+        // the new picture dragged in front of the first, and kept there when fields are edited after
+        View square = edit.mDraggableSquareView;
+        View slot0 = edit.mDraggableSquareView.getItemView(0);
+        View slot1 = edit.mDraggableSquareView.getItemView(1);
+        drag(square, slot1.getLeft() + slot1.getWidth() / 2f, slot1.getTop() + slot1.getHeight() / 2f,
+                slot0.getLeft() + slot0.getWidth() / 2f, slot0.getTop() + slot0.getHeight() / 2f);
+        assertEquals(added, coverId(edit, 0));
 
         EditCommonActivity nickname = openField(edit, R.id.llNickname);
         type(nickname, R.id.edtText, "晚风");
@@ -89,13 +99,6 @@ public class EditTest extends AppTestCase {
         press(tags, R.id.ivBack);
         giveBack(edit, tags);
         assertEquals(View.VISIBLE, edit.mFlTags.getVisibility());
-
-        // the new picture dragged in front of the first
-        View square = edit.mDraggableSquareView;
-        View slot0 = edit.mDraggableSquareView.getItemView(0);
-        View slot1 = edit.mDraggableSquareView.getItemView(1);
-        drag(square, slot1.getLeft() + slot1.getWidth() / 2f, slot1.getTop() + slot1.getHeight() / 2f,
-                slot0.getLeft() + slot0.getWidth() / 2f, slot0.getTop() + slot0.getHeight() / 2f);
         assertEquals(added, coverId(edit, 0));
 
         press(edit, R.id.rlRightAction);
@@ -110,6 +113,7 @@ public class EditTest extends AppTestCase {
         AccountBean session = JimuUtils.getCurrentAccount();
         assertEquals("晚风", session.getNickname());
         assertEquals("徒步|夜猫子", session.getTag());
+        assertEquals("晚风", homeName.getText().toString());
     }
 
     private static EditCommonActivity editor(int action, AccountBean account) {
