@@ -43,6 +43,7 @@ import com.evvotec.jimu.ui.account.login.NewLoginActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lzy.okgo.OkGo;
 import com.norveto.dev.base.BaseEvent;
 import com.norveto.dev.utils.EncryptUtils;
 
@@ -106,6 +107,12 @@ public abstract class AppTestCase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until every request sent so far is answered and its answer delivered. */
+    protected static void waitForAnswers() {
+        waitFor("the requests answered", () -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static <T extends Activity> T launch(Class<T> type) {

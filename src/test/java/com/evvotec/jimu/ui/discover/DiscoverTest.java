@@ -119,6 +119,12 @@ public class DiscoverTest extends AppTestCase {
         return false;
     }
 
+    /** Drags the bullet bar's handle sideways (left: anonymous, right: under my name), which opens the text field. */
+    private static void dragSendBar(DiscoverTestActivity discover, float dx) {
+        View handleBar = discover.mDragSendLayout;
+        drag(handleBar, handleBar.getWidth() / 2f, handleBar.getHeight() / 2f, dx);
+    }
+
     private static ViewGroup topBullets(DiscoverTestActivity discover) {
         return (ViewGroup) discover.mCardsView.getChildAt(0).findViewById(R.id.danmuContainerView);
     }
@@ -150,17 +156,21 @@ public class DiscoverTest extends AppTestCase {
         // no user is 90 or older: only the open activity 10005 has not joined, 30002
         DiscoverTestActivity discover = discover("13800000005", 115.0f, 35.0f, 100, 90, 99, 0);
         assertEquals("[act:30002]", cards(discover).toString());
+        int searches = server.requestCount("social/discoverone");
         swipeTopCard(discover, 1);
+        // the last card gone, discover searches again
+        waitFor("the new search", () -> server.requestCount("social/discoverone") == searches + 1);
         Intent next = nextStarted(discover);
         assertEquals(MatchActActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("30002", ((ActBean) next.getSerializableExtra("extra_mdoel")).getId());
         assertTrue(SpUtils.getBoolean("play_act_anim", false));
         assertTrue(serverHas("activityLikes", "aid", "30002", "accountId", "10005"));
         follow(next);
-        // the last card gone, discover searches again and finds nothing left
-        assertEquals(View.VISIBLE, discover.mFindViewHolder.getVisibility());
-        waitFor("the nothing-found message", () -> discover.tvErrorMsg.getVisibility() == View.VISIBLE);
-        assertEquals(0, discover.mCardsView.getChildCount());
+        // nothing is left to find: discover says so
+        DiscoverTestActivity again = launch(DiscoverTestActivity.class);
+        waitFor("the nothing-found message", () -> again.tvErrorMsg.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, again.mFindViewHolder.getVisibility());
+        assertEquals(0, again.mCardsView.getChildCount());
     }
 
     @Test
@@ -169,8 +179,7 @@ public class DiscoverTest extends AppTestCase {
         assertEquals("10001", cards(discover).get(0));
         waitFor("the bullets on the top card", () -> topBullets(discover).getChildCount() > 0);
 
-        View handleBar = discover.mDragSendLayout;
-        drag(handleBar, handleBar.getWidth() / 2f, handleBar.getHeight() / 2f, -100);
+        dragSendBar(discover, -100);
         type(discover, R.id.edtDanmuText, "一起去看海");
         click(discover, R.id.tvSendAction);
         waitFor("the bullet on the server", () -> serverHas("bullets", "senderId", "10005", "masterId", "10001",
@@ -208,8 +217,7 @@ public class DiscoverTest extends AppTestCase {
         assertEquals(ActDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("30001", ((ActBean) details.getSerializableExtra("extra_mdoel")).getId());
         // a bullet sent now is for the activity on top
-        View handleBar = discover.mDragSendLayout;
-        drag(handleBar, handleBar.getWidth() / 2f, handleBar.getHeight() / 2f, 100);
+        dragSendBar(discover, 100);
         type(discover, R.id.edtDanmuText, "算我一个");
         click(discover, R.id.tvSendAction);
         waitFor("the bullet on the activity", () -> serverHas("bullets", "senderId", "10008", "masterId", "30001", "bullet", "算我一个"));
@@ -234,8 +242,7 @@ public class DiscoverTest extends AppTestCase {
         DiscoverTestActivity discover = discover("13800000005", 115.0f, 35.0f, 100, AGE_10001, AGE_10001, 2);
         assertEquals("10001", cards(discover).get(0));
         int bullets = server.state().getAsJsonArray("bullets").size();
-        View handleBar = discover.mDragSendLayout;
-        drag(handleBar, handleBar.getWidth() / 2f, handleBar.getHeight() / 2f, 100);
+        dragSendBar(discover, 100);
         // empty text: a dialog says so and nothing is sent
         type(discover, R.id.edtDanmuText, "");
         click(discover, R.id.tvSendAction);

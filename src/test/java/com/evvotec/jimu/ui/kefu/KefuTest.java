@@ -28,7 +28,6 @@ import com.evvotec.jimu.ui.home.HomeActivity;
 import com.evvotec.jimu.ui.settings.SettingsActivity;
 import com.evvotec.jimu.ui.user.details.UserDetailsActivity;
 import com.google.gson.JsonElement;
-import com.lzy.okgo.OkGo;
 import com.norveto.dev.utils.SpUtils;
 
 import org.junit.Test;
@@ -131,8 +130,7 @@ public class KefuTest extends AppTestCase {
         // the next login's sync brings no second copy of it, and no mark
         SpUtils.put("kefu_msg_count", 0);
         new KefuSyncTask(1).run();
-        waitFor("the sync answered", () -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitForAnswers();
         assertEquals(0, SpUtils.getInt("kefu_msg_count", 0));
 
         server.kefuSays("10011", "你的举报已处理");

@@ -198,7 +198,7 @@ public class UserDetailsTest extends AppTestCase {
         UserDetailsActivity fromDiscover = profile(shownInDiscover, 0);
         tap(fromDiscover.rightAction);
         assertEquals("right", shadowOf(fromDiscover).getResultIntent().getStringExtra("extra_key"));
-        waitFor("the requests answered", () -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        waitForAnswers();
         assertEquals(0, count("likes", me, shownInDiscover));
     }
 
