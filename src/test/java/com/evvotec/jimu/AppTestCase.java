@@ -26,11 +26,14 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.Subscribe;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -78,9 +81,7 @@ public abstract class AppTestCase {
      */
     @Before
     public void enableBoundClicks() throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        field(butterknife.internal.DebouncingOnClickListener.class, "enabled").setBoolean(null, true);
     }
 
     /**
@@ -89,9 +90,27 @@ public abstract class AppTestCase {
      */
     @Before
     public void freshGlide() throws Exception {
-        java.lang.reflect.Field glide = com.bumptech.glide.Glide.class.getDeclaredField("glide");
-        glide.setAccessible(true);
-        glide.set(null, null);
+        field(com.bumptech.glide.Glide.class, "glide").set(null, null);
+    }
+
+    /**
+     * A test ends with its requests answered and its pictures delivered: Robolectric runs the main
+     * looper again before the next test's application exists, and a late answer or picture would
+     * lay out this test's screens there, without an application.
+     */
+    @After
+    public void endQuiet() throws Exception {
+        Object glide = field(com.bumptech.glide.Glide.class, "glide").get(null);
+        Map<?, ?> pictures = glide == null ? Collections.emptyMap()
+                : (Map<?, ?>) field(com.bumptech.glide.load.engine.Engine.class, "jobs").get(field(com.bumptech.glide.Glide.class, "engine").get(glide));
+        waitFor("the requests and pictures", () -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0
+                && pictures.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    private static java.lang.reflect.Field field(Class<?> type, String name) throws NoSuchFieldException {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** Runs the main looper, and its delayed tasks, until the condition holds (answers come from other threads). */
