@@ -99,12 +99,8 @@ public abstract class AppTestCase {
      * lay out this test's screens there, without an application.
      */
     @After
-    public void endQuiet() throws Exception {
-        Object glide = field(com.bumptech.glide.Glide.class, "glide").get(null);
-        Map<?, ?> pictures = glide == null ? Collections.emptyMap()
-                : (Map<?, ?>) field(com.bumptech.glide.load.engine.Engine.class, "jobs").get(field(com.bumptech.glide.Glide.class, "engine").get(glide));
-        waitFor("the requests and pictures", () -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0
-                && pictures.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+    public void endQuiet() {
+        waitForAnswers();
     }
 
     private static java.lang.reflect.Field field(Class<?> type, String name) throws NoSuchFieldException {
@@ -128,10 +124,21 @@ public abstract class AppTestCase {
         }
     }
 
-    /** Waits until every request sent so far is answered and its answer delivered. */
+    /** Waits until every request sent so far is answered, every picture loaded, and both delivered. */
     protected static void waitForAnswers() {
-        waitFor("the requests answered", () -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("the requests and pictures", () -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0
+                && pictureLoads().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** The loads of the current Glide that are not delivered yet. */
+    private static Map<?, ?> pictureLoads() {
+        try {
+            Object glide = field(com.bumptech.glide.Glide.class, "glide").get(null);
+            return glide == null ? Collections.emptyMap()
+                    : (Map<?, ?>) field(com.bumptech.glide.load.engine.Engine.class, "jobs").get(field(com.bumptech.glide.Glide.class, "engine").get(glide));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static <T extends Activity> T launch(Class<T> type) {
