@@ -3,7 +3,9 @@ package com.evvotec.jimu.ui.account;
 import static com.evvotec.jimu.ui.account.AccountTest.latestDialogText;
 import static com.evvotec.jimu.ui.account.AccountTest.pickImage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +14,7 @@ import android.widget.DatePicker;
 
 import com.evvotec.jimu.AppTestCase;
 import com.evvotec.jimu.R;
+import com.evvotec.jimu.bean.AccountBean;
 import com.evvotec.jimu.ui.account.login.LoginActivity;
 import com.evvotec.jimu.ui.account.register.AgreementActivity;
 import com.evvotec.jimu.ui.account.register.NickNamePswActivity;
@@ -29,7 +32,9 @@ import com.norveto.dev.base.HttpResult;
 import com.norveto.dev.utils.EncryptUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The older account screens of issue 10, each flow started at its first screen. */
 public class OldAccountScreensTest extends AppTestCase {
@@ -46,6 +51,17 @@ public class OldAccountScreensTest extends AppTestCase {
         tap(login.findViewById(R.id.ivLogin));
         assertEquals(HomeActivity.class.getName(), nextStarted(login).getComponent().getClassName());
         assertEquals("10008", JimuUtils.getCurrentUserId());
+    }
+
+    @Test
+    public void oldLoginShowsTheMessageOfANewIntent() {
+        HttpResult<?> gone = new Gson().fromJson("{\"code\":505,\"message\":\"登录已失效，请重新登录\"}", HttpResult.class);
+        HttpResult<?> elsewhere = new Gson().fromJson("{\"code\":505,\"message\":\"账号已在其他设备登录\"}", HttpResult.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(intent).putExtra("extra_mdoel", gone)).setup();
+        login.newIntent(new Intent(intent).putExtra("extra_mdoel", elsewhere));
+        assertEquals("账号已在其他设备登录", latestDialogText());
     }
 
     @Test
@@ -115,6 +131,32 @@ public class OldAccountScreensTest extends AppTestCase {
         type(again, R.id.edtUserPsw, "reset777");
         tap(again.findViewById(R.id.ivLogin));
         assertEquals(HomeActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void oldBirthdayStepKeepsThePreselectedDate() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectorTimeActivity.class)
+                .putExtra("login_model", new AccountBean());
+        SelectorTimeActivity time = launch(SelectorTimeActivity.class, intent);
+        click(time, R.id.tvAgain);
+        AccountBean account = (AccountBean) nextStarted(time).getSerializableExtra("login_model");
+        assertEquals("1992-2-2", account.getBirthday());
+        assertEquals("水瓶座", account.getConstellation());
+    }
+
+    @Test
+    public void oldResetCanAskForACodeAgainAfterAFailedSend() {
+        ResetPswActivity reset = launch(ResetPswActivity.class);
+        android.view.View getCode = reset.findViewById(R.id.tvGetCode);
+        type(reset, R.id.edtPhoneNum, "13977000013");
+        click(reset, R.id.tvGetCode);
+        waitForAnswers();
+        // No such account: the button stays usable for the corrected number.
+        assertTrue(getCode.isEnabled());
+        type(reset, R.id.edtPhoneNum, "13800000009");
+        click(reset, R.id.tvGetCode);
+        waitFor("the sent code's countdown", () -> !getCode.isEnabled());
+        assertNotNull(server.lastSmsCode("8613800000009"));
     }
 
     @Test

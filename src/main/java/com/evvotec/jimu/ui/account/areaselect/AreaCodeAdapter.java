@@ -29,7 +29,7 @@ public class AreaCodeAdapter extends RecyclerView.Adapter<AreaCodeAdapter.AreaCo
 
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
-            filteredItems.clear();
+            final List<AreaCodeItem> filteredItems = new ArrayList<>();
             final FilterResults results = new FilterResults();
 
             if (charSequence.length() == 0) {
@@ -52,6 +52,7 @@ public class AreaCodeAdapter extends RecyclerView.Adapter<AreaCodeAdapter.AreaCo
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
             System.out.println("Count Number 2 " + ((List<AreaCodeItem>) filterResults.values).size());
+            filteredItems = (List<AreaCodeItem>) filterResults.values;
             this.adapter.notifyDataSetChanged();
         }
     }

@@ -31,7 +31,8 @@ public class AreaCodeGroupDecoration extends RecyclerView.ItemDecoration {
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         final LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
         final int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
-        if (RecyclerView.NO_POSITION != firstVisiblePosition) {
+        if (RecyclerView.NO_POSITION != firstVisiblePosition
+                && parent.findViewHolderForAdapterPosition(firstVisiblePosition) != null) {
             View currentItemView = parent.findViewHolderForAdapterPosition(firstVisiblePosition).itemView;
             AreaCodeItem item = (AreaCodeItem) currentItemView.getTag();
             boolean nextIsHeader = false;

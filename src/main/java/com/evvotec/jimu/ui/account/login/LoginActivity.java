@@ -64,8 +64,10 @@ public class LoginActivity extends JimuBaseActivity<LoginPresenter> implements L
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // When a new intent reaches the existing instance, initView runs again, so any new
-        // "extra_mdoel" message is shown and the listeners are set again.
+        // When a new intent reaches the existing instance, it becomes the screen's intent and
+        // initView runs again, so its "extra_mdoel" message is shown and the listeners are set
+        // again.
+        setIntent(intent);
         initView();
     }
 

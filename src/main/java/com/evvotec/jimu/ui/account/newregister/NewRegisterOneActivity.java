@@ -91,7 +91,7 @@ public class NewRegisterOneActivity extends JimuBaseActivity<RegisterPresenter> 
                 resendText.setTextColor(Color.BLACK);
                 SpannableString str = new SpannableString(millisUntilFinished / 1000 + "");
                 str.setSpan(new ForegroundColorSpan(Color.RED), 0, str.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                resendText.setText("再次发送 " + str + " s");
+                resendText.setText(TextUtils.concat("再次发送 ", str, " s"));
             }
 
             @Override
@@ -179,6 +179,12 @@ public class NewRegisterOneActivity extends JimuBaseActivity<RegisterPresenter> 
         String number0 = tel.substring(3);
         String ccode = tel.substring(0, 3);
         phoneNumberText.setText(ccode + "  " + number0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 
     private void startCountDown() {

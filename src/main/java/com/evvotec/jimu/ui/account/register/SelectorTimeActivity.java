@@ -42,7 +42,7 @@ public class SelectorTimeActivity extends JimuBaseActivity {
     final TextView tvConstellation = (TextView) findViewById(R.id.tvConstellation);
     CalendarView calendarView = (CalendarView) findViewById(R.id.calendarView);
     calendarView.setDate("1992-02-02");
-    calendarView.setOnDateSelectedListener(new CalendarView.OnDateSelectedListener() {
+    CalendarView.OnDateSelectedListener dateSelectedListener = new CalendarView.OnDateSelectedListener() {
       @Override
       public void onDateSelected(int year, int month, int day) {
         com.orhanobut.logger.Logger.d(year + "-" + month + "-" + day);
@@ -54,7 +54,10 @@ public class SelectorTimeActivity extends JimuBaseActivity {
         accountBean.setConstellation(datas[1]);
         accountBean.setBirthday(year + "-" + month + "-" + day);
       }
-    });
+    };
+    calendarView.setOnDateSelectedListener(dateSelectedListener);
+    // The preselected date counts as chosen until the user picks another.
+    dateSelectedListener.onDateSelected(1992, 2, 2);
   
   }
   

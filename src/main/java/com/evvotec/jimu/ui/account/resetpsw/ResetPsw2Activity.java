@@ -84,7 +84,7 @@ public class ResetPsw2Activity extends JimuBaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Counts raw characters including spaces, unlike the confirm watcher, which trims.
-                if (mEdtPsw.getText().length() >= 6)
+                if (mEdtPsw.getText().length() < 6)
                     mIvPsw.setImageResource(R.drawable.enroll_password_noinput);
                 else
                     mIvPsw.setImageResource(R.drawable.enroll_password_input);

@@ -79,7 +79,7 @@ public class ResetPswActivity extends JimuBaseActivity<ForgotPasswordPresenter> 
 
                 @Override
                 public void onFinish() {
-                    // Re-enables the button that onClick disabled before sending.
+                    // Re-enables the button that onSendCodeSuccess disabled.
                     mTvGetCode.setEnabled(true);
                     mTvIdentifyTime.setText("");
                     mTvGetCode.setText("获取验证码");
@@ -150,7 +150,7 @@ public class ResetPswActivity extends JimuBaseActivity<ForgotPasswordPresenter> 
                 break;
             case R.id.tvGetCode:
                 phoneNum = mEdtPhoneNum.getText().toString();
-                // Empty input and an invalid number both return before the button is disabled.
+                // Empty input and an invalid number both return before anything is sent.
                 if(TextUtils.isEmpty(phoneNum))
                 {
                     JimuUtils.showConfirmDialog(activity,"请输入手机号",true,null);
@@ -161,9 +161,6 @@ public class ResetPswActivity extends JimuBaseActivity<ForgotPasswordPresenter> 
                     JimuUtils.showSimpleDialog(activity,"请输入正确手机号");
                     return;
                 }
-                // In this class, the button is enabled again only in the timer's onFinish.
-                mTvGetCode.setEnabled(false);
-
                 presenter3.sendForgotPasswordSms(countryCode+phoneNum);
                 break;
         }
@@ -182,7 +179,9 @@ public class ResetPswActivity extends JimuBaseActivity<ForgotPasswordPresenter> 
 
     @Override
     public void onSendCodeSuccess(HttpResult<String> data) {
-        // The countdown starts only after the server accepts the send.
+        // The button is disabled and the countdown starts only after the server accepts the send,
+        // so a failed send leaves the button usable; the timer's onFinish enables it again.
+        mTvGetCode.setEnabled(false);
         codeTimer.start();
     }
 }
