@@ -17,6 +17,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.TextView;
@@ -50,7 +52,9 @@ import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -207,6 +211,18 @@ public class AccountTest extends AppTestCase {
         NewRegisterOneActivity one = launch(NewRegisterOneActivity.class, loginIntent("8613977000006"));
         tap(one.findViewById(R.id.kefu_layout));
         assertEquals(Intent.ACTION_DIAL, nextStarted(one).getAction());
+    }
+
+    @Test
+    public void smsCountdownShowsItsRedNumberAndStopsWithThePage() {
+        ActivityController<NewRegisterOneActivity> page =
+                Robolectric.buildActivity(NewRegisterOneActivity.class, loginIntent("8613977000007")).setup();
+        TextView resend = page.get().findViewById(R.id.code_time_text);
+        waitFor("the countdown", () -> resend.getText().toString().startsWith("再次发送 "));
+        assertEquals(1, ((Spanned) resend.getText()).getSpans(0, resend.length(), ForegroundColorSpan.class).length);
+        page.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertFalse(resend.isEnabled());
     }
 
     @Test

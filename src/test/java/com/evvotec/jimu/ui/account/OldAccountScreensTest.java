@@ -176,6 +176,8 @@ public class OldAccountScreensTest extends AppTestCase {
         ResetPsw2Activity reset2 = launch(ResetPsw2Activity.class);
         type(reset2, R.id.edtPsw, "reset777");
         type(reset2, R.id.edtPswAgain, "reset778");
+        assertEquals(R.drawable.enroll_password_input,
+                shadowOf(((android.widget.ImageView) reset2.findViewById(R.id.ivPsw)).getDrawable()).getCreatedFromResId());
         tap(reset2.findViewById(R.id.tvAgain));
         assertEquals("两次输入的密码不相同", latestDialogText());
 
