@@ -116,6 +116,10 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
     private com.yancy.gallerypick.config.GalleryConfig galleryOptions;
     private com.yancy.gallerypick.inter.IHandlerCallBack galleryListener;
 
+    public void setPresenter(ChatMessageView presenter) {
+        this.userInfoPresenter = presenter;
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_single_chat;
@@ -267,11 +271,18 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
 
             String msgId = conversation.getAllMessages().get(0).getMsgId();
             List<EMMessage> list = conversation.loadMoreMsgFromDB(msgId, 20);
+            // The older page is sectioned on its own, and the newest message stays the one that
+            // later messages are compared with.
+            EMMessage newest = previousMessage;
+            previousMessage = null;
+            List<ChatSectionModel> older = buildSections(list);
+            previousMessage = newest;
 
             // A page shorter than 20 is treated as the end of history. The indicator is stopped
-            // and this page is not put into the list.
+            // after this last page is put into the list.
             if (list.size() < 20) {
                 com.orhanobut.logger.Logger.d("没有更多历史记录了");
+                chatAdapter.addData(0, older);
 
                 refreshLayout.post(new Runnable() {
                     @Override
@@ -282,7 +293,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
 
             } else {
                 // Older messages go in front of the current rows at index 0.
-                chatAdapter.addData(0, buildSections(list));
+                chatAdapter.addData(0, older);
 
                 // The indicator stays visible for 1.5 s after a full page is inserted.
                 refreshLayout.postDelayed(new Runnable() {
@@ -327,7 +338,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
 
     /**
      * Relies on previousMessage carried over from earlier calls, so the first message of a batch
-     * is compared with whatever was processed last.
+     * is compared with whatever was processed last (an older history page starts afresh).
      */
     private List<ChatSectionModel> buildSections(List<EMMessage> data) {
         List<ChatSectionModel> chatSectionModels = new ArrayList<>();
@@ -434,7 +445,8 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
             public void onClick(View v) {
                 //发送
                 sendTextMessage(emoticonsKeyBoard.getEtChat().getText().toString());
-                emoticonsKeyBoard.getEtChat().setText("");
+                // The text is kept while the chat record is missing, as nothing was sent.
+                if (imBean != null) emoticonsKeyBoard.getEtChat().setText("");
             }
         });
 
@@ -771,7 +783,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
                     // Only messages from the peer's prefixed id, built from leftUser, cause rows
                     // to be added.
                     if (messages.get(i).getFrom().equals(ChatManagerHelper.addNewPrefix(leftUser.getId()))) {
-                        chatAdapter.addData(buildSections(messages));
+                        chatAdapter.addData(buildSections(messages.subList(i, i + 1)));
                     }
                 }
 

@@ -207,13 +207,19 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
         if (conversation.getAllMessages().size() > 0) {
             String msgId = (conversation.getAllMessages()).get(0).getMsgId();
             List<EMMessage> messages = conversation.loadMoreMsgFromDB(msgId, pageSize);
+            // The older page is sectioned on its own, and the newest message stays the one that
+            // later messages are compared with.
+            EMMessage newest = previousMessage;
+            previousMessage = null;
+            List<ChatSectionModel> sectionModels = toSectionModels(messages);
+            previousMessage = newest;
+            int oldCount = chatAdapter.getCount();
+            chatAdapter.insertItems(0, sectionModels);
+            // The date header goes above the oldest page.
             if (messages.size() < pageSize) {
                 Logger.i("没有更多历史记录了");
                 insertTimeHeader();
             }
-            List<ChatSectionModel> sectionModels = toSectionModels(messages);
-            int oldCount = chatAdapter.getCount();
-            chatAdapter.insertItems(0, sectionModels);
 
             // Keeps the same rows on screen after prepending. For example, 20 rows before, 52 rows
             // added (50 messages plus 2 date rows) and first visible index 3 gives newPosition 55.
@@ -276,8 +282,9 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
     EMMessage previousMessage = null;
 
     /**
-     * previousMessage is a field, so the first message of every batch is compared with the last
-     * message handled by any earlier call, whether from history, a live receive or a send. A
+     * previousMessage is a field, so the first message of every batch (but an older history page,
+     * which starts afresh) is compared with the last message handled by any earlier call, whether
+     * from history, a live receive or a send. A
      * message with no predecessor gets a time marker (true). Same day and equal formatTime text
      * gives no marker. Same day with different text gives a marker. A new day adds a separate date
      * row before the message and clears the message's own marker.
@@ -341,7 +348,8 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
             @Override
             public void onClick(View v) {
                 sendText(keyboard.getEtChat().getText().toString());
-                keyboard.getEtChat().setText("");
+                // The text is kept while the chat record is missing, as nothing was sent.
+                if (imBean != null) keyboard.getEtChat().setText("");
             }
         });
         final Button btnVoice = (Button) rootView.findViewById(R.id.btn_voice);
@@ -468,7 +476,7 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
         chatList.post(new Runnable() {
             @Override
             public void run() {
-                chatList.setSelection(chatList.getBottom());
+                chatList.setSelection(chatAdapter.getCount() - 1);
             }
         });
     }

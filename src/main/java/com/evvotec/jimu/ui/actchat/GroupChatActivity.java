@@ -74,6 +74,7 @@ public class GroupChatActivity extends JimuBaseActivity<GroupChatPresenter> impl
      * Index into musicList. It is updated from the service's replies.
      */
     private int currentTrack;
+    private PhoneStateListener callStateListener;
 
     @Override
     protected int getLayoutId() {
@@ -238,13 +239,23 @@ public class GroupChatActivity extends JimuBaseActivity<GroupChatPresenter> impl
      */
     private void startMusicService() {
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        telephonyManager.listen(new GroupChatActivity.CallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        telephonyManager.listen(callStateListener = new GroupChatActivity.CallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
         Intent intent = new Intent();
         intent.setClass(getApplicationContext(),MusicService.class);
         intent.putParcelableArrayListExtra("music_list",musicList);
         // The service replies through this Messenger to messageHandler.
         intent.putExtra("messenger",new Messenger(messageHandler));
         startService(intent);
+    }
+
+    /**
+     * The call-state listener and the cover's endless turn end with the screen.
+     */
+    @Override
+    public void onPreDestroy() {
+        super.onPreDestroy();
+        if (callStateListener != null) ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        if (rotateAnimator != null) rotateAnimator.cancel();
     }
 
     /**

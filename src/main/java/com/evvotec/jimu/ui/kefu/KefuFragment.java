@@ -227,7 +227,7 @@ public class KefuFragment extends BaseFragment
         chatList.requestLayout();
         chatList.post(new Runnable() {
             @Override public void run() {
-                chatList.setSelection(chatList.getBottom());
+                chatList.setSelection(messageAdapter.getCount() - 1);
             }
         });
     }
@@ -313,9 +313,11 @@ public class KefuFragment extends BaseFragment
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        // Nothing is saved on error. Re-enabling the button lets the user send
-                        // again.
+                        // Nothing is saved on error; the pending row shows the failure. Re-enabling
+                        // the button lets the user send again.
                         keyboard.getBtnSend().setEnabled(true);
+                        ((KefuSectionModel) messageAdapter.getItem(messageAdapter.getCount()-1)).mEMMessage.setMsgStatus(EMMessage.Status.FAIL);
+                        messageAdapter.notifyDataSetChanged();
                     }
                 });
     }
@@ -341,7 +343,8 @@ public class KefuFragment extends BaseFragment
      * data is non-null, a date divider row is added before it.
      */
     private KefuSectionModel appendMessage(List<KefuSectionModel> data, KefuMessage message) {
-        message.setMsgStatus(EMMessage.Status.SUCCESS);
+        // Stored messages carry no status and were sent; a live send keeps its own.
+        if (message.getMsgStatus() == null) message.setMsgStatus(EMMessage.Status.SUCCESS);
         KefuSectionModel model = new KefuSectionModel();
 
         if (lastMessage == null) {

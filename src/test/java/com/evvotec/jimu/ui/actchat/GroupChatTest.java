@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -123,5 +124,21 @@ public class GroupChatTest extends AppTestCase {
         RuntimeEnvironment.getApplication().sendBroadcast(key);
         waitForState(player, State.STARTED);
         waitFor("the playing state", () -> room.playing);
+    }
+
+    /** Leaving a room that has music ends its call-state listening. */
+    @Test
+    public void leavingTheRoomEndsItsCallListening() {
+        loginAs("13800000012", "123456");
+        ActivityController<GroupChatActivity> controller = Robolectric.buildActivity(GroupChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity.class).putExtra("extra_mdoel",
+                        new Gson().fromJson("{\"id\":\"30001\",\"name\":\"夏日场\",\"status\":\"1\"}", ActBean.class))).setup();
+        GroupChatActivity room = controller.get();
+        waitFor("the room", () -> room.musicList != null);
+        controller.pause().stop().destroy();
+        int sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
+        shadowOf((TelephonyManager) room.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(sent, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
     }
 }

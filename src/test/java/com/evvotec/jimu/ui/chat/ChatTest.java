@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evvotec.chat.singlechat.ChatManagerHelper;
 import com.evvotec.chat.singlechat.SingleChatListFragment;
 import com.evvotec.chat.singlechat.bean.ChatSectionModel;
@@ -38,6 +39,7 @@ import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.norveto.dev.base.BaseEvent;
+import com.norveto.dev.utils.EncryptUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -195,6 +197,42 @@ public class ChatTest extends AppTestCase {
         confirm();
         waitFor("the list without the deleted chat", () -> row(list, "梁夏") == null);
         assertTrue(chatBetween(ME, "10011").get("hiddenFor").toString().contains(ME));
+    }
+
+    /** The session token of a login through the server's API (password 123456). */
+    private static String token(String number) {
+        return post("api/account/login", null, "{\"account\":\"86" + number + "\",\"password\":\""
+                + EncryptUtils.encrypt("123456") + "\"}").getAsJsonObject("data").get("token").getAsString();
+    }
+
+    /** A list paged on past its first page and then refreshed by an incoming message keeps each chat once. */
+    @Test
+    public void chatListPagedOnKeepsEachChatOnce() {
+        String me = register("13900002800", "123456");
+        String myToken = token("13900002800");
+        String first = null;
+        for (int i = 1; i <= 10; i++) {
+            String number = String.format("139000028%02d", i);
+            String friend = register(number, "123456");
+            first = first == null ? friend : first;
+            post("api/social/slide", token(number), "{\"id\":\"" + me + "\",\"action\":2}");
+            post("api/social/slide", myToken, "{\"id\":\"" + friend + "\",\"action\":2}");
+            post("api/social/getchatbyaccountid", myToken, "{\"slave\":\"" + friend + "\"}");
+        }
+        login("13900002800", me);
+        ChatManagerActivity manager = launch(ChatManagerActivity.class);
+        RecyclerView list = manager.findViewById(R.id.recyclerView);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        waitFor("the first page", () -> adapter.getData().size() == 11);
+        int pages = server.requestCount("social/chatlist");
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        waitFor("the next page", () -> server.requestCount("social/chatlist") == pages + 1);
+        waitForAnswers();
+
+        ImRelay.send("jimu_" + first, "jimu_" + me, "新消息", Collections.singletonMap("HXFromUserID", first));
+        waitFor("the list updated", () -> row(list, "n13900002801") != null && "新消息".equals(
+                ((TextView) row(list, "n13900002801").findViewById(R.id.tvUserMessage)).getText().toString()));
+        assertEquals(11, adapter.getData().size());
     }
 
     /**

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.evvotec.chat.singlechat.keyboard.SimpleUserdefEmoticonsKeyBoard;
 import com.evvotec.jimu.AppTestCase;
 import com.evvotec.jimu.R;
+import com.evvotec.jimu.ServerConfig;
 import com.evvotec.jimu.bean.AccountBean;
 import com.evvotec.jimu.bean.KefuMessage;
 import com.evvotec.jimu.helper.KefuMessageStore;
@@ -115,6 +116,24 @@ public class KefuTest extends AppTestCase {
         ChatActivity again = openKefuChat(home);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(1, rows(again, "怎么修改头像？").size());
+    }
+
+    /** A send that fails on the network shows its row as failed, not as delivered. */
+    @Test
+    public void failedSendShowsAsFailed() {
+        Activity home = loginAs("13800000010", "123456");
+        ChatActivity chat = openKefuChat(home);
+        String baseUrl = ServerConfig.defaultBaseUrl;
+        ServerConfig.defaultBaseUrl = "http://127.0.0.1:1/";
+        try {
+            send(chat, "断网时发的");
+            waitForAnswers();
+        } finally {
+            ServerConfig.defaultBaseUrl = baseUrl;
+        }
+        View row = rows(chat, "断网时发的").get(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ivSendFail).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.pbSend).getVisibility());
     }
 
     /** 15.2: the notice after registration (KefuSyncTask) and the agent's later message (Home) set the badge. */

@@ -204,7 +204,8 @@ public class ChatListFragment extends BaseFragment<ChatListPresenter> implements
             }
         }
         // pageIndex 1 means a fresh list from refreshList; higher values come from load-more.
-        if (pageIndex == 1) {
+        // The adapter's own list (updateList) is set again, not appended to itself.
+        if (pageIndex == 1 || chatListModels == adapter.getData()) {
             adapter.setNewData(chatListModels);
         } else {
             adapter.addData(chatListModels);
@@ -296,7 +297,7 @@ public class ChatListFragment extends BaseFragment<ChatListPresenter> implements
 
     /**
      * Re-runs showChatList on the adapter's current items so unread counts and last messages are
-     * read again. The current pageIndex decides which adapter call receives them.
+     * read again. They are set again as the adapter's list, whatever the current pageIndex.
      */
     public void updateList() {
         Logger.d("更新列表");
