@@ -316,7 +316,7 @@ public class DanmuActivity extends JimuBaseActivity<DanmuPresenter> implements D
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor(color));
                 // Name "Ann" and content "hi" give "Ann : hi", length 8, so the content starts at
                 // 8 - 2 = 6. The start is clamped at 0 so setSpan never gets a negative index.
-                int contentStartIndex = danmuStringBuilder.length() - content.length();
+                int contentStartIndex = danmuStringBuilder.length() - content.trim().length();
                 danmuStringBuilder.setSpan(colorSpan, contentStartIndex >= 0 ? contentStartIndex : 0, danmuStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             return danmuStringBuilder;

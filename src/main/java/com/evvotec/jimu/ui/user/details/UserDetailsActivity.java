@@ -342,7 +342,7 @@ public class UserDetailsActivity extends JimuBaseActivity<UserDetailsPresenter>
         if (userInfo != null) {
             JimuUtils.getInstance().toggleLoadingDialogDefault(activity, false);
             if (accountBean != null
-                    && userInfo.getCover() != null && !userInfo.getCover().isEmpty()) {
+                    && accountBean.getCover() != null && !accountBean.getCover().isEmpty()) {
                 mUserInfoLayout.setVisibility(View.VISIBLE);
                 userInfo = accountBean;
                 // openType 0 never loads danmus.

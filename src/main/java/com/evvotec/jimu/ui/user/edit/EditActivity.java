@@ -399,9 +399,9 @@ public class EditActivity extends JimuBaseActivity<EditPresenter> implements Edi
     }
 
     @Override public void onBackPressed() {
-        // Leaves without asking only when the flag is still set and the covers match the snapshot
-        // taken in initData. Otherwise it asks first, and confirming also goes through
-        // saveAndExit.
+        // Leaves without asking only when no field editor has returned and the covers match the
+        // snapshot taken in initData. Otherwise it asks first, and confirming leaves without
+        // saving.
         if (unmodified && !hasChanges()) {
             saveAndExit();
         } else {
@@ -410,7 +410,7 @@ public class EditActivity extends JimuBaseActivity<EditPresenter> implements Edi
                 }
 
                 @Override public void onError(Object data) {
-                    saveAndExit();
+                    finish();
                 }
             });
         }
@@ -495,6 +495,7 @@ public class EditActivity extends JimuBaseActivity<EditPresenter> implements Edi
             } else {
                 com.orhanobut.logger.Logger.i("修改了");
             }
+            unmodified = false;
             bindAccount(login);
         }
     }

@@ -340,7 +340,7 @@ public class EditCommonActivity extends JimuBaseActivity {
                         if (changed) {
                             Calendar nowCa = Calendar.getInstance();
                             int nowYear = nowCa.get(Calendar.YEAR);
-                            int nowMonth = nowCa.get(Calendar.MONTH);
+                            int nowMonth = nowCa.get(Calendar.MONTH) + 1;
                             int nowDay = nowCa.get(Calendar.DAY_OF_MONTH);
                             //所选年份不早于今年时，日历重置为当前日期
                             if (year >= nowYear) {
@@ -353,7 +353,7 @@ public class EditCommonActivity extends JimuBaseActivity {
                                 tvConstellation.setText(ageZodiac[1]);
                                 account.setAge(ageZodiac[0]);
                                 account.setConstellation(ageZodiac[1]);
-                                account.setBirthday(selectedDate);
+                                account.setBirthday(nowYear + "-" + nowMonth + "-" + nowDay);
                             } else {
                                 String[] ageZodiac = JimuUtils.getAgeAndZodiac(year, month, dayOfMonth);
                                 tvAge.setText(ageZodiac[0]);

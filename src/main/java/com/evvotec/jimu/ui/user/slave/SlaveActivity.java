@@ -207,11 +207,13 @@ public class SlaveActivity extends JimuBaseActivity<SlaveGroupPresenter> impleme
                         // above: cell height times the rows of the first page, plus the height of
                         // the item after this row, taken from this row's top. Example: 100 px
                         // cells, pageSize 10 over 5 spans gives 2 rows = 200 px. With a 60 px next
-                        // item and a top of 900, the offset is 900 - 260 = 640.
+                        // item and a top of 900, the offset is 900 - 260 = 640. A neighbour that is
+                        // off screen (or absent after the last row) counts no height.
                         if(targetView==null){
                             targetView = mainLayoutManager.findViewByPosition(clickPosition-1);
-                            int itemHeiht = targetView.getHeight()*(pageSize/mainLayoutManager.getSpanCount());
-                            moreOffset = view.getTop()-(itemHeiht+mainLayoutManager.findViewByPosition(clickPosition+1).getHeight());
+                            View nextView = mainLayoutManager.findViewByPosition(clickPosition+1);
+                            int itemHeiht = targetView == null ? 0 : targetView.getHeight()*(pageSize/mainLayoutManager.getSpanCount());
+                            moreOffset = view.getTop()-(itemHeiht+(nextView == null ? 0 : nextView.getHeight()));
                         } else {
                             // Otherwise the slide starts from the top of the item pageSize + 1
                             // positions back, less its top margin. That is where the day's title

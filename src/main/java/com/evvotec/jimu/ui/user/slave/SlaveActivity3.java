@@ -115,6 +115,7 @@ public class SlaveActivity3 extends JimuBaseActivity<MySlavePresenter> implement
                 // position.
                 ViewGroup parent = (ViewGroup) view.getParent();
                 int top = parent.getTop();
+                moreOffset = top;
                 com.orhanobut.logger.Logger.i("top :" + top);
                 SlaveGroup slaveGroup = titleAdapter.getData().get(position);
                 shownGroup = slaveGroup;

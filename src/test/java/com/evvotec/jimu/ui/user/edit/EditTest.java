@@ -25,6 +25,7 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -193,21 +194,35 @@ public class EditTest extends AppTestCase {
         assertEquals("1990-3-5", born.getBirthday());
         assertEquals("双鱼座", born.getConstellation());
         assertEquals(JimuUtils.getAgeAndZodiac(1990, 3, 5)[0], born.getAge());
+
+        // a date this year sets today, shown and kept alike
+        Calendar now = Calendar.getInstance();
+        EditCommonActivity future = editor(R.string.edit_birth, account());
+        DatePicker picker = future.findViewById(R.id.calendar_date_picker);
+        picker.updateDate(now.get(Calendar.YEAR), 0, 1);
+        assertEquals(now.get(Calendar.MONTH), picker.getMonth());
+        press(future, R.id.rlRightAction);
+        int y = now.get(Calendar.YEAR), m = now.get(Calendar.MONTH) + 1, d = now.get(Calendar.DAY_OF_MONTH);
+        assertEquals(y + "-" + m + "-" + d, result(future).getBirthday());
+        assertEquals(JimuUtils.getAgeAndZodiac(y, m, d)[1], result(future).getConstellation());
     }
 
     @Test
-    public void backWithTheCoversUnchangedSavesTheFieldsAndLeaves() throws Exception {
+    public void aFieldEditLeftByBackIsAskedAboutAndNotSaved() throws Exception {
         String me = UserDetailsTest.loginFresh();
-        JsonArray before = serverUser(me).getAsJsonArray("covers");
         EditActivity edit = launch(EditActivity.class);
         EditCommonActivity job = openField(edit, R.id.llJob);
         type(job, R.id.edtText, "花匠");
         press(job, R.id.rlRightAction);
         giveBack(edit, job);
-        // nothing about the covers changed: back saves the fields and leaves without asking
+        // back asks first; confirming leaves without sending the edit
+        int saves = server.requestCount("account/saveuser");
         press(edit, R.id.ivBack);
-        waitFor("the profile saved", () -> "花匠".equals(serverUser(me).get("job").getAsString()));
+        assertFalse(edit.isFinishing());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvDetermine));
         assertTrue(edit.isFinishing());
-        assertEquals(before, serverUser(me).getAsJsonArray("covers"));
+        waitForAnswers();
+        assertEquals(saves, server.requestCount("account/saveuser"));
+        assertFalse(serverUser(me).toString().contains("花匠"));
     }
 }

@@ -1,6 +1,7 @@
 package com.evvotec.jimu.ui.user.slave;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /** Who liked me: the likers by day, a day paged through, a liker's profile opened. */
 public class SlaveTest extends AppTestCase {
@@ -77,6 +79,27 @@ public class SlaveTest extends AppTestCase {
         click(slaves, R.id.ivLoadMore);
         waitFor("the day folded again", () -> slaves.mRLMoreList.getVisibility() == View.GONE);
         assertEquals(11, data(slaves.mMoreList).size());
+    }
+
+    @Test
+    @Config(qualifiers = "h200dp")
+    public void aDayOpensFromItsMoreRowWithTheTitleAndTheEndOffScreen() {
+        likedByTwelve();
+        SlaveActivity slaves = launch(SlaveActivity.class);
+        RecyclerView list = slaves.mRecyclerView;
+        waitFor("the likers", () -> data(list).size() == 12);
+        shadowOf(Looper.getMainLooper()).idle();
+        // scrolled until the more row ends at the list's bottom edge: the day's title is above
+        list.scrollToPosition(11);
+        shadowOf(Looper.getMainLooper()).idle();
+        View more = list.getLayoutManager().findViewByPosition(11);
+        list.scrollBy(0, more.getBottom() - (list.getHeight() - list.getPaddingBottom()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(list.getLayoutManager().findViewByPosition(0));
+        assertNull(list.getLayoutManager().findViewByPosition(12));
+        tapRow(list, 11);
+        assertEquals(View.VISIBLE, slaves.mRLMoreList.getVisibility());
+        waitFor("the rest of the day", () -> data(slaves.mMoreList).size() == 13);
     }
 
     @Test

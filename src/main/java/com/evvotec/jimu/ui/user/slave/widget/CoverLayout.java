@@ -64,7 +64,7 @@ public class CoverLayout extends ViewGroup {
             // Each row counts one cell plus one vertical spacing, so 2 rows of 56px cells with 5px
             // spacing is 122px plus padding.
             height = (int) (currentRowCount * (cellSize + verticalSpacing) + getPaddingBottom() + getPaddingTop());
-            width = (int) (columns * (cellSize + horizontalSpacing) + getPaddingRight() + getPaddingLeft());
+            width = (int) (columns * cellSize + horizontalSpacing * (columns - 1) + getPaddingRight() + getPaddingLeft());
         }
         setMeasuredDimension(width, height);
     }

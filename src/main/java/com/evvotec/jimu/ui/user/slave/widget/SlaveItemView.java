@@ -76,8 +76,8 @@ public class SlaveItemView extends LinearLayout implements View.OnClickListener 
             itemImages.get(itemImages.size() - i - 1).setVisibility(INVISIBLE);
         }
         // show or hide CoverLayout
-        int lineCount = slaveGroup.tags.size() / itemsPerRow;
-        if (lineCount < 1) {
+        int lineCount = (slaveGroup.tags.size() + itemsPerRow - 1) / itemsPerRow;
+        if (lineCount <= 1) {
             for (int i = 1; i < coverLayouts.size(); i++) {
                 coverLayouts.get(i).setVisibility(GONE);
             }
