@@ -711,11 +711,10 @@ class Api {
 
     /**
      * Joins an activity (a right swipe on its card) and follows its brand. The app sends the
-     * activity's id as "bid" and its brand's id as "aid"; either finds the activity.
+     * activity's id as "aid" and its brand's id as "bid".
      */
     private Reply slideActivity(Call c) {
-        Store.Activity a = store.activity(orEmpty(str(c.body, "bid")));
-        if (a == null) a = store.activity(orEmpty(str(c.body, "aid")));
+        Store.Activity a = store.activity(orEmpty(str(c.body, "aid")));
         if (a == null) return fail(NOT_FOUND, "活动不存在");
         long now = System.currentTimeMillis();
         if (store.activityLike(a.id, c.me.id) == null) {

@@ -15,6 +15,7 @@ public abstract class LoadMoreView {
 
     public static final int STATUS_DEFAULT = 1;
     public static final int STATUS_LOADING = 2;
+    public static final int STATUS_FAIL = 3;
     public static final int STATUS_END = 4;
 
     private int mLoadMoreStatus = STATUS_DEFAULT;
@@ -28,12 +29,11 @@ public abstract class LoadMoreView {
     }
 
     /**
-     * Shows the view of the current status; the fail view stays gone, as nothing here reports a
-     * failed load.
+     * Shows the view of the current status.
      */
     public void convert(BaseViewHolder holder) {
         holder.setVisible(getLoadingViewId(), mLoadMoreStatus == STATUS_LOADING);
-        holder.setVisible(getLoadFailViewId(), false);
+        holder.setVisible(getLoadFailViewId(), mLoadMoreStatus == STATUS_FAIL);
         holder.setVisible(getLoadEndViewId(), mLoadMoreStatus == STATUS_END);
     }
 

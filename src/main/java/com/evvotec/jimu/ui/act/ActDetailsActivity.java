@@ -80,10 +80,9 @@ public class ActDetailsActivity extends JimuBaseActivity {
     ActBean activity2;
     JoinUserAdapter likerAdapter, friendAdapter;
     /**
-     * Only friendPage is initialised to 1. likerPage starts at 0, so the first liker request asks
-     * for page 0 and showLikers takes its later-page branch for it.
+     * Both counters start at page 1, which showLikers and showFriendLikers take as the first page.
      */
-    int likerPage, friendPage = 1;
+    int likerPage = 1, friendPage = 1;
     int[] screenSize;
 
     @OnClick({R.id.ivBack, R.id.llJoin})
@@ -95,9 +94,9 @@ public class ActDetailsActivity extends JimuBaseActivity {
                 break;
 
             case R.id.llJoin:
-                // A new dialog and new adapters are built on every tap. likerPage and friendPage
-                // live on the activity and are not reset here, so a reopened dialog continues from
-                // the last page counter.
+                // A new dialog and new adapters are built on every tap, so both grids start again
+                // from page 1.
+                likerPage = friendPage = 1;
                 AlertDialog dialog = new AlertDialog.Builder(activity, R.style.dialog_style).create();
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.show();
@@ -388,6 +387,8 @@ public class ActDetailsActivity extends JimuBaseActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        friendPage--;
+                        friendAdapter.loadMoreFail();
                     }
 
                 });
@@ -416,6 +417,8 @@ public class ActDetailsActivity extends JimuBaseActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        likerPage--;
+                        likerAdapter.loadMoreFail();
                     }
 
                 });

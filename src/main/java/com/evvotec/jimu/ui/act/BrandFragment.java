@@ -72,7 +72,8 @@ public class BrandFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
-        // page is incremented before the request, so it always holds the last page asked for.
+        // page is incremented before the request and taken back when it fails, so it holds the last
+        // page shown or being asked for.
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
@@ -118,14 +119,21 @@ public class BrandFragment extends BaseFragment {
 
                         if(JimuUtils.handleResponse(model)){
                             BrandFragment.this.showBrands(model.getData());
+                        }else{
+                            JimuUtils.getInstance().toggleLoadingDialogDefault(BrandFragment.this.activity, false);
+                            BrandFragment.this.page--;
+                            adapter.loadMoreFail();
                         }
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        // Hides the loading dialog on failure; on success showBrands hides it.
+                        // Hides the loading dialog on failure; on success showBrands hides it. The
+                        // failed page is asked for again from the footer's fail view.
                         JimuUtils.getInstance().toggleLoadingDialogDefault(BrandFragment.this.activity, false);
+                        BrandFragment.this.page--;
+                        adapter.loadMoreFail();
                     }
                 });
 
@@ -142,7 +150,7 @@ public class BrandFragment extends BaseFragment {
             mEmptyLayout.setVisibility(View.GONE);
         }
         if(page == 1){
-            mRecyclerView.setVisibility(View.VISIBLE);
+            mRecyclerView.setVisibility(data.size() == 0 ? View.GONE : View.VISIBLE);
             adapter.setNewData(data);
         }else{
             adapter.addData(data);

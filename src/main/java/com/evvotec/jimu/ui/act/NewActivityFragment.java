@@ -90,7 +90,7 @@ public class NewActivityFragment extends BaseFragment  {
                     com.orhanobut.logger.Logger.d("last view was attached *****************************************");
                     // isLastPage also guards against duplicate requests. It is set true before
                     // loading, so further attaches fire nothing until showActivities recomputes
-                    // it.
+                    // it or the request fails.
                     if (!isLastPage) {
                         isLastPage = true;
                         page++;
@@ -137,6 +137,11 @@ public class NewActivityFragment extends BaseFragment  {
                         if(JimuUtils.handleResponse(model)) {
                             com.orhanobut.logger.Logger.d("model " + model.getData().size());
                             NewActivityFragment.this.showActivities(model.getData());
+                        } else {
+                            // A rejected page is taken back, so the next attach of the last view asks for it again.
+                            NewActivityFragment.this.page--;
+                            isLastPage = false;
+                            JimuUtils.getInstance().toggleLoadingDialogDefault(NewActivityFragment.this.activity, false);
                         }
                     }
 
@@ -144,6 +149,8 @@ public class NewActivityFragment extends BaseFragment  {
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         e.printStackTrace();
+                        NewActivityFragment.this.page--;
+                        isLastPage = false;
                         JimuUtils.getInstance().toggleLoadingDialogDefault(NewActivityFragment.this.activity, false);
 
                     }

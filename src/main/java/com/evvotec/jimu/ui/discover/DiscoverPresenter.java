@@ -103,8 +103,8 @@ public class DiscoverPresenter extends BasePresenter<DiscoverView> {
      */
     private void slideActivity(final ActBean act) {
         HashMap<String, Object> reqObject = new HashMap<>();
-        reqObject.put("bid", act.getId());
-        reqObject.put("aid", act.getBid());
+        reqObject.put("aid", act.getId());
+        reqObject.put("bid", act.getBid());
         reqObject.put("type", 2);
         JSONObject jsonObject = new JSONObject(reqObject);
 

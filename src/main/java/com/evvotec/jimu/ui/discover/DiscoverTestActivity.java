@@ -206,13 +206,13 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
                     keyboardHeight = height;
                     // Places the send bar just above the keyboard. For example, contentHeight
                     // 1848, sendbarHeight 120 and keyboard 800 give a topMargin of 928. The bar's
-                    // own height is bottomSendCtrlHeight, not sendbarHeight.
+                    // own height is sendbarHeight too.
                     sendCtrlTopMargin = contentHeight - getResources().getDimensionPixelSize(
                             R.dimen.sendbarHeight) - keyboardHeight;
                     RelativeLayout.LayoutParams lls =
                             new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                                     getResources().getDimensionPixelSize(
-                                            R.dimen.bottomSendCtrlHeight));
+                                            R.dimen.sendbarHeight));
                     lls.topMargin = sendCtrlTopMargin;
                     mRlBottomSendCtrl.setLayoutParams(lls);
                     mRlBottomSendCtrl.setVisibility(View.VISIBLE);
@@ -281,6 +281,7 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
                     presenter3.slideCard(bean, 2, bean.isActivity());
                 }
 
+                if (bouncer != null) bouncer.cancel();
                 cardAdapter.removeItem(0);
                 // Pending cards are added once per loaded list, when fewer than 5 remain.
                 // needRefill is cleared first, so later dismisses skip this branch until
@@ -378,6 +379,7 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
     }
 
     private String currentMasterId; //当前弹幕查看的主人的id
+    private AnimatorSet bouncer;
 
     /**
      * 顶层的卡片进入显示弹幕
@@ -611,9 +613,11 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
         bounceAnimYHobbie.setRepeatCount(ValueAnimator.INFINITE);
         bounceAnimYHobbie.setRepeatMode(ValueAnimator.REVERSE);
 
-        AnimatorSet bouncer = new AnimatorSet();
+        if (bouncer != null) bouncer.cancel();
+        bouncer = new AnimatorSet();
         // The set's duration applies to every child, so each grow or shrink half takes 1400 ms.
-        // Children repeat without end in reverse mode, so the set never reaches its end.
+        // Children repeat without end in reverse mode, so the set runs until it is cancelled: when
+        // its card is dismissed, another card bounces or the screen is destroyed.
         bouncer.setDuration(1400);
         bouncer.playTogether(bounceAnimX, bounceAnimY, bounceAnimXInside, bounceAnimYInside,
                 bounceAnimXHobbie, bounceAnimYHobbie);
@@ -648,9 +652,10 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
     }
 
     /**
-     * Releases the presenter and removes the receiver registered in initData.
+     * Stops the bounce, releases the presenter and removes the receiver registered in initData.
      */
     @Override public void onPreDestroy() {
+        if (bouncer != null) bouncer.cancel();
         presenter3.release();
         activity.unregisterReceiver(navBarReceiver);
     }

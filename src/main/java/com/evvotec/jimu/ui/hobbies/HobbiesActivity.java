@@ -61,8 +61,8 @@ public class HobbiesActivity extends JimuBaseActivity<HobbiesPresenter> implemen
      */
     String selectedId;
     /**
-     * Set only by selectItem, so it stays null until a cover row is selected by a tap or by the
-     * match in showIntents.
+     * Starts as the account's current intent name (initData) and changes with selectedId in
+     * selectItem.
      */
     String selectedName;
 
@@ -151,8 +151,8 @@ public class HobbiesActivity extends JimuBaseActivity<HobbiesPresenter> implemen
 
                     @Override
                     public void onSuccess(HttpResult<JsonElement> data, Call call, Response response) {
+                        JimuUtils.getInstance().toggleLoadingDialogDefault(activity, false);
                         if (JimuUtils.handleResponse(data)) {
-                            JimuUtils.getInstance().toggleLoadingDialogDefault(activity, false);
                             // The cached account takes the new id and selectedName and is then
                             // persisted with updateLoginAccount.
                             AccountBean accountBean = JimuUtils.getCurrentAccount();
@@ -207,6 +207,7 @@ public class HobbiesActivity extends JimuBaseActivity<HobbiesPresenter> implemen
         presenter3 = new HobbiesPresenter(this, this);
 
         selectedId = JimuUtils.getCurrentAccount().getIns().getId();
+        selectedName = JimuUtils.getCurrentAccount().getIns().getName();
     }
 
     @Override

@@ -284,7 +284,7 @@ public class HomeActivity extends JimuBaseActivity<HomePresenter> implements Hom
                             - getResources().getDimensionPixelSize(R.dimen.sendbarHeight)
                             - keyboardHeight;
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                            getResources().getDimensionPixelSize(R.dimen.bottomSendCtrlHeight));
+                            getResources().getDimensionPixelSize(R.dimen.sendbarHeight));
                     Log.e("Test ", "height  " + wm + "  topMargin " + sendBarTopMargin);
                     layoutParams.topMargin = sendBarTopMargin;
                     mRlBottomSendCtrl.setLayoutParams(layoutParams);

@@ -209,7 +209,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
     }
 
     /**
-     * A field rather than a local, so its value carries over between loadChatList calls.
+     * The unread total of the last chat list loaded; each load counts it again from zero.
      */
     int totalUnReaderMsgCount;
 
@@ -228,6 +228,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
                     public void onSuccess(HttpResult<ChatListBean> chatListBeanHttpResult, Call call, Response response) {
                         if (JimuUtils.handleResponse(chatListBeanHttpResult)) {
                             List<ChatListModel> chatLists = chatListBeanHttpResult.getData().getChatLists();
+                            totalUnReaderMsgCount = 0;
                             if (chatLists != null && chatLists.size() != 0) {
                                 for (int i = 0; i < chatLists.size(); i++) {
                                     ChatListModel chatListModel = chatLists.get(i);

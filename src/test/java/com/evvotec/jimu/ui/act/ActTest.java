@@ -23,6 +23,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.norveto.dev.utils.EncryptUtils;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -117,6 +118,31 @@ public class ActTest extends AppTestCase {
         for (String id : ids(likers)) if (friends("10001", id)) expected.add(id);
         assertTrue(expected.contains("10002"));
         assertEquals(expected, ids(friends));
+    }
+
+    /** Job 1: the join dialog pages its likers from page 1, and a reopened one starts from page 1 again. */
+    @Test
+    public void joinDialogPagesItsLikersAndStartsAgainWhenReopened() {
+        // 30003's two seed likers and ten new ones: a page of 10 and one of 2
+        for (int i = 101; i <= 110; i++) {
+            String number = "13977290" + i;
+            register(number, "123456");
+            String token = post("api/account/login", null, "{\"account\":\"86" + number + "\",\"password\":\""
+                    + EncryptUtils.encrypt("123456") + "\"}").getAsJsonObject("data").get("token").getAsString();
+            post("api/activity/slideactivity", token, "{\"aid\":\"30003\",\"bid\":\"20001\",\"type\":2}");
+        }
+        loginAs("13800000001", "123456");
+        ActDetailsActivity details = details(act("30003", "0", "10001", "10002"));
+        for (int open = 0; open < 2; open++) {
+            int asked = server.requestCount("activity/getliker");
+            click(details, R.id.llJoin);
+            RecyclerView likers = ShadowDialog.getLatestDialog().findViewById(R.id.dialogRecyclerView);
+            waitForAnswers();
+            assertEquals(12, ids(likers).size());
+            assertEquals(12, ids(likers).stream().distinct().count());
+            assertEquals(2, server.requestCount("activity/getliker") - asked);
+            ShadowDialog.getLatestDialog().dismiss();
+        }
     }
 
     /** Job 1: an ended activity's room button shows the ended dialog and opens no room. */

@@ -23,6 +23,7 @@ import com.evvotec.jimu.bean.DiscoverBean;
 import com.evvotec.jimu.bean.SysConfig;
 import com.evvotec.jimu.ui.act.ActDetailsActivity;
 import com.evvotec.jimu.ui.actchat.ChatActivity;
+import com.evvotec.jimu.ui.home.HomeTest;
 import com.evvotec.jimu.ui.user.details.UserDetailsActivity;
 import com.evvotec.jimu.utils.JimuUtils;
 import com.google.gson.JsonElement;
@@ -180,6 +181,10 @@ public class DiscoverTest extends AppTestCase {
         waitFor("the bullets on the top card", () -> topBullets(discover).getChildCount() > 0);
 
         dragSendBar(discover, -100);
+        // the bar that the keyboard brings up sits on it
+        HomeTest.keyboardOpens(discover, 200);
+        ViewGroup.MarginLayoutParams bar = (ViewGroup.MarginLayoutParams) discover.mRlBottomSendCtrl.getLayoutParams();
+        assertEquals(discover.contentHeight - 200, bar.topMargin + bar.height);
         type(discover, R.id.edtDanmuText, "一起去看海");
         click(discover, R.id.tvSendAction);
         waitFor("the bullet on the server", () -> serverHas("bullets", "senderId", "10005", "masterId", "10001",

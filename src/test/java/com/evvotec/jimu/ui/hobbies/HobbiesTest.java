@@ -65,6 +65,20 @@ public class HobbiesTest extends AppTestCase {
     }
 
     @Test
+    public void aRefusedSaveClosesTheLoadingDialog() {
+        UserDetailsTest.loginFresh();
+        HobbiesActivity hobbies = open();
+        // the session ends elsewhere: the server refuses the save
+        post("api/account/login", JimuUtils.getLoginModel().getToken(), "{}");
+        click(hobbies, R.id.ivRightAction);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOpen).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitForAnswers();
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
     public void myIntentIsMarkedTitlesAreNotChoicesAndPublicKeepsIt() {
         String me = UserDetailsTest.loginFresh();
         HobbiesActivity hobbies = open();

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.evvotec.jimu.AppTestCase;
 import com.evvotec.jimu.R;
+import com.evvotec.chat.singlechat.ChatManagerHelper;
 import com.evvotec.jimu.bean.Danmu;
 import com.evvotec.jimu.ui.account.login.CheckAccountLoginActivity;
 import com.evvotec.jimu.ui.chat.ChatManagerActivity;
@@ -32,11 +33,15 @@ import com.evvotec.jimu.ui.hobbies.HobbiesActivity;
 import com.evvotec.jimu.ui.settings.SettingsActivity;
 import com.evvotec.jimu.ui.user.danmu.DanmuActivity;
 import com.evvotec.jimu.ui.user.edit.EditActivity;
+import com.evvotec.jimu.ui.user.details.UserDetailsTest;
 import com.evvotec.jimu.ui.user.slave.SlaveActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norveto.dev.utils.SpUtils;
 import com.norveto.dev.views.FrameAnimDrawable;
+import com.norveto.dev.views.SoftKeyboardSizeWatchLayout;
+
+import com.hyphenate.chat.EMClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -191,6 +196,30 @@ public class HomeTest extends AppTestCase {
         assertEquals(BaseDanmaku.TYPE_SCROLL_LR, wall(next).get(0).getType());
     }
 
+    /** The soft keyboard of that height opens over the activity (Robolectric has none): its layout tells its listeners. */
+    @SuppressWarnings("unchecked")
+    public static void keyboardOpens(Activity activity, int height) {
+        try {
+            Field listeners = SoftKeyboardSizeWatchLayout.class.getDeclaredField("listeners");
+            listeners.setAccessible(true);
+            for (SoftKeyboardSizeWatchLayout.OnResizeListener l : (List<SoftKeyboardSizeWatchLayout.OnResizeListener>)
+                    listeners.get(activity.findViewById(R.id.softKeyboardLayout))) {
+                l.onSoftPop(height);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // job 3: the send bar that the keyboard brings up sits on it
+    @Test
+    public void sendBarSitsOnTheKeyboard() {
+        HomeActivity home = login("13800000003");
+        keyboardOpens(home, 200);
+        ViewGroup.MarginLayoutParams bar = (ViewGroup.MarginLayoutParams) home.mRlBottomSendCtrl.getLayoutParams();
+        assertEquals(home.usableHeight - 200, bar.topMargin + bar.height);
+    }
+
     private static void tapAt(View view, float x, float y) {
         long now = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -244,6 +273,25 @@ public class HomeTest extends AppTestCase {
         } finally {
             EventBus.getDefault().unregister(events);
         }
+    }
+
+    // job 6: a chat list loaded again counts its unread messages from zero, so with none left all are marked read
+    @Test
+    public void chatListLoadedAgainMarksAllReadOnceItsChatsAreRead() {
+        String me = UserDetailsTest.registerWithCover();
+        HomeActivity home = (HomeActivity) loginAs(serverUser(me).get("account").getAsString().substring(2), "123456");
+        waitForAnswers();
+        ImRelay.send("jimu_39934", "jimu_" + me, "你好");
+        waitFor("the kefu message", () -> ChatManagerHelper.getInstance().getUnreadCount("jimu_39934") == 1);
+        home.presenter.loadChatList();
+        waitForAnswers();
+        // the kefu chat (the list's one chat) is read; a stranger writes
+        EMClient.getInstance().chatManager().getConversation("jimu_39934").markAllMessagesAsRead();
+        ImRelay.send("jimu_10004", "jimu_" + me, "在吗？");
+        waitFor("the stranger's message", () -> ChatManagerHelper.getInstance().getUnreadCount("jimu_10004") == 1);
+        home.presenter.loadChatList();
+        waitForAnswers();
+        assertEquals(0, ChatManagerHelper.getInstance().getTotalUnreadCount());
     }
 
     // job 7: the welcome dialog after login
