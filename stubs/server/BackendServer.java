@@ -123,6 +123,13 @@ public class BackendServer {
         }
     }
 
+    /** Takes the intent off the list, or puts it back (as the staff would). */
+    public void listIntent(String id, boolean listed) {
+        synchronized (api) {
+            api.store.intent(id).active = listed;
+        }
+    }
+
     /** Customer service writes to the user: a message that the app fetches (api/system/getMsgLists). */
     public void kefuSays(String accountId, String text) {
         synchronized (api) {

@@ -26,7 +26,6 @@ import com.umeng.message.UTrack;
 import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.entity.UMessage;
 
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -255,7 +254,6 @@ public class App extends ActivityTracker {
 
     private void initOkGo() {
         OkGo.init(this);
-        OkGo.getInstance().setCertificates(new InputStream[0]);
     }
 
 }

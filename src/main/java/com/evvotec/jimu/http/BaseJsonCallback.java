@@ -46,10 +46,12 @@ public abstract class BaseJsonCallback<T> extends AbsCallback<T> {
         Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
 
         // Reads the body as a stream, so the whole response is never built into one string. The
-        // response is closed only after parsing succeeds.
+        // response is closed whether or not parsing succeeds.
         JsonReader jsonReader = new JsonReader(response.body().charStream());
-        T data = (T) GsonHelper.fromJson(jsonReader, type);
-        response.close();
-        return data;
+        try {
+            return (T) GsonHelper.fromJson(jsonReader, type);
+        } finally {
+            response.close();
+        }
     }
 }

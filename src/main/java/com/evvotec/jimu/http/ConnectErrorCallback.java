@@ -45,8 +45,10 @@ public abstract class ConnectErrorCallback<T> extends BaseJsonCallback<T> {
         Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
 
         JsonReader jsonReader = new JsonReader(response.body().charStream());
-        T data = (T) GsonHelper.fromJson(jsonReader, type);
-        response.close();
-        return data;
+        try {
+            return (T) GsonHelper.fromJson(jsonReader, type);
+        } finally {
+            response.close();
+        }
     }
 }

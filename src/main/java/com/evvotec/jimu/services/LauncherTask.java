@@ -60,13 +60,11 @@ public class LauncherTask implements Runnable {
 
 
     /**
-     * The coordinates are cached as floats before the request is sent, so requestLocation skips an
-     * unchanged fix even if this upload failed. For example, 116.397128 is stored as roughly
-     * 116.39713.
+     * The coordinates are cached as floats once the server has taken them, so requestLocation
+     * skips an unchanged fix but sends a failed one again. For example, 116.397128 is stored as
+     * roughly 116.39713.
      */
-    public void uploadLocation(AMapLocation aMapLocation) {
-        SpUtils.put("Longitude", (float) aMapLocation.getLongitude());
-        SpUtils.put("Latitude", (float) aMapLocation.getLatitude());
+    public void uploadLocation(final AMapLocation aMapLocation) {
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("id", JimuUtils.getCurrentUserId());
         paramMap.put("lng", aMapLocation.getLongitude());
@@ -83,6 +81,11 @@ public class LauncherTask implements Runnable {
                 .execute(new ConnectErrorCallback<HttpResult<JsonObject>>() {
                     @Override
                     public void onSuccess(HttpResult<JsonObject> accountBeanHttpResult, Call call, Response response) {
+                        if (accountBeanHttpResult == null || accountBeanHttpResult.getCode() != 0) {
+                            return;
+                        }
+                        SpUtils.put("Longitude", (float) aMapLocation.getLongitude());
+                        SpUtils.put("Latitude", (float) aMapLocation.getLatitude());
                         Logger.t("LauncherTaskRunnable").d("经纬度上传成功");
                     }
 
@@ -172,6 +175,9 @@ public class LauncherTask implements Runnable {
                                 public void onSuccess(HttpResult httpResult, Call call, Response response) {
                                     Logger.t("LauncherTaskRunnable").i("目的源下架,自动设置为放空");
                                     AccountBean bean = JimuUtils.getCurrentAccount();
+                                    if (bean == null || !JimuUtils.handleResponse(httpResult)) {
+                                        return;
+                                    }
                                     bean.setIntent("55");
                                     bean.getIns().setId("55");
                                     bean.getIns().setName("放空");

@@ -75,16 +75,14 @@ public class LauncherTaskService extends IntentService {
 
 
     /**
-     * The coordinates are cached before the request is queued. A failed upload therefore still
-     * counts as the last-known position, and the same fix is not sent again.
+     * The coordinates are cached once the server has taken them. A failed upload therefore does
+     * not count as the last-known position, and the same fix is sent again.
      */
-    public void uploadLocation(AMapLocation location) {
-        SpUtils.putFloat("Longitude", (float) location.getLongitude());
-        SpUtils.putFloat("Latitude", (float) location.getLatitude());
-
+    public void uploadLocation(final AMapLocation location) {
         Map<String, Object> params = new HashMap<>();
-        // Needs a logged-in account. The caller checks getAccount() before reaching here.
-        params.put("id", JimuUtils.getCurrentAccount().getId());
+        // The caller checked for an account before asking for the fix; a logout since leaves the id
+        // empty, and the server refuses the upload.
+        params.put("id", JimuUtils.getCurrentUserId());
         params.put("lng", location.getLongitude());
         params.put("lat", location.getLatitude());
         params.put("district", location.getDistrict());
@@ -97,6 +95,11 @@ public class LauncherTaskService extends IntentService {
                 .execute(new ConnectErrorCallback<HttpResult<JsonElement>>() {
                     @Override
                     public void onSuccess(HttpResult<JsonElement> result, Call call, Response response) {
+                        if (result == null || result.getCode() != 0) {
+                            return;
+                        }
+                        SpUtils.putFloat("Longitude", (float) location.getLongitude());
+                        SpUtils.putFloat("Latitude", (float) location.getLatitude());
                         Logger.t(TAG).d("经纬度上传成功");
                     }
 
@@ -120,7 +123,7 @@ public class LauncherTaskService extends IntentService {
                     // exactly at 0,0.
                     float sharePreferenceLongitude = SpUtils.getFloat("Longitude", 0f);
                     float sharePreferenceLatitude = SpUtils.getFloat("Latitude", 0f);
-                    if (sharePreferenceLongitude == location.getLongitude() && sharePreferenceLatitude == location.getLatitude()) {
+                    if (sharePreferenceLongitude == (float) location.getLongitude() && sharePreferenceLatitude == (float) location.getLatitude()) {
                         Logger.t(TAG).d("经纬度没有改变");
                     } else {
                         Logger.t(TAG).d("经纬度改变 , 上传经纬度");
@@ -202,6 +205,9 @@ public class LauncherTaskService extends IntentService {
                                         // listeners react.
                                         Logger.t(TAG).i("目的源下架,自动设置为放空");
                                         AccountBean account = JimuUtils.getCurrentAccount();
+                                        if (account == null || !JimuUtils.handleResponse(result)) {
+                                            return;
+                                        }
                                         account.setIntent("55");
                                         account.getIns().setId("55");
                                         account.getIns().setName("放空");

@@ -219,11 +219,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     base.mkdirs();
                 }
                 FileOutputStream fos = new FileOutputStream(filePathBase + fileName);
-                // getBytes() uses the platform default charset.
-                fos.write(forSave.getBytes());
-                Logger.t(logTag).i("saveCrashInfo2File: " + forSave);
-                Logger.t(logTag).i("filePath : " + fileName);
-                fos.close();
+                try {
+                    // getBytes() uses the platform default charset.
+                    fos.write(forSave.getBytes());
+                    Logger.t(logTag).i("saveCrashInfo2File: " + forSave);
+                    Logger.t(logTag).i("filePath : " + fileName);
+                } finally {
+                    fos.close();
+                }
                 // Only the file name is returned, not the full path.
                 return fileName;
             }

@@ -295,6 +295,9 @@ public class DanmakuManager {
             @Override
             public void drawingFinished() {
                 com.orhanobut.logger.Logger.i("drawingFinished");
+                if (mReleased) {
+                    return;
+                }
                 mDanmakuView.seekTo(Long.valueOf(0L));
             }
         });
@@ -412,7 +415,7 @@ public class DanmakuManager {
             // danmuColor must be a colour string that Color.parseColor accepts; null or unparsable
             // values throw IllegalArgumentException.
             ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(Color.parseColor(danmuColor));
-            int start = stringBuilder.length() - text.length();
+            int start = stringBuilder.length() - text.trim().length();
             stringBuilder.setSpan(foregroundColorSpan2, start >= 0 ? start : 0, stringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
@@ -433,6 +436,7 @@ public class DanmakuManager {
     }
 
     public void release() {
+        mReleased = true;
         if (mDanmakuView != null) {
             mDanmakuView.release();
             mDanmakuView = null;

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -266,8 +267,7 @@ public class JimuUtils {
                 }
 
                 public int compareCovers(CoverBean cover1, CoverBean cover2) {
-                    return String.valueOf(cover1.getOrd()).compareTo(String.valueOf(cover2.getOrd
-                            ()));
+                    return Integer.compare(cover1.getOrd(), cover2.getOrd());
                 }
             });
         }
@@ -396,7 +396,8 @@ public class JimuUtils {
     public void toggleLoadingDialog(Context ctx, boolean isShow, int color) {
         try {
             if (isShow) {
-                if (loadingDialog != null) {
+                // Only this screen's own dialog is shown again; another's may be on a closed window.
+                if (loadingDialog != null && ((ContextWrapper) loadingDialog.getContext()).getBaseContext() == ctx) {
                     loadingDialog.show();
                 } else {
                     loadingDialog = createLoadingDialog(ctx, color);

@@ -55,7 +55,7 @@ public class ViewHelper {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             // Stops parents such as scrolling lists from taking the gesture while
-                            // pressed. The block is lifted on ACTION_UP.
+                            // pressed. The block is lifted on ACTION_UP or ACTION_CANCEL.
                             v.getParent().requestDisallowInterceptTouchEvent(true);
                             pressTime = System.currentTimeMillis();
                             if (callback != null) {
@@ -81,6 +81,14 @@ public class ViewHelper {
                             Logger.i("是否超时" + ((currentTime - pressTime) >= 1000));
                             if (rect.contains((int) event.getX(), (int) event.getY()) && (currentTime - pressTime) < 1000 && callback != null) {
                                 callback.onTap(v);
+                            }
+                            v.getParent().requestDisallowInterceptTouchEvent(false);
+                            break;
+                        case MotionEvent.ACTION_CANCEL:
+                            // A gesture the system takes away is no tap, but the view is restored
+                            // and the parent freed as on ACTION_UP.
+                            if (scale) {
+                                target.animate().scaleX(1f).scaleY(1f).setDuration(100).start();
                             }
                             v.getParent().requestDisallowInterceptTouchEvent(false);
                             break;

@@ -57,9 +57,12 @@ public class WebViewUtil {
     @SuppressLint({"AddJavascriptInterface", "JavascriptInterface"})
     private static void addJsBridge(WebView webView) {
 
-        // Page scripts see JsInterface under the name "obj". @Keep stops shrinking from removing
+        // Page scripts see JsInterface under the name "obj" from API 17 up; below it every public
+        // method, reflection included, would be open to them. @Keep stops shrinking from removing
         // the class.
-        webView.addJavascriptInterface(new JsInterface(webView), "obj");
+        if (Build.VERSION.SDK_INT >= 17) {
+            webView.addJavascriptInterface(new JsInterface(webView), "obj");
+        }
 
     }
 

@@ -1,5 +1,6 @@
 package com.evvotec.jimu.views;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -34,7 +35,7 @@ public class CustDialog extends AlertDialog {
         findViewById(R.id.delete).setOnClickListener(internalClickListener);
     }
 
-    protected CustDialog() {
-        super(null);
+    protected CustDialog(Context context) {
+        super(context);
     }
 }

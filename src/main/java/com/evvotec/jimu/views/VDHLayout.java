@@ -47,7 +47,7 @@ public class VDHLayout extends RelativeLayout {
                 // top padding 20 clamps a top of -50 to 20 and 900 to 700. If the view is taller
                 // than the layout, min picks the smaller bottom bound.
                 int bottomBound = getHeight() - dragView.getHeight();
-                // Kept so that onViewReleased can turn the last clamped position into a margin.
+                // The last clamped position, padding included.
                 dragTop = Math.min(Math.max(top, topBound), bottomBound);
                 return dragTop;
             }
@@ -56,10 +56,11 @@ public class VDHLayout extends RelativeLayout {
             public void onViewReleased(View releasedChild, float xvel, float yvel) {
                 // （当手指放开时）调整拖动View最终的位置  
                 RelativeLayout.LayoutParams params = (LayoutParams) dragView.getLayoutParams();
-                // The position is stored as topMargin so that the next layout pass keeps it. This
-                // requires dragView's parameters to be RelativeLayout.LayoutParams, or the cast
-                // fails.
-                params.topMargin = dragTop;
+                // The view's top where it was let go (a tap leaves it in place) is stored, less the
+                // top padding that the layout adds again, as topMargin so that the next layout pass
+                // keeps it. This requires dragView's parameters to be RelativeLayout.LayoutParams,
+                // or the cast fails.
+                params.topMargin = releasedChild.getTop() - getPaddingTop();
                 dragView.setLayoutParams(params);
             }
 

@@ -36,10 +36,10 @@ public abstract class BaseSwipeRefreshFragment<T extends BasePresenter> extends 
     public Activity activity;
     Unbinder unbinder;
 
-    @BindView(R.color.gallery_black)
+    @BindView(R.id.recycler_view)
     public RecyclerView mRecyclerView;
 
-    @BindView(R.color.gallery_background)
+    @BindView(R.id.swipe_refresh_layout)
     public SwipeRefreshLayout mSwipeRefreshLayout;
 
 

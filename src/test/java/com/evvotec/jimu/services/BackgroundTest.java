@@ -2,7 +2,9 @@ package com.evvotec.jimu.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +16,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.evvotec.jimu.App;
@@ -27,6 +30,7 @@ import com.evvotec.jimu.ui.settings.SettingsTest;
 import com.evvotec.jimu.utils.JimuUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
 import com.norveto.dev.base.BaseEvent;
 import com.norveto.dev.utils.SpUtils;
 import com.umeng.message.PushAgent;
@@ -34,6 +38,12 @@ import com.umeng.message.entity.UMessage;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.Call;
+import okhttp3.Dispatcher;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -73,6 +83,47 @@ public class BackgroundTest extends AppTestCase {
         assertEquals(tracks + 1, tracks("10004", "23"));
         assertEquals(35.04f, SpUtils.getFloat("Latitude", 0f), 0f);
         assertFalse(big.exists());
+    }
+
+    /** The user logs out while the delisted intent's reset is on its way: its answer changes nothing. */
+    @Test
+    public void launcherTaskIntentResetAnsweredAfterALogout() throws Exception {
+        SettingsTest.loginWithoutHome(SettingsTest.registerFresh(), "123456");
+        post("api/social/setintent", JimuUtils.getLoginModel().getToken(), "{\"intent\":\"62\"}");
+        server.listIntent("62", false);
+        try {
+            int resets = server.requestCount("social/setintent");
+            Thread task = new Thread(new LauncherTask());
+            task.start();
+            task.join();
+            stepUntil("the reset sent", () -> server.requestCount("social/setintent") > resets || calling("social/setintent"));
+            JimuUtils.logoutUser();
+            waitForAnswers();
+        } finally {
+            server.listIntent("62", true);
+        }
+        assertNull(JimuUtils.getLoginModel());
+    }
+
+    /** Runs the main looper's tasks one at a time until the condition holds, and no further. */
+    public static void stepUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
+    /** Whether a request to api/PATH is queued or running. */
+    private static boolean calling(String path) {
+        Dispatcher dispatcher = OkGo.getInstance().getOkHttpClient().dispatcher();
+        List<Call> calls = new ArrayList<>(dispatcher.queuedCalls());
+        calls.addAll(dispatcher.runningCalls());
+        for (Call call : calls) {
+            if (call.request().url().encodedPath().endsWith(path)) return true;
+        }
+        return false;
     }
 
     @Test

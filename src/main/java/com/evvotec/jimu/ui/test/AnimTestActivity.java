@@ -139,8 +139,8 @@ public class AnimTestActivity extends JimuBaseActivity {
                 // views swell by different amounts.
                 ObjectAnimator outsideCircleAnimX = ObjectAnimator.ofFloat(vMiddle, "scaleX", 1f, 1.1f, 1f);
                 ObjectAnimator outsideCircleAnimY = ObjectAnimator.ofFloat(vMiddle, "scaleY", 1f, 1.1f, 1f);
-                // With infinite repeats the set never ends by itself. The cancel in the stop
-                // button is the only way shown to halt it.
+                // With infinite repeats the set never ends by itself. The stop button, a new
+                // start and leaving the screen cancel it.
                 outsideCircleAnimX.setRepeatCount(ValueAnimator.INFINITE);
                 outsideCircleAnimX.setRepeatMode(ValueAnimator.INFINITE);
                 outsideCircleAnimY.setRepeatCount(ValueAnimator.INFINITE);
@@ -161,6 +161,10 @@ public class AnimTestActivity extends JimuBaseActivity {
                 coverAnimY.setRepeatCount(ValueAnimator.INFINITE);
                 coverAnimY.setRepeatMode(ValueAnimator.INFINITE);
 
+                // A set started before is stopped, or it would run on with no way to stop it.
+                if (animatorSet != null) {
+                    animatorSet.cancel();
+                }
                 animatorSet = new AnimatorSet();
                 // Sets 1400 ms on every child animator in the set.
                 animatorSet.setDuration(1400);
@@ -192,6 +196,14 @@ public class AnimTestActivity extends JimuBaseActivity {
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
     }
 
     /**

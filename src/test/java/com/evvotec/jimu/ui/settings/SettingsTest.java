@@ -3,11 +3,13 @@ package com.evvotec.jimu.ui.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -42,7 +44,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -109,6 +113,20 @@ public class SettingsTest extends AppTestCase {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvDetermine));
         assertTrue(EMClient.getInstance().chatManager().getAllConversations().isEmpty());
         assertFalse(dbFile.exists());
+    }
+
+    /** A screen left while cleaning (its spinner up) takes no spinner from the next screen. */
+    @Test
+    public void theNextScreenShowsItsOwnSpinnerAfterOneLeftWithItsUp() {
+        ActivityController<SettingsActivity> first = Robolectric.buildActivity(SettingsActivity.class).setup();
+        press(first.get(), R.id.llCleanCache);
+        first.get().finish();
+        first.pause().stop().destroy();
+        SettingsActivity next = launch(SettingsActivity.class);
+        press(next, R.id.llCleanCache);
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner.isShowing());
+        assertSame(next, ((ContextWrapper) spinner.getContext()).getBaseContext());
     }
 
     @Test

@@ -14,6 +14,9 @@ import android.view.View;
 import com.evvotec.jimu.AppTestCase;
 import com.evvotec.jimu.R;
 import com.evvotec.jimu.ServerConfig;
+import com.evvotec.jimu.bean.Danmu;
+import com.evvotec.jimu.services.BackgroundTest;
+import com.evvotec.jimu.ui.settings.SettingsTest;
 import com.evvotec.jimu.utils.JimuUtils;
 import com.google.gson.JsonElement;
 import com.lzy.okgo.OkGo;
@@ -21,7 +24,11 @@ import com.lzy.okgo.OkGo;
 import java.util.ArrayList;
 import java.util.List;
 
+import master.flame.danmaku.ui.widget.DanmakuView;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Managing the bullets on my own wall: the list, edit mode, deleting the selected ones and all. */
@@ -60,6 +67,27 @@ public class DanmuActivityTest extends AppTestCase {
             return determine[0] != null;
         });
         tap(determine[0]);
+    }
+
+    /**
+     * Back on the screen it reloads; closed (not finished, as when turned) just as its bullets are
+     * ready, it starts no loads of their pictures.
+     */
+    @Test
+    public void aScreenClosedAsItsBulletsGetReadyLoadsNoMore() throws Exception {
+        SettingsTest.loginWithoutHome(SettingsTest.registerFresh(), "123456");
+        OkGo.post(ServerConfig.defaultBaseUrl + "api/social/sendbullet")
+                .headers(JimuUtils.buildRequestParams("Social", "sendBullet", false))
+                .upJson("{\"masterId\":\"" + JimuUtils.getCurrentUserId() + "\",\"bullet\":\"留个言\"}").execute().close();
+        ActivityController<DanmuActivity> screen = Robolectric.buildActivity(DanmuActivity.class).setup();
+        waitFor("my bullets", () -> screen.get().danmus != null);
+        waitForAnswers();
+        List<Danmu> first = screen.get().danmus;
+        DanmakuView bullets = (DanmakuView) screen.get().mDanmuContainerView.getChildAt(0);
+        screen.pause().resume();
+        BackgroundTest.stepUntil("the bullets ready again", () -> screen.get().danmus != first && bullets.isPrepared());
+        screen.pause().stop().destroy();
+        waitForAnswers();
     }
 
     @Test
