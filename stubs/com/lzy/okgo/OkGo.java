@@ -6,22 +6,9 @@ import android.app.Application;
 
 import com.lzy.okgo.request.PostRequest;
 
-import java.io.InputStream;
 import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
-import java.security.KeyStore;
-import java.security.SecureRandom;
-import java.security.cert.Certificate;
-import java.security.cert.CertificateFactory;
-import java.security.cert.X509Certificate;
-
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
-import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -73,65 +60,6 @@ public class OkGo {
             call.cancel();
         }
         calls.clear();
-    }
-
-    /**
-     * Trusts the given certificates for HTTPS; with none, every certificate and host name is
-     * trusted, as in OkGo 2.x.
-     */
-    public OkGo setCertificates(InputStream... certificates) {
-        try {
-            X509TrustManager trustManager;
-            HostnameVerifier hostnameVerifier = null;
-            if (certificates == null || certificates.length == 0) {
-                trustManager = new X509TrustManager() {
-                    @Override
-                    public void checkClientTrusted(X509Certificate[] chain, String authType) {
-                    }
-
-                    @Override
-                    public void checkServerTrusted(X509Certificate[] chain, String authType) {
-                    }
-
-                    @Override
-                    public X509Certificate[] getAcceptedIssuers() {
-                        return new X509Certificate[0];
-                    }
-                };
-                hostnameVerifier = new HostnameVerifier() {
-                    @Override
-                    public boolean verify(String hostname, SSLSession session) {
-                        return true;
-                    }
-                };
-            } else {
-                CertificateFactory factory = CertificateFactory.getInstance("X.509");
-                KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
-                keyStore.load(null);
-                int index = 0;
-                for (InputStream in : certificates) {
-                    Certificate certificate = factory.generateCertificate(in);
-                    keyStore.setCertificateEntry("certificate" + index++, certificate);
-                    in.close();
-                }
-                TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-                tmf.init(keyStore);
-                trustManager = (X509TrustManager) tmf.getTrustManagers()[0];
-            }
-            SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, new TrustManager[]{trustManager}, new SecureRandom());
-            synchronized (this) {
-                OkHttpClient.Builder builder = okHttpClient.newBuilder()
-                        .sslSocketFactory(sslContext.getSocketFactory(), trustManager);
-                if (hostnameVerifier != null) {
-                    builder.hostnameVerifier(hostnameVerifier);
-                }
-                okHttpClient = builder.build();
-            }
-        } catch (Exception e) {
-            throw new IllegalArgumentException("cannot use the certificates", e);
-        }
-        return this;
     }
 
     /**
