@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.evvotec.jimu.App;
 import com.evvotec.jimu.AppTestCase;
 import com.evvotec.jimu.R;
+import com.evvotec.jimu.ServerConfig;
 import com.evvotec.jimu.bean.KefuMessage;
 import com.evvotec.jimu.bean.SysConfig;
 import com.evvotec.jimu.helper.KefuMessageStore;
@@ -133,9 +134,24 @@ public class BackgroundTest extends AppTestCase {
         System.setProperty("amap.longitude", "115.081");
         int tracks = tracks("10005", "15");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LauncherTaskService.class);
+        // the first upload fails on the network: the next run sends the same fix again
+        String baseUrl = ServerConfig.defaultBaseUrl;
+        ServerConfig.defaultBaseUrl = "http://127.0.0.1:1/";
+        try {
+            Robolectric.buildIntentService(LauncherTaskService.class, intent).create().handleIntent();
+            waitForAnswers();
+        } finally {
+            ServerConfig.defaultBaseUrl = baseUrl;
+        }
         Robolectric.buildIntentService(LauncherTaskService.class, intent).create().handleIntent();
         waitFor("the position uploaded", () -> serverUser("10005").get("lng").getAsDouble() == 115.081);
         waitFor("the track", () -> tracks("10005", "15") == tracks + 1);
+        // taken once, the unchanged fix is not sent again
+        waitForAnswers();
+        int uploads = server.requestCount("account/setposition");
+        Robolectric.buildIntentService(LauncherTaskService.class, intent).create().handleIntent();
+        waitForAnswers();
+        assertEquals(uploads, server.requestCount("account/setposition"));
     }
 
     @Test

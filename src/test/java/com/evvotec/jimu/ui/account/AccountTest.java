@@ -307,6 +307,13 @@ public class AccountTest extends AppTestCase {
         type(last, R.id.password_edit_view, "12345");
         tap(last.findViewById(R.id.next_btn));
         assertEquals("密码长度要大于等于6位小于16位", latestDialogText());
+        // a press that the system takes away is no tap, and the button is let go as it was
+        android.view.View next = last.findViewById(R.id.next_btn);
+        long now = android.os.SystemClock.uptimeMillis();
+        next.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        next.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1f, next.getScaleX(), 0f);
         for (Activity a : new Activity[]{check, one, last}) {
             assertNull(shadowOf(a).getNextStartedActivity());
         }
