@@ -8,8 +8,11 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.evvotec.jimu.AppTestCase;
 import com.evvotec.jimu.R;
@@ -96,13 +99,21 @@ public class DanmuActivityTest extends AppTestCase {
         // a second bullet on my wall (besides the seed's), so one is left after deleting the selected
         OkGo.post(ServerConfig.defaultBaseUrl + "api/social/sendbullet")
                 .headers(JimuUtils.buildRequestParams("Social", "sendBullet", false))
-                .upJson("{\"masterId\":\"10002\",\"bullet\":\"留个言\"}").execute().close();
+                .upJson("{\"masterId\":\"10002\",\"bullet\":\" 留个言 \"}").execute().close();
         List<String> before = wall("10002");
         assertTrue(before.size() >= 2);
 
         DanmuActivity danmu = launch(DanmuActivity.class);
         waitFor("my bullets", () -> danmu.mRecyclerView.getChildCount() == before.size());
         assertEquals("the bullets play over the list", 1, danmu.mDanmuContainerView.getChildCount());
+        // sent with spaces around it, the bullet's own colour starts at its first letter
+        Spanned sent = null;
+        for (int i = 0; i < danmu.mRecyclerView.getChildCount(); i++) {
+            Spanned text = (Spanned) ((TextView) danmu.mRecyclerView.getChildAt(i).findViewById(R.id.tvUserNameAndDanmuText)).getText();
+            if (text.toString().endsWith(" : 留个言")) sent = text;
+        }
+        ForegroundColorSpan[] spans = sent.getSpans(0, sent.length(), ForegroundColorSpan.class);
+        assertEquals(sent.length() - 3, sent.getSpanStart(spans[spans.length - 1]));
         click(danmu, R.id.tvRightAction);
         assertEquals(View.VISIBLE, danmu.mLlDanmuManagerLayout.getVisibility());
         assertEquals(View.GONE, danmu.mDanmuLayout.getVisibility());
