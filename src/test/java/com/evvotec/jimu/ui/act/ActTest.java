@@ -217,5 +217,12 @@ public class ActTest extends AppTestCase {
         assertEquals("删除成功", dialogText());
         tapInDialog(R.id.tvDetermine);
         assertTrue(brand.isFinishing());
+
+        // with none left, the list gives way to its empty view
+        ActActivity again = launch(ActActivity.class);
+        click(again, R.id.ivSelector);
+        waitFor("the empty list", () -> again.brandFragment.mEmptyLayout.getVisibility() == View.VISIBLE);
+        waitForAnswers();
+        assertEquals(View.GONE, again.brandFragment.mRecyclerView.getVisibility());
     }
 }
