@@ -2,6 +2,7 @@ package com.evvotec.jimu.ui.user.slave;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.evvotec.jimu.ui.user.details.UserDetailsActivity;
 import com.evvotec.jimu.ui.user.details.UserDetailsTest;
 import com.evvotec.jimu.ui.user.slave.widget.SlaveItemView1;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,6 +114,7 @@ public class SlaveTest extends AppTestCase {
         assertEquals("12", ((TextView) day.findViewById(R.id.tvSize)).getText().toString());
         ViewGroup covers = day.findViewById(R.id.cover_layout);
         assertEquals(10, covers.getChildCount());
+        assertTrue(covers.getRight() <= ((View) covers.getParent()).getWidth());
         covers.getChildAt(0).performClick();
         opensProfileOfOneOf(nextStarted(old), likers);
 
@@ -123,5 +126,13 @@ public class SlaveTest extends AppTestCase {
         waitFor("the day's covers", () -> old.mMoreList.getChildCount() > 1);
         old.mMoreList.getLayoutManager().findViewByPosition(1).performClick();
         opensProfileOfOneOf(nextStarted(old), likers);
+
+        // its close button slides the grid back towards the day it opened from, then hides it
+        shadowOf(Looper.getMainLooper()).idle();
+        old.mRlMoreListContainer.findViewById(R.id.ivLoadMore).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(old.mMoreList.getTranslationY() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(View.GONE, old.mRlMoreListContainer.getVisibility());
     }
 }
