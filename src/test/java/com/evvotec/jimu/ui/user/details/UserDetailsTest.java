@@ -23,9 +23,11 @@ import com.evvotec.jimu.utils.JimuUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lzy.okgo.OkGo;
+import com.norveto.dev.base.BaseEvent;
 
 import java.util.Base64;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -117,6 +119,13 @@ public class UserDetailsTest extends AppTestCase {
         intent.putExtra("extra_type", 2);
         UserDetailsActivity details = launch(UserDetailsActivity.class, intent);
         waitFor("the page closed", details::isFinishing);
+
+        // told to show my own account again, which has no cover, another's page closes too
+        register("13977310001", "123456");
+        loginAs("13977310001", "123456");
+        UserDetailsActivity other = profile("10001", 2);
+        EventBus.getDefault().post(new BaseEvent(1));
+        waitFor("the page closed", other::isFinishing);
     }
 
     @Test
