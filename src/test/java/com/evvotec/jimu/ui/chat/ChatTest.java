@@ -3,6 +3,7 @@ package com.evvotec.jimu.ui.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -304,6 +305,9 @@ public class ChatTest extends AppTestCase {
         settle();
         assertTrue(listedTexts(chat).subList(0, listedTexts(chat).size() - 50).contains("历史1"));
         assertFalse(refresh.isRefreshing());
+        // the oldest page has the date row above it
+        ListView list = chat.findViewById(R.id.chatListView);
+        assertNull(((ChatSectionModel) list.getAdapter().getItem(0)).mEMMessage);
     }
 
     /** 14.2: a chat with someone who is not a friend is refused and closes. */
