@@ -32,6 +32,7 @@ import com.evvotec.chat.singlechat.bean.ChatSectionModel;
 import com.evvotec.chat.singlechat.keyboard.SimpleUserdefEmoticonsKeyBoard;
 import com.evvotec.jimu.AppTestCase;
 import com.evvotec.jimu.R;
+import com.evvotec.jimu.ServerConfig;
 import com.evvotec.jimu.bean.AccountBean;
 import com.evvotec.jimu.helper.PageNavigator;
 import com.evvotec.jimu.ui.actchat.ChatActivity;
@@ -280,6 +281,26 @@ public class ChatTest extends AppTestCase {
             }
         }
         return texts;
+    }
+
+    /** Sent before the chat's record has come (here its request fails), the typed text stays in the bar. */
+    @Test
+    public void textSentBeforeTheChatRecordStaysTyped() {
+        Activity home = login("13800000009", ME);
+        AccountBean peer = new AccountBean();
+        peer.setId(PEER);
+        String baseUrl = ServerConfig.defaultBaseUrl;
+        ServerConfig.defaultBaseUrl = "http://127.0.0.1:1/";
+        ChatActivity chat;
+        try {
+            PageNavigator.getInstance().startChat(home, peer, -1);
+            chat = follow(nextStarted(home));
+            waitForAnswers();
+        } finally {
+            ServerConfig.defaultBaseUrl = baseUrl;
+        }
+        sendText(chat, "周末有空吗");
+        assertEquals("周末有空吗", ((SimpleUserdefEmoticonsKeyBoard) chat.findViewById(R.id.ek_bar)).getEtChat().getText().toString());
     }
 
     /** 14.3: a long stored history opens at its newest page; pulling down loads the older messages. */
