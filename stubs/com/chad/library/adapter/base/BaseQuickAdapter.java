@@ -180,35 +180,30 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
      * A page arrived and more may follow: the row goes back to its default status.
      */
     public void loadMoreComplete() {
-        if (getLoadMoreViewCount() == 0) {
-            return;
-        }
-        mLoading = false;
-        mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
-        notifyItemChanged(getLoadMoreViewPosition());
+        endLoading(LoadMoreView.STATUS_DEFAULT);
     }
 
     /**
      * No more pages: the row shows its end view and asks for nothing more until new data is set.
      */
     public void loadMoreEnd() {
-        if (getLoadMoreViewCount() == 0) {
-            return;
-        }
-        mLoading = false;
-        mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_END);
-        notifyItemChanged(getLoadMoreViewPosition());
+        endLoading(LoadMoreView.STATUS_END);
     }
 
     /**
      * The page failed: the row shows its fail view, and a tap on it asks for the page again.
      */
     public void loadMoreFail() {
+        endLoading(LoadMoreView.STATUS_FAIL);
+    }
+
+    /** The page request is over: the row shows the given status. */
+    private void endLoading(int status) {
         if (getLoadMoreViewCount() == 0) {
             return;
         }
         mLoading = false;
-        mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_FAIL);
+        mLoadMoreView.setLoadMoreStatus(status);
         notifyItemChanged(getLoadMoreViewPosition());
     }
 
