@@ -130,6 +130,18 @@ public abstract class AppTestCase {
                 && pictureLoads().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
+    /** Runs the steps with the app's server out of reach (its requests fail to connect) until they have failed. */
+    protected static void unreachable(Runnable steps) {
+        String baseUrl = ServerConfig.defaultBaseUrl;
+        ServerConfig.defaultBaseUrl = "http://127.0.0.1:1/";
+        try {
+            steps.run();
+            waitForAnswers();
+        } finally {
+            ServerConfig.defaultBaseUrl = baseUrl;
+        }
+    }
+
     /** The loads of the current Glide that are not delivered yet. */
     private static Map<?, ?> pictureLoads() {
         try {
@@ -274,6 +286,12 @@ public abstract class AppTestCase {
                 + "\",\"registerToken\":\"" + registerToken + "\",\"nickname\":\"n" + number
                 + "\",\"password\":\"" + EncryptUtils.encrypt(password) + "\"" + more + "}"));
         return registered.getAsJsonObject("data").getAsJsonObject("account").get("id").getAsString();
+    }
+
+    /** The session token of a login of 86+number through the server's API (password 123456). */
+    public static String token(String number) {
+        return post("api/account/login", null, "{\"account\":\"86" + number + "\",\"password\":\""
+                + EncryptUtils.encrypt("123456") + "\"}").getAsJsonObject("data").get("token").getAsString();
     }
 
     private static JsonObject ok(JsonObject reply) {

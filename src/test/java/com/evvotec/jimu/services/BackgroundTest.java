@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.evvotec.jimu.App;
 import com.evvotec.jimu.AppTestCase;
 import com.evvotec.jimu.R;
-import com.evvotec.jimu.ServerConfig;
 import com.evvotec.jimu.bean.KefuMessage;
 import com.evvotec.jimu.bean.SysConfig;
 import com.evvotec.jimu.helper.KefuMessageStore;
@@ -135,14 +134,7 @@ public class BackgroundTest extends AppTestCase {
         int tracks = tracks("10005", "15");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LauncherTaskService.class);
         // the first upload fails on the network: the next run sends the same fix again
-        String baseUrl = ServerConfig.defaultBaseUrl;
-        ServerConfig.defaultBaseUrl = "http://127.0.0.1:1/";
-        try {
-            Robolectric.buildIntentService(LauncherTaskService.class, intent).create().handleIntent();
-            waitForAnswers();
-        } finally {
-            ServerConfig.defaultBaseUrl = baseUrl;
-        }
+        unreachable(() -> Robolectric.buildIntentService(LauncherTaskService.class, intent).create().handleIntent());
         Robolectric.buildIntentService(LauncherTaskService.class, intent).create().handleIntent();
         waitFor("the position uploaded", () -> serverUser("10005").get("lng").getAsDouble() == 115.081);
         waitFor("the track", () -> tracks("10005", "15") == tracks + 1);

@@ -23,7 +23,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.norveto.dev.utils.EncryptUtils;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -127,9 +126,7 @@ public class ActTest extends AppTestCase {
         for (int i = 101; i <= 110; i++) {
             String number = "13977290" + i;
             register(number, "123456");
-            String token = post("api/account/login", null, "{\"account\":\"86" + number + "\",\"password\":\""
-                    + EncryptUtils.encrypt("123456") + "\"}").getAsJsonObject("data").get("token").getAsString();
-            post("api/activity/slideactivity", token, "{\"aid\":\"30003\",\"bid\":\"20001\",\"type\":2}");
+            post("api/activity/slideactivity", token(number), "{\"aid\":\"30003\",\"bid\":\"20001\",\"type\":2}");
         }
         loginAs("13800000001", "123456");
         ActDetailsActivity details = details(act("30003", "0", "10001", "10002"));

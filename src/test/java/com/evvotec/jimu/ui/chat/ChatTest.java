@@ -32,7 +32,6 @@ import com.evvotec.chat.singlechat.bean.ChatSectionModel;
 import com.evvotec.chat.singlechat.keyboard.SimpleUserdefEmoticonsKeyBoard;
 import com.evvotec.jimu.AppTestCase;
 import com.evvotec.jimu.R;
-import com.evvotec.jimu.ServerConfig;
 import com.evvotec.jimu.bean.AccountBean;
 import com.evvotec.jimu.helper.PageNavigator;
 import com.evvotec.jimu.ui.actchat.ChatActivity;
@@ -41,7 +40,6 @@ import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.norveto.dev.base.BaseEvent;
-import com.norveto.dev.utils.EncryptUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -201,12 +199,6 @@ public class ChatTest extends AppTestCase {
         assertTrue(chatBetween(ME, "10011").get("hiddenFor").toString().contains(ME));
     }
 
-    /** The session token of a login through the server's API (password 123456). */
-    private static String token(String number) {
-        return post("api/account/login", null, "{\"account\":\"86" + number + "\",\"password\":\""
-                + EncryptUtils.encrypt("123456") + "\"}").getAsJsonObject("data").get("token").getAsString();
-    }
-
     /** A list paged on past its first page and then refreshed by an incoming message keeps each chat once. */
     @Test
     public void chatListPagedOnKeepsEachChatOnce() {
@@ -289,18 +281,13 @@ public class ChatTest extends AppTestCase {
         Activity home = login("13800000009", ME);
         AccountBean peer = new AccountBean();
         peer.setId(PEER);
-        String baseUrl = ServerConfig.defaultBaseUrl;
-        ServerConfig.defaultBaseUrl = "http://127.0.0.1:1/";
-        ChatActivity chat;
-        try {
+        ChatActivity[] chat = new ChatActivity[1];
+        unreachable(() -> {
             PageNavigator.getInstance().startChat(home, peer, -1);
-            chat = follow(nextStarted(home));
-            waitForAnswers();
-        } finally {
-            ServerConfig.defaultBaseUrl = baseUrl;
-        }
-        sendText(chat, "周末有空吗");
-        assertEquals("周末有空吗", ((SimpleUserdefEmoticonsKeyBoard) chat.findViewById(R.id.ek_bar)).getEtChat().getText().toString());
+            chat[0] = follow(nextStarted(home));
+        });
+        sendText(chat[0], "周末有空吗");
+        assertEquals("周末有空吗", ((SimpleUserdefEmoticonsKeyBoard) chat[0].findViewById(R.id.ek_bar)).getEtChat().getText().toString());
     }
 
     /** 14.3: a long stored history opens at its newest page; pulling down loads the older messages. */

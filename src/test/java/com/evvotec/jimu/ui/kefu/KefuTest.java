@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.evvotec.chat.singlechat.keyboard.SimpleUserdefEmoticonsKeyBoard;
 import com.evvotec.jimu.AppTestCase;
 import com.evvotec.jimu.R;
-import com.evvotec.jimu.ServerConfig;
 import com.evvotec.jimu.bean.AccountBean;
 import com.evvotec.jimu.bean.KefuMessage;
 import com.evvotec.jimu.helper.KefuMessageStore;
@@ -123,14 +122,7 @@ public class KefuTest extends AppTestCase {
     public void failedSendShowsAsFailed() {
         Activity home = loginAs("13800000010", "123456");
         ChatActivity chat = openKefuChat(home);
-        String baseUrl = ServerConfig.defaultBaseUrl;
-        ServerConfig.defaultBaseUrl = "http://127.0.0.1:1/";
-        try {
-            send(chat, "断网时发的");
-            waitForAnswers();
-        } finally {
-            ServerConfig.defaultBaseUrl = baseUrl;
-        }
+        unreachable(() -> send(chat, "断网时发的"));
         View row = rows(chat, "断网时发的").get(0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.ivSendFail).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.pbSend).getVisibility());
