@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.hyphenate.EMError;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -213,7 +214,7 @@ public class ImRelay {
             return error(205, "Illegal username or password");
         }
         if (passwords.containsKey(username)) {
-            return error(203, "User already exist");
+            return error(EMError.USER_ALREADY_EXIST, "User already exist");
         }
         passwords.put(username, password);
         return ok();
@@ -223,10 +224,10 @@ public class ImRelay {
         String username = string(request, "username");
         String password = passwords.get(username);
         if (password == null) {
-            return error(204, "User not found");
+            return error(EMError.USER_NOT_FOUND, "User not found");
         }
         if (!password.equals(string(request, "password"))) {
-            return error(202, "Invalid password");
+            return error(EMError.USER_AUTHENTICATION_FAILED, "Invalid password");
         }
         JsonObject answer = ok();
         answer.addProperty("token", openSession(username));
@@ -328,9 +329,9 @@ public class ImRelay {
 
     private static JsonObject sessionError(String token) {
         if (token != null && replacedTokens.contains(token)) {
-            return error(206, "User logged in on another device");
+            return error(EMError.USER_LOGIN_ANOTHER_DEVICE, "User logged in on another device");
         }
-        return error(201, "User is not logged in");
+        return error(EMError.USER_NOT_LOGIN, "User is not logged in");
     }
 
     private static JsonObject ok() {
