@@ -4,6 +4,7 @@
 package server;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
@@ -42,7 +43,7 @@ class Images {
             chunk(png, "IDAT", idat.toByteArray());
             chunk(png, "IEND", new byte[0]);
             return png.toByteArray();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }

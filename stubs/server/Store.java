@@ -5,6 +5,7 @@ package server;
 
 import com.google.gson.Gson;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -180,7 +181,7 @@ class Store {
         Store store;
         try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             store = new Gson().fromJson(reader, Store.class);
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         store.settle(System.currentTimeMillis());
