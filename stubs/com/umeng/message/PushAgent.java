@@ -1,7 +1,8 @@
 // Stand-in for the Umeng push SDK (com.umeng.message), not served: a plain stand-in, the Umeng push
 // service cannot be had. register answers success with a device token made on the device (kept in
-// the app's preferences, so it stays the same across runs); the alias calls answer success. Every answer comes on the main thread. No message ever arrives from a
-// service; the handler set here is the one a message would be given to (getMessageHandler).
+// the app's preferences, so it stays the same across runs); the alias calls answer success. Every
+// answer comes on the main thread. No message ever arrives from a service; the handler set here is
+// the one a message would be given to (getMessageHandler).
 package com.umeng.message;
 
 import android.content.Context;

@@ -1,9 +1,9 @@
 // Stand-in for the AMap location SDK (com.amap.api.location), not served: a plain stand-in for a
 // device, the AMap service cannot be had. The device's fix is the one the settings give: the Java
-// system properties amap.latitude and amap.longitude (default 35.0, 115.0, where the backend stand-in's seed users live)
-// and, for the address, amap.country, amap.province, amap.city, amap.cityCode, amap.adCode,
-// amap.district and amap.poiName (default: empty). After startLocation() the listener gets the fix
-// on the main thread, once or every interval until stopLocation().
+// system properties amap.latitude and amap.longitude (default 35.0, 115.0, where the backend
+// stand-in's seed users live) and, for the address, amap.country, amap.province, amap.city,
+// amap.cityCode, amap.adCode, amap.district and amap.poiName (default: empty). After startLocation()
+// the listener gets the fix on the main thread, once or every interval until stopLocation().
 package com.amap.api.location;
 
 import android.content.Context;

@@ -44,8 +44,6 @@ public class GalleryConfig {
         return provider;
     }
 
-
-
     public boolean isCrop() {
         return crop;
     }
