@@ -17,13 +17,6 @@ public class ScreenUtils {
     }
 
     /**
-     * The same as getScreenSize.
-     */
-    public static int[] a(Context context) {
-        return getScreenSize(context);
-    }
-
-    /**
      * The status bar height in px, or 0 when the system does not define it.
      */
     public static int getStatusBarHeight(Context context) {

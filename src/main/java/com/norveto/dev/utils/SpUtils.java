@@ -105,11 +105,4 @@ public class SpUtils {
     public static void putBoolean(String key, boolean value) {
         put(key, value);
     }
-
-    /**
-     * The same as putBoolean.
-     */
-    public static void a(String key, boolean value) {
-        putBoolean(key, value);
-    }
 }

@@ -73,7 +73,7 @@ public class ActActivity extends JimuBaseActivity<ActPresenter> implements ActVi
 
     @Override
     protected void initView() {
-        SpUtils.a("play_act_anim", false);
+        SpUtils.putBoolean("play_act_anim", false);
         activityFragment = new NewActivityFragment();
         brandFragment = new BrandFragment();
         // Both instances are built once here and reused by every toggle.

@@ -201,7 +201,7 @@ public class ActDetailsActivity extends JimuBaseActivity {
     @Override
     protected void initView() {
         // screenSize[0] is used below as the width of each log image.
-        screenSize = ScreenUtils.a(activity);
+        screenSize = ScreenUtils.getScreenSize(activity);
 
         mTvTitle.setText(activity2.getName());
 
