@@ -27,7 +27,7 @@ import com.norveto.dev.views.taglayout.TagGroupLayout;
 import com.evvotec.jimu.R;
 import com.evvotec.jimu.base.JimuBaseActivity;
 import com.evvotec.jimu.bean.AccountBean;
-import com.evvotec.jimu.bean.AccountModel2;
+import com.evvotec.jimu.bean.SavedAccountModel;
 import com.evvotec.jimu.bean.CoverBean;
 import com.evvotec.jimu.utils.DanmuLoadCallback;
 import com.evvotec.jimu.utils.JimuUtils;
@@ -560,7 +560,7 @@ public class EditActivity extends JimuBaseActivity<EditPresenter> implements Edi
     }
 
     @Override
-    public void onAccountSaved(AccountModel2 model) {
+    public void onAccountSaved(SavedAccountModel model) {
         JimuUtils.getInstance().toggleLoadingDialogDefault(activity, false);
         // Stores the server's returned account before closing the screen.
         JimuUtils.updateLoginAccount(model.getData());

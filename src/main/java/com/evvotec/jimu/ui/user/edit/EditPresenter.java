@@ -10,7 +10,7 @@ import com.norveto.dev.base.HttpResult;
 import com.norveto.dev.base.ToastMessage;
 import com.evvotec.jimu.ServerConfig;
 import com.evvotec.jimu.bean.AccountBean;
-import com.evvotec.jimu.bean.AccountModel2;
+import com.evvotec.jimu.bean.SavedAccountModel;
 import com.evvotec.jimu.bean.CoverBean;
 import com.evvotec.jimu.http.ConnectErrorCallback;
 import com.evvotec.jimu.utils.JimuUtils;
@@ -90,7 +90,7 @@ public class EditPresenter extends BasePresenter<EditView> {
                     @Override
                     public void onSuccess(HttpResult<AccountBean> result, Call call, Response response) {
                         if (JimuUtils.handleResponse(result)) {
-                            view.onAccountSaved(new AccountModel2(result.getData()));
+                            view.onAccountSaved(new SavedAccountModel(result.getData()));
                         } else {
                             JimuUtils.getInstance().toggleLoadingDialogDefault(context, false);
                             view.showMessage(new ToastMessage(3, result.getMessage()));

@@ -2,7 +2,7 @@ package com.evvotec.jimu.ui.user.edit;
 
 import com.norveto.dev.base.BaseView;
 import com.norveto.dev.base.HttpResult;
-import com.evvotec.jimu.bean.AccountModel2;
+import com.evvotec.jimu.bean.SavedAccountModel;
 import com.evvotec.jimu.bean.CoverBean;
 
 /**
@@ -14,5 +14,5 @@ public interface EditView extends BaseView {
 
     void onCoverUploadError(HttpResult<CoverBean> result);
 
-    void onAccountSaved(AccountModel2 model);
+    void onAccountSaved(SavedAccountModel model);
 }

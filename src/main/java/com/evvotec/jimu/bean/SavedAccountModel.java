@@ -5,10 +5,10 @@ import java.io.Serializable;
 /**
  * The answer to a profile save: the saved account.
  */
-public class AccountModel2 implements Serializable {
+public class SavedAccountModel implements Serializable {
     private AccountBean data;
 
-    public AccountModel2(AccountBean data) {
+    public SavedAccountModel(AccountBean data) {
         this.data = data;
     }
 
