@@ -49,7 +49,7 @@ public abstract class BaseJsonCallback<T> extends AbsCallback<T> {
         // response is closed whether or not parsing succeeds.
         JsonReader jsonReader = new JsonReader(response.body().charStream());
         try {
-            return (T) GsonHelper.fromJson(jsonReader, type);
+            return GsonHelper.fromJson(jsonReader, type);
         } finally {
             response.close();
         }

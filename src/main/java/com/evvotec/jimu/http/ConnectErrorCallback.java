@@ -46,7 +46,7 @@ public abstract class ConnectErrorCallback<T> extends BaseJsonCallback<T> {
 
         JsonReader jsonReader = new JsonReader(response.body().charStream());
         try {
-            return (T) GsonHelper.fromJson(jsonReader, type);
+            return GsonHelper.fromJson(jsonReader, type);
         } finally {
             response.close();
         }

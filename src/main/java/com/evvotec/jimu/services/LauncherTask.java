@@ -131,7 +131,7 @@ public class LauncherTask implements Runnable {
         map.put("appId", String.valueOf(23));
         AccountBean accountBean = JimuUtils.getCurrentAccount();
         map.put("accountId", accountBean != null ? accountBean.getId() : String.valueOf(0));
-        map.put("userVersion", String.valueOf("1.0.6"));
+        map.put("userVersion", "1.0.6");
         map.put("devVersion", "1.7.6");
         map.put("osString", OsUtils.getOsString());
         map.put("pushToken", accountBean != null ? accountBean.getUuid() : "NULL");
@@ -162,8 +162,8 @@ public class LauncherTask implements Runnable {
             TrackBean track = trackBeanHttpResult.getData();
             if(track != null && JimuUtils.getCurrentAccount() != null) {
                 HashMap<String, String> map = new HashMap<>();
-                map.put("preference", String.valueOf("2"));
-                map.put("intent", String.valueOf("55"));
+                map.put("preference", "2");
+                map.put("intent", "55");
                 JSONObject json = new JSONObject(map);
 
                 if (track.getIntentStatus() != 1) {

@@ -20,6 +20,7 @@ import com.evvotec.jimu.http.ConnectErrorCallback;
 import com.evvotec.jimu.utils.JimuUtils;
 import com.evvotec.jimu.utils.LocationUtil;
 import com.google.gson.JsonElement;
+import com.lzy.okgo.OkGo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -88,10 +89,10 @@ public class LauncherTaskService extends IntentService {
         params.put("district", location.getDistrict());
         params.put("aMapLocation",locationToJson(location));
         JSONObject jsonObject = new JSONObject(params);
-        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/account/setposition")
+        OkGo.post(ServerConfig.defaultBaseUrl + "api/account/setposition")
                 .tag(this)
                 .headers(JimuUtils.buildRequestParams("Account", "setPosition", false))
-                .upJson(jsonObject.toString()))
+                .upJson(jsonObject.toString())
                 .execute(new ConnectErrorCallback<HttpResult<JsonElement>>() {
                     @Override
                     public void onSuccess(HttpResult<JsonElement> result, Call call, Response response) {
@@ -144,14 +145,14 @@ public class LauncherTaskService extends IntentService {
         AccountBean accountBean = JimuUtils.getCurrentAccount();
         // A logged-out user is reported with accountId "0" and pushToken "NULL".
         map.put("accountId", accountBean != null ? accountBean.getId() : String.valueOf(0));
-        map.put("userVersion", String.valueOf("1.0.1"));
+        map.put("userVersion", "1.0.1");
         map.put("devVersion", "1.7.5");
         map.put("osString", OsUtils.getOsString());
         map.put("pushToken", accountBean != null ? accountBean.getUuid() : "NULL");
         JSONObject jsonObject = new JSONObject(map);
-        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/system/apptrack")
+        OkGo.post(ServerConfig.defaultBaseUrl + "api/system/apptrack")
                 .headers(JimuUtils.buildRequestParams("System", "appTrack", true))
-                .upJson(jsonObject))
+                .upJson(jsonObject)
                 .execute(new ConnectErrorCallback<HttpResult<TrackBean>>() {
                     @Override
                     public void onSuccess(HttpResult<TrackBean> result, Call call, Response response) {
@@ -187,15 +188,15 @@ public class LauncherTaskService extends IntentService {
             if (data != null) {
                 if (JimuUtils.getCurrentAccount() != null) {
                     Map<String, Object> map = new HashMap<>();
-                    map.put("preference", String.valueOf("2"));
-                    map.put("intent", String.valueOf("55"));
+                    map.put("preference", "2");
+                    map.put("intent", "55");
                     JSONObject object = new JSONObject(map);
                     // Only a status other than 1 triggers the reset. The request sets preference
                     // "2" and intent "55".
                     if (data.getIntentStatus() != 1) {
-                        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/social/setintent")
+                        OkGo.post(ServerConfig.defaultBaseUrl + "api/social/setintent")
                                 .upJson(object)
-                                .headers(JimuUtils.buildRequestParams("Social", "setIntent", false)))
+                                .headers(JimuUtils.buildRequestParams("Social", "setIntent", false))
                                 .execute(new ConnectErrorCallback<HttpResult>() {
                                     @Override
                                     public void onSuccess(HttpResult result, Call call, Response response) {

@@ -19,6 +19,7 @@ import com.evvotec.jimu.http.ConnectErrorCallback;
 import com.evvotec.jimu.helper.KefuMessageStore;
 import com.evvotec.jimu.utils.JimuUtils;
 import com.hyphenate.chat.EMMessage;
+import com.lzy.okgo.OkGo;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
 
@@ -74,10 +75,10 @@ public class LoginSuccessService extends IntentService {
         Map<String, Object> params = new HashMap<>();
         params.put("msgType", msgType);
         JSONObject jsonObject = new JSONObject(params);
-        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/system/getLastMsgId")
+        OkGo.post(ServerConfig.defaultBaseUrl + "api/system/getLastMsgId")
                 .tag(this)
                 .headers(JimuUtils.buildRequestParams("System", "getLastMsgId", false))
-                .upJson(jsonObject.toString()))
+                .upJson(jsonObject.toString())
                 .execute(new ConnectErrorCallback<HttpResult<LastMsgModel>>() {
                     @Override
                     public void onSuccess(HttpResult<LastMsgModel> result, Call call, Response response) {

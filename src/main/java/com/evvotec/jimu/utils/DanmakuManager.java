@@ -298,7 +298,7 @@ public class DanmakuManager {
                 if (mReleased) {
                     return;
                 }
-                mDanmakuView.seekTo(Long.valueOf(0L));
+                mDanmakuView.seekTo(0L);
             }
         });
     }

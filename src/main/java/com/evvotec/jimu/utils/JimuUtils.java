@@ -344,7 +344,7 @@ public class JimuUtils {
                     SpUtils.put("umeng_push_alias_info", "友盟别名移除 ： " + b + "\t\t s:" + s);
                 }
             });
-        SpUtils.put("login_model", (Object) null);
+        SpUtils.put("login_model", null);
     }
 
     public static void saveLoginModel(LoginModel loginModel) {

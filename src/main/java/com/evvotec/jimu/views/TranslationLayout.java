@@ -47,7 +47,7 @@ public class TranslationLayout extends LinearLayout {
         // Each draw shifts the row by sin(π/period · (top + height/2)) × middleTranslationX. For
         // example, period 200, height 40 and top 80 give y 100 and sin(π/2) = 1, the full shift.
         // Translation does not change getTop, so the shift never feeds back into y.
-        setTranslationX(scaledWave((int) (getTop() + (float) height / 2),
+        setTranslationX(scaledWave((int) (getTop() + height / 2),
                 period));
     }
 

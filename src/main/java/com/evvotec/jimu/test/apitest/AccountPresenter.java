@@ -9,7 +9,7 @@ import com.norveto.dev.base.BasePresenter;
 import com.norveto.dev.base.HttpResult;
 import com.evvotec.jimu.ServerConfig;
 import com.google.gson.Gson;
-import com.lzy.okgo.request.PostRequest;
+import com.lzy.okgo.OkGo;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -46,11 +46,11 @@ public class AccountPresenter extends BasePresenter<AccountView> {
 		long timestamp = System.currentTimeMillis() / 1000;
 		String source = "Accountlogin" + timestamp;
 		com.orhanobut.logger.Logger.d(source);
-		((PostRequest) com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/account/login")
+		OkGo.post(ServerConfig.defaultBaseUrl + "api/account/login")
 				.tag(this)
 				.headers("timestamp", timestamp + "")
 				.headers("signature", md5(source))
-				.upJson(jsonObject.toString()))
+				.upJson(jsonObject.toString())
 				.execute(new com.lzy.okgo.callback.StringCallback() {
 					@Override
 					public void onSuccess(String s, Call call, Response response) {

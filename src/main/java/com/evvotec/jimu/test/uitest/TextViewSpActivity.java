@@ -49,7 +49,7 @@ public class TextViewSpActivity extends AppCompatActivity {
 		@Override
 		protected void convert(BaseViewHolder helper, String item) {
 			TextView tv = helper.getView(R.id.tvApiAction);
-			final int p = (int) getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin) / 2;
+			final int p = getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin) / 2;
 			tv.setPadding(p, p, p, p);
 			int text = helper.getLayoutPosition() * 2;
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, text);
