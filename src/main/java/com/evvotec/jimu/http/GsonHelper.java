@@ -17,13 +17,11 @@ public class GsonHelper {
     }
 
     public static <T> T fromJson(String json, Type type) {
-        T t = getGson().fromJson(json, type);
-        return t;
+        return getGson().fromJson(json, type);
     }
 
     public static <T> T fromJson(JsonReader json, Type type) throws JsonIOException, JsonSyntaxException {
-        T t = getGson().fromJson(json, type);
-        return t;
+        return getGson().fromJson(json, type);
     }
 
     /**

@@ -2,7 +2,6 @@ package com.evvotec.jimu.utils;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
@@ -99,13 +98,11 @@ public class DanmakuManager {
     }
 
     private void initConfig(int lines) {
-        final int danmuMaxLines = lines;
-
         // keys are danmaku type ids
         final HashMap<Integer, Integer> danmakuLines = new HashMap<>();
         // Only type 1 gets a row limit; type 6, which createDanmaku uses for the current user's
         // own items, has no entry here.
-        danmakuLines.put(1, danmuMaxLines);
+        danmakuLines.put(1, lines);
 
         final HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<>();
         overlappingEnablePair.put(1, true);
@@ -185,9 +182,7 @@ public class DanmakuManager {
             holder.textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, item.textSize);
             holder.textView.setText(item.text);
 
-            Drawable loadedDrawable = item.tag;
-
-            holder.avatarView.setImageDrawable(loadedDrawable);
+            holder.avatarView.setImageDrawable(item.tag);
 
         }
 

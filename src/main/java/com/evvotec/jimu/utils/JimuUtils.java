@@ -204,9 +204,8 @@ public class JimuUtils {
     public static String formatTimestampDate(String timestamp) {
         Date date = new Date(Long.valueOf(timestamp) * 1000);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd", Locale.CHINA);
-        String day = DateUtils.isToday(date.getTime()) ? "今日" : (DateUtils.isToday(date.getTime
+        return DateUtils.isToday(date.getTime()) ? "今日" : (DateUtils.isToday(date.getTime
                 () + 3600 * 1000 * 24) ? "昨天" : "" + formatter.format(date));
-        return day;
     }
 
     public static com.lzy.okgo.model.HttpHeaders buildRequestParams(String key, String value, boolean cache) {

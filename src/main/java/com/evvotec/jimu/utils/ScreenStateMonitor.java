@@ -21,9 +21,7 @@ public class ScreenStateMonitor implements Application.ActivityLifecycleCallback
 
     public static ScreenStateMonitor getInstance(Application application) {
         if (sInstance == null) {
-            ScreenStateMonitor monitor = new ScreenStateMonitor(application);
-            sInstance = monitor;
-            return monitor;
+            sInstance = new ScreenStateMonitor(application);
         }
         return sInstance;
     }

@@ -190,7 +190,6 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         // A null message is ignored; one Toast is reused, so a new message replaces the shown text
         // instead of queueing another toast.
         if (message != null) {
-            int type = message.type;
             if (toast != null) {
                 toast.setText(message.message);
             } else {
