@@ -160,7 +160,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         builder.append("是否是模拟器 :").append(DiagnosticCenterActivity.isEmulator()).append("\n");
         builder.append("是否Root :").append(DiagnosticCenterActivity.isRoot()).append("\n");
         // SUPPORTED_ABIS exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.append("支持的ABI :").append(Arrays.toString(Build.SUPPORTED_ABIS)).append("\n");
         }
         builder.append("网络是否可用 :").append(NetworkUtils.isNetworkConnected(App.getAppContext())).append("\n");

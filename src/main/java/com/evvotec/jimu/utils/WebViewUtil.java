@@ -23,12 +23,12 @@ public class WebViewUtil {
         // Colour 1 is ARGB 0x00000001; alpha is 0, so the background is transparent.
         webView.setBackgroundColor(1);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSetting.setAllowUniversalAccessFromFileURLs(false);
             webSetting.setAllowFileAccessFromFileURLs(false);
         }
         // Images load automatically only from API 19 up.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webSetting.setLoadsImagesAutomatically(true);
         } else {
             webSetting.setLoadsImagesAutomatically(false);
@@ -60,7 +60,7 @@ public class WebViewUtil {
         // Page scripts see JsInterface under the name "obj" from API 17 up; below it every public
         // method, reflection included, would be open to them. @Keep stops shrinking from removing
         // the class.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.addJavascriptInterface(new JsInterface(webView), "obj");
         }
 

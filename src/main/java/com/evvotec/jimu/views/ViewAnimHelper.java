@@ -19,7 +19,7 @@ public abstract class ViewAnimHelper {
     /**
      * setTranslationY and setAlpha need API 11. Older versions queue view animations instead.
      */
-    public static boolean supportsPropertyAnim = Build.VERSION.SDK_INT >= 11;
+    public static boolean supportsPropertyAnim = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 
     protected int offset = 0;
 

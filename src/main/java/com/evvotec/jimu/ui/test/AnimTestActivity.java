@@ -101,7 +101,7 @@ public class AnimTestActivity extends JimuBaseActivity {
         // left inside the inner padding.
         int bgCoverWidth = itemWidth - itemPadding * 2;
 
-        Logger.d("itemPadding" + itemPadding + "middleViewWidth" + "  " + middleViewWidth + "  " + "" + 16843555);
+        Logger.d("itemPadding" + itemPadding + "middleViewWidth" + "  " + middleViewWidth + "  " + "" + android.R.attr.translationY);
         // The card height is itemWidth + extendWidth. The padded inner area is then bgCoverWidth +
         // extendWidth tall, exactly the top square plus its bottom margin.
         LinearLayout.LayoutParams mCardItemLayoutParams = new LinearLayout.LayoutParams(itemWidth, itemWidth + extendWidth);
