@@ -121,10 +121,10 @@ public class PageNavigator {
 
 
 
-    public void openActDetails(Context context,ActBean accountBean){
+    public void openActDetails(Context context,ActBean actBean){
 
         Intent intent = new Intent(context, ActDetailsActivity.class);
-        intent.putExtra("extra_mdoel",accountBean);
+        intent.putExtra("extra_mdoel",actBean);
         context.startActivity(intent);
     }
 

@@ -80,8 +80,8 @@ public class LauncherTask implements Runnable {
                 .upJson(json.toString())
                 .execute(new ConnectErrorCallback<HttpResult<JsonObject>>() {
                     @Override
-                    public void onSuccess(HttpResult<JsonObject> accountBeanHttpResult, Call call, Response response) {
-                        if (accountBeanHttpResult == null || accountBeanHttpResult.getCode() != 0) {
+                    public void onSuccess(HttpResult<JsonObject> result, Call call, Response response) {
+                        if (result == null || result.getCode() != 0) {
                             return;
                         }
                         SpUtils.put("Longitude", (float) aMapLocation.getLongitude());

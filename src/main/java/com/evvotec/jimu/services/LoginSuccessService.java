@@ -86,12 +86,12 @@ public class LoginSuccessService extends IntentService {
                             if (result.getData() != null) {
                                 LastMsgModel model = result.getData();
                                 AccountBean accountBean = model.getLiubo();
-                                KefuMessage busEvent = new KefuMessage(accountBean.getId(), model.getLastId(), model.getReturnMsg(), System.currentTimeMillis(), EMMessage.Status.SUCCESS);
+                                KefuMessage kefuMessage = new KefuMessage(accountBean.getId(), model.getLastId(), model.getReturnMsg(), System.currentTimeMillis(), EMMessage.Status.SUCCESS);
                                 // The count is set to 1, not incremented, and the remembered
                                 // message is replaced, so only the latest one is kept.
                                 SpUtils.putInt("kefu_msg_count", 1);
-                                SpUtils.putObject("remember_kefu_message", busEvent);
-                                KefuMessageStore.getInstance().saveKefuMessage(busEvent);
+                                SpUtils.putObject("remember_kefu_message", kefuMessage);
+                                KefuMessageStore.getInstance().saveKefuMessage(kefuMessage);
                             }
                         }
                     }
@@ -109,9 +109,9 @@ public class LoginSuccessService extends IntentService {
             // binding succeeded, overwriting the previous text.
             pushAgent.addAlias(account.getUuid(), JimuUtils.getEnvironmentName(), new UTrack.ICallBack() {
                 @Override
-                public void onMessage(boolean b, String s) {
-                    String info = "AliasType : " + JimuUtils.getEnvironmentName() + "\t\t是否绑定成功: " + b + "\t\t"
-                            + "message:" + s;
+                public void onMessage(boolean isSuccess, String message) {
+                    String info = "AliasType : " + JimuUtils.getEnvironmentName() + "\t\t是否绑定成功: " + isSuccess + "\t\t"
+                            + "message:" + message;
                     Logger.i("友盟别名绑定 ： " + info);
                     SpUtils.putString("umeng_push_alias_info", info);
                 }

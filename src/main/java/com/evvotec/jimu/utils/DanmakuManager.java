@@ -47,7 +47,7 @@ public class DanmakuManager {
 
     private String mUserId;
 
-    private master.flame.danmaku.danmaku.parser.BaseDanmakuParser mDanmakuFactory;
+    private master.flame.danmaku.danmaku.parser.BaseDanmakuParser mParser;
     private master.flame.danmaku.danmaku.model.android.DanmakuContext mConfig;
 
     private int mIndex;
@@ -86,7 +86,7 @@ public class DanmakuManager {
                 return false;
             }
         };
-        this.mDanmakuFactory = new master.flame.danmaku.danmaku.parser.BaseDanmakuParser() {
+        this.mParser = new master.flame.danmaku.danmaku.parser.BaseDanmakuParser() {
             @Override
             public IDanmakus parse() {
                 return new master.flame.danmaku.danmaku.model.android.Danmakus();
@@ -249,7 +249,7 @@ public class DanmakuManager {
 
         mDanmakuView.enableDanmakuDrawingCache(true);
         mDanmakuView.stop();
-        mDanmakuView.prepare(mDanmakuFactory, mConfig);
+        mDanmakuView.prepare(mParser, mConfig);
         mDanmakuView.setOnDanmakuClickListener(mClickCallback);
         mDanmakuView.setCallback(new master.flame.danmaku.controller.DrawHandler.Callback() {
             @Override
@@ -344,7 +344,7 @@ public class DanmakuManager {
 
 
     /**
-     * Returns null when the view has been released, the config or its v is missing, or no item is
+     * Returns null when the view has been released, the config or its factory is missing, or no item is
      * created; callers skip null.
      */
     private master.flame.danmaku.danmaku.model.BaseDanmaku createDanmaku(Danmu danmu, RoundedBitmapDrawable loadedDrawable, int index, boolean stagger) {
@@ -369,8 +369,8 @@ public class DanmakuManager {
         danmakuItem.padding = 5;
         danmakuItem.priority = 1;
         danmakuItem.obj = danmu;
-        // The adapter reads e as the avatar, b as the text and f as the text color when it binds
-        // the item view.
+        // The adapter reads tag as the avatar, text as the text and textColor as the text color
+        // when it binds the item view.
         danmakuItem.tag = loadedDrawable;
         danmakuItem.isLive = false;
 
@@ -381,7 +381,7 @@ public class DanmakuManager {
         long factor = stagger ? (800 + new Random().nextInt(1500)) * index : 0;
         danmakuItem.setTime(time + factor);
 
-        // The adapter applies k as the text size in dip.
+        // The adapter applies textSize in dip.
         danmakuItem.textSize = 10.0F;
 
         danmakuItem.textShadowColor = -1;
@@ -403,15 +403,15 @@ public class DanmakuManager {
 
             stringBuilder.append(userName).append(text.trim());
 
-            ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(mActivity.getResources().getColor(R.color.danmu_dar_yellow));
+            ForegroundColorSpan nameSpan = new ForegroundColorSpan(mActivity.getResources().getColor(R.color.danmu_dar_yellow));
 
-            stringBuilder.setSpan(foregroundColorSpan1, 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            stringBuilder.setSpan(nameSpan, 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // danmuColor must be a colour string that Color.parseColor accepts; null or unparsable
             // values throw IllegalArgumentException.
-            ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(Color.parseColor(danmuColor));
+            ForegroundColorSpan textSpan = new ForegroundColorSpan(Color.parseColor(danmuColor));
             int start = stringBuilder.length() - text.trim().length();
-            stringBuilder.setSpan(foregroundColorSpan2, start >= 0 ? start : 0, stringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            stringBuilder.setSpan(textSpan, start >= 0 ? start : 0, stringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
 

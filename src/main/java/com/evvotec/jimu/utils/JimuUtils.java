@@ -179,20 +179,20 @@ public class JimuUtils {
         return buildDialog(ctx, msg, true, R.drawable.enroll_popupno, true, null);
     }
 
-    public static void showFragment(FragmentTransaction mInstance, int containerId, Fragment[]
+    public static void showFragment(FragmentTransaction transaction, int containerId, Fragment[]
             array, Fragment fragment) {
         if (!fragment.isAdded()) {
-            mInstance.add(containerId, fragment);
-            mInstance.addToBackStack(null);
+            transaction.add(containerId, fragment);
+            transaction.addToBackStack(null);
         }
-        mInstance.show(fragment);
+        transaction.show(fragment);
 
         Class clazz = fragment.getClass();
         for (Fragment inArray : array) {
             if (!inArray.getClass().equals(clazz))
-                mInstance.hide(inArray);
+                transaction.hide(inArray);
         }
-        mInstance.commitAllowingStateLoss();
+        transaction.commitAllowingStateLoss();
     }
 
     public static String formatMonthDay(String timestamp) {
@@ -338,9 +338,9 @@ public class JimuUtils {
         if (getCurrentAccount() != null)
             PushAgent.getInstance(App.getInstance()).deleteAlias(getCurrentAccount().getUuid(), getEnvironmentName(), new UTrack.ICallBack() {
                 @Override
-                public void onMessage(boolean b, String s) {
-                    com.orhanobut.logger.Logger.i("友盟别名移除 ： " + b + "\t\t s:" + s);
-                    SpUtils.put("umeng_push_alias_info", "友盟别名移除 ： " + b + "\t\t s:" + s);
+                public void onMessage(boolean isSuccess, String message) {
+                    com.orhanobut.logger.Logger.i("友盟别名移除 ： " + isSuccess + "\t\t s:" + message);
+                    SpUtils.put("umeng_push_alias_info", "友盟别名移除 ： " + isSuccess + "\t\t s:" + message);
                 }
             });
         SpUtils.put("login_model", null);
@@ -490,10 +490,10 @@ public class JimuUtils {
      * 创建加载弹框
      *
      * @param context
-     * @param isWhite 背景颜色: 0 黑色, 其他 灰色
+     * @param color   背景颜色: 0 黑色, 其他 灰色
      * @return Dialog 返回加载弹框
      */
-    public Dialog createLoadingDialog(Context context, int isWhite) {
+    public Dialog createLoadingDialog(Context context, int color) {
         Dialog mLoadingDialog;
         mLoadingDialog = new Dialog(context, R.style.loading_dialog);
         mLoadingDialog.setCanceledOnTouchOutside(false);
@@ -503,7 +503,7 @@ public class JimuUtils {
         mLoadingDialog.getWindow().setGravity(Gravity.CENTER);
         View rlLoading = mLoadingDialog.getWindow().findViewById(R.id.rlLoading);
         TextView tvLoading = (TextView) mLoadingDialog.getWindow().findViewById(R.id.tvLoading);
-        if (isWhite == 0) {
+        if (color == 0) {
             rlLoading.setBackgroundResource(R.drawable.dialog_all_black_bg);
             tvLoading.setTextColor(Color.WHITE);
         } else {

@@ -106,15 +106,15 @@ public class ViewHelper {
      * @param v 对其进行摇动动画的视图
      * @param x x轴上摇动
      * @param y y轴上摇动
-     * @param duration 周期个数
+     * @param cycles 周期个数
      */
-    public static void shake(View v, float x, float y, int duration) {
+    public static void shake(View v, float x, float y, int cycles) {
 
-        // The offset follows a sine between -x and +x. `duration` is cycles per 1000 ms, so 4
+        // The offset follows a sine between -x and +x. `cycles` is cycles per 1000 ms, so 4
         // means four swings a second. It repeats until the animation is cleared.
         TranslateAnimation translateAnimation = new TranslateAnimation(0, x, 0, y);
         translateAnimation.setDuration(1000);
-        translateAnimation.setInterpolator(new CycleInterpolator(duration));
+        translateAnimation.setInterpolator(new CycleInterpolator(cycles));
         translateAnimation.setRepeatMode(Animation.RESTART);
         translateAnimation.setRepeatCount(Animation.INFINITE);
         v.setAnimation(translateAnimation);

@@ -21,9 +21,9 @@ public class CircleMaskDrawable extends Drawable {
 
         // The diameter is the canvas width, so a canvas shorter than it is wide cuts off the
         // circle.
-        int R = width / 2;
+        int radius = width / 2;
         paint.setColor(0xd9000000);
-        canvas.drawCircle(R, R, R, paint);
+        canvas.drawCircle(radius, radius, radius, paint);
 
         // 清除圆的上部，只留下底部的一段
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));

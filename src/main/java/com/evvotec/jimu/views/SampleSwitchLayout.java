@@ -61,9 +61,9 @@ public class SampleSwitchLayout extends FrameLayout {
      * Null listeners are ignored. Adding the same listener twice makes it called twice per change,
      * in the order added.
      */
-    public void addSwitchListener(OnSwitchListener injectL) {
-        if (injectL != null) {
-            listeners.add(injectL);
+    public void addSwitchListener(OnSwitchListener listener) {
+        if (listener != null) {
+            listeners.add(listener);
         }
     }
 

@@ -51,9 +51,9 @@ public class TextViewSpActivity extends AppCompatActivity {
 			TextView tv = helper.getView(R.id.tvApiAction);
 			final int p = getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin) / 2;
 			tv.setPadding(p, p, p, p);
-			int text = helper.getLayoutPosition() * 2;
-			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, text);
-			tv.setText("我是" + text + "sp");
+			int textSize = helper.getLayoutPosition() * 2;
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+			tv.setText("我是" + textSize + "sp");
 		}
 	}
 }

@@ -87,7 +87,7 @@ public class AnimTestActivity extends JimuBaseActivity {
         int itemPadding = getResources().getDimensionPixelOffset(R.dimen.card_padding);
 
         // Example: at 1080 px width with card_padding 30, itemWidth is 1020 and middleViewWidth is
-        // 408. extendWidth is 306, and middleViewMagin is 31 (408 * 0.076 = 31.008, truncated).
+        // 408. extendWidth is 306, and middleViewMargin is 31 (408 * 0.076 = 31.008, truncated).
         // bgCoverWidth is 960.
         int itemWidth = getResources().getDisplayMetrics().widthPixels - itemPadding * 2;
 
@@ -95,7 +95,7 @@ public class AnimTestActivity extends JimuBaseActivity {
 
         int extendWidth = (int) (itemWidth * 0.3);
 
-        int middleViewMagin = (int) (middleViewWidth * 0.076);
+        int middleViewMargin = (int) (middleViewWidth * 0.076);
 
         // Padding is applied both as outer margin and inner padding. bgCoverWidth is the width
         // left inside the inner padding.
@@ -115,9 +115,9 @@ public class AnimTestActivity extends JimuBaseActivity {
         cardBottomLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, R.id.cardTopLayout);
         mCardBottomLayout.setLayoutParams(cardBottomLayoutParams);
 
-        // A square middle view, centred and pinned to the bottom, then lifted by middleViewMagin.
+        // A square middle view, centred and pinned to the bottom, then lifted by middleViewMargin.
         RelativeLayout.LayoutParams mCardBottomMiddleLayoutParams = new RelativeLayout.LayoutParams(middleViewWidth, middleViewWidth);
-        mCardBottomMiddleLayoutParams.bottomMargin = middleViewMagin;
+        mCardBottomMiddleLayoutParams.bottomMargin = middleViewMargin;
         mCardBottomMiddleLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         mCardBottomMiddleLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         mCardBottomMiddleLayout.setLayoutParams(mCardBottomMiddleLayoutParams);
