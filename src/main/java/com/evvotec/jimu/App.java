@@ -30,9 +30,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.lzh.framework.updatepluginlib.UpdateConfig;
 import org.lzh.framework.updatepluginlib.business.UpdateWorker;
+import org.lzh.framework.updatepluginlib.model.CheckEntity;
 import org.lzh.framework.updatepluginlib.model.HttpMethod;
 import org.lzh.framework.updatepluginlib.model.Update;
+import org.lzh.framework.updatepluginlib.model.UpdateParser;
 
 /**
  * Application entry point. The order in onCreate matters: SpUtils must be initialised before push
@@ -67,20 +70,20 @@ public class App extends ActivityTracker {
      * example {"versionName":"1.0.6","versionCode":23,"devVersion":"1.7.6"}.
      */
     private void checkAppUpdate() {
-        org.lzh.framework.updatepluginlib.model.CheckEntity updateRequest = new org.lzh.framework.updatepluginlib.model.CheckEntity();
+        CheckEntity updateRequest = new CheckEntity();
         updateRequest.setMethod(HttpMethod.POST);
         updateRequest.setUrl(ServerConfig.defaultBaseUrl + "api/system/androidversion");
-        org.lzh.framework.updatepluginlib.UpdateConfig.getConfig().checkEntity(updateRequest)
+        UpdateConfig.getConfig().checkEntity(updateRequest)
                 .checkWorker(new UpdateWorker() {
 
                     @Override
-                    protected String check(org.lzh.framework.updatepluginlib.model.CheckEntity update) throws Exception {
+                    protected String check(CheckEntity checkEntity) throws Exception {
                         Map<String, Object> map = new HashMap<>();
                         map.put("versionName", "1.0.6");
                         map.put("versionCode", 23);
                         map.put("devVersion", "1.7.6");
                         JSONObject object = new JSONObject(map);
-                        return OkGo.post(update.getUrl())
+                        return OkGo.post(checkEntity.getUrl())
                                 .tag(ActivityTracker.getAppContext())
                                 .headers(JimuUtils.buildRequestParams("System", "androidVersion", false))
                                 .upJson(object.toString())
@@ -88,7 +91,7 @@ public class App extends ActivityTracker {
                                 .body()
                                 .string();
                     }
-                }).jsonParser(new org.lzh.framework.updatepluginlib.model.UpdateParser() {
+                }).jsonParser(new UpdateParser() {
             @Override
             public Update parse(String response) {
                 // Stays null when the response is empty or carries no data, so no update object is
