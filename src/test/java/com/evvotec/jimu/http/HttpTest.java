@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the HTTP layer gives every screen (issue 4). */
+/** The rules the HTTP layer gives every screen. */
 public class HttpTest extends AppTestCase {
 
     @Test

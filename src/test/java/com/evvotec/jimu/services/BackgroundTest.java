@@ -54,7 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The launcher task, the older services, the network dialog and receiver, and push (issue 18). */
+/** The launcher task, the older services, the network dialog and receiver, and push. */
 public class BackgroundTest extends AppTestCase {
 
     @After

@@ -26,7 +26,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** The test and debug screens (issue 19): each works when started. */
+/** The test and debug screens: each works when started. */
 public class DebugScreensTest extends AppTestCase {
 
     /** Lets the time pass a frame at a time. */
