@@ -208,7 +208,7 @@ public class JimuUtils {
                 () + 3600 * 1000 * 24) ? "昨天" : "" + formatter.format(date));
     }
 
-    public static com.lzy.okgo.model.HttpHeaders buildRequestParams(String key, String value, boolean cache) {
+    public static com.lzy.okgo.model.HttpHeaders buildRequestParams(String key, String value, boolean withoutToken) {
         String timestamp = "" + System.currentTimeMillis() / 1000;
         com.lzy.okgo.model.HttpHeaders params = new com.lzy.okgo.model.HttpHeaders();
         params.put("os", "android");
@@ -218,7 +218,7 @@ public class JimuUtils {
         params.put("version", "1.7.6");
         params.put("device", DeviceInfo.getDeviceInfo());
 
-        if (cache) {
+        if (withoutToken) {
             String signString = key + value + timestamp;
             params.put("timestamp", timestamp);
             params.put("signature", SignHelper.sign(signString));
@@ -276,7 +276,7 @@ public class JimuUtils {
         return getCoverUrlWithParams(user, true);
     }
 
-    public static String getCoverUrlWithParams(AccountBean user, boolean onlyOne) {
+    public static String getCoverUrlWithParams(AccountBean user, boolean thumbnail) {
         String url = "";
         if (user.getCover() == null) {
             return url;
@@ -284,7 +284,7 @@ public class JimuUtils {
 
         if (user.getCover().size() > 0) {
             JimuUtils.sortCovers(user.getCover());
-            url = user.getCover().get(0).getUrl() + (onlyOne ? "@q_100,w_100,f_webp" : "");
+            url = user.getCover().get(0).getUrl() + (thumbnail ? "@q_100,w_100,f_webp" : "");
         }
 
         return url;
@@ -531,8 +531,8 @@ public class JimuUtils {
     /***********************************
      * 距离保留两位小数并加上km
      **********************************/
-    public static String formatDistance(double text) {
-        return String.format("%.2f", text) + "km";
+    public static String formatDistance(double distance) {
+        return String.format("%.2f", distance) + "km";
     }
 
     /***********************************
