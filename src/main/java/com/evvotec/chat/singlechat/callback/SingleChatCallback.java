@@ -1,4 +1,4 @@
-package com.evvotec.chat.singlechat.b;
+package com.evvotec.chat.singlechat.callback;
 
 import com.evvotec.chat.singlechat.bean.SingleImBean;
 
