@@ -59,7 +59,7 @@ import sj.keyboard.widget.FuncLayout;
 @Deprecated
 public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implements SingleChatView, SingleChatCallback, FuncLayout.OnFuncKeyBoardListener {
 
-    ChatMessageView userInfoPresenter;
+    ChatMessageView chatListener;
     SimpleUserdefEmoticonsKeyBoard emoticonsKeyBoard;
     RecyclerView recyclerView;
     LinearLayoutManager layoutManager;
@@ -116,8 +116,8 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
     private com.yancy.gallerypick.config.GalleryConfig galleryOptions;
     private com.yancy.gallerypick.inter.IHandlerCallBack galleryListener;
 
-    public void setPresenter(ChatMessageView presenter) {
-        this.userInfoPresenter = presenter;
+    public void setChatListener(ChatMessageView listener) {
+        this.chatListener = listener;
     }
 
     @Override
@@ -162,7 +162,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
 
         recyclerView.setAdapter(chatAdapter);
 
-        userInfoPresenter.showNotice(leftUser.getId());
+        chatListener.loadChat(leftUser.getId());
 
         chatId = ChatManagerHelper.addNewPrefix(leftUser.getId());
 
@@ -236,9 +236,9 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
                     }
                 } else if (view.getId() == R.id.ivAvatar) {
                     if (mEMMessage.direct() == EMMessage.Direct.RECEIVE) {
-                        userInfoPresenter.bindUser(leftUser);
+                        chatListener.openUserDetails(leftUser);
                     } else {
-                        userInfoPresenter.bindUser(rightUser);
+                        chatListener.openUserDetails(rightUser);
                     }
                 } else if (view.getId() == R.id.ivMessageImage) {
                     showToast2(((EMImageMessageBody) mEMMessage.getBody()).getRemoteUrl());
@@ -525,7 +525,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
         }
 
         // Text and image messages are sent only after imBean has been set through
-        // onMessageReceived2.
+        // onChatLoaded.
         if (imBean == null) {
             return;
         }
@@ -868,12 +868,12 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
      * @param im
      */
     @Override
-    public void onMessageReceived2(SingleImBean im) {
-        // A non-null bean replaces imBean; a null one asks userInfoPresenter to refresh instead.
+    public void onChatLoaded(SingleImBean im) {
+        // A non-null bean replaces imBean; a null one tells chatListener the chat cannot be had.
         if (im != null) {
             imBean = im;
         } else {
-            userInfoPresenter.refreshMessages();
+            chatListener.onChatUnavailable();
         }
     }
 

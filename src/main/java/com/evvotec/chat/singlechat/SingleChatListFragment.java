@@ -62,7 +62,7 @@ import sj.keyboard.widget.FuncLayout;
 
 public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> implements SingleChatView, SingleChatCallback, FuncLayout.OnFuncKeyBoardListener {
 
-    ChatMessageView presenter2;
+    ChatMessageView chatListener;
     SimpleUserdefEmoticonsKeyBoard keyboard;
     SingleImBean imBean;
 
@@ -70,8 +70,8 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
         return this;
     }
 
-    public void setPresenter(ChatMessageView presenter) {
-        this.presenter2 = presenter;
+    public void setChatListener(ChatMessageView listener) {
+        this.chatListener = listener;
     }
 
     @Override
@@ -166,13 +166,13 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
             }
         });
 
-        // presenter2 must be set through setPresenter before this runs. Otherwise the activity
+        // chatListener must be set through setChatListener before this runs. Otherwise the activity
         // finishes, the listener and keyboard are never set up and conversation stays null.
-        if (presenter2 == null) {
+        if (chatListener == null) {
             activity.finish();
             return;
         }
-        presenter2.showNotice(leftUser.getId());
+        chatListener.loadChat(leftUser.getId());
 
         initMessageListener();
         initKeyboard();
@@ -187,7 +187,7 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
     }
 
     private void previewImage(String url) {
-        presenter2.removeMessageById(url);
+        chatListener.showPicture(url);
     }
 
     /**
@@ -396,7 +396,7 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
     }
 
     /**
-     * Without an imBean (delivered through onMessageReceived2) the recording is discarded and
+     * Without an imBean (delivered through onChatLoaded) the recording is discarded and
      * nothing is sent.
      */
     private void sendVoice(String voiceFilePath, int duration) {
@@ -538,13 +538,13 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
     boolean historyLoaded = false;
 
     /**
-     * historyLoaded makes showNoticeWithTitle run at most once per fragment instance.
+     * historyLoaded makes onChatStarted run at most once per fragment instance.
      */
     public void startChat() {
-        if (presenter2 != null) {
+        if (chatListener != null) {
             if (!historyLoaded) {
                 historyLoaded = true;
-                presenter2.showNoticeWithTitle(leftUser.getId(), rightUser.getId());
+                chatListener.onChatStarted(leftUser.getId(), rightUser.getId());
             }
         }
     }
@@ -639,15 +639,15 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
 
 
     /**
-     * A non-null bean enables sending. A null bean asks presenter2 to refresh and keeps any
-     * earlier imBean.
+     * A non-null bean enables sending. A null bean tells chatListener the chat cannot be had
+     * and keeps any earlier imBean.
      */
     @Override
-    public void onMessageReceived2(SingleImBean imBean) {
+    public void onChatLoaded(SingleImBean imBean) {
         if (imBean != null) {
             this.imBean = imBean;
         } else {
-            presenter2.refreshMessages();
+            chatListener.onChatUnavailable();
         }
     }
 
@@ -709,9 +709,9 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
                 int position = Integer.valueOf(event.message);
                 ChatSectionModel sectionModel = (ChatSectionModel) chatAdapter.getItem(position);
                 if (sectionModel.mEMMessage.direct() == EMMessage.Direct.RECEIVE) {
-                    presenter2.bindUser(leftUser);
+                    chatListener.openUserDetails(leftUser);
                 } else {
-                    presenter2.bindUser(rightUser);
+                    chatListener.openUserDetails(rightUser);
                 }
             }
             if (event.key == R.id.llVoice) {//region 语音消息相关
@@ -945,7 +945,7 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
     }
 
     /**
-     * Success hands the message to presenter2.addMessage, failure to removeMessage plus an error
+     * Success hands the message to chatListener.onMessageSent, failure to onMessageSendFailed plus an error
      * report. Both refresh the list through onPlayStart. Progress only triggers a refresh for
      * image messages.
      */
@@ -960,14 +960,14 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
         public void onSuccess() {
             Logger.i("消息发送成功 : " + message.getBody().toString()
                     + "\t FromUserID " + message.ext().get("HXFromUserID"));
-            presenter2.addMessage(message);
+            chatListener.onMessageSent(message);
             onPlayStart();
         }
 
         @Override
         public void onError(final int code, final String error) {
             Logger.i("消息发送失败" + message.getBody().toString());
-            presenter2.removeMessage(message);
+            chatListener.onMessageSendFailed(message);
             onPlayStart();
             reportError("onError", code, error);
         }

@@ -10,35 +10,35 @@ public interface ChatMessageView {
     /**
      * Registers the started chat with the server.
      */
-    void showNoticeWithTitle(String account, String title);
+    void onChatStarted(String account, String userId);
 
     /**
      * The chat cannot be had.
      */
-    void refreshMessages();
+    void onChatUnavailable();
 
     /**
      * Loads the server's chat record with the account.
      */
-    void showNotice(String account);
+    void loadChat(String account);
 
     /**
      * Opens the user's profile.
      */
-    void bindUser(UserBean user);
+    void openUserDetails(UserBean user);
 
     /**
      * Shows the picture (a local path or a URL) full screen.
      */
-    void removeMessageById(String picUrl);
+    void showPicture(String picUrl);
 
     /**
      * A message was sent.
      */
-    void addMessage(EMMessage message);
+    void onMessageSent(EMMessage message);
 
     /**
      * A message failed to send.
      */
-    void removeMessage(EMMessage message);
+    void onMessageSendFailed(EMMessage message);
 }

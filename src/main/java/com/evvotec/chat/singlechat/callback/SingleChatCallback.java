@@ -9,7 +9,7 @@ public interface SingleChatCallback {
     /**
      * The server's chat record arrived; null when the chat cannot be had.
      */
-    void onMessageReceived2(SingleImBean bean);
+    void onChatLoaded(SingleImBean bean);
 
     /**
      * Reloads the page's history (after it was cleared).

@@ -75,30 +75,30 @@ public class ChatActivity extends JimuBaseActivity {
      */
     ChatMessageView chatListener = new ChatMessageView() {
         @Override
-        public void showNoticeWithTitle(String account, String title) {
+        public void onChatStarted(String account, String userId) {
             // Starts the chat on the server, passing the account's user key as imToken.
             beginChat(account, JimuUtils.getUserKey(account));
         }
 
         @Override
-        public void refreshMessages() {
+        public void onChatUnavailable() {
 
             JimuUtils.showImageDialogWithCallback(activity, "无法聊天", R.drawable.enroll_popupno, null);
         }
 
         @Override
-        public void showNotice(String account) {
+        public void loadChat(String account) {
             loadChatByAccount(account);
         }
 
         @Override
-        public void bindUser(UserBean user) {
+        public void openUserDetails(UserBean user) {
             Logger.d("start " + user.getNickname());
             PageNavigator.getInstance().openUserDetailsById(activity, user.getId(), 3);
         }
 
         @Override
-        public void removeMessageById(String picUrl) {
+        public void showPicture(String picUrl) {
             Logger.i(picUrl);
             // The overlay becomes visible before the image finishes loading. It is hidden again by
             // a back press or, in the non-kefu branch, by tapping the photo.
@@ -113,7 +113,7 @@ public class ChatActivity extends JimuBaseActivity {
         }
 
         @Override
-        public void addMessage(EMMessage message) {
+        public void onMessageSent(EMMessage message) {
             // Mirrors every message to the server. chatUser must be non-null here, and the
             // response is ignored.
             Map<String, Object> parm = new HashMap<>();
@@ -158,7 +158,7 @@ public class ChatActivity extends JimuBaseActivity {
         }
 
         @Override
-        public void removeMessage(EMMessage message) {
+        public void onMessageSendFailed(EMMessage message) {
 
         }
     };
@@ -193,8 +193,8 @@ public class ChatActivity extends JimuBaseActivity {
                 SpUtils.putString("staff_avatae", chatUser.getAvatar());
                 KefuFragment fragment = new KefuFragment();
                 fragment.setChatListener(chatListener);
-                // In this branch chatList comes from the fragment's presenter.
-                chatList = fragment.getPresenter();
+                // In this branch chatList is the fragment itself, as for the list fragment.
+                chatList = fragment.getChatList();
                 getSupportFragmentManager().beginTransaction().add(R.id.page, fragment, "kefuFragment").commit();
             } else {
                 // The notification setting is applied from the server config before the list
@@ -205,7 +205,7 @@ public class ChatActivity extends JimuBaseActivity {
                 // commit() is asynchronous, so the two calls below run before the fragment is
                 // attached.
                 getSupportFragmentManager().beginTransaction().add(R.id.page, fragment, "singleChatFragment").commit();
-                fragment.setPresenter(chatListener);
+                fragment.setChatListener(chatListener);
                 chatList = fragment.getChatList();
 
                 photoView.setOnPhotoTapListener(new OnPhotoTapListener() {
@@ -243,7 +243,7 @@ public class ChatActivity extends JimuBaseActivity {
                     @Override
                     public void onSuccess(HttpResult<SingleImBean> data, Call call, Response response) {
                         if (JimuUtils.handleResponse(data)) {
-                            chatList.onMessageReceived2(data.getData());
+                            chatList.onChatLoaded(data.getData());
                         } else {
                             // Toast type 3 carries the server's own message text.
                             showMessage(new ToastMessage(3, data.getMessage()));

@@ -74,7 +74,7 @@ public class KefuFragment extends BaseFragment
 
     SwipeRefreshLayout refreshLayout;
 
-    public SingleChatCallback getPresenter() {
+    public SingleChatCallback getChatList() {
         return this;
     }
 
@@ -136,7 +136,7 @@ public class KefuFragment extends BaseFragment
         initKeyboard();
         // Must run after the adapter is attached, because it replaces the adapter's list with the
         // stored history.
-        getPresenter().clearHistory();
+        getChatList().clearHistory();
     }
 
     private void initKeyboard() {
@@ -324,7 +324,7 @@ public class KefuFragment extends BaseFragment
 
 
     @Override
-    public void onMessageReceived2(SingleImBean bean) {
+    public void onChatLoaded(SingleImBean bean) {
 
     }
 
