@@ -56,7 +56,7 @@ public class App extends ActivityTracker {
         initUmengPush();
         initOkGo();
         initTalkingData();
-        ChatManagerHelper.getInstance().init2(this);
+        ChatManagerHelper.getInstance().init(this);
         initForegroundMonitor();
         checkAppUpdate();
     }

@@ -40,7 +40,7 @@ public class ChatManagerHelper {
     /**
      * actionType of an emoticon click on a big-image sticker, which is sent as an image message.
      */
-    public static final int MODE_TWO = 2;
+    public static final int EMOTICON_CLICK_BIGIMAGE = 2;
     /**
      * Prefix of IM usernames: app user 123 is IM user "jimu_123".
      */
@@ -112,7 +112,7 @@ public class ChatManagerHelper {
     /**
      * Starts the IM client against the app's server; called from Application.onCreate.
      */
-    public void init2(Context context) {
+    public void init(Context context) {
         EMOptions options = new EMOptions();
         options.setRestServer(ServerConfig.defaultBaseUrl);
         EMClient.getInstance().init(context, options);
@@ -197,7 +197,7 @@ public class ChatManagerHelper {
         });
     }
 
-    public void logout2() {
+    public void logout() {
         EMClient.getInstance().logout(true, new EMCallBack() {
             @Override
             public void onSuccess() {

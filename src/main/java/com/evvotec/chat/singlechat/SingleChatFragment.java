@@ -89,9 +89,9 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
                 if (o == null) {
                     return;
                 }
-                // In MODE_TWO an emoticon is sent as an image from its icon URI; in any other mode
+                // A big-image click sends the emoticon as an image from its icon URI; in any other mode
                 // its text is inserted at the cursor.
-                if (actionType == ChatManagerHelper.MODE_TWO) {
+                if (actionType == ChatManagerHelper.EMOTICON_CLICK_BIGIMAGE) {
                     if (o instanceof EmoticonEntity) {
                         sendImageMessage(((EmoticonEntity) o).getIconUri());
                     }

@@ -818,9 +818,9 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
                 if (o == null) {
                     return;
                 }
-                // MODE_TWO sends the emoticon's icon URI as an image message right away. Other
+                // A big-image click sends the emoticon's icon URI as an image message right away. Other
                 // types insert text at the cursor.
-                if (actionType == ChatManagerHelper.MODE_TWO) {
+                if (actionType == ChatManagerHelper.EMOTICON_CLICK_BIGIMAGE) {
                     if (o instanceof EmoticonEntity) {
                         sendImage(((EmoticonEntity) o).getIconUri());
                     }

@@ -67,7 +67,7 @@ public abstract class JimuBaseActivity<T extends BasePresenter> extends BaseActi
                     @Override
                     public void run() {
                         showMessage(new ToastMessage(3,getString(R.string.check_that_you_are_logged_in_on_another_device)));
-                        ChatManagerHelper.getInstance().logout2();
+                        ChatManagerHelper.getInstance().logout();
                         startActivity(new Intent(activity,CheckAccountLoginActivity.class));
                         finish();
                     }

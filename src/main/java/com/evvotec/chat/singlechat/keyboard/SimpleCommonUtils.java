@@ -20,7 +20,7 @@ public class SimpleCommonUtils {
     /**
      * actionType of a click on an emoji, which is inserted as text.
      */
-    private static final int MODE_ONE = 1;
+    private static final int EMOTICON_CLICK_TEXT = 1;
 
     /**
      * The emoji are plain Unicode text, which the input box shows as it is, so it needs no
@@ -34,7 +34,7 @@ public class SimpleCommonUtils {
      */
     public static PageSetAdapter getCommonAdapter(Context context, EmoticonClickListener emoticonClickListener) {
         PageSetAdapter adapter = new PageSetAdapter();
-        adapter.add(new EmoticonPageSetEntity<>("emoji", Arrays.asList(DefEmoticons.sEmojiArray), true, MODE_ONE, emoticonClickListener));
+        adapter.add(new EmoticonPageSetEntity<>("emoji", Arrays.asList(DefEmoticons.sEmojiArray), true, EMOTICON_CLICK_TEXT, emoticonClickListener));
         return adapter;
     }
 

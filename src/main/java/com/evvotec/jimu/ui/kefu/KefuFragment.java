@@ -188,7 +188,7 @@ public class KefuFragment extends BaseFragment
 
     /**
      * A delete-button click removes one item at the cursor. Any other click inserts the emoji or
-     * emoticon text at the cursor. Null items, MODE_TWO actions and items with empty content are
+     * emoticon text at the cursor. Null items, big-image clicks and items with empty content are
      * ignored.
      */
     EmoticonClickListener emoticonClickListener = new EmoticonClickListener() {
@@ -199,7 +199,7 @@ public class KefuFragment extends BaseFragment
                 if (o == null) {
                     return;
                 }
-                if (actionType == ChatManagerHelper.MODE_TWO) {
+                if (actionType == ChatManagerHelper.EMOTICON_CLICK_BIGIMAGE) {
                     return;
                 }
                 String content = null;

@@ -296,7 +296,7 @@ public class ChatTest extends AppTestCase {
         Activity home = login("13800000010", PEER);
         for (int i = 1; i <= 60; i++) ImRelay.send("jimu_" + ME, "jimu_" + PEER, "历史" + i);
         waitFor("the history", () -> "历史60".equals(ChatManagerHelper.getInstance().getLastMessageText("jimu_" + ME)));
-        ChatManagerHelper.getInstance().logout2();
+        ChatManagerHelper.getInstance().logout();
         waitFor("the sign-out", () -> EMClient.getInstance().chatManager().getConversation("jimu_" + ME) == null);
         ChatManagerHelper.getInstance().signInOrUp(home, "jimu_" + PEER, ChatManagerHelper.encryptPassword(PEER));
         waitFor("the IM sign-in", () -> EMClient.getInstance().isLoggedInBefore());
