@@ -155,12 +155,12 @@ public class ChatTypeAdapter extends BaseQuickAdapter<ChatSectionModel, BaseView
     private void convertVoice(BaseViewHolder baseViewHolder, ChatSectionModel chatSectionModel) {
         EMMessage emMessage = chatSectionModel.mEMMessage;
         ShapedImageView ivAvatar = (ShapedImageView) baseViewHolder.getView(R.id.ivAvatar);
-        EMVoiceMessageBody emTextMessageBody = (EMVoiceMessageBody) emMessage.getBody();
+        EMVoiceMessageBody voiceMessageBody = (EMVoiceMessageBody) emMessage.getBody();
         // The avatar comes from the "HXFromUserAvatar" ext key and is cast to String, so a
         // non-String value there throws ClassCastException.
         final String fromUserAvatar = (String) emMessage.ext().get("HXFromUserAvatar");
         // The length gets a trailing quote mark, so 5 shows as 5".
-        baseViewHolder.setText(R.id.tvVoiceLength, emTextMessageBody.getLength() + "\"")
+        baseViewHolder.setText(R.id.tvVoiceLength, voiceMessageBody.getLength() + "\"")
                 .setText(R.id.tvSendTime, ChatManagerHelper.formatTime(emMessage.getMsgTime()))
                 .addOnClickListener(R.id.ivAvatar)
                 .addOnClickListener(R.id.llVoice);

@@ -241,7 +241,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
                         chatListener.openUserDetails(rightUser);
                     }
                 } else if (view.getId() == R.id.ivMessageImage) {
-                    showToast2(((EMImageMessageBody) mEMMessage.getBody()).getRemoteUrl());
+                    showLongToast(((EMImageMessageBody) mEMMessage.getBody()).getRemoteUrl());
                 } else if (view.getId() == R.id.ivSendFail) {
                     showMessage(new ToastMessage(2, getString(R.string.resend)));
                 }
@@ -249,7 +249,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
         });
     }
 
-    private void showToast2(String str) {
+    private void showLongToast(String str) {
         Toast.makeText(activity, str, Toast.LENGTH_LONG).show();
     }
 
@@ -887,8 +887,8 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
 
 
     @Override
-    public void onPlayProgress(int currentProgress, int currStateStatus) {
-        com.orhanobut.logger.Logger.d(getString(currStateStatus));
+    public void onPlayProgress(int currentProgress, int statusRes) {
+        com.orhanobut.logger.Logger.d(getString(statusRes));
     }
 
     @Override

@@ -134,8 +134,8 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
                 // The avatar is chosen by the HXFromUserID attribute. Anything not equal to
                 // leftUser's id, including a missing attribute, gets rightUser's avatar.
                 // setMessageExtras stamps rightUser's id, so messages sent here show rightUser.
-                String FromUserID = (String) message.ext().get("HXFromUserID");
-                if (leftUser.getId().equals(FromUserID)) {
+                String fromUserId = (String) message.ext().get("HXFromUserID");
+                if (leftUser.getId().equals(fromUserId)) {
                     ChatManagerHelper.getInstance().loadImage(activity, avatarIv, getAvatarUrl(leftUser), R.color.grey_1000);
                 } else {
                     ChatManagerHelper.getInstance().loadImage(activity, avatarIv, getAvatarUrl(rightUser), R.color.grey_1000);
@@ -251,9 +251,9 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
         List<ChatSectionModel> chatSectionModels = new ArrayList<>();
         for (int i = 0; i < messages.size(); i++) {
             EMMessage emMessage = messages.get(i);
-            String CmdMessagesType = (String) emMessage.ext().get("CmdMessagesType");
-            Logger.t("messageType").d(CmdMessagesType);
-            if (TextUtils.isEmpty(CmdMessagesType)) {
+            String cmdMessagesType = (String) emMessage.ext().get("CmdMessagesType");
+            Logger.t("messageType").d(cmdMessagesType);
+            if (TextUtils.isEmpty(cmdMessagesType)) {
                 addSection(chatSectionModels, emMessage);
             }
         }
@@ -668,8 +668,8 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
     }
 
     @Override
-    public void onPlayProgress(int progress, int stringArray) {
-        Logger.i(getString(stringArray));
+    public void onPlayProgress(int progress, int statusRes) {
+        Logger.i(getString(statusRes));
     }
 
     /**

@@ -43,14 +43,14 @@ public class ReceivedImageItem extends BaseChatItem {
         final EMMessage message = item.mEMMessage;
         EMImageMessageBody body = (EMImageMessageBody) message.getBody();
         int imgWidth = body.getWidth();
-        int imgHight = body.getHeight();
+        int imgHeight = body.getHeight();
         ShapedImageView ivAvatar = (ShapedImageView) holder.getView(R.id.ivAvatar);
         ShapedImageView ivMessageImage = (ShapedImageView) holder.getView(R.id.ivMessageImage);
         RelativeLayout.LayoutParams layoutParams= (RelativeLayout.LayoutParams) ivMessageImage.getLayoutParams();
         layoutParams.width=imageMaxWidth;
         // Height scales with the fixed width and the int cast truncates it: a max of 300 and a
         // 600x400 image give 200. A reported width of 0 falls back to a square.
-        layoutParams.height=imgWidth==0? imageMaxWidth: (int)( (imageMaxWidth*1.0/imgWidth)*imgHight);
+        layoutParams.height=imgWidth==0? imageMaxWidth: (int)( (imageMaxWidth*1.0/imgWidth)*imgHeight);
         ivMessageImage.setLayoutParams(layoutParams);
         if (item.mChatExpInfo == null) {
         } else {

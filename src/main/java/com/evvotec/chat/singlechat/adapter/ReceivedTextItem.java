@@ -44,9 +44,9 @@ public class ReceivedTextItem extends BaseChatItem {
                     public void onClick(View view) {
                         // Unlike the other items, this event carries the whole model, and the
                         // position is set afterwards on its message field.
-                        BaseEvent action1 = new BaseEvent(257, R.id.ivAvatar, model);
-                        action1.message=String.valueOf(position);
-                        EventBus.getDefault().post(action1);
+                        BaseEvent event = new BaseEvent(257, R.id.ivAvatar, model);
+                        event.message=String.valueOf(position);
+                        EventBus.getDefault().post(event);
                     }
                 });
         this.avatarLoader.load(ivAvatar, message);

@@ -47,13 +47,13 @@ public class SentImageItem extends BaseChatItem {
         ShapedImageView ivMessageImage = (ShapedImageView) holder.getView(R.id.ivMessageImage);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivMessageImage.getLayoutParams();
         int imgWidth = body.getWidth();
-        int imgHight = body.getHeight();
+        int imgHeight = body.getHeight();
         if (TextUtils.isEmpty(body.getRemoteUrl())) {
         }
         layoutParams.width = imageMaxWidth;
         // Height follows the aspect ratio at that width: a max of 300 with a 600x400 image gives
         // 200, and the int cast truncates. A width of 0 yields a square.
-        layoutParams.height = imgWidth == 0 ? imageMaxWidth : (int) ((imageMaxWidth * 1.0 / imgWidth) * imgHight);
+        layoutParams.height = imgWidth == 0 ? imageMaxWidth : (int) ((imageMaxWidth * 1.0 / imgWidth) * imgHeight);
         ivMessageImage.setLayoutParams(layoutParams);
         if (item.mChatExpInfo == null) {
         } else {

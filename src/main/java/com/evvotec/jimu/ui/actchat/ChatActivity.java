@@ -66,7 +66,7 @@ public class ChatActivity extends JimuBaseActivity {
     ImageView rightActionView;
     PhotoView photoView;
     UserBean chatUser;
-    Toast toast2;
+    Toast toast;
     int bubbleWidth;
 
     /**
@@ -116,15 +116,15 @@ public class ChatActivity extends JimuBaseActivity {
         public void onMessageSent(EMMessage message) {
             // Mirrors every message to the server. chatUser must be non-null here, and the
             // response is ignored.
-            Map<String, Object> parm = new HashMap<>();
-            parm.put("type", messageType(message));
-            parm.put("slave", chatUser.getId());
-            parm.put("msg", messageContent(message));
-            JSONObject j = new JSONObject(parm);
+            Map<String, Object> params = new HashMap<>();
+            params.put("type", messageType(message));
+            params.put("slave", chatUser.getId());
+            params.put("msg", messageContent(message));
+            JSONObject jsonObject = new JSONObject(params);
             OkGo.post(ServerConfig.defaultBaseUrl + "api/social/chatmsgpush")
                     .tag(this)
                     .headers(JimuUtils.buildRequestParams("Social", "chatMsgPush", false))
-                    .upJson(j.toString())
+                    .upJson(jsonObject.toString())
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(String vo, Call call, Response response) {
@@ -231,14 +231,14 @@ public class ChatActivity extends JimuBaseActivity {
      * message and the screen closes.
      */
     public void loadChatByAccount(String account) {
-        Map<String, String> parm = new HashMap<>();
-        parm.put("slave", account);
-        JSONObject j = new JSONObject(parm);
+        Map<String, String> params = new HashMap<>();
+        params.put("slave", account);
+        JSONObject jsonObject = new JSONObject(params);
 
         OkGo.post(ServerConfig.defaultBaseUrl + "api/social/getchatbyaccountid")
                 .tag(this)
                 .headers(JimuUtils.buildRequestParams("Social", "getChatByAccountId", false))
-                .upJson(j.toString())
+                .upJson(jsonObject.toString())
                 .execute(new ConnectErrorCallback<HttpResult<SingleImBean>>() {
                     @Override
                     public void onSuccess(HttpResult<SingleImBean> data, Call call, Response response) {
@@ -411,16 +411,16 @@ public class ChatActivity extends JimuBaseActivity {
      */
     public void beginChat(String account, String imToken) {
         Logger.i("========== beginChat ===========");
-        String URL2 = ServerConfig.defaultBaseUrl + "api/social/beginchat";
-        Map<String, String> parm2 = new HashMap<>();
-        parm2.put("slave", account);
-        parm2.put("imToken", imToken);
-        JSONObject j2 = new JSONObject(parm2);
+        String url = ServerConfig.defaultBaseUrl + "api/social/beginchat";
+        Map<String, String> params = new HashMap<>();
+        params.put("slave", account);
+        params.put("imToken", imToken);
+        JSONObject jsonObject = new JSONObject(params);
 
-        OkGo.post(URL2)
+        OkGo.post(url)
                 .tag(this)
                 .headers(JimuUtils.buildRequestParams("Social", "beginChat", false))
-                .upJson(j2.toString())
+                .upJson(jsonObject.toString())
                 .execute(new ConnectErrorCallback<HttpResult<RoomModel>>() {
                     @Override
                     public void onSuccess(HttpResult<RoomModel> data, Call call, Response response) {
@@ -442,14 +442,14 @@ public class ChatActivity extends JimuBaseActivity {
      */
     private void deleteChat() {
         JimuUtils.getInstance().createLoadingDialog(activity, 1);
-        Map<String, String> parm = new HashMap<>();
-        parm.put("id", chatList.getChatId());
-        JSONObject j = new JSONObject(parm);
+        Map<String, String> params = new HashMap<>();
+        params.put("id", chatList.getChatId());
+        JSONObject jsonObject = new JSONObject(params);
 
         OkGo.post(ServerConfig.defaultBaseUrl + "api/social/delchat")
                 .tag(this)
                 .headers(JimuUtils.buildRequestParams("Social", "delChat", false))
-                .upJson(j.toString())
+                .upJson(jsonObject.toString())
                 .execute(new ConnectErrorCallback<HttpResult<JsonElement>>() {
                     @Override
                     public void onSuccess(HttpResult<JsonElement> data, Call call, Response response) {
@@ -472,14 +472,14 @@ public class ChatActivity extends JimuBaseActivity {
      * dialog is hidden on success, rejection and network error alike.
      */
     private void deleteFriend(final boolean deleteChat) {
-        Map<String, String> parm = new HashMap<>();
-        parm.put("slaveId", chatUser.getId());
-        JSONObject j = new JSONObject(parm);
+        Map<String, String> params = new HashMap<>();
+        params.put("slaveId", chatUser.getId());
+        JSONObject jsonObject = new JSONObject(params);
 
         OkGo.post(ServerConfig.defaultBaseUrl + "api/social/delfriend")
                 .tag(this)
                 .headers(JimuUtils.buildRequestParams("Social", "delFriend", false))
-                .upJson(j.toString())
+                .upJson(jsonObject.toString())
                 .execute(new ConnectErrorCallback<HttpResult<JsonElement>>() {
                     @Override
                     public void onSuccess(HttpResult<JsonElement> data, Call call, Response response) {
@@ -537,13 +537,13 @@ public class ChatActivity extends JimuBaseActivity {
      */
     public Toast showToast(Context context, int resId) {
 
-        if (toast2 == null) {
-            toast2 = Toast.makeText(context, "", Toast.LENGTH_SHORT);
+        if (toast == null) {
+            toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
         }
-        toast2.getView().setBackgroundResource(resId);
-        toast2.setGravity(Gravity.CENTER, 0, 0);
-        toast2.show();
-        return toast2;
+        toast.getView().setBackgroundResource(resId);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
+        return toast;
     }
 
 

@@ -161,12 +161,12 @@ public class GroupChatActivity extends JimuBaseActivity<GroupChatPresenter> impl
             pauseMusic();
         } else {
             // currentTrack must be a valid index into musicList.
-            MusicInfo music1 = musicList.get(this.currentTrack);
+            MusicInfo music = musicList.get(this.currentTrack);
             if (playing) {
                 sendMusicAction("com.evvotec.music.service.musicplayer.pause");
             }else{
                 sendMusicAction("com.evvotec.music.service.musicplayer.play");
-                mTvMessageInfo.setText(music1.getName() + "\n" + music1.getAuthor());
+                mTvMessageInfo.setText(music.getName() + "\n" + music.getAuthor());
             }
         }
     }
@@ -189,21 +189,21 @@ public class GroupChatActivity extends JimuBaseActivity<GroupChatPresenter> impl
         }
         // At most five avatars are shown and extra members are ignored. Slots without a member
         // keep their layout visibility.
-        List<AccountBean> mlist = data.getAccount();
-        if (mlist.size() > 0) {
-            loadAvatar(mIvAvatar0, mlist.get(0));
+        List<AccountBean> members = data.getAccount();
+        if (members.size() > 0) {
+            loadAvatar(mIvAvatar0, members.get(0));
         }
-        if (mlist.size() > 1) {
-            loadAvatar(mIvAvatar1, mlist.get(1));
+        if (members.size() > 1) {
+            loadAvatar(mIvAvatar1, members.get(1));
         }
-        if (mlist.size() > 2) {
-            loadAvatar(mIvAvatar2, mlist.get(2));
+        if (members.size() > 2) {
+            loadAvatar(mIvAvatar2, members.get(2));
         }
-        if (mlist.size() > 3) {
-            loadAvatar(mIvAvatar3, mlist.get(3));
+        if (members.size() > 3) {
+            loadAvatar(mIvAvatar3, members.get(3));
         }
-        if (mlist.size() > 4) {
-            loadAvatar(mIvAvatar4, mlist.get(4));
+        if (members.size() > 4) {
+            loadAvatar(mIvAvatar4, members.get(4));
         }
     }
 

@@ -232,7 +232,7 @@ public class KefuFragment extends BaseFragment
         });
     }
 
-    @Override public void OnFuncPop(int i) {
+    @Override public void OnFuncPop(int keyboardHeight) {
         scrollToBottom();
     }
 
@@ -284,10 +284,10 @@ public class KefuFragment extends BaseFragment
                         // Relies on the pending outgoing message being the adapter's last row. The
                         // disabled send button stops a second local row from being added while
                         // this request is in flight.
-                        KefuSectionModel model2 = (KefuSectionModel) messageAdapter.getItem(messageAdapter.getCount()-1);
-                        KefuMessage m = model2.mEMMessage;
-                        m.setMsgStatus(EMMessage.Status.SUCCESS);
-                        KefuMessageStore.getInstance().saveKefuMessage(m);
+                        KefuSectionModel sentModel = (KefuSectionModel) messageAdapter.getItem(messageAdapter.getCount()-1);
+                        KefuMessage sentMessage = sentModel.mEMMessage;
+                        sentMessage.setMsgStatus(EMMessage.Status.SUCCESS);
+                        KefuMessageStore.getInstance().saveKefuMessage(sentMessage);
 
                         // The user's own message is marked sent and saved before this check, so it
                         // is kept even when no reply is shown.
@@ -385,13 +385,13 @@ public class KefuFragment extends BaseFragment
      * Messages must be in time order, since each one is compared with the one before it.
      */
     private List<KefuSectionModel> toSectionModels(List<KefuMessage> data) {
-        List<KefuSectionModel> tempModels = new ArrayList<>();
+        List<KefuSectionModel> models = new ArrayList<>();
 
         for (int i = 0; i < data.size(); i++) {
             KefuMessage message = data.get(i);
-            appendMessage(tempModels, message);
+            appendMessage(models, message);
         }
-        return tempModels;
+        return models;
     }
 
     /**

@@ -226,7 +226,7 @@ public class ChatListFragment extends BaseFragment<ChatListPresenter> implements
     }
 
     @Override
-    public void onDeleteResult(HttpResult<JsonElement> jsonObjectHttpResult) {
+    public void onDeleteResult(HttpResult<JsonElement> result) {
         refreshList();
     }
 

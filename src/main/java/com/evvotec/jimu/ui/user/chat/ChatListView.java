@@ -15,5 +15,5 @@ public interface ChatListView extends BaseView {
 
     void showCount(String total);
 
-    void onDeleteResult(HttpResult<JsonElement> jsonObjectHttpResult);
+    void onDeleteResult(HttpResult<JsonElement> result);
 }
