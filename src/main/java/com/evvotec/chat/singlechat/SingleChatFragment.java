@@ -14,7 +14,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -426,7 +425,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
         SimpleCommonUtils.initEmoticonsEditText(emoticonsKeyBoard.getEtChat());
         emoticonsKeyBoard.setAdapter(SimpleCommonUtils.getCommonAdapter(activity, emoticonClickListener));
         //监听功能栏点击
-        emoticonsKeyBoard.addOnFuncKeyBoardListener(SingleChatFragment.this);
+        emoticonsKeyBoard.addOnFuncKeyBoardListener(this);
         //添加自定义表情区域
         emoticonsKeyBoard.addFuncView(new SimpleUserDefAppsGridView(activity));
 
@@ -451,7 +450,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
         });
 
         //发送语音消息
-        ((Button) rootView.findViewById(R.id.btn_voice)).setOnTouchListener(new View.OnTouchListener() {
+        rootView.findViewById(R.id.btn_voice).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 

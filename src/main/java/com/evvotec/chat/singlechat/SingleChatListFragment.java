@@ -205,7 +205,7 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
         // Index 0 is the oldest loaded message. loadMoreMsgFromDB fetches up to pageSize messages
         // older than that id, and fewer than pageSize means the store has no older history.
         if (conversation.getAllMessages().size() > 0) {
-            String msgId = (conversation.getAllMessages()).get(0).getMsgId();
+            String msgId = conversation.getAllMessages().get(0).getMsgId();
             List<EMMessage> messages = conversation.loadMoreMsgFromDB(msgId, pageSize);
             // The older page is sectioned on its own, and the newest message stays the one that
             // later messages are compared with.
@@ -268,7 +268,7 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
             chatAdapter.insertItem(0, new ChatSectionModel(new ChatExpInfo(ChatManagerHelper.formatChineseDate(System.currentTimeMillis()), true)));
             isHeaderInserted = true;
         } else {
-            ChatSectionModel chatSectionModel = (ChatSectionModel) chatAdapter.getItem(0);
+            ChatSectionModel chatSectionModel = chatAdapter.getItem(0);
             // Message rows from addSection always carry a null time. Only a date row at the top
             // has a time, and that row prevents a second header.
             if (TextUtils.isEmpty(chatSectionModel.mChatExpInfo.time)) {
@@ -457,9 +457,6 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
 
         if (imBean != null) {
             EMMessage message = EMMessage.createImageSendMessage(path, true, ChatManagerHelper.addNewPrefix(leftUser.getId()));
-            EMImageMessageBody body = (EMImageMessageBody) message.getBody();
-            int width = body.getWidth();
-            int height = body.getHeight();
             setMessageExtras(message);
             EMClient.getInstance().chatManager().sendMessage(message);
             message.setMessageStatusCallback(new MessageSendCallback(message));
@@ -594,7 +591,7 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
             // Tops memory up to one page. For example, 12 loaded out of 200 stored loads 38 older
             // messages, for 50 in all. lastMessage is only assigned on this path.
             if (loadedCount < conversation.getAllMsgCount() && loadedCount < pageSize) {
-                String msgId = (conversation.getAllMessages()).get(0).getMsgId();
+                String msgId = conversation.getAllMessages().get(0).getMsgId();
                 lastMessage = conversation.getLastMessage();
                 conversation.loadMoreMsgFromDB(msgId, pageSize - loadedCount);
             }
@@ -707,7 +704,7 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
                 // event.message carries the adapter position as decimal text. Integer.valueOf
                 // throws NumberFormatException on anything else.
                 int position = Integer.valueOf(event.message);
-                ChatSectionModel sectionModel = (ChatSectionModel) chatAdapter.getItem(position);
+                ChatSectionModel sectionModel = chatAdapter.getItem(position);
                 if (sectionModel.mEMMessage.direct() == EMMessage.Direct.RECEIVE) {
                     chatListener.openUserDetails(leftUser);
                 } else {
@@ -716,7 +713,7 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
             }
             if (event.key == R.id.llVoice) {//region 语音消息相关
                 int position = Integer.valueOf(event.message);
-                ChatSectionModel sectionModel = (ChatSectionModel) chatAdapter.getItem(position);
+                ChatSectionModel sectionModel = chatAdapter.getItem(position);
                 EMMessage message = sectionModel.mEMMessage;
                 EMVoiceMessageBody voiceMessageBody = ((EMVoiceMessageBody) message.getBody());
 
@@ -745,7 +742,7 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
             }//endregion
             else if (event.key == R.id.ivMessageImage) {//region 查看图片
                 int position = Integer.valueOf(event.message);
-                ChatSectionModel sectionModel = (ChatSectionModel) chatAdapter.getItem(position);
+                ChatSectionModel sectionModel = chatAdapter.getItem(position);
                 EMMessage message = sectionModel.mEMMessage;
                 String localUrl = ((EMImageMessageBody) message.getBody()).getLocalUrl();
 
@@ -756,7 +753,7 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
                 }
             } else if (event.key == R.id.ivSendFail) {
                 int position = Integer.valueOf(event.message);
-                ChatSectionModel sectionModel = (ChatSectionModel) chatAdapter.getItem(position);
+                ChatSectionModel sectionModel = chatAdapter.getItem(position);
                 EMMessage message = sectionModel.mEMMessage;
                 // The status goes back to CREATE before resending the same message object. That
                 // lets its existing row update in place, and the status callback is replaced.

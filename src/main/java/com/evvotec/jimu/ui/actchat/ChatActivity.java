@@ -10,7 +10,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -295,7 +294,7 @@ public class ChatActivity extends JimuBaseActivity {
                     window.findViewById(R.id.btn_pull_black).setVisibility(View.GONE);
                 }
 
-                ((Button) window.findViewById(R.id.btn_report)).setOnClickListener(new View.OnClickListener() {
+                window.findViewById(R.id.btn_report).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         AccountBean account = new AccountBean();

@@ -239,7 +239,7 @@ public class GroupChatActivity extends JimuBaseActivity<GroupChatPresenter> impl
      */
     private void startMusicService() {
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        telephonyManager.listen(callStateListener = new GroupChatActivity.CallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        telephonyManager.listen(callStateListener = new CallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
         Intent intent = new Intent();
         intent.setClass(getApplicationContext(),MusicService.class);
         intent.putParcelableArrayListExtra("music_list",musicList);

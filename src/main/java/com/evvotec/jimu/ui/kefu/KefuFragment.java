@@ -29,6 +29,7 @@ import com.evvotec.jimu.helper.PageNavigator;
 import com.evvotec.jimu.http.ConnectErrorCallback;
 import com.evvotec.jimu.utils.JimuUtils;
 import com.hyphenate.chat.EMMessage;
+import com.lzy.okgo.OkGo;
 import com.sj.emoji.EmojiBean;
 
 import java.util.ArrayList;
@@ -101,7 +102,7 @@ public class KefuFragment extends BaseFragment
         SpUtils.put("kefu_msg_count",0);
 
         keyboard = (SimpleUserdefEmoticonsKeyBoard) rootView.findViewById(R.id.ek_bar);
-        keyboard.setModeType(1);
+        keyboard.setModeType(SimpleUserdefEmoticonsKeyBoard.MODE_TEXT_ONLY);
         chatList = (ListView) rootView.findViewById(R.id.chatListView);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
         messageAdapter = new KefuMessageAdapter(activity, new ArrayList<KefuSectionModel>());
@@ -142,7 +143,7 @@ public class KefuFragment extends BaseFragment
     private void initKeyboard() {
         SimpleCommonUtils.initEmoticonsEditText(keyboard.getEtChat());
         keyboard.setAdapter(SimpleCommonUtils.getCommonAdapter(activity, emoticonClickListener));
-        keyboard.addOnFuncKeyBoardListener(KefuFragment.this);
+        keyboard.addOnFuncKeyBoardListener(this);
         keyboard.addFuncView(new SimpleUserDefAppsGridView(activity));
         // When the input box grows or shrinks, the list is scrolled so the newest message stays in
         // view.
@@ -271,7 +272,7 @@ public class KefuFragment extends BaseFragment
 
         JSONObject jsonObject = new JSONObject(params);
 
-        com.lzy.okgo.OkGo.<HttpResult<KefuMessage>>post(ServerConfig.defaultBaseUrl+ "api/system/sendMsg").tag((Object) this).headers(JimuUtils.buildRequestParams("System", "sendMsg", false))
+        OkGo.post(ServerConfig.defaultBaseUrl+ "api/system/sendMsg").tag(this).headers(JimuUtils.buildRequestParams("System", "sendMsg", false))
                 .upJson(jsonObject.toString())
                 .execute(new ConnectErrorCallback<HttpResult<KefuMessage>>() {
                     @Override
@@ -284,7 +285,7 @@ public class KefuFragment extends BaseFragment
                         // Relies on the pending outgoing message being the adapter's last row. The
                         // disabled send button stops a second local row from being added while
                         // this request is in flight.
-                        KefuSectionModel sentModel = (KefuSectionModel) messageAdapter.getItem(messageAdapter.getCount()-1);
+                        KefuSectionModel sentModel = messageAdapter.getItem(messageAdapter.getCount()-1);
                         KefuMessage sentMessage = sentModel.mEMMessage;
                         sentMessage.setMsgStatus(EMMessage.Status.SUCCESS);
                         KefuMessageStore.getInstance().saveKefuMessage(sentMessage);
@@ -316,7 +317,7 @@ public class KefuFragment extends BaseFragment
                         // Nothing is saved on error; the pending row shows the failure. Re-enabling
                         // the button lets the user send again.
                         keyboard.getBtnSend().setEnabled(true);
-                        ((KefuSectionModel) messageAdapter.getItem(messageAdapter.getCount()-1)).mEMMessage.setMsgStatus(EMMessage.Status.FAIL);
+                        messageAdapter.getItem(messageAdapter.getCount()-1).mEMMessage.setMsgStatus(EMMessage.Status.FAIL);
                         messageAdapter.notifyDataSetChanged();
                     }
                 });
@@ -399,9 +400,7 @@ public class KefuFragment extends BaseFragment
      * advances.
      */
     private KefuSectionModel toSectionModel( KefuMessage message) {
-        KefuSectionModel model = null;
-        model = appendMessage( null, message);
-        return model;
+        return appendMessage( null, message);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.evvotec.jimu.ui.user.chat;
 
-import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -96,10 +95,9 @@ public class ChatListFragment extends BaseFragment<ChatListPresenter> implements
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 super.onItemChildClick(adapter, view, position);
                 final ChatListModel chatListModel = ChatListFragment.this.adapter.getData().get(position);
-                chatListModel.getSlave();
                 switch (view.getId()) {
                     case R.id.ivAvatar:
-                        PageNavigator.getInstance().openUserDetails((Context) activity, chatListModel.getSlave(), 3);
+                        PageNavigator.getInstance().openUserDetails(activity, chatListModel.getSlave(), 3);
                         break;
                     case R.id.ivDelAction:
                         // Only the onError path of this callback sends the delete request;
