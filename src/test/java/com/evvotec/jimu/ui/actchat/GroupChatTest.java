@@ -36,7 +36,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The activity's group room (issue 13, job 2): joining it through the backend stand-in, its members
+ * The activity's group room: joining it through the backend stand-in, its members
  * and its music through MusicService, paused by a call and driven by the headset keys. The user
  * 10012 (seed) is used by no other area.
  */

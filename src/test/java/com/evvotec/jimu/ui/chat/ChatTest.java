@@ -62,7 +62,7 @@ import java.util.function.Predicate;
 import server.ImRelay;
 
 /**
- * Chats (issue 14) and the IM relay's delivery (issue 7). The seed pairs 10009-10010 and
+ * Chats and the IM relay's delivery. The seed pairs 10009-10010 and
  * 10009-10011 are friends for these tests only.
  */
 public class ChatTest extends AppTestCase {
@@ -165,7 +165,7 @@ public class ChatTest extends AppTestCase {
         return false;
     }
 
-    /** 14.1: conversations with last message and unread badge; row, avatar, delete in edit mode. */
+    /** Conversations with last message and unread badge; row, avatar, delete in edit mode. */
     @Test
     public void chatListShowsOpensAndDeletesConversations() {
         login("13800000009", ME);
@@ -230,7 +230,7 @@ public class ChatTest extends AppTestCase {
     }
 
     /**
-     * 14.2, 14.3, issue 7: the chat registers with the server; text and emoji go to the peer and
+     * The chat registers with the server; text and emoji go to the peer and
      * the server; the peer's message arrives through the relay, shows on the left and is read.
      */
     @Test
@@ -290,7 +290,7 @@ public class ChatTest extends AppTestCase {
         assertEquals("周末有空吗", ((SimpleUserdefEmoticonsKeyBoard) chat[0].findViewById(R.id.ek_bar)).getEtChat().getText().toString());
     }
 
-    /** 14.3: a long stored history opens at its newest page; pulling down loads the older messages. */
+    /** A long stored history opens at its newest page; pulling down loads the older messages. */
     @Test
     public void pageBackThroughHistory() throws Exception {
         Activity home = login("13800000010", PEER);
@@ -318,7 +318,7 @@ public class ChatTest extends AppTestCase {
         assertNull(((ChatSectionModel) list.getAdapter().getItem(0)).mEMMessage);
     }
 
-    /** 14.2: a chat with someone who is not a friend is refused and closes. */
+    /** A chat with someone who is not a friend is refused and closes. */
     @Test
     public void chatWithAStrangerCloses() {
         Activity home = login("13800000009", ME);
@@ -330,7 +330,7 @@ public class ChatTest extends AppTestCase {
         waitFor("the refused chat to close", chat::isFinishing);
     }
 
-    /** 14.3, 14.4: a picture from the album is sent, and a tap previews it full screen. */
+    /** A picture from the album is sent, and a tap previews it full screen. */
     @Test
     public void sendPictureAndPreviewIt() throws Exception {
         Activity home = login("13800000009", ME);
@@ -371,7 +371,7 @@ public class ChatTest extends AppTestCase {
         }
     }
 
-    /** 14.3: a held voice button sends a recording, a short press only warns; received voice plays. */
+    /** A held voice button sends a recording, a short press only warns; received voice plays. */
     @Test
     @Config(shadows = ViewToast.class)
     public void recordSendAndPlayVoice() {
@@ -412,7 +412,7 @@ public class ChatTest extends AppTestCase {
         return false;
     }
 
-    /** 14.5: the sheet clears the history, opens the report and unmatches (delfriend, delchat). */
+    /** The sheet clears the history, opens the report and unmatches (delfriend, delchat). */
     @Test
     public void clearReportAndUnmatch() {
         Activity home = login("13800000011", "10011");

@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Customer service (issue 15): the agent's chat, notices, feedback from Settings, clearing. */
+/** Customer service: the agent's chat, notices, feedback from Settings, clearing. */
 public class KefuTest extends AppTestCase {
 
     private static ChatActivity openKefuChat(Activity from) {
@@ -83,7 +83,7 @@ public class KefuTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** 15.1: a sent message shows on the right and is posted; the agent's reply shows on the left; both are kept. */
+    /** A sent message shows on the right and is posted; the agent's reply shows on the left; both are kept. */
     @Test
     public void chatWithCustomerService() {
         Activity home = loginAs("13800000010", "123456");
@@ -128,7 +128,7 @@ public class KefuTest extends AppTestCase {
         assertEquals(View.GONE, row.findViewById(R.id.pbSend).getVisibility());
     }
 
-    /** 15.2: the notice after registration (KefuSyncTask) and the agent's later message (Home) set the badge. */
+    /** The notice after registration (KefuSyncTask) and the agent's later message (Home) set the badge. */
     @Test
     public void customerServiceNotices() {
         Activity home = loginAs("13800000011", "123456");
@@ -159,7 +159,7 @@ public class KefuTest extends AppTestCase {
         assertEquals(View.VISIBLE, kefuRow.findViewById(R.id.tvMessagePop).getVisibility());
     }
 
-    /** 15.3: Settings' feedback fetches the agent and opens the chat with them. */
+    /** Settings' feedback fetches the agent and opens the chat with them. */
     @Test
     public void feedbackFromSettingsOpensTheAgentChat() {
         loginAs("13800000010", "123456");
@@ -170,7 +170,7 @@ public class KefuTest extends AppTestCase {
         assertEquals("客服", ((TextView) chat.findViewById(R.id.tvTitle)).getText().toString());
     }
 
-    /** 15.4: the chat menu empties the agent's history; Settings' clear chats deletes its database. */
+    /** The chat menu empties the agent's history; Settings' clear chats deletes its database. */
     @Test
     public void clearCustomerServiceHistory() {
         Activity home = loginAs("13800000010", "123456");
