@@ -22,6 +22,7 @@ import com.norveto.dev.base.BaseFragment;
 import com.norveto.dev.base.ToastMessage;
 import com.norveto.dev.utils.GalleryImageLoader;
 import com.norveto.dev.utils.SpUtils;
+import com.orhanobut.logger.Logger;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.evvotec.chat.R;
@@ -42,6 +43,10 @@ import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMImageMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMVoiceMessageBody;
+import com.sj.emoji.EmojiBean;
+import com.yancy.gallerypick.config.GalleryConfig;
+import com.yancy.gallerypick.config.GalleryPick;
+import com.yancy.gallerypick.inter.IHandlerCallBack;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -52,6 +57,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import sj.keyboard.data.EmoticonEntity;
+import sj.keyboard.interfaces.EmoticonClickListener;
 import sj.keyboard.widget.EmoticonsEditText;
 import sj.keyboard.widget.FuncLayout;
 
@@ -79,7 +85,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
     private boolean pendingScrollToBottom = false;
     private int targetPosition = 0;
     EMMessage previousMessage = null;
-    sj.keyboard.interfaces.EmoticonClickListener emoticonClickListener = new sj.keyboard.interfaces.EmoticonClickListener() {
+    EmoticonClickListener emoticonClickListener = new EmoticonClickListener() {
         @Override
         public void onEmoticonClick(Object o, int actionType, boolean isDelBtn) {
             if (isDelBtn) {
@@ -96,8 +102,8 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
                     }
                 } else {
                     String content = null;
-                    if (o instanceof com.sj.emoji.EmojiBean) {
-                        content = ((com.sj.emoji.EmojiBean) o).emoji;
+                    if (o instanceof EmojiBean) {
+                        content = ((EmojiBean) o).emoji;
                     } else if (o instanceof EmoticonEntity) {
                         content = ((EmoticonEntity) o).getContent();
                     }
@@ -112,8 +118,8 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
             }
         }
     };
-    private com.yancy.gallerypick.config.GalleryConfig galleryOptions;
-    private com.yancy.gallerypick.inter.IHandlerCallBack galleryListener;
+    private GalleryConfig galleryOptions;
+    private IHandlerCallBack galleryListener;
 
     public void setChatListener(ChatMessageView listener) {
         this.chatListener = listener;
@@ -280,7 +286,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
             // A page shorter than 20 is treated as the end of history. The indicator is stopped
             // after this last page is put into the list.
             if (list.size() < 20) {
-                com.orhanobut.logger.Logger.d("没有更多历史记录了");
+                Logger.d("没有更多历史记录了");
                 chatAdapter.addData(0, older);
 
                 refreshLayout.post(new Runnable() {
@@ -305,7 +311,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
             ensureTimeHeader();
 
         } else {
-            com.orhanobut.logger.Logger.d("没有更多历史记录了");
+            Logger.d("没有更多历史记录了");
 
             refreshLayout.post(new Runnable() {
                 @Override
@@ -379,7 +385,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
                 String currentTime = ChatManagerHelper.formatTime(message.getMsgTime());
 
                 if (lastTime.equals(currentTime)) {
-                    com.orhanobut.logger.Logger.d("消息时间一致");
+                    Logger.d("消息时间一致");
                     sectionModel.mEMMessage = message;
                     sectionModel.mChatExpInfo = new ChatExpInfo(null, false);
                 } else {
@@ -480,7 +486,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
             public void onSuccess() {
                 // Status callbacks may arrive off the main thread, so the list refresh is posted
                 // to the UI thread.
-                com.orhanobut.logger.Logger.d("消息发送成功" + message.getBody().toString());
+                Logger.d("消息发送成功" + message.getBody().toString());
                 //更新消息
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -493,7 +499,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
             //消息发送失败
             @Override
             public void onError(int code, String error) {
-                com.orhanobut.logger.Logger.d("消息发送失败" + message.getBody().toString());
+                Logger.d("消息发送失败" + message.getBody().toString());
                 //更新消息
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -548,7 +554,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
             @Override
             public void onSuccess() {
 
-                com.orhanobut.logger.Logger.d("消息发送成功" + message.getBody().toString());
+                Logger.d("消息发送成功" + message.getBody().toString());
                 //更新消息
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -561,7 +567,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
             //消息发送失败
             @Override
             public void onError(int code, String error) {
-                com.orhanobut.logger.Logger.d("消息发送失败" + message.getBody().toString());
+                Logger.d("消息发送失败" + message.getBody().toString());
                 //更新消息
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -621,7 +627,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
             @Override
             public void onSuccess() {
 
-                com.orhanobut.logger.Logger.d("消息发送成功" + message.getBody().toString());
+                Logger.d("消息发送成功" + message.getBody().toString());
                 //更新消息
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -634,7 +640,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
             //消息发送失败
             @Override
             public void onError(int code, String error) {
-                com.orhanobut.logger.Logger.d("消息发送失败" + message.getBody().toString());
+                Logger.d("消息发送失败" + message.getBody().toString());
                 //更新消息
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -668,7 +674,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
 
             recyclerView.requestLayout();
 
-            com.orhanobut.logger.Logger.d("滑动到底部\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014" + bottomItem + " height  " + recyclerView.getHeight());
+            Logger.d("滑动到底部\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014" + bottomItem + " height  " + recyclerView.getHeight());
 
             if (bottomItem != layoutManager.findLastVisibleItemPosition()) {
                 targetPosition = bottomItem;
@@ -681,7 +687,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
     //滑动到底部，考虑距离
     private void scrollToPosition(int n) {
         //获取屏幕可见的第一项和最后一项
-        com.orhanobut.logger.Logger.d("执行滑动到底部\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014" + n + "  height  " + recyclerView.getHeight());
+        Logger.d("执行滑动到底部\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014" + n + "  height  " + recyclerView.getHeight());
         int firstItem = layoutManager.findFirstVisibleItemPosition();
 
         int lastItem = layoutManager.findLastVisibleItemPosition();
@@ -733,27 +739,27 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
 
             @Override
             public void onCmdMessageReceived(List<EMMessage> messages) {
-                com.orhanobut.logger.Logger.d("收到透传消息 " + messages.size());
+                Logger.d("收到透传消息 " + messages.size());
             }
 
             @Override
             public void onMessageRead(List<EMMessage> messages) {
-                com.orhanobut.logger.Logger.d("收到已读回执 " + messages.size());
+                Logger.d("收到已读回执 " + messages.size());
             }
 
             @Override
             public void onMessageDelivered(List<EMMessage> message) {
-                com.orhanobut.logger.Logger.d("收到已送达回执 " + message.size());
+                Logger.d("收到已送达回执 " + message.size());
             }
 
             @Override
             public void onMessageRecalled(List<EMMessage> messages) {
-                com.orhanobut.logger.Logger.d("onMessageRecalled " + messages.size());
+                Logger.d("onMessageRecalled " + messages.size());
             }
 
             @Override
             public void onMessageChanged(EMMessage message, Object change) {
-                com.orhanobut.logger.Logger.d("消息状态变动 " + change);
+                Logger.d("消息状态变动 " + change);
             }
         };
 
@@ -771,12 +777,12 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
             public void run() {
                 int position = layoutManager.findLastVisibleItemPosition();
 
-                com.orhanobut.logger.Logger.d("isEnd  " + isEnd + " 收到消息 " + messages.size() + "   position  " + position + "  itemCount  " + chatAdapter.getItemCount());
+                Logger.d("isEnd  " + isEnd + " 收到消息 " + messages.size() + "   position  " + position + "  itemCount  " + chatAdapter.getItemCount());
 
                 //刷新消息是否包含当前会话下的消息数据
                 for (int i = 0; i < messages.size(); i++) {
 
-                    com.orhanobut.logger.Logger.d(messages.get(i).getFrom() + "   " + ChatManagerHelper.addNewPrefix(leftUser.getId()));
+                    Logger.d(messages.get(i).getFrom() + "   " + ChatManagerHelper.addNewPrefix(leftUser.getId()));
 
 
                     // Only messages from the peer's prefixed id, built from leftUser, cause rows
@@ -809,7 +815,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
         int allMessages = conversation.getAllMessages().size();
 
 
-        com.orhanobut.logger.Logger.d("总会话数 " + allMsgCount + " 当前已加载会话数 " + allMessages);
+        Logger.d("总会话数 " + allMsgCount + " 当前已加载会话数 " + allMessages);
         if (allMessages == 0) {
 
             ensureTimeHeader();
@@ -879,7 +885,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
 
     @Override
     public void onPlayStart() {
-        com.orhanobut.logger.Logger.d("==========notifyDataSetChanged=============");
+        Logger.d("==========notifyDataSetChanged=============");
         chatAdapter.notifyDataSetChanged();
 
     }
@@ -887,7 +893,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
 
     @Override
     public void onPlayProgress(int currentProgress, int statusRes) {
-        com.orhanobut.logger.Logger.d(getString(statusRes));
+        Logger.d(getString(statusRes));
     }
 
     @Override
@@ -896,7 +902,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
         // -1 marks that no voice row is playing.
         chatAdapter.setPlayingPosition(-1);
 
-        com.orhanobut.logger.Logger.d("==========stopPlayVoice=============");
+        Logger.d("==========stopPlayVoice=============");
     }
 
 
@@ -953,13 +959,13 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
 
         if (openCamera) {
             galleryOptions.getBuilder().crop(false);
-            com.yancy.gallerypick.config.GalleryPick.getInstance().setGalleryConfig(galleryOptions).openCamera(activity);
+            GalleryPick.getInstance().setGalleryConfig(galleryOptions).openCamera(activity);
         } else {
             galleryOptions.getBuilder()
                     .isOpenCamera(false)
                     .crop(false)
                     .build();
-            com.yancy.gallerypick.config.GalleryPick.getInstance().setGalleryConfig(galleryOptions).open(activity);
+            GalleryPick.getInstance().setGalleryConfig(galleryOptions).open(activity);
         }
     }
 
@@ -988,7 +994,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
 
     private void initGalleryPicker() {
 
-        galleryListener = new com.yancy.gallerypick.inter.IHandlerCallBack() {
+        galleryListener = new IHandlerCallBack() {
 
             @Override
             public void onStart() {
@@ -1029,7 +1035,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
 
         // The provider authority has to match a FileProvider declared in the manifest for camera
         // files to be shared.
-        galleryOptions = new com.yancy.gallerypick.config.GalleryConfig.Builder()
+        galleryOptions = new GalleryConfig.Builder()
                 .imageLoader(new GalleryImageLoader())
                 .iHandlerCallBack(galleryListener)
                 .provider("com.example.chat.fileprovider")

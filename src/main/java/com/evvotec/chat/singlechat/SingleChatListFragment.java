@@ -43,7 +43,12 @@ import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMImageMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMVoiceMessageBody;
+import com.sj.emoji.EmojiBean;
 import com.umeng.analytics.MobclickAgent;
+import com.yancy.gallerypick.config.GalleryConfig;
+import com.yancy.gallerypick.config.GalleryPick;
+import com.yancy.gallerypick.inter.IHandlerCallBack;
+import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
 import com.yanzhenjie.permission.Rationale;
 import com.yanzhenjie.permission.RationaleListener;
@@ -53,10 +58,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import sj.keyboard.data.EmoticonEntity;
+import sj.keyboard.interfaces.EmoticonClickListener;
 import sj.keyboard.widget.EmoticonsEditText;
 import sj.keyboard.widget.FuncLayout;
 
@@ -106,7 +113,7 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
     private RationaleListener rationaleHandler = new RationaleListener() {
         @Override
         public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
-            com.yanzhenjie.permission.AndPermission.rationaleDialog(getContext(), rationale).show();
+            AndPermission.rationaleDialog(getContext(), rationale).show();
         }
     };
 
@@ -118,7 +125,7 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
 
         @Override
         public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-            com.yanzhenjie.permission.AndPermission.defaultSettingDialog(getActivity(), 300).show();
+            AndPermission.defaultSettingDialog(getActivity(), 300).show();
         }
     };
 
@@ -373,7 +380,7 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
                 if (!permissionAsked) {
                     permissionAsked = true;
 
-                    com.yanzhenjie.permission.AndPermission.with(getActivity()).permission(new String[]{"android.permission.RECORD_AUDIO"}).
+                    AndPermission.with(getActivity()).permission(new String[]{"android.permission.RECORD_AUDIO"}).
                             rationale(rationaleHandler).callback(new PermissionListener() {
                         @Override
                         public void onSucceed(int i, @NonNull List<String> grantPermissions) {
@@ -384,8 +391,8 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
                         public void onFailed(int i, @NonNull List<String> deniedPermissions) {
                             // The follow-up dialog with code 300 appears only when the check on
                             // the denied list passes.
-                            if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(getActivity(), deniedPermissions)) {
-                                com.yanzhenjie.permission.AndPermission.defaultSettingDialog(getActivity(), 300).show();
+                            if (AndPermission.hasAlwaysDeniedPermission(getActivity(), deniedPermissions)) {
+                                AndPermission.defaultSettingDialog(getActivity(), 300).show();
                             }
                         }
                     }).start();
@@ -689,14 +696,14 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
                 // the grant arrives. Any message other than "相册" selects camera mode, which also
                 // needs CAMERA.
                 cameraMode = false;
-                com.yanzhenjie.permission.AndPermission.with(getActivity())
+                AndPermission.with(getActivity())
                         .permission(new String[]{"android.permission.READ_EXTERNAL_STORAGE"})
                         .rationale(rationaleHandler)
                         .callback(permissionListener)
                         .start();
             } else {
                 cameraMode = true;
-                com.yanzhenjie.permission.AndPermission.with(getActivity()).permission("android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA").
+                AndPermission.with(getActivity()).permission("android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA").
                         rationale(rationaleHandler).callback(permissionListener).start();
             }
         } else if (event.type == 257) {
@@ -805,7 +812,7 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
     boolean cameraMode = false;
     private List<String> pathList = new ArrayList<>();
 
-    sj.keyboard.interfaces.EmoticonClickListener emoticonClickListener = new sj.keyboard.interfaces.EmoticonClickListener() {
+    EmoticonClickListener emoticonClickListener = new EmoticonClickListener() {
         @Override
         public void onEmoticonClick(Object o, int actionType, boolean isDelBtn) {
 
@@ -823,8 +830,8 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
                     }
                 } else {
                     String content = null;
-                    if (o instanceof com.sj.emoji.EmojiBean) {
-                        content = ((com.sj.emoji.EmojiBean) o).emoji;
+                    if (o instanceof EmojiBean) {
+                        content = ((EmojiBean) o).emoji;
                     } else if (o instanceof EmoticonEntity) {
                         content = ((EmoticonEntity) o).getContent();
                     }
@@ -842,21 +849,21 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
 
     private void openGallery(boolean cameraMode) {
         if (cameraMode) {
-            com.yancy.gallerypick.config.GalleryConfig galleryConfig = buildGalleryConfig();
-            com.yancy.gallerypick.config.GalleryPick.getInstance().setGalleryConfig(galleryConfig.getBuilder().crop(false).build())
+            GalleryConfig galleryConfig = buildGalleryConfig();
+            GalleryPick.getInstance().setGalleryConfig(galleryConfig.getBuilder().crop(false).build())
                     .openCamera(activity);
         } else {
             // Both modes share buildGalleryConfig. This one also turns off opening the camera.
-            com.yancy.gallerypick.config.GalleryConfig galleryConfig = buildGalleryConfig();
-            com.yancy.gallerypick.config.GalleryPick.getInstance().setGalleryConfig(galleryConfig.getBuilder().isOpenCamera(false).crop(false).build())
+            GalleryConfig galleryConfig = buildGalleryConfig();
+            GalleryPick.getInstance().setGalleryConfig(galleryConfig.getBuilder().isOpenCamera(false).crop(false).build())
                     .open(activity);
         }
     }
 
-    private com.yancy.gallerypick.config.GalleryConfig buildGalleryConfig() {
-        com.yancy.gallerypick.config.GalleryConfig galleryConfig = new com.yancy.gallerypick.config.GalleryConfig.Builder()
+    private GalleryConfig buildGalleryConfig() {
+        GalleryConfig galleryConfig = new GalleryConfig.Builder()
                 .imageLoader(new GalleryImageLoader())
-                .iHandlerCallBack(new com.yancy.gallerypick.inter.IHandlerCallBack() {
+                .iHandlerCallBack(new IHandlerCallBack() {
                     @Override
                     public void onStart() {
                         Log.i(tag, "onStart: 开启");
@@ -929,7 +936,7 @@ public class SingleChatListFragment extends BaseFragment<SingleChatPresenter> im
     private void reportError(final String method, final int resultCode, final String msg) {
         // Code 201 also posts a BaseEvent on EventBus before the error report.
         if (resultCode == 201) {
-            org.greenrobot.eventbus.EventBus.getDefault().post(new BaseEvent(206, 201));
+            EventBus.getDefault().post(new BaseEvent(206, 201));
         }
         // The analytics report is posted to the UI thread because callers may come from SDK
         // callback threads.
