@@ -205,9 +205,9 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
 
             @Override
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                EMMessage mEMMessage = chatAdapter.getData().get(position).mEMMessage;
+                EMMessage message = chatAdapter.getData().get(position).mEMMessage;
                 if (view.getId() == R.id.llVoice) {
-                    EMVoiceMessageBody voiceMessageBody = (EMVoiceMessageBody) mEMMessage.getBody();
+                    EMVoiceMessageBody voiceMessageBody = (EMVoiceMessageBody) message.getBody();
                     //点击语音条开始播放
                     if (presenter.getState() == position) {
                         presenter.stopPlay();
@@ -218,7 +218,7 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
 
                         // The direction picks the animation resource. The cast needs the image's
                         // drawable to be an AnimationDrawable.
-                        if (mEMMessage.direct() == EMMessage.Direct.SEND) {
+                        if (message.direct() == EMMessage.Direct.SEND) {
                             ImageView image = (ImageView) view.findViewById(R.id.ivVoiceImg);
                             image.setImageResource(R.drawable.voice_to_icon);
                             voiceAnimation = (AnimationDrawable) image.getDrawable();
@@ -240,13 +240,13 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
                         }
                     }
                 } else if (view.getId() == R.id.ivAvatar) {
-                    if (mEMMessage.direct() == EMMessage.Direct.RECEIVE) {
+                    if (message.direct() == EMMessage.Direct.RECEIVE) {
                         chatListener.openUserDetails(leftUser);
                     } else {
                         chatListener.openUserDetails(rightUser);
                     }
                 } else if (view.getId() == R.id.ivMessageImage) {
-                    showLongToast(((EMImageMessageBody) mEMMessage.getBody()).getRemoteUrl());
+                    showLongToast(((EMImageMessageBody) message.getBody()).getRemoteUrl());
                 } else if (view.getId() == R.id.ivSendFail) {
                     showMessage(new ToastMessage(2, getString(R.string.resend)));
                 }
@@ -540,8 +540,8 @@ public class SingleChatFragment extends BaseFragment<SingleChatPresenter> implem
         JSONObject extObject = new JSONObject();
         try {
             extObject.put("em_push_title", content);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         message.setAttribute("em_apns_ext", extObject);
 
