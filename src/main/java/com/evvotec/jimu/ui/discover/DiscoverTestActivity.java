@@ -80,8 +80,8 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
     @BindView(R.id.dslLayout) DragSendLayout mDragSendLayout;
     @BindView(R.id.tvErrorMsg) TextView tvErrorMsg;
 
-    @OnClick({ 2131689697, 2131689753, 2131689756, 2131689758, 2131689764 }) public void onClick(
-            View view) {
+    @OnClick({ R.id.ivBack, R.id.card_left_btn, R.id.card_right_btn, R.id.tvSendAction,
+            R.id.rlFindViewHolder }) public void onClick(View view) {
         // Only ivBack, tvSendAction and rlFindViewHolder have branches; any other bound id does
         // nothing.
         switch (view.getId()) {
