@@ -54,8 +54,8 @@ public class HomePresenter extends BasePresenter<HomeView> {
         HashMap params = new HashMap<>();
         final JSONObject jsonObject = new JSONObject(params);
 
-        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/social/mybullet").tag(this)
-                .headers(JimuUtils.buildRequestParams("Social", "myBullet", false)).upJson(jsonObject.toString()))
+        com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/social/mybullet").tag(this)
+                .headers(JimuUtils.buildRequestParams("Social", "myBullet", false)).upJson(jsonObject.toString())
                 .execute(new ConnectErrorCallback<HttpResult<ArrayList<Danmu>>>() {
                     @Override
                     public void onSuccess(HttpResult<ArrayList<Danmu>> danmuHttpResult, Call call, Response response) {
@@ -93,21 +93,21 @@ public class HomePresenter extends BasePresenter<HomeView> {
         params.put("accountId", JimuUtils.getCurrentUserId());
         final JSONObject jsonObject = new JSONObject(params);
 
-        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/social/realtimedata").tag(this)
-                .headers(JimuUtils.buildRequestParams("Social", "realTimeData", false)).upJson(jsonObject.toString()))
+        com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/social/realtimedata").tag(this)
+                .headers(JimuUtils.buildRequestParams("Social", "realTimeData", false)).upJson(jsonObject.toString())
                 .execute(new ConnectErrorCallback<HttpResult<RealTimeData>>() {
                     @Override
-                    public void onSuccess(HttpResult<RealTimeData> danmuHttpResult, Call call, Response response) {
-                        if (JimuUtils.handleResponse(danmuHttpResult)) {
+                    public void onSuccess(HttpResult<RealTimeData> realTimeDataHttpResult, Call call, Response response) {
+                        if (JimuUtils.handleResponse(realTimeDataHttpResult)) {
                             // Same -1 rule as loadDanmu, except the flag is written on every
                             // success, as false as well as true.
                             int lastNum = SpUtils.getInt("remember_slave_number", -1);
-                            int nowSize = danmuHttpResult.getData().getSlaveNumber();
+                            int nowSize = realTimeDataHttpResult.getData().getSlaveNumber();
                             boolean playAnim = nowSize > lastNum && lastNum != -1;
                             SpUtils.put("play_like_anim", playAnim);
                             com.orhanobut.logger.Logger.t("slave_number").i("lastNum :" + lastNum + "\t nowSize" + nowSize + "\t" + playAnim);
 
-                            view.showRealTimeData(danmuHttpResult.getData());
+                            view.showRealTimeData(realTimeDataHttpResult.getData());
                         }
                     }
 
@@ -131,8 +131,8 @@ public class HomePresenter extends BasePresenter<HomeView> {
         params.put("anonymous", anonymous);
         final JSONObject jsonObject = new JSONObject(params);
 
-        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/social/sendbullet").tag(this)
-                .headers(JimuUtils.buildRequestParams("Social", "sendBullet", false)).upJson(jsonObject.toString()))
+        com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/social/sendbullet").tag(this)
+                .headers(JimuUtils.buildRequestParams("Social", "sendBullet", false)).upJson(jsonObject.toString())
                 .execute(new ConnectErrorCallback<HttpResult<Danmu>>() {
                     @Override
                     public void onSuccess(HttpResult<Danmu> danmuHttpResult, Call call, Response response) {
@@ -153,26 +153,26 @@ public class HomePresenter extends BasePresenter<HomeView> {
                 });
     }
 
-    public void uploadLocation(AMapLocation AMapLocation) {
+    public void uploadLocation(AMapLocation aMapLocation) {
         // Cached locally as floats, which is less precise than the doubles sent in the request.
-        SpUtils.put("Longitude", (float) AMapLocation.getLongitude());
-        SpUtils.put("Latitude", (float) AMapLocation.getLatitude());
+        SpUtils.put("Longitude", (float) aMapLocation.getLongitude());
+        SpUtils.put("Latitude", (float) aMapLocation.getLatitude());
 
         HashMap params = new HashMap<>();
         params.put("id", JimuUtils.getCurrentUserId());
-        params.put("lng", AMapLocation.getLongitude());
-        params.put("lat", AMapLocation.getLatitude());
-        params.put("district", AMapLocation.getDistrict());
+        params.put("lng", aMapLocation.getLongitude());
+        params.put("lat", aMapLocation.getLatitude());
+        params.put("district", aMapLocation.getDistrict());
         // The full location is added as a JSON string rather than a nested object, so it arrives
         // escaped inside the outer JSON.
-        params.put("aMapLocation", buildLocationJson(AMapLocation));
+        params.put("aMapLocation", buildLocationJson(aMapLocation));
         final JSONObject jsonObject = new JSONObject(params);
 
-        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/account/setposition").tag(this)
-                .headers(JimuUtils.buildRequestParams("Account", "setPosition", false)).upJson(jsonObject.toString()))
+        com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/account/setposition").tag(this)
+                .headers(JimuUtils.buildRequestParams("Account", "setPosition", false)).upJson(jsonObject.toString())
                 .execute(new ConnectErrorCallback<HttpResult<com.google.gson.JsonElement>>() {
                     @Override
-                    public void onSuccess(HttpResult<com.google.gson.JsonElement> Result, Call call, Response response) {
+                    public void onSuccess(HttpResult<com.google.gson.JsonElement> result, Call call, Response response) {
                         // The result content is not checked before this message is logged.
                         com.orhanobut.logger.Logger.d("经纬度上传成功");
                     }
@@ -211,7 +211,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
     /**
      * The unread total of the last chat list loaded; each load counts it again from zero.
      */
-    int totalUnReaderMsgCount;
+    int totalUnreadMsgCount;
 
     /**
      * 加载聊天列表
@@ -221,14 +221,14 @@ public class HomePresenter extends BasePresenter<HomeView> {
         HashMap params = new HashMap<>();
         final JSONObject jsonObject = new JSONObject(params);
 
-        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/social/chatlist").tag(this)
-                .headers(JimuUtils.buildRequestParams("Social", "chatList", false)).upJson(jsonObject.toString()))
+        com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/social/chatlist").tag(this)
+                .headers(JimuUtils.buildRequestParams("Social", "chatList", false)).upJson(jsonObject.toString())
                 .execute(new ConnectErrorCallback<HttpResult<ChatListBean>>() {
                     @Override
                     public void onSuccess(HttpResult<ChatListBean> chatListBeanHttpResult, Call call, Response response) {
                         if (JimuUtils.handleResponse(chatListBeanHttpResult)) {
                             List<ChatListModel> chatLists = chatListBeanHttpResult.getData().getChatLists();
-                            totalUnReaderMsgCount = 0;
+                            totalUnreadMsgCount = 0;
                             if (chatLists != null && chatLists.size() != 0) {
                                 for (int i = 0; i < chatLists.size(); i++) {
                                     ChatListModel chatListModel = chatLists.get(i);
@@ -236,16 +236,16 @@ public class HomePresenter extends BasePresenter<HomeView> {
                                     // Each conversation's unread count is looked up under the
                                     // slave id with the chat prefix added.
                                     int unreadMsgCount = ChatManagerHelper.getInstance().getUnreadCount(ChatManagerHelper.addNewPrefix(chatListModel.getSlave().getId()));
-                                    totalUnReaderMsgCount = totalUnReaderMsgCount + unreadMsgCount;
+                                    totalUnreadMsgCount = totalUnreadMsgCount + unreadMsgCount;
                                 }
                                 // Everything is marked read only when the summed count is zero.
-                                if (totalUnReaderMsgCount == 0) {
-                                    com.orhanobut.logger.Logger.d("totalUnReaderMsgCount" + "  " + totalUnReaderMsgCount);
+                                if (totalUnreadMsgCount == 0) {
+                                    com.orhanobut.logger.Logger.d("totalUnreadMsgCount" + "  " + totalUnreadMsgCount);
                                     ChatManagerHelper.getInstance().markAllRead();
                                     //将未读数清零
                                 }
                             } else {
-                                com.orhanobut.logger.Logger.d(" 没有对话列表" + "  " + totalUnReaderMsgCount);
+                                com.orhanobut.logger.Logger.d(" 没有对话列表" + "  " + totalUnreadMsgCount);
                             }
                         }
                     }
@@ -264,8 +264,8 @@ public class HomePresenter extends BasePresenter<HomeView> {
         params.put("lastId", lastMessage != null ? lastMessage.getLastId() : "");
         final JSONObject jsonObject = new JSONObject(params);
 
-        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/system/getMsgLists").tag(this)
-                .headers(JimuUtils.buildRequestParams("System", "getMsgLists", false)).upJson(jsonObject.toString()))
+        com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/system/getMsgLists").tag(this)
+                .headers(JimuUtils.buildRequestParams("System", "getMsgLists", false)).upJson(jsonObject.toString())
                 .execute(new ConnectErrorCallback<HttpResult<KefuModel>>() {
                     @Override
                     public void onSuccess(HttpResult<KefuModel> kefuModelHttpResult, Call call, Response response) {
