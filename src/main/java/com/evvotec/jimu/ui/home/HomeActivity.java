@@ -2,7 +2,6 @@ package com.evvotec.jimu.ui.home;
 
 import android.Manifest;
 import android.animation.Animator;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -255,16 +254,16 @@ public class HomeActivity extends JimuBaseActivity<HomePresenter> implements Hom
                 if (position == 0) {
                     mIvColorCtrl.setImageResource(R.drawable.menus_colorbrush);
                 } else {
-                    ShapeDrawable mShapeDrawable = new ShapeDrawable(new OvalShape());
+                    ShapeDrawable shapeDrawable = new ShapeDrawable(new OvalShape());
                     // The oval copies the current icon's intrinsic size so the button keeps its
                     // size. After the first pick it copies the previous oval's size, which stays
                     // the same.
                     int intrinsicWidth = mIvColorCtrl.getDrawable().getIntrinsicWidth();
-                    mShapeDrawable.setIntrinsicHeight(mIvColorCtrl.getDrawable().getIntrinsicHeight());
-                    mShapeDrawable.setIntrinsicWidth(intrinsicWidth);
-                    mShapeDrawable.getPaint().setColor(Color.parseColor(selectedColor));
-                    mShapeDrawable.getPaint().setStyle(Paint.Style.FILL);
-                    mIvColorCtrl.setImageDrawable(mShapeDrawable);
+                    shapeDrawable.setIntrinsicHeight(mIvColorCtrl.getDrawable().getIntrinsicHeight());
+                    shapeDrawable.setIntrinsicWidth(intrinsicWidth);
+                    shapeDrawable.getPaint().setColor(Color.parseColor(selectedColor));
+                    shapeDrawable.getPaint().setStyle(Paint.Style.FILL);
+                    mIvColorCtrl.setImageDrawable(shapeDrawable);
                 }
             }
         });
@@ -272,11 +271,11 @@ public class HomeActivity extends JimuBaseActivity<HomePresenter> implements Hom
         SoftKeyboardSizeWatchLayout softKeyboardListenerLayout = (SoftKeyboardSizeWatchLayout) findViewById(R.id.softKeyboardLayout);
         softKeyboardListenerLayout.addOnResizeListener(new SoftKeyboardSizeWatchLayout.OnResizeListener() {
             @Override
-            public void onSoftPop(int wm) {
+            public void onSoftPop(int height) {
                 // Resizes below 200 are not treated as a keyboard. The last accepted height stays
                 // in keyboardHeight after the keyboard closes, and toggleColorPicker relies on it.
-                if (wm >= 200) {
-                    keyboardHeight = wm;
+                if (height >= 200) {
+                    keyboardHeight = height;
                     mRecyclerView.setVisibility(View.GONE);
                     // Places the bar's top just above the keyboard. With usableHeight 1836, a bar
                     // of 150 and a keyboard of 800 the margin is 886.
@@ -285,7 +284,7 @@ public class HomeActivity extends JimuBaseActivity<HomePresenter> implements Hom
                             - keyboardHeight;
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             getResources().getDimensionPixelSize(R.dimen.sendbarHeight));
-                    Log.e("Test ", "height  " + wm + "  topMargin " + sendBarTopMargin);
+                    Log.e("Test ", "height  " + height + "  topMargin " + sendBarTopMargin);
                     layoutParams.topMargin = sendBarTopMargin;
                     mRlBottomSendCtrl.setLayoutParams(layoutParams);
                     mRlBottomSendCtrl.setVisibility(View.VISIBLE);
@@ -399,7 +398,7 @@ public class HomeActivity extends JimuBaseActivity<HomePresenter> implements Hom
         com.orhanobut.logger.Logger.t("slave").d(SpUtils.getBoolean("play_like_anim", false));
         if (SpUtils.getBoolean("play_like_anim", false)) {
             AnimationDrawable drawable = (AnimationDrawable) getResources().getDrawable(R.drawable.home_heart);
-            FrameAnimDrawable animDrawable = new FrameAnimDrawable((AnimationDrawable) drawable) {
+            FrameAnimDrawable animDrawable = new FrameAnimDrawable(drawable) {
                 @Override
                 public void onAnimationFinish() {
 
@@ -572,7 +571,6 @@ public class HomeActivity extends JimuBaseActivity<HomePresenter> implements Hom
                 if (TextUtils.isEmpty(mEdtDanmuText.getText())) {
                     JimuUtils.showConfirmDialog(activity, getString(R.string.please_input_danmu_text), true, null);
                 } else {
-                    Activity activity = HomeActivity.this.activity;
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(mEdtDanmuText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     // Sends the trimmed text with the color chosen in the picker.
@@ -852,9 +850,9 @@ public class HomeActivity extends JimuBaseActivity<HomePresenter> implements Hom
     private void requestLocation() {
         LocationUtil.startLocation(new LocationUtil.LocationCallback() {
             @Override
-            public void onLocation(AMapLocation event) {
+            public void onLocation(AMapLocation location) {
                 com.orhanobut.logger.Logger.d("经纬度获取成功,开始上传");
-                presenter.uploadLocation(event);
+                presenter.uploadLocation(location);
             }
 
         });

@@ -19,8 +19,7 @@ public class WelcomeAdapter extends PagerAdapter{
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View v = createPageView(container, position);
-        return v;
+        return createPageView(container, position);
     }
 
     public WelcomeAdapter(Activity activity) {
