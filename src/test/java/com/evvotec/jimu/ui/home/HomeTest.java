@@ -106,7 +106,7 @@ public class HomeTest extends AppTestCase {
         }
     }
 
-    // job 1: own profile card
+    // own profile card
     @Test
     public void profileCardShowsMyFiguresAndCovers() {
         HomeActivity home = login("13800000001");
@@ -135,7 +135,7 @@ public class HomeTest extends AppTestCase {
         assertTrue(home.isFinishing());
     }
 
-    // job 2: own bullet wall and its switch
+    // own bullet wall and its switch
     @Test
     public void bulletWallShowsMyBulletsAndTheSwitchPausesIt() {
         HomeActivity home = login("13800000001");
@@ -161,7 +161,7 @@ public class HomeTest extends AppTestCase {
         assertEquals(!visible, view.isPaused());
     }
 
-    // job 3: post a coloured bullet; an empty text is refused
+    // post a coloured bullet; an empty text is refused
     @Test
     public void sendPostsAColouredBulletAndRefusesEmptyText() {
         HomeActivity home = login("13800000003");
@@ -211,7 +211,7 @@ public class HomeTest extends AppTestCase {
         }
     }
 
-    // job 3: the send bar that the keyboard brings up sits on it
+    // the send bar that the keyboard brings up sits on it
     @Test
     public void sendBarSitsOnTheKeyboard() {
         HomeActivity home = login("13800000003");
@@ -227,7 +227,7 @@ public class HomeTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // job 4: share the location
+    // share the location
     @Test
     public void locationIsSharedWithTheServerAndKept() {
         // a step away from where the seed puts the user, so that other tests still find them near
@@ -245,7 +245,7 @@ public class HomeTest extends AppTestCase {
         }
     }
 
-    // job 5: unread markers for customer service and new likes
+    // unread markers for customer service and new likes
     @Test
     public void newKefuMessageAndNewLikeAnimateTheirIcons() {
         SpUtils.put("remember_slave_number", likesOf("10005"));
@@ -259,7 +259,7 @@ public class HomeTest extends AppTestCase {
         waitFor("the icons", () -> animates(home, R.id.ivChat) && animates(home, R.id.ivLike));
     }
 
-    // job 6: an IM message while on Home
+    // an IM message while on Home
     @Test
     public void imMessageOnHomePostsTheEventAndAnimatesChat() {
         HomeActivity home = login("13800000006");
@@ -275,7 +275,7 @@ public class HomeTest extends AppTestCase {
         }
     }
 
-    // job 6: a chat list loaded again counts its unread messages from zero, so with none left all are marked read
+    // a chat list loaded again counts its unread messages from zero, so with none left all are marked read
     @Test
     public void chatListLoadedAgainMarksAllReadOnceItsChatsAreRead() {
         String me = UserDetailsTest.registerWithCover();
@@ -294,7 +294,7 @@ public class HomeTest extends AppTestCase {
         assertEquals(0, ChatManagerHelper.getInstance().getTotalUnreadCount());
     }
 
-    // job 7: the welcome dialog after login
+    // the welcome dialog after login
     @Test
     public void welcomeDialogAfterLoginClosesWithItsButton() {
         login("13800000002");
@@ -312,7 +312,7 @@ public class HomeTest extends AppTestCase {
         assertSame(welcome, ShadowDialog.getLatestDialog());
     }
 
-    // job 8: the update prompt
+    // the update prompt
     @Test
     public void onlyANewerVersionShowsTheUpdatePromptWithItsChangelog() {
         login("13800000002");
@@ -346,7 +346,7 @@ public class HomeTest extends AppTestCase {
         }
     }
 
-    // job 9: navigation
+    // navigation
     @Test
     public void iconsOpenTheirScreens() {
         HomeActivity home = login("13800000002");
