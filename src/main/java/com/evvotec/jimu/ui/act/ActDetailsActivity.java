@@ -3,7 +3,6 @@ package com.evvotec.jimu.ui.act;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -77,7 +76,7 @@ public class ActDetailsActivity extends JimuBaseActivity {
     @BindView(R.id.indicator_default)
     CircleIndicator defaultIndicator;
 
-    ActBean activity2;
+    ActBean actBean;
     JoinUserAdapter likerAdapter, friendAdapter;
     /**
      * Both counters start at page 1, which showLikers and showFriendLikers take as the first page.
@@ -169,14 +168,14 @@ public class ActDetailsActivity extends JimuBaseActivity {
                 friendRecycler.addOnItemTouchListener(new OnItemClickListener() {
                     @Override
                     public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                        PageNavigator.getInstance().openUserDetails((Context) activity, friendAdapter.getData().get(position), 6);
+                        PageNavigator.getInstance().openUserDetails(activity, friendAdapter.getData().get(position), 6);
                     }
                 });
 
                 likerRecycler.addOnItemTouchListener(new OnItemClickListener() {
                     @Override
                     public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                        PageNavigator.getInstance().openUserDetails((Context) activity, likerAdapter.getData().get(position), 6);
+                        PageNavigator.getInstance().openUserDetails(activity, likerAdapter.getData().get(position), 6);
                     }
                 });
 
@@ -193,9 +192,9 @@ public class ActDetailsActivity extends JimuBaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        // The key "extra_mdoel" is matched exactly as spelled. initView dereferences activity2
+        // The key "extra_mdoel" is matched exactly as spelled. initView dereferences actBean
         // without a null check, so the extra must be present.
-        activity2 = (ActBean) getIntent().getSerializableExtra("extra_mdoel");
+        actBean = (ActBean) getIntent().getSerializableExtra("extra_mdoel");
     }
 
     @Override
@@ -203,12 +202,12 @@ public class ActDetailsActivity extends JimuBaseActivity {
         // screenSize[0] is used below as the width of each log image.
         screenSize = ScreenUtils.getScreenSize(activity);
 
-        mTvTitle.setText(activity2.getName());
+        mTvTitle.setText(actBean.getName());
 
-        Logger.d(activity2.toString());
+        Logger.d(actBean.toString());
         // Status is compared as the string "1", and a null status throws here. Both branches show
         // the right action; only the icon differs.
-        if (activity2.getStatus().equals("1")) {
+        if (actBean.getStatus().equals("1")) {
             mRlRightLayout.setVisibility(View.VISIBLE);
             mIvRightAction.setImageResource(R.drawable.chatgroup_button);
         } else {
@@ -222,8 +221,8 @@ public class ActDetailsActivity extends JimuBaseActivity {
             public void onTap(View view) {
                 // Status is read again at tap time from the intent's ActBean, not from the data
                 // loaded by loadActivity.
-                if (activity2.getStatus().equals("1")) {
-                    PageNavigator.getInstance().startGroupChat(activity,activity2);
+                if (actBean.getStatus().equals("1")) {
+                    PageNavigator.getInstance().startGroupChat(activity,actBean);
                 }else{
                     JimuUtils.showImageDialogWithCallback(activity, "群聊结束886", R.drawable.enroll_popupno, null);
                 }
@@ -232,7 +231,7 @@ public class ActDetailsActivity extends JimuBaseActivity {
 
         // initView fills the title and action from the intent data first. The rest of the page
         // waits for this request.
-        loadActivity(activity2.getId());
+        loadActivity(actBean.getId());
     }
 
     private void loadActivity(String aid) {
@@ -282,24 +281,24 @@ public class ActDetailsActivity extends JimuBaseActivity {
 
         LinearLayout llImages = (LinearLayout) findViewById(R.id.llImages);
 
-        // Avatars come from activity2 (the intent extra), not from act. At most five are shown and
+        // Avatars come from actBean (the intent extra), not from act. At most five are shown and
         // further accounts are ignored. Slots without an account keep the visibility the layout
         // gives them.
-        if (activity2.getAccount().size() > 0) {
-            showAvatar(mIvAvatar0, activity2.getAccount().get(0));
+        if (actBean.getAccount().size() > 0) {
+            showAvatar(mIvAvatar0, actBean.getAccount().get(0));
         }
 
-        if (activity2.getAccount().size() > 1) {
-            showAvatar(mIvAvatar1, activity2.getAccount().get(1));
+        if (actBean.getAccount().size() > 1) {
+            showAvatar(mIvAvatar1, actBean.getAccount().get(1));
         }
-        if (activity2.getAccount().size() > 2) {
-            showAvatar(mIvAvatar2, activity2.getAccount().get(2));
+        if (actBean.getAccount().size() > 2) {
+            showAvatar(mIvAvatar2, actBean.getAccount().get(2));
         }
-        if (activity2.getAccount().size() > 3) {
-            showAvatar(mIvAvatar3, activity2.getAccount().get(3));
+        if (actBean.getAccount().size() > 3) {
+            showAvatar(mIvAvatar3, actBean.getAccount().get(3));
         }
-        if (activity2.getAccount().size() > 4) {
-            showAvatar(mIvAvatar4, activity2.getAccount().get(4));
+        if (actBean.getAccount().size() > 4) {
+            showAvatar(mIvAvatar4, actBean.getAccount().get(4));
         }
 
         // Each log image spans the screen width, with its height scaled to keep the banner's
@@ -370,7 +369,7 @@ public class ActDetailsActivity extends JimuBaseActivity {
      */
     private void loadFriendLikers(int page) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("id", activity2.getId());
+        params.put("id", actBean.getId());
         params.put("page", page);
         JSONObject jsonObject = new JSONObject(params);
         OkGo.post(ServerConfig.defaultBaseUrl + "api/activity/getlikerfriend")
@@ -400,7 +399,7 @@ public class ActDetailsActivity extends JimuBaseActivity {
      */
     private void loadLikers(int page) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("id", activity2.getId());
+        params.put("id", actBean.getId());
         params.put("page", page);
         JSONObject jsonObject = new JSONObject(params);
         OkGo.post(ServerConfig.defaultBaseUrl + "api/activity/getliker")
@@ -436,7 +435,7 @@ public class ActDetailsActivity extends JimuBaseActivity {
 
         @Override
         protected void convert(BaseViewHolder helper, AccountBean item) {
-            ImageLoader.getInstance().loadImage(mContext, (ImageView) helper.getView(R.id.ivAvatar), JimuUtils.getCoverUrl(item));
+            ImageLoader.getInstance().loadImage(mContext, helper.getView(R.id.ivAvatar), JimuUtils.getCoverUrl(item));
         }
     }
 
