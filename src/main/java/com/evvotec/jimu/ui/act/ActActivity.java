@@ -25,10 +25,9 @@ public class ActActivity extends JimuBaseActivity<ActPresenter> implements ActVi
     NewActivityFragment activityFragment;
     BrandFragment brandFragment;
     /**
-     * Despite the name, this is true while the activity fragment is on screen and false while the
-     * brand fragment is.
+     * True while the activity fragment is on screen and false while the brand fragment is.
      */
-    boolean brandShown = false;
+    boolean activityShown = false;
 
     @OnClick({R.id.ivBack, R.id.ivSelector})
     public void onClick(View view) {
@@ -45,16 +44,16 @@ public class ActActivity extends JimuBaseActivity<ActPresenter> implements ActVi
     }
 
     /**
-     * Each call flips brandShown and swaps the icon together with the fragment. Starting from
+     * Each call flips activityShown and swaps the icon together with the fragment. Starting from
      * false, the first call (from initView) shows the activity fragment.
      */
     private void toggleSelector() {
-        if (brandShown) {
-            brandShown = false;
+        if (activityShown) {
+            activityShown = false;
             mIvSelector.setImageResource(R.drawable.activity_button);
             showBrandFragment();
         } else {
-            brandShown = true;
+            activityShown = true;
             mIvSelector.setImageResource(R.drawable.brand_selectaction);
             showActivityFragment();
         }
