@@ -220,7 +220,7 @@ public class BrandDetailsActivity extends JimuBaseActivity {
 
         @Override
         protected void convert(BaseViewHolder helper, ActBean item) {
-            ImageView ivCover = (ImageView) helper.getView(R.id.ivCover);
+            ImageView ivCover = helper.getView(R.id.ivCover);
             // Every item needs at least one banner entry, since get(0) is read unconditionally.
             ImageLoader.getInstance().loadImage(mContext,ivCover,item.getBanner().get(0).getUrl());
             helper.setText(R.id.tvActName,item.getName())

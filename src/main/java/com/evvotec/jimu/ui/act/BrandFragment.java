@@ -181,7 +181,7 @@ public class BrandFragment extends BaseFragment {
 
         @Override
         protected void convert(BaseViewHolder helper, BrandBean item) {
-            ImageView ivCover = (ImageView) helper.getView(R.id.ivCover);
+            ImageView ivCover = helper.getView(R.id.ivCover);
             // The image is requested at half the screen width but shown full-width. For example, a
             // 1080 px screen gives the suffix "@w_540".
             ImageLoader.getInstance().loadImageSized(mContext,ivCover,widthPixels,itemHeight,
