@@ -20,7 +20,6 @@ import com.evvotec.jimu.helper.PageNavigator;
 import com.evvotec.jimu.http.NetworkJsonCallback;
 import com.evvotec.jimu.utils.JimuUtils;
 import com.evvotec.jimu.views.layoutmanager.BaseAdapter;
-import com.evvotec.jimu.views.layoutmanager.DynamicItemAnimator;
 import com.evvotec.jimu.views.layoutmanager.IrregularLayoutManager;
 import com.lzy.okgo.OkGo;
 
@@ -55,7 +54,7 @@ public class NewActivityFragment extends BaseFragment  {
 
     @Override
     protected void initView() {
-        spanSizes = ScreenUtils.getScreenSize(activity);
+        screenSize = ScreenUtils.getScreenSize(activity);
         gridPadding = getResources().getDimensionPixelSize(R.dimen.grid_padding);
 
         // The 12 columns must match SimpleAdapter.computeSpans, whose spans of 12, 6 and 3 all
@@ -65,18 +64,17 @@ public class NewActivityFragment extends BaseFragment  {
         adapter = new SimpleAdapter(getContext(), mRecyclerView, null);
         adapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseAdapter.VH holder, int model) {
-                ActBean clickedItem = NewActivityFragment.this.adapter.getData().get(model);
+            public void onItemClick(BaseAdapter.VH holder, int position) {
+                ActBean clickedItem = NewActivityFragment.this.adapter.getData().get(position);
                 PageNavigator.getInstance().openActDetails(NewActivityFragment.this.activity, clickedItem);
             }
 
             @Override
-            public boolean onItemLongClick(BaseAdapter.VH holder, int model) {
+            public boolean onItemLongClick(BaseAdapter.VH holder, int position) {
                 return true;
             }
         });
         mRecyclerView.setAdapter(adapter);
-        new DynamicItemAnimator();
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
@@ -181,7 +179,7 @@ public class NewActivityFragment extends BaseFragment  {
         isLastPage = data.size() == 0 || data.size() < 12;
     }
 
-    int[] spanSizes;
+    int[] screenSize;
     int gridPadding = 0;
     boolean isLastPage = false;
 

@@ -52,9 +52,9 @@ public class SimpleAdapter extends BaseAdapter {
     public void onBindViewHolder(VH holder, int position) {
         ActBean bean = items.get(position);
         ((MyViewHolder)holder).label.setText(bean.getNotice());
-        int[] arrays = computeSpans(holder.itemView,position);
-        int width = arrays[0];
-        int height = arrays[1];
+        int[] size = computeSpans(holder.itemView,position);
+        int width = size[0];
+        int height = size[1];
         // The image is requested at the cell's pixel width. For example, a 3-column cell is 120
         // px, giving "@w_120".
         ImageLoader.getInstance().loadImageSized(context,((MyViewHolder) holder).cover,width,height,bean.getPoster() + "@w_" + width);
@@ -145,9 +145,7 @@ public class SimpleAdapter extends BaseAdapter {
         irregularLayoutParams.rowSpan = rowSpan;
 
         // Each span unit is 40 px. A 3×4 cell is 120×160, and the header is 480×400.
-        int[] arrays = new int[]{columnSpan * 40 , rowSpan * 40};
-
-        return arrays;
+        return new int[]{columnSpan * 40 , rowSpan * 40};
     }
 
     int columnSpan;
