@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Activities and brands (issue 13) against the backend stand-in: an activity's details and who
+ * Activities and brands against the backend stand-in: an activity's details and who
  * joined it, the ended room, my activities' grid, and the followed brands with the unfollow.
  * The brand test's user 10012 (seed) is used by no other area: its follow of brand 20001 is undone.
  */
@@ -92,7 +92,7 @@ public class ActTest extends AppTestCase {
                 .contains("\"accountId\":\"" + accountId + "\",\"bid\":\"" + bid + "\"");
     }
 
-    /** Job 1: banners, the joined users' avatars, the log photos and the join dialog's two grids. */
+    /** Banners, the joined users' avatars, the log photos and the join dialog's two grids. */
     @Test
     public void detailsShowTheActivityAndWhoJoinedIt() {
         loginAs("13800000001", "123456");
@@ -119,7 +119,7 @@ public class ActTest extends AppTestCase {
         assertEquals(expected, ids(friends));
     }
 
-    /** Job 1: the join dialog pages its likers from page 1, and a reopened one starts from page 1 again. */
+    /** The join dialog pages its likers from page 1, and a reopened one starts from page 1 again. */
     @Test
     public void joinDialogPagesItsLikersAndStartsAgainWhenReopened() {
         // 30003's two seed likers and ten new ones: a page of 10 and one of 2
@@ -142,7 +142,7 @@ public class ActTest extends AppTestCase {
         }
     }
 
-    /** Job 1: an ended activity's room button shows the ended dialog and opens no room. */
+    /** An ended activity's room button shows the ended dialog and opens no room. */
     @Test
     public void endedRoomShowsItsDialogInsteadOfTheRoom() {
         loginAs("13800000001", "123456");
@@ -152,7 +152,7 @@ public class ActTest extends AppTestCase {
         assertNull(shadowOf(details).getNextStartedActivity());
     }
 
-    /** Job 3: my activities in the irregular grid; a cell opens that activity's details. */
+    /** My activities in the irregular grid; a cell opens that activity's details. */
     @Test
     public void myActivitiesGridOpensAnActivity() {
         loginAs("13800000001", "123456");
@@ -173,7 +173,7 @@ public class ActTest extends AppTestCase {
         assertEquals(shown.get(0), ((ActBean) next.getSerializableExtra("extra_mdoel")).getId());
     }
 
-    /** Job 4: followed brands, a brand's activities, and the unfollow (cancelled once, then confirmed). */
+    /** Followed brands, a brand's activities, and the unfollow (cancelled once, then confirmed). */
     @Test
     public void brandsListOpenAndUnfollow() {
         loginAs("13800000012", "123456");
