@@ -37,8 +37,8 @@ import org.json.JSONObject;
  * construction, and each request body is a JSON object built from a HashMap.
  */
 public class DiscoverPresenter extends BasePresenter<DiscoverView> {
-    public DiscoverPresenter(Context context, DiscoverView mView) {
-        super(context, mView);
+    public DiscoverPresenter(Context context, DiscoverView view) {
+        super(context, view);
     }
 
     @Override
@@ -54,7 +54,6 @@ public class DiscoverPresenter extends BasePresenter<DiscoverView> {
         HashMap<String, Object> reqObject = new HashMap<>();
         reqObject.put("accountId", id);
         reqObject.put("iscard", isCard);
-        reqObject.put("accountId", id);
         JSONObject jsonObject = new JSONObject(reqObject);
 
         OkGo.post(ServerConfig.defaultBaseUrl + "api/social/mybullet")
@@ -85,13 +84,13 @@ public class DiscoverPresenter extends BasePresenter<DiscoverView> {
                 .upJson(jsonObject.toString())
                 .execute(new ConnectErrorCallback<HttpResult<ArrayList<DiscoverBean>>>() {
                     @Override
-                    public void onSuccess(HttpResult<ArrayList<DiscoverBean>> response, Call call, Response response1) {
+                    public void onSuccess(HttpResult<ArrayList<DiscoverBean>> result, Call call, Response response) {
                         // If handleResponse accepts the reply, the view gets only the list.
                         // Otherwise it gets the whole response so it can show the failure.
-                        if (JimuUtils.handleResponse(response)) {
-                            view.showDiscoverList(response.getData());
+                        if (JimuUtils.handleResponse(result)) {
+                            view.showDiscoverList(result.getData());
                         } else {
-                            view.showDiscoverResult(response);
+                            view.showDiscoverResult(result);
                         }
                     }
                 });
@@ -114,8 +113,8 @@ public class DiscoverPresenter extends BasePresenter<DiscoverView> {
                 .upJson(jsonObject.toString())
                 .execute(new ConnectErrorCallback<HttpResult<JsonElement>>() {
                     @Override
-                    public void onSuccess(HttpResult<JsonElement> response, Call call, Response response1) {
-                        if (JimuUtils.handleResponse(response)) {
+                    public void onSuccess(HttpResult<JsonElement> result, Call call, Response response) {
+                        if (JimuUtils.handleResponse(result)) {
                             view.slideActivity(act);
                         }
                     }
@@ -143,21 +142,21 @@ public class DiscoverPresenter extends BasePresenter<DiscoverView> {
                     .upJson(jsonObject.toString())
                     .execute(new ConnectErrorCallback<HttpResult<JsonElement>>() {
                         @Override
-                        public void onSuccess(HttpResult<JsonElement> response, Call call, Response response1) {
+                        public void onSuccess(HttpResult<JsonElement> result, Call call, Response response) {
 
-                            if (JimuUtils.handleResponse(response)) {
+                            if (JimuUtils.handleResponse(result)) {
                                 // An accepted reply with no data means no match. The server
                                 // message is shown in an image dialog instead.
-                                if (response.getData() == null) {
-                                    JimuUtils.showImageDialogWithCallback(context, response.getMessage() ,
+                                if (result.getData() == null) {
+                                    JimuUtils.showImageDialogWithCallback(context, result.getMessage() ,
                                             R.drawable.enroll_popupno, null);
-                                } else if (!response.getData().isJsonObject()) {
+                                } else if (!result.getData().isJsonObject()) {
                                     Logger.d("后台数据类型问题");
                                 } else {
                                     // The data is rebuilt by turning it back into a JSON string
                                     // and parsing that with Gson. It is then used as the match
                                     // payload.
-                                    SlideUserModel slideUserModel = new Gson().fromJson(response.getData().toString(), SlideUserModel.class);
+                                    SlideUserModel slideUserModel = new Gson().fromJson(result.getData().toString(), SlideUserModel.class);
                                     // The chat notice to the matched user is sent first, then the
                                     // view is told about the same friend.
                                     sendMatchMessage(slideUserModel.getFriendInfo());
@@ -189,7 +188,7 @@ public class DiscoverPresenter extends BasePresenter<DiscoverView> {
             emMessage.setMessageStatusCallback(new EMCallBack() {
                 @Override
                 public void onSuccess() {
-                    Logger.i("消息发送成功 : " + emMessage.getBody().toString() + "\t FromUserID " + (String) emMessage
+                    Logger.i("消息发送成功 : " + emMessage.getBody().toString() + "\t FromUserID " + emMessage
                             .ext().get("HXFromUserID"));
                 }
 
@@ -231,14 +230,13 @@ public class DiscoverPresenter extends BasePresenter<DiscoverView> {
                 .upJson(jsonObject.toString())
                 .execute(new ConnectErrorCallback<HttpResult<Danmu>>() {
                     @Override
-                    public void onSuccess(HttpResult<Danmu> response, Call call, Response response1) {
+                    public void onSuccess(HttpResult<Danmu> result, Call call, Response response) {
                         // On success the view shows the returned bullet. On failure only the
                         // server message is shown as a toast.
-                        if (JimuUtils.handleResponse(response)) {
-                            Danmu data = response.getData();
-                            view.showBullet(data);
+                        if (JimuUtils.handleResponse(result)) {
+                            view.showBullet(result.getData());
                         } else {
-                            view.showMessage(new ToastMessage(3, response.getMessage()));
+                            view.showMessage(new ToastMessage(3, result.getMessage()));
                         }
                     }
                 });

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * calls on a cover tap.
  */
 public interface DiscoverView extends BaseView {
-    void showDiscoverResult(HttpResult<ArrayList<DiscoverBean>> response);
+    void showDiscoverResult(HttpResult<ArrayList<DiscoverBean>> result);
 
     void showDiscoverList(ArrayList<DiscoverBean> data);
 
