@@ -72,7 +72,7 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
     @BindView(R.id.rlFindViewHolder) RelativeLayout mFindViewHolder;
     @BindView(R.id.tvDanmuStatus) TextView mTvDanmuStatus;
     @BindView(R.id.llDanmuStatus) LinearLayout mLlDanmuStatus;
-    @BindView(R.id.ssTop) SampleSwitchLayout mRMSwitch;
+    @BindView(R.id.ssTop) SampleSwitchLayout mDanmuSwitch;
     @BindView(R.id.rlBottomSendCtrl) LinearLayout mRlBottomSendCtrl;
     @BindView(R.id.edtDanmuText) EditText mEdtDanmuText;
     @BindView(R.id.tvSendAction) TextView mTvSendAction;
@@ -146,15 +146,15 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
     private long clickTime;
     private boolean isAutoSwiping = false;
 
-    @Override protected void initData(Bundle mInstanceSave) {
+    @Override protected void initData(Bundle savedInstanceState) {
         sysConfig = JimuUtils.getSysConfig();
         presenter3 = new DiscoverPresenter(this, this);
         //检测华为手机底部navigation bar
         myId = JimuUtils.getCurrentAccount().getIns().getId();
         // Registered here and unregistered in onPreDestroy; the two must stay paired.
-        IntentFilter ins = new IntentFilter();
-        ins.addAction("com.huawei.navigationbar.statuschange");
-        activity.registerReceiver(navBarReceiver, ins);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.huawei.navigationbar.statuschange");
+        activity.registerReceiver(navBarReceiver, filter);
     }
 
     private BroadcastReceiver navBarReceiver = new BroadcastReceiver() {
@@ -165,8 +165,8 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
             }
             if ("com.huawei.navigationbar.statuschange".equals(intent.getAction())) {
                 // A missing extra counts as false, that is, the navigation bar is shown.
-                boolean mingrate = intent.getBooleanExtra("minNavigationBar", false);
-                if (mingrate) {
+                boolean navBarHidden = intent.getBooleanExtra("minNavigationBar", false);
+                if (navBarHidden) {
                     Logger.d("用户手动隐藏了NavigationBar");
                 } else {
                     Logger.d("用户唤出了NavigationBar");
@@ -209,12 +209,12 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
                     // own height is sendbarHeight too.
                     sendCtrlTopMargin = contentHeight - getResources().getDimensionPixelSize(
                             R.dimen.sendbarHeight) - keyboardHeight;
-                    RelativeLayout.LayoutParams lls =
+                    RelativeLayout.LayoutParams layoutParams =
                             new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                                     getResources().getDimensionPixelSize(
                                             R.dimen.sendbarHeight));
-                    lls.topMargin = sendCtrlTopMargin;
-                    mRlBottomSendCtrl.setLayoutParams(lls);
+                    layoutParams.topMargin = sendCtrlTopMargin;
+                    mRlBottomSendCtrl.setLayoutParams(layoutParams);
                     mRlBottomSendCtrl.setVisibility(View.VISIBLE);
                     // Gives the text box focus so typed text goes into it.
                     mEdtDanmuText.setFocusable(true);
@@ -227,19 +227,19 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
             @Override public void onSoftClose() {
                 mRlBottomSendCtrl.setVisibility(View.GONE);
                 mEdtDanmuText.setText("");
-                RelativeLayout.LayoutParams lls =
+                RelativeLayout.LayoutParams layoutParams =
                         new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                                 getResources().getDimensionPixelSize(R.dimen.sendbarHeight));
-                mRlBottomSendCtrl.setLayoutParams(lls);
+                mRlBottomSendCtrl.setLayoutParams(layoutParams);
             }
         });
 
         int switchWidth = getResources().getDimensionPixelOffset(R.dimen.home_switch_width);
         int switchHeight = getResources().getDimensionPixelOffset(R.dimen.home_switch_height);
-        mRMSwitch.initSwitch(this,
+        mDanmuSwitch.initSwitch(this,
                 new int[] { switchWidth, switchHeight, R.drawable.transition_drawable,
                         R.drawable.transition_drawable_default, 0 }, false);
-        mRMSwitch.addSwitchListener(new SampleSwitchLayout.OnSwitchListener() {
+        mDanmuSwitch.addSwitchListener(new SampleSwitchLayout.OnSwitchListener() {
             @Override public void onSwitchChanged(boolean state) {
                 //在这里我们相反处理
                 danmuVisibility = state ? View.GONE : View.VISIBLE;
@@ -289,19 +289,19 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
                 if (cardAdapter.getCount() < 5 && needRefill) {
                     //将预加载的卡片添加进去
                     needRefill = false;
-                    List<CardItem> afterCards = new ArrayList<>();
+                    List<CardItem> cards = new ArrayList<>();
                     for (int i = 0; i < pendingCards.size(); i++) {
-                        DiscoverCardAdapter pendingCard =
+                        DiscoverCardAdapter card =
                                 new DiscoverCardAdapter(activity, DiscoverTestActivity.this,
                                         mCardsView, pendingCards.get(i));
                         // These offsets and swipeEnabled must match the initial batch in
                         // showDiscoverList, so refilled cards look and behave the same.
-                        pendingCard.offsetX = 3;
-                        pendingCard.offsetY = 3;
-                        pendingCard.swipeEnabled = false;
-                        afterCards.add(pendingCard);
+                        card.offsetX = 3;
+                        card.offsetY = 3;
+                        card.swipeEnabled = false;
+                        cards.add(card);
                     }
-                    cardAdapter.addItems(afterCards);
+                    cardAdapter.addItems(cards);
                 }
                 if (cardAdapter.getCount() == 0) {
                     showFindState(true);
@@ -318,12 +318,6 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
                     // Direction 1 scales the left button; every other direction scales the right
                     // one.
                     updateActionScale(direction == 1, progress);
-                    if (progress > 0) {
-                        switch (direction) {
-                        default:
-                            break;
-                        }
-                    }
                 }
             }
         });
@@ -363,11 +357,11 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
         loadDiscoverList();
     }
 
-    private void updateActionScale(boolean offsetState, float progress) {
+    private void updateActionScale(boolean left, float progress) {
         if (isFinishing() || leftAction == null || rightAction == null) {
             return;
         }
-        if (offsetState) {
+        if (left) {
             // Grows the button on the drag side by up to 15%: progress 0.5 gives 1.075 and 1.0
             // gives 1.15.
             leftAction.setScaleX((float) (1 + (progress * 0.15)));
@@ -561,10 +555,10 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
                             ShapedImageView ivHobbies =
                                     (ShapedImageView) hobbiesView.findViewById(R.id.ivHobbies);
                             TextView tvHobbies = (TextView) hobbiesView.findViewById(R.id.tvHobbies);
-                            String intent = bean.getIns().getName();
+                            String intentName = bean.getIns().getName();
                             // An empty name falls back to the set_empty string.
-                            tvHobbies.setText(TextUtils.isEmpty(intent) ? activity.getString(
-                                    R.string.set_empty) : intent);
+                            tvHobbies.setText(TextUtils.isEmpty(intentName) ? activity.getString(
+                                    R.string.set_empty) : intentName);
                             // A placeholder drawable is set before the hobby image is loaded from
                             // the CDN URL built below.
                             ivHobbies.setImageDrawable(new CircleMaskDrawable());
@@ -807,7 +801,7 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
                 if (beans != null && beans.size() != 0) {
                     showFindState(false);
                     pendingCards = new ArrayList<>();
-                    List<CardItem> afterCards = new ArrayList<>();
+                    List<CardItem> cards = new ArrayList<>();
                     Logger.d("总共有卡片 " + beans.size());
                     // Lists over 30 are split in half: 40 beans gives 20 cards now and 20 pending,
                     // and 31 gives 15 now and 16 pending. Up to 30, all go in at once and pending
@@ -817,18 +811,18 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
                     needRefill = true;
                     for (int i = 0; i < beans.size(); i++) {
                         if (i < preLoadSize) {
-                            DiscoverCardAdapter pendingCard =
+                            DiscoverCardAdapter card =
                                     new DiscoverCardAdapter(activity, DiscoverTestActivity.this,
                                             mCardsView, beans.get(i));
-                            pendingCard.offsetX = 3;
-                            pendingCard.offsetY = 3;
-                            pendingCard.swipeEnabled = false;
-                            afterCards.add(pendingCard);
+                            card.offsetX = 3;
+                            card.offsetY = 3;
+                            card.swipeEnabled = false;
+                            cards.add(card);
                         } else {
                             pendingCards.add(beans.get(i));
                         }
                     }
-                    cardAdapter.addItems(afterCards);
+                    cardAdapter.addItems(cards);
                     loadTopCardDanmu();
                     mCardsView.refresh();
                 } else {

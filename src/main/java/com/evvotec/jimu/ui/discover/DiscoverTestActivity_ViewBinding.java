@@ -38,7 +38,7 @@ public class DiscoverTestActivity_ViewBinding implements Unbinder {
 
     View view;
     target.mTvDanmuStatus = Utils.findRequiredViewAsType(source, R.id.tvDanmuStatus, "field 'mTvDanmuStatus'", TextView.class);
-    target.mRMSwitch = Utils.findRequiredViewAsType(source, R.id.ssTop, "field 'mRMSwitch'", SampleSwitchLayout.class);
+    target.mDanmuSwitch = Utils.findRequiredViewAsType(source, R.id.ssTop, "field 'mDanmuSwitch'", SampleSwitchLayout.class);
     view = Utils.findRequiredView(source, R.id.rlFindViewHolder, "field 'mFindViewHolder' and method 'onClick'");
     target.mFindViewHolder = Utils.castView(view, R.id.rlFindViewHolder, "field 'mFindViewHolder'", RelativeLayout.class);
     findViewHolderClickListenerView = view;
@@ -102,7 +102,7 @@ public class DiscoverTestActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.mTvDanmuStatus = null;
-    target.mRMSwitch = null;
+    target.mDanmuSwitch = null;
     target.mFindViewHolder = null;
     target.mEyeView = null;
     target.mTvFindDistance = null;
