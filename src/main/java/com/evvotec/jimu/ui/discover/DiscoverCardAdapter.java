@@ -1,7 +1,6 @@
 package com.evvotec.jimu.ui.discover;
 
 import android.app.Activity;
-import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -76,22 +75,22 @@ public class DiscoverCardAdapter extends CardItem implements SampleSwitchLayout.
     }
 
     @Override
-    public View createView(View thisContainerView, ViewGroup cardParent) {
-        View inflate;
+    public View createView(View convertView, ViewGroup parent) {
+        View cardView;
         // A non-null getData() marks an activity card. The same test routes the slide request in
         // the presenter.
         if (bean.getData() != null) {
-            inflate = View.inflate(context, R.layout.item_card_act_layout, null);
-            RelativeLayout cardItemLayout = (RelativeLayout) inflate.findViewById(R.id.cardItemLayout);
-            FrameLayout cardTopLayout = (FrameLayout) inflate.findViewById(R.id.cardTopLayout);
+            cardView = View.inflate(context, R.layout.item_card_act_layout, null);
+            RelativeLayout cardItemLayout = (RelativeLayout) cardView.findViewById(R.id.cardItemLayout);
+            FrameLayout cardTopLayout = (FrameLayout) cardView.findViewById(R.id.cardTopLayout);
 
-            ImageView ivCover = (ImageView) inflate.findViewById(R.id.ivCover);
-            danmuContainer = (DanmuContainerView) inflate.findViewById(R.id.danmuContainerView);
-            ImageView ivAvatar0 = (ImageView) inflate.findViewById(R.id.ivAvatar0);
-            ImageView ivAvatar1 = (ImageView) inflate.findViewById(R.id.ivAvatar1);
-            ImageView ivAvatar2 = (ImageView) inflate.findViewById(R.id.ivAvatar2);
-            ImageView ivAvatar3 = (ImageView) inflate.findViewById(R.id.ivAvatar3);
-            ImageView ivAvatar4 = (ImageView) inflate.findViewById(R.id.ivAvatar4);
+            ImageView ivCover = (ImageView) cardView.findViewById(R.id.ivCover);
+            danmuContainer = (DanmuContainerView) cardView.findViewById(R.id.danmuContainerView);
+            ImageView ivAvatar0 = (ImageView) cardView.findViewById(R.id.ivAvatar0);
+            ImageView ivAvatar1 = (ImageView) cardView.findViewById(R.id.ivAvatar1);
+            ImageView ivAvatar2 = (ImageView) cardView.findViewById(R.id.ivAvatar2);
+            ImageView ivAvatar3 = (ImageView) cardView.findViewById(R.id.ivAvatar3);
+            ImageView ivAvatar4 = (ImageView) cardView.findViewById(R.id.ivAvatar4);
 
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(cardWidth, cardHeight);
             layoutParams.gravity = Gravity.CENTER;
@@ -150,22 +149,22 @@ public class DiscoverCardAdapter extends CardItem implements SampleSwitchLayout.
                 }
             });
         } else {
-            inflate = View.inflate(context, R.layout.item_card_layout, null);
-            ImageView ivCover = (ImageView) inflate.findViewById(R.id.ivCover);
-            ShapedImageView ivHobbies = (ShapedImageView) inflate.findViewById(R.id.ivHobbies);
-            TextView tvHobbies = (TextView) inflate.findViewById(R.id.tvHobbies);
-            TextView tvName = (TextView) inflate.findViewById(R.id.tvName);
-            TextView tvAge = (TextView) inflate.findViewById(R.id.tvAge);
-            final TextView tvArea = (TextView) inflate.findViewById(R.id.tvArea);
-            TextView tvImageCont = (TextView) inflate.findViewById(R.id.tvImageCount);
-            TextView tvDistance = (TextView) inflate.findViewById(R.id.tvDistance);
-            danmuContainer = (DanmuContainerView) inflate.findViewById(R.id.danmuContainerView);
-            FrameLayout flHobbies = (FrameLayout) inflate.findViewById(R.id.flHobbies);
-            RelativeLayout cardBottomLayout = (RelativeLayout) inflate.findViewById(R.id.cardBottomLayout);
-            FrameLayout cardTopLayout = (FrameLayout) inflate.findViewById(R.id.cardTopLayout);
-            RelativeLayout cardBottomMiddleLayout = (RelativeLayout) inflate.findViewById(R.id.cardBottomMiddleLayout);
-            RelativeLayout cardItemLayout = (RelativeLayout) inflate.findViewById(R.id.cardItemLayout);
-            ImageView ivBgDrawable = (ImageView) inflate.findViewById(R.id.ivBgDrawable);
+            cardView = View.inflate(context, R.layout.item_card_layout, null);
+            ImageView ivCover = (ImageView) cardView.findViewById(R.id.ivCover);
+            ShapedImageView ivHobbies = (ShapedImageView) cardView.findViewById(R.id.ivHobbies);
+            TextView tvHobbies = (TextView) cardView.findViewById(R.id.tvHobbies);
+            TextView tvName = (TextView) cardView.findViewById(R.id.tvName);
+            TextView tvAge = (TextView) cardView.findViewById(R.id.tvAge);
+            final TextView tvArea = (TextView) cardView.findViewById(R.id.tvArea);
+            TextView tvImageCount = (TextView) cardView.findViewById(R.id.tvImageCount);
+            TextView tvDistance = (TextView) cardView.findViewById(R.id.tvDistance);
+            danmuContainer = (DanmuContainerView) cardView.findViewById(R.id.danmuContainerView);
+            FrameLayout flHobbies = (FrameLayout) cardView.findViewById(R.id.flHobbies);
+            RelativeLayout cardBottomLayout = (RelativeLayout) cardView.findViewById(R.id.cardBottomLayout);
+            FrameLayout cardTopLayout = (FrameLayout) cardView.findViewById(R.id.cardTopLayout);
+            RelativeLayout cardBottomMiddleLayout = (RelativeLayout) cardView.findViewById(R.id.cardBottomMiddleLayout);
+            RelativeLayout cardItemLayout = (RelativeLayout) cardView.findViewById(R.id.cardItemLayout);
+            ImageView ivBgDrawable = (ImageView) cardView.findViewById(R.id.ivBgDrawable);
 
 
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(cardWidth, cardHeight);
@@ -192,11 +191,11 @@ public class DiscoverCardAdapter extends CardItem implements SampleSwitchLayout.
             cardBottomMiddleLayoutLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             cardBottomMiddleLayout.setLayoutParams(cardBottomMiddleLayoutLP);
 
-            RelativeLayout.LayoutParams LP = new RelativeLayout.LayoutParams(avatarSize, avatarSize);
-            LP.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            LP.addRule((RelativeLayout.ALIGN_PARENT_BOTTOM));
-            LP.bottomMargin = avatarMargin;
-            flHobbies.setLayoutParams(LP);
+            RelativeLayout.LayoutParams flHobbiesLP = new RelativeLayout.LayoutParams(avatarSize, avatarSize);
+            flHobbiesLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            flHobbiesLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            flHobbiesLP.bottomMargin = avatarMargin;
+            flHobbies.setLayoutParams(flHobbiesLP);
             flHobbies.setPadding(hobbiesPadding, hobbiesPadding, hobbiesPadding, hobbiesPadding);
             // Init danmu adapter
             DanmuAdapter danmuAdapter = new DanmuAdapter(context);
@@ -240,7 +239,7 @@ public class DiscoverCardAdapter extends CardItem implements SampleSwitchLayout.
             });
             int size = bean.getCover().size();
             // The photo count shown is capped at 6.
-            tvImageCont.setText("" + (size > 6 ? 6 : bean.getCover().size()));
+            tvImageCount.setText("" + (size > 6 ? 6 : bean.getCover().size()));
             tvName.setText(bean.getNickname());
             SpannableString age = new SpannableString("Age/" + bean.getAge());
             // The colour starts at index 4, right after "Age/", so only the age number is tinted.
@@ -272,12 +271,12 @@ public class DiscoverCardAdapter extends CardItem implements SampleSwitchLayout.
         }
 
 
-        return inflate;
+        return cardView;
     }
 
     private void loadAvatar(ImageView view, AccountBean accountBean) {
         view.setVisibility(View.VISIBLE);
-        ImageLoader.getInstance().loadCircleImage((Context) context, view, JimuUtils.getCoverUrl(accountBean));
+        ImageLoader.getInstance().loadCircleImage(context, view, JimuUtils.getCoverUrl(accountBean));
     }
 
     /**
@@ -288,8 +287,8 @@ public class DiscoverCardAdapter extends CardItem implements SampleSwitchLayout.
     public boolean isDoubleClick() {
         boolean flag;
         long currentTime = System.currentTimeMillis();
-        long timeD = currentTime - lastClickTime;
-        if (0 < timeD && timeD < 1000) {
+        long interval = currentTime - lastClickTime;
+        if (0 < interval && interval < 1000) {
             flag = true;
         } else {
             flag = false;
@@ -299,9 +298,9 @@ public class DiscoverCardAdapter extends CardItem implements SampleSwitchLayout.
     }
 
     @Override
-    public void onSwitchChanged(boolean leftOrRight) {
-        Logger.d(leftOrRight ? "左边" : "右边");
-        if (leftOrRight) {
+    public void onSwitchChanged(boolean isLeft) {
+        Logger.d(isLeft ? "左边" : "右边");
+        if (isLeft) {
             if (danmuContainer != null)
                 danmuContainer.setVisibility(View.GONE);
         } else {
