@@ -34,7 +34,6 @@ import com.evvotec.jimu.utils.JimuUtils;
 import com.google.gson.JsonElement;
 import com.jude.swipbackhelper.SwipeBackHelper;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -135,31 +134,30 @@ public class HobbiesActivity extends JimuBaseActivity<HobbiesPresenter> implemen
      */
     private void saveIntent(final String intent, int preference) {
         JimuUtils.getInstance().toggleLoadingDialog(activity, true, 1);
-        HashMap hashMap = new HashMap();
-        hashMap.put("intent", intent);
-        hashMap.put("preference", preference);
+        HashMap params = new HashMap();
+        params.put("intent", intent);
+        params.put("preference", preference);
         // For example, intent "12" with preference 2 gives a body holding "intent":"12" and
         // "preference":2.
-        JSONObject jsonObject = new JSONObject(hashMap);
-        ((PostRequest) OkGo.post(ServerConfig.defaultBaseUrl + "api/social/setintent")
-                .tag((Object) this)
+        JSONObject jsonObject = new JSONObject(params);
+        OkGo.post(ServerConfig.defaultBaseUrl + "api/social/setintent")
+                .tag(this)
                 .headers(
                         JimuUtils.buildRequestParams("Social", "setIntent", false))
                 .upJson(
-                        jsonObject.toString()))
+                        jsonObject.toString())
                 .execute(new ConnectErrorCallback<HttpResult<JsonElement>>() {
 
                     @Override
-                    public void onSuccess(HttpResult<JsonElement> data, Call call, Response response) {
+                    public void onSuccess(HttpResult<JsonElement> result, Call call, Response response) {
                         JimuUtils.getInstance().toggleLoadingDialogDefault(activity, false);
-                        if (JimuUtils.handleResponse(data)) {
+                        if (JimuUtils.handleResponse(result)) {
                             // The cached account takes the new id and selectedName and is then
                             // persisted with updateLoginAccount.
                             AccountBean accountBean = JimuUtils.getCurrentAccount();
                             accountBean.setIntent(intent);
                             accountBean.getIns().setId(intent);
                             accountBean.getIns().setName(selectedName);
-                            accountBean.setIntent(intent);
                             JimuUtils.updateLoginAccount(accountBean);
                             EventBus.getDefault().post(new BaseEvent(1));
                             finish();
@@ -348,14 +346,14 @@ public class HobbiesActivity extends JimuBaseActivity<HobbiesPresenter> implemen
         /**
          * The index must be within getData(), and cover rows must carry a non-null intentBean.
          */
-        public void selectItem(int selectItem) {
-            HobbiesItem mSelectItem = getData().get(selectItem);
+        public void selectItem(int position) {
+            HobbiesItem item = getData().get(position);
             // Title rows cannot be selected
-            if (mSelectItem.itemType != TYPE_TITLE) {
-                selectedId = mSelectItem.intentBean.getId();
-                selectedName = mSelectItem.intentBean.getName();
+            if (item.itemType != TYPE_TITLE) {
+                selectedId = item.intentBean.getId();
+                selectedName = item.intentBean.getName();
                 lastPosition = selectedPosition;
-                selectedPosition = selectItem;
+                selectedPosition = position;
                 // Rebinds both the old and the new row; selecting the same row again rebinds it
                 // twice.
                 notifyItemChanged(lastPosition);

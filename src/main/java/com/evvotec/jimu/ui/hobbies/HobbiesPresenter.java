@@ -12,7 +12,6 @@ import com.evvotec.jimu.bean.IntentList;
 import com.evvotec.jimu.http.ConnectErrorCallback;
 import com.evvotec.jimu.utils.JimuUtils;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 
 /**
  * Loads the intent catalogue and passes it to HobbiesView.
@@ -36,23 +35,22 @@ public class HobbiesPresenter extends BasePresenter<HobbiesView> {
     public void loadIntents() {
         // The loading dialog is hidden in both the success and the error callback.
         JimuUtils.getInstance().toggleLoadingDialog(context, true,1);
-        ((PostRequest) OkGo.post(ServerConfig.defaultBaseUrl + "api/system/intent")
-                .tag((Object) this)
+        OkGo.post(ServerConfig.defaultBaseUrl + "api/system/intent")
+                .tag(this)
                 .headers(
-                        JimuUtils.buildRequestParams("System", "intent", false)))
+                        JimuUtils.buildRequestParams("System", "intent", false))
 
 
                 .execute(new ConnectErrorCallback<HttpResult<IntentList>>() {
 
                     @Override
-                    public void onSuccess(HttpResult<IntentList> data, Call call, Response response) {
+                    public void onSuccess(HttpResult<IntentList> result, Call call, Response response) {
                         // Hidden before the handleResponse check, so it also closes when the
                         // response is rejected.
                         JimuUtils.getInstance().toggleLoadingDialogDefault(context, false);
-                        if (JimuUtils.handleResponse(data)) {
-                            IntentList data1 = data.getData();
+                        if (JimuUtils.handleResponse(result)) {
                             // The view gets data only when handleResponse accepts the response.
-                            view.showIntents(data1);
+                            view.showIntents(result.getData());
                         }
                     }
 
