@@ -15,11 +15,11 @@ import com.evvotec.jimu.R;
 public class RegisterActivity_ViewBinding implements Unbinder {
   private RegisterActivity target;
 
-  private View vie0;
+  private View tvCodeView;
 
-  private View vie1;
+  private View tvGetCodeView;
 
-  private View vie2;
+  private View ivBackView;
 
   @UiThread
   public RegisterActivity_ViewBinding(final RegisterActivity target, View source) {
@@ -28,32 +28,32 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.tvCode, "field 'mTvCode' and method 'onClick'");
     target.mTvCode = Utils.castView(view, R.id.tvCode, "field 'mTvCode'", TextView.class);
-    vie0 = view;
+    tvCodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     target.mEdtPhoneNum = Utils.findRequiredViewAsType(source, R.id.edtPhoneNum, "field 'mEdtPhoneNum'", EditText.class);
     target.mEdtVCode = Utils.findRequiredViewAsType(source, R.id.edtVCode, "field 'mEdtVCode'", EditText.class);
     view = Utils.findRequiredView(source, R.id.tvGetCode, "field 'mTvGetCode' and method 'onClick'");
     target.mTvGetCode = Utils.castView(view, R.id.tvGetCode, "field 'mTvGetCode'", TextView.class);
-    vie1 = view;
+    tvGetCodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     target.mTvAgain = Utils.findRequiredViewAsType(source, R.id.tvAgain, "field 'mTvAgain'", TextView.class);
     target.mTvIdentifyTime = Utils.findRequiredViewAsType(source, R.id.tvSendCodeTime, "field 'mTvIdentifyTime'", TextView.class);
     view = Utils.findRequiredView(source, R.id.ivBack, "method 'onClick'");
-    vie2 = view;
+    ivBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
   }
@@ -72,11 +72,11 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     target.mTvAgain = null;
     target.mTvIdentifyTime = null;
 
-    vie0.setOnClickListener(null);
-    vie0 = null;
-    vie1.setOnClickListener(null);
-    vie1 = null;
-    vie2.setOnClickListener(null);
-    vie2 = null;
+    tvCodeView.setOnClickListener(null);
+    tvCodeView = null;
+    tvGetCodeView.setOnClickListener(null);
+    tvGetCodeView = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
   }
 }

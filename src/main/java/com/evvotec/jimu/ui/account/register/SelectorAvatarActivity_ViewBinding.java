@@ -16,9 +16,9 @@ import com.evvotec.jimu.R;
 public class SelectorAvatarActivity_ViewBinding implements Unbinder {
   private SelectorAvatarActivity target;
 
-  private View vie0;
+  private View tvAgainView;
 
-  private View vie1;
+  private View ivBackView;
 
   @UiThread
   public SelectorAvatarActivity_ViewBinding(final SelectorAvatarActivity target, View source) {
@@ -29,20 +29,20 @@ public class SelectorAvatarActivity_ViewBinding implements Unbinder {
     target.mIvFormFile = Utils.findRequiredViewAsType(source, R.id.ivFormFile, "field 'mIvFormFile'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.tvAgain, "field 'mTvAgain' and method 'onClick'");
     target.mTvAgain = Utils.castView(view, R.id.tvAgain, "field 'mTvAgain'", TextView.class);
-    vie0 = view;
+    tvAgainView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.ivBack, "field 'mIvBack' and method 'onClick'");
     target.mIvBack = Utils.castView(view, R.id.ivBack, "field 'mIvBack'", ImageView.class);
-    vie1 = view;
+    ivBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     target.shapedImageView = Utils.findRequiredViewAsType(source, R.id.ivAvatar, "field 'shapedImageView'", ShapedImageView.class);
@@ -61,9 +61,9 @@ public class SelectorAvatarActivity_ViewBinding implements Unbinder {
     target.mIvBack = null;
     target.shapedImageView = null;
 
-    vie0.setOnClickListener(null);
-    vie0 = null;
-    vie1.setOnClickListener(null);
-    vie1 = null;
+    tvAgainView.setOnClickListener(null);
+    tvAgainView = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
   }
 }

@@ -15,13 +15,13 @@ import com.evvotec.jimu.R;
 public class SelectorSexActivity_ViewBinding implements Unbinder {
   private SelectorSexActivity target;
 
-  private View vie0;
+  private View ivSelectorWomanView;
 
-  private View vie1;
+  private View ivSelectorManView;
 
-  private View vie2;
+  private View tvFinishView;
 
-  private View vie3;
+  private View ivBackView;
 
   @UiThread
   public SelectorSexActivity_ViewBinding(final SelectorSexActivity target, View source) {
@@ -31,37 +31,37 @@ public class SelectorSexActivity_ViewBinding implements Unbinder {
     target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'mTvTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.ivSelectorWoman, "field 'mIvSelectorWoman' and method 'onClick'");
     target.mIvSelectorWoman = Utils.castView(view, R.id.ivSelectorWoman, "field 'mIvSelectorWoman'", ImageView.class);
-    vie0 = view;
+    ivSelectorWomanView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.ivSelectorMan, "field 'mIvSelectorMan' and method 'onClick'");
     target.mIvSelectorMan = Utils.castView(view, R.id.ivSelectorMan, "field 'mIvSelectorMan'", ImageView.class);
-    vie1 = view;
+    ivSelectorManView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.tvFinish, "field 'mTvFinish' and method 'onClick'");
     target.mTvFinish = Utils.castView(view, R.id.tvFinish, "field 'mTvFinish'", TextView.class);
-    vie2 = view;
+    tvFinishView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.ivBack, "method 'onClick'");
-    vie3 = view;
+    ivBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
   }
@@ -78,13 +78,13 @@ public class SelectorSexActivity_ViewBinding implements Unbinder {
     target.mIvSelectorMan = null;
     target.mTvFinish = null;
 
-    vie0.setOnClickListener(null);
-    vie0 = null;
-    vie1.setOnClickListener(null);
-    vie1 = null;
-    vie2.setOnClickListener(null);
-    vie2 = null;
-    vie3.setOnClickListener(null);
-    vie3 = null;
+    ivSelectorWomanView.setOnClickListener(null);
+    ivSelectorWomanView = null;
+    ivSelectorManView.setOnClickListener(null);
+    ivSelectorManView = null;
+    tvFinishView.setOnClickListener(null);
+    tvFinishView = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
   }
 }
