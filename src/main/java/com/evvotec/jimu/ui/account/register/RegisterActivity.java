@@ -34,7 +34,7 @@ public class RegisterActivity extends JimuBaseActivity<RegisterPresenter> implem
     @BindView(R.id.tvAgain)
     TextView        mTvAgain;
     @BindView(R.id.tvSendCodeTime)
-    TextView        mTvIdentifyTime;
+    TextView        mTvSendCodeTime;
     @BindView(R.id.tvCode)
     TextView        mTvCode;
     CountDownTimer countDownTimer;
@@ -101,14 +101,14 @@ public class RegisterActivity extends JimuBaseActivity<RegisterPresenter> implem
                     1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    mTvIdentifyTime.setText((millisUntilFinished / 1000)+"s");
+                    mTvSendCodeTime.setText((millisUntilFinished / 1000)+"s");
                 }
 
                 @Override
                 public void onFinish() {
                     // Re-enables the button that onSendCodeSuccess disabled.
                     mTvGetCode.setEnabled(true);
-                    mTvIdentifyTime.setText("");
+                    mTvSendCodeTime.setText("");
                     mTvGetCode.setText("获取验证码");
                 }
             };

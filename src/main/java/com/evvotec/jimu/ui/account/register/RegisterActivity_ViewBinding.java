@@ -47,7 +47,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
       }
     });
     target.mTvAgain = Utils.findRequiredViewAsType(source, R.id.tvAgain, "field 'mTvAgain'", TextView.class);
-    target.mTvIdentifyTime = Utils.findRequiredViewAsType(source, R.id.tvSendCodeTime, "field 'mTvIdentifyTime'", TextView.class);
+    target.mTvSendCodeTime = Utils.findRequiredViewAsType(source, R.id.tvSendCodeTime, "field 'mTvSendCodeTime'", TextView.class);
     view = Utils.findRequiredView(source, R.id.ivBack, "method 'onClick'");
     ivBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -70,7 +70,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     target.mEdtVCode = null;
     target.mTvGetCode = null;
     target.mTvAgain = null;
-    target.mTvIdentifyTime = null;
+    target.mTvSendCodeTime = null;
 
     tvCodeView.setOnClickListener(null);
     tvCodeView = null;

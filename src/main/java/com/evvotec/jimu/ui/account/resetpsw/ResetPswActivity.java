@@ -38,7 +38,7 @@ public class ResetPswActivity extends JimuBaseActivity<ForgotPasswordPresenter> 
     @BindView(R.id.tvGetCode)
     TextView mTvGetCode;
     @BindView(R.id.tvSendCodeTime)
-    TextView mTvIdentifyTime;
+    TextView mTvSendCodeTime;
     @BindView(R.id.tvAgain)
     TextView mTvAgain;
     CountDownTimer codeTimer;
@@ -74,14 +74,14 @@ public class ResetPswActivity extends JimuBaseActivity<ForgotPasswordPresenter> 
             codeTimer = new CountDownTimer(60000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    mTvIdentifyTime.setText(millisUntilFinished / 1000 + "s");
+                    mTvSendCodeTime.setText(millisUntilFinished / 1000 + "s");
                 }
 
                 @Override
                 public void onFinish() {
                     // Re-enables the button that onSendCodeSuccess disabled.
                     mTvGetCode.setEnabled(true);
-                    mTvIdentifyTime.setText("");
+                    mTvSendCodeTime.setText("");
                     mTvGetCode.setText("获取验证码");
                 }
             };

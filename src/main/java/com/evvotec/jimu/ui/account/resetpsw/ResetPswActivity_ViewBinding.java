@@ -50,9 +50,7 @@ public class ResetPswActivity_ViewBinding implements Unbinder {
     });
     target.mTvAgain = Utils.findRequiredViewAsType(source, R.id.tvAgain, "field 'mTvAgain'", TextView.class);
     target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'mTvTitle'", TextView.class);
-    // Id tvSendCodeTime fills the field mTvIdentifyTime. If either is renamed, change it together
-    // with the @BindView in ResetPswActivity.
-    target.mTvIdentifyTime = Utils.findRequiredViewAsType(source, R.id.tvSendCodeTime, "field 'mTvIdentifyTime'", TextView.class);
+    target.mTvSendCodeTime = Utils.findRequiredViewAsType(source, R.id.tvSendCodeTime, "field 'mTvSendCodeTime'", TextView.class);
     view = Utils.findRequiredView(source, R.id.ivBack, "method 'onClick'");
     ivBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -78,7 +76,7 @@ public class ResetPswActivity_ViewBinding implements Unbinder {
     target.mTvGetCode = null;
     target.mTvAgain = null;
     target.mTvTitle = null;
-    target.mTvIdentifyTime = null;
+    target.mTvSendCodeTime = null;
 
     // Each stored click view loses its listener, so none keeps a reference to the activity after
     // unbinding.
