@@ -22,9 +22,9 @@ public class AreaCodeAdapter extends RecyclerView.Adapter<AreaCodeAdapter.AreaCo
     public class AreaCodeFilter extends Filter {
         private AreaCodeAdapter adapter;
 
-        private AreaCodeFilter(AreaCodeAdapter adapterSearch) {
+        private AreaCodeFilter(AreaCodeAdapter adapter) {
             super();
-            this.adapter = adapterSearch;
+            this.adapter = adapter;
         }
 
         @Override

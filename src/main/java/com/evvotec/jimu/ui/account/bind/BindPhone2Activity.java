@@ -171,16 +171,16 @@ public class BindPhone2Activity extends JimuBaseActivity {
                 // onFinish re-enables the button.
                 mLLGetCode.setEnabled(false);
                 countDownTimer.start();
-                Map jsonParams1 = new HashMap();
+                Map tokenParams = new HashMap();
                 // Only the modifyToken is sent in this request. The entered number is checked
                 // locally but not included, and the success message says the code goes to the
                 // originally bound phone.
-                jsonParams1.put("modifyToken", modifyToken);
-                JSONObject jsonObject2 = new JSONObject(jsonParams1);
+                tokenParams.put("modifyToken", modifyToken);
+                JSONObject tokenObject = new JSONObject(tokenParams);
 
                 OkGo.post(ServerConfig.defaultBaseUrl + "api/account/premodifyaccount").tag(this)
                         .headers(JimuUtils.buildRequestParams("Account", "preModifyAccount", false))
-                        .upJson(jsonObject2.toString())
+                        .upJson(tokenObject.toString())
                         .execute(new ConnectErrorCallback<HttpResult<JsonElement>>() {
 
 

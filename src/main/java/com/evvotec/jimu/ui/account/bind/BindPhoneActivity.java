@@ -75,19 +75,19 @@ public class BindPhoneActivity extends JimuBaseActivity {
                         .execute(new ConnectErrorCallback<HttpResult<VCodelModel>>() {
 
                             @Override
-                            public void onSuccess(HttpResult<VCodelModel> jsonObjectHttpResult, Call call, Response response) {
-                                if (JimuUtils.handleResponse(jsonObjectHttpResult)) {
+                            public void onSuccess(HttpResult<VCodelModel> httpResult, Call call, Response response) {
+                                if (JimuUtils.handleResponse(httpResult)) {
                                     Intent intent = new Intent(activity, BindPhone2Activity.class);
                                     // The extra key must match the one read in
                                     // BindPhone2Activity.initData.
-                                    intent.putExtra("extra_value", jsonObjectHttpResult.getData().getModifyToken());
+                                    intent.putExtra("extra_value", httpResult.getData().getModifyToken());
 
                                     // This screen is not finished, so backing out of the second
                                     // step returns here.
                                     startActivity(intent);
 
                                 } else {
-                                    JimuUtils.showImageDialogWithCallback(activity, jsonObjectHttpResult.getMessage(),
+                                    JimuUtils.showImageDialogWithCallback(activity, httpResult.getMessage(),
                                             R.drawable.enroll_popupno, new DanmuLoadCallback() {
                                                 @Override
                                                 public void onSuccess(Object o) {

@@ -184,8 +184,8 @@ public class CheckAccountLoginActivity extends JimuBaseActivity {
                                 // password login; any other value opens registration, including a
                                 // missing field, which optInt reads as 0. Both screens get the
                                 // full account.
-                                JSONObject price = new JSONObject(stringHttpResult.getData().toString());
-                                int status = price.optInt("status");
+                                JSONObject data = new JSONObject(stringHttpResult.getData().toString());
+                                int status = data.optInt("status");
                                 if (1 == status) {
                                     Intent intent = new Intent(activity, NewLoginActivity.class);
                                     intent.putExtra("phone_number", account);

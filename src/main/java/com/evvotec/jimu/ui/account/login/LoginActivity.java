@@ -157,8 +157,8 @@ public class LoginActivity extends JimuBaseActivity<LoginPresenter> implements L
         if (countryCode.equals("86") && !PhoneUtils.isValidPhone(phoneNumber)) {
             JimuUtils.showImageDialogWithCallback(activity, "请输入正确电话号码", R.drawable.enroll_popupno, null);
         } else {
-            String mEdtUserPswString = mEdtUserPsw.getText().toString();
-            if (TextUtils.isEmpty(mEdtUserPswString)) {
+            String password = mEdtUserPsw.getText().toString();
+            if (TextUtils.isEmpty(password)) {
                 JimuUtils.showImageDialogWithCallback(activity, "请输入您的用户密码", R.drawable.enroll_popupno, null);
             } else {
                 // The loading dialog is shown before the presenter call, so it is visible while
@@ -166,7 +166,7 @@ public class LoginActivity extends JimuBaseActivity<LoginPresenter> implements L
                 JimuUtils.getInstance().toggleLoadingDialogDefault(activity, true);
                 // The account is the country code followed by the digits, for example "86" +
                 // "13800000000".
-                presenter3.login(countryCode + phoneNumber, mEdtUserPswString);
+                presenter3.login(countryCode + phoneNumber, password);
             }
         }
     }

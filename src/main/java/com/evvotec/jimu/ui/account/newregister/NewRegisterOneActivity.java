@@ -175,10 +175,10 @@ public class NewRegisterOneActivity extends JimuBaseActivity<RegisterPresenter> 
     private void showPhoneNumber() {
         // Uses the first three characters of "+" plus the number as the country code, e.g.
         // "8612345678901" shows "+86  12345678901".
-        String tel = "+" + phoneNumber;
-        String number0 = tel.substring(3);
-        String ccode = tel.substring(0, 3);
-        phoneNumberText.setText(ccode + "  " + number0);
+        String account = "+" + phoneNumber;
+        String number = account.substring(3);
+        String code = account.substring(0, 3);
+        phoneNumberText.setText(code + "  " + number);
     }
 
     @Override
@@ -200,11 +200,11 @@ public class NewRegisterOneActivity extends JimuBaseActivity<RegisterPresenter> 
             // Registration goes to page two with a new, empty AccountBean that later pages fill;
             // the bundle key must stay "extra_mdoel".
             Intent intent = new Intent(activity, NewRegisterTwoActivity.class);
-            Bundle bundle1 = new Bundle();
+            Bundle bundle = new Bundle();
             AccountBean accountBean = new AccountBean();
-            bundle1.putSerializable("code", data);
-            bundle1.putSerializable("account", accountBean);
-            intent.putExtra("extra_mdoel", bundle1);
+            bundle.putSerializable("code", data);
+            bundle.putSerializable("account", accountBean);
+            intent.putExtra("extra_mdoel", bundle);
             startActivity(intent);
             finish();
         } else {

@@ -73,10 +73,10 @@ public class NewRegisterThreeActivity extends JimuBaseActivity {
      */
     private void openGallery(boolean useCamera) {
         if (useCamera) {
-            com.yancy.gallerypick.config.GalleryConfig pickerBuilder = createPicker();
+            com.yancy.gallerypick.config.GalleryConfig pickerBuilder = buildGalleryConfig();
             GalleryPick.getInstance().setGalleryConfig(pickerBuilder.getBuilder().crop(true).build()).openCamera(activity);
         } else {
-            com.yancy.gallerypick.config.GalleryConfig pickerBuilder = createPicker();
+            com.yancy.gallerypick.config.GalleryConfig pickerBuilder = buildGalleryConfig();
             GalleryPick.getInstance().setGalleryConfig(pickerBuilder.getBuilder().isOpenCamera(false).crop(true).build()).open(this);
         }
     }
@@ -99,7 +99,7 @@ public class NewRegisterThreeActivity extends JimuBaseActivity {
         }
     }
 
-    private com.yancy.gallerypick.config.GalleryConfig createPicker() {
+    private com.yancy.gallerypick.config.GalleryConfig buildGalleryConfig() {
         // Crop settings ask for a 1:1 crop with 500 by 500 values; files go to the cache
         // directory, and the provider string must match the app's FileProvider authority.
         return new com.yancy.gallerypick.config.GalleryConfig.Builder()
@@ -182,7 +182,7 @@ public class NewRegisterThreeActivity extends JimuBaseActivity {
                         AndPermission.with(activity)
                                 .permission(Manifest.permission.READ_EXTERNAL_STORAGE,
                                         Manifest.permission.CAMERA)
-                                .rationale(deniedListener)
+                                .rationale(rationaleListener)
                                 .callback(permissionListener)
                                 .start();
                         break;
@@ -190,7 +190,7 @@ public class NewRegisterThreeActivity extends JimuBaseActivity {
                         useCamera = false;
                         AndPermission.with(activity)
                                 .permission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
-                                .rationale(deniedListener)
+                                .rationale(rationaleListener)
                                 .callback(permissionListener)
                                 .start();
                         break;
@@ -232,10 +232,10 @@ public class NewRegisterThreeActivity extends JimuBaseActivity {
         }
     };
 
-    RationaleListener deniedListener = new RationaleListener() {
+    RationaleListener rationaleListener = new RationaleListener() {
         @Override
-        public void showRequestPermissionRationale(int requestCode, Rationale request) {
-            AndPermission.rationaleDialog(activity, request).show();
+        public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
+            AndPermission.rationaleDialog(activity, rationale).show();
         }
     };
 }

@@ -134,8 +134,8 @@ public class NickNamePswActivity extends JimuBaseActivity {
             @Override
             public void onTap(View v) {
                 String nickName = mEdtNickname.getText().toString();
-                String pws = mEdtPsw.getText().toString();
-                String pwsAgain = mEdtPswAgain.getText().toString();
+                String password = mEdtPsw.getText().toString();
+                String confirmPassword = mEdtPswAgain.getText().toString();
 
                 // Checks run in order: emptiness, then length, then equality. Only the first
                 // failure is shown.
@@ -144,38 +144,38 @@ public class NickNamePswActivity extends JimuBaseActivity {
                     return;
                 }
 
-                if (TextUtils.isEmpty(pws)) {
+                if (TextUtils.isEmpty(password)) {
                     JimuUtils.showSimpleDialog(activity, "请输入密码");
                     return;
                 }
 
-                if (TextUtils.isEmpty(pwsAgain)) {
+                if (TextUtils.isEmpty(confirmPassword)) {
                     JimuUtils.showSimpleDialog(activity, "请输入确定密码");
                     return;
                 }
 
                 // Both entries need at least 6 characters; for example, "12345" is rejected.
-                if ((pwsAgain.length() < 6) || pws.length()<6) {
+                if ((confirmPassword.length() < 6) || password.length()<6) {
                     JimuUtils.showSimpleDialog(activity, "输入的密码不符合格式");
                     return;
                 }
 
-                if (!pws.equals(pwsAgain)) {
+                if (!password.equals(confirmPassword)) {
                     JimuUtils.showSimpleDialog(activity, "两次输入的密码不相同");
                     return;
                 }
 
 
-                AccountBean loginModel = new AccountBean();
-                loginModel.setNickname(nickName);
+                AccountBean accountBean = new AccountBean();
+                accountBean.setNickname(nickName);
                 // Only the SecurityUtil-encoded password goes into the bean. The plain text is not
                 // passed on.
-                loginModel.setPassword(SecurityUtil.encode(pws));
+                accountBean.setPassword(SecurityUtil.encode(password));
 
                 Intent intent = new Intent(activity, SelectorTimeActivity.class);
                 // The verification model is passed on unchanged under the same key.
                 intent.putExtra("extra_mdoel",verifyModel);
-                intent.putExtra("login_model",loginModel);
+                intent.putExtra("login_model",accountBean);
                 // This screen is not finished, so Back returns to it with the fields filled.
                 startActivity(intent);
             }

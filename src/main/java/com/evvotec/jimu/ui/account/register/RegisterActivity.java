@@ -177,7 +177,7 @@ public class RegisterActivity extends JimuBaseActivity<RegisterPresenter> implem
     }
 
     @Override
-    public void onSendCodeSuccess(String phone) {
+    public void onSendCodeSuccess(String data) {
         // Stays disabled until onFinish. start() begins again at 60 seconds.
         mTvGetCode.setEnabled(false);
         countDownTimer.start();

@@ -7,6 +7,6 @@ import com.evvotec.jimu.bean.VCodelModel;
  * Callbacks RegisterPresenter calls once the server accepts a send or verify request.
  */
 public interface RegisterView extends BaseView {
-    void onSendCodeSuccess(String s);
+    void onSendCodeSuccess(String data);
     void onVerifyCodeSuccess(VCodelModel data);
 }

@@ -91,37 +91,37 @@ public class SelectorSexActivity extends JimuBaseActivity {
   
             if (!gender.equals("2")) {
   
-              Map<String, Object> pp = new HashMap<>();
-              pp.put("gender", gender);
-              pp.put("account", vCodeModel.getMobile());
-              pp.put("nickname", accountBean.getNickname());
-              pp.put("registerToken", vCodeModel.getRegisterToken());
-              pp.put("password", accountBean.getPassword());
-              pp.put("avatar", accountBean.getAvatar());
-              pp.put("age", accountBean.getAge());
-              pp.put("constellation", accountBean.getConstellation());
-              pp.put("birthday", accountBean.getBirthday());
+              Map<String, Object> params = new HashMap<>();
+              params.put("gender", gender);
+              params.put("account", vCodeModel.getMobile());
+              params.put("nickname", accountBean.getNickname());
+              params.put("registerToken", vCodeModel.getRegisterToken());
+              params.put("password", accountBean.getPassword());
+              params.put("avatar", accountBean.getAvatar());
+              params.put("age", accountBean.getAge());
+              params.put("constellation", accountBean.getConstellation());
+              params.put("birthday", accountBean.getBirthday());
               String md5 = "yby" + vCodeModel.getUuid().substring(8, 24) + "ymm";
-              pp.put("uuid", Md5Utils.md5(md5));
-              JSONObject json = new JSONObject(pp);
+              params.put("uuid", Md5Utils.md5(md5));
+              JSONObject json = new JSONObject(params);
               ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/account/register")
                       .tag(this)
                       .headers(JimuUtils.buildRequestParams("Account", "register", true))
                       .upJson(json.toString()))
                       .execute(new ConnectErrorCallback<HttpResult<LoginModel>>() {
                         @Override
-                        public void onSuccess(HttpResult<LoginModel> loginModels, Call call, Response response) {
+                        public void onSuccess(HttpResult<LoginModel> loginModelHttpResult, Call call, Response response) {
                           JimuUtils.getInstance().toggleLoadingDialogDefault(activity, false);
-                          if (JimuUtils.handleResponse(loginModels)) {
+                          if (JimuUtils.handleResponse(loginModelHttpResult)) {
                             JimuUtils.savePassword(accountBean.getPassword());
-                            JimuUtils.saveLoginModel(loginModels.getData());
+                            JimuUtils.saveLoginModel(loginModelHttpResult.getData());
                             SpUtils.put("codesssss", true);
                             EventBus.getDefault().post(new BaseEvent(1));
                             startActivity(new Intent(SelectorSexActivity.this, HomeActivity.class));
                             new Thread(new KefuSyncTask(2)).start();
                             finish();
                           } else {
-                            JimuUtils.showSimpleDialog(activity, loginModels.getMessage());
+                            JimuUtils.showSimpleDialog(activity, loginModelHttpResult.getMessage());
                           }
                         }
 

@@ -46,12 +46,12 @@ public class SelectorTimeActivity extends JimuBaseActivity {
       @Override
       public void onDateSelected(int year, int month, int day) {
         com.orhanobut.logger.Logger.d(year + "-" + month + "-" + day);
-        String[] datas = JimuUtils.getAgeAndZodiac(year, month, day);
-        tvAge.setText(datas[0]);
-        tvConstellation.setText(datas[1]);
+        String[] ageAndZodiac = JimuUtils.getAgeAndZodiac(year, month, day);
+        tvAge.setText(ageAndZodiac[0]);
+        tvConstellation.setText(ageAndZodiac[1]);
       
-        accountBean.setAge(datas[0]);
-        accountBean.setConstellation(datas[1]);
+        accountBean.setAge(ageAndZodiac[0]);
+        accountBean.setConstellation(ageAndZodiac[1]);
         accountBean.setBirthday(year + "-" + month + "-" + day);
       }
     };

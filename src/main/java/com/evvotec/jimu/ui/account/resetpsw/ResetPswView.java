@@ -9,5 +9,5 @@ import com.evvotec.jimu.bean.VCodelModel;
  */
 public interface ResetPswView extends BaseView {
     void onSendCodeSuccess(HttpResult<String> data);
-    void onVerifyCodeSuccess(VCodelModel dataString);
+    void onVerifyCodeSuccess(VCodelModel data);
 }
