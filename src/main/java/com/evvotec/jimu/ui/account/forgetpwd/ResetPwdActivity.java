@@ -23,7 +23,6 @@ import com.evvotec.jimu.utils.DanmuLoadCallback;
 import com.evvotec.jimu.utils.JimuUtils;
 import com.evvotec.jimu.utils.ViewHelper;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.HashMap;
 
@@ -121,11 +120,10 @@ public class ResetPwdActivity extends JimuBaseActivity {
             JSONObject userObj = new JSONObject(userInfo);
 
             // Tagging with the activity lets OkGo cancel this request by tag.
-            PostRequest request = OkGo.post(ServerConfig.defaultBaseUrl + "api/account/forgotpassword")
-                    .tag(this);
-            final String result = userObj.toString();
-            request.headers(JimuUtils.buildRequestParams("Account", "forgotPassword", true))
-                    .upJson(result)
+            OkGo.post(ServerConfig.defaultBaseUrl + "api/account/forgotpassword")
+                    .tag(this)
+                    .headers(JimuUtils.buildRequestParams("Account", "forgotPassword", true))
+                    .upJson(userObj.toString())
                     .execute(new ConnectErrorCallback<HttpResult<String>>() {
 
                         @Override

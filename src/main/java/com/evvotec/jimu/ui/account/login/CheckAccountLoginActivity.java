@@ -33,7 +33,6 @@ import com.google.gson.JsonElement;
 import com.jude.swipbackhelper.SwipeBackHelper;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.HashMap;
 
@@ -164,21 +163,17 @@ public class CheckAccountLoginActivity extends JimuBaseActivity {
         HashMap formData = new HashMap();
         formData.put("account", account);
 
-        // The body is the JSON object {"account": ...} built by Gson.
-        String result = new Gson().toJson(formData);
-
-        PostRequest request = OkGo.post(ServerConfig.defaultBaseUrl + "api/account/checkaccountstatus")
-                .tag(this);
-
-        request.headers(JimuUtils.buildRequestParams("Account", "checkAccountStatus", true))
-                .upJson(result)
+        OkGo.post(ServerConfig.defaultBaseUrl + "api/account/checkaccountstatus")
+                .tag(this)
+                .headers(JimuUtils.buildRequestParams("Account", "checkAccountStatus", true))
+                // The body is the JSON object {"account": ...} built by Gson.
+                .upJson(new Gson().toJson(formData))
                 .execute(new ConnectErrorCallback<HttpResult<JsonElement>>() {
 
                     @Override
                     public void onSuccess(HttpResult<JsonElement> stringHttpResult, Call call, Response response) {
 
                         if (JimuUtils.handleResponse(stringHttpResult)) {
-                            stringHttpResult.getData().toString();
                             try {
                                 // The data is parsed again from its string form. Status 1 opens
                                 // password login; any other value opens registration, including a

@@ -73,11 +73,9 @@ public class NewRegisterThreeActivity extends JimuBaseActivity {
      */
     private void openGallery(boolean useCamera) {
         if (useCamera) {
-            com.yancy.gallerypick.config.GalleryConfig pickerBuilder = buildGalleryConfig();
-            GalleryPick.getInstance().setGalleryConfig(pickerBuilder.getBuilder().crop(true).build()).openCamera(activity);
+            GalleryPick.getInstance().setGalleryConfig(buildGalleryConfig().getBuilder().crop(true).build()).openCamera(activity);
         } else {
-            com.yancy.gallerypick.config.GalleryConfig pickerBuilder = buildGalleryConfig();
-            GalleryPick.getInstance().setGalleryConfig(pickerBuilder.getBuilder().isOpenCamera(false).crop(true).build()).open(this);
+            GalleryPick.getInstance().setGalleryConfig(buildGalleryConfig().getBuilder().isOpenCamera(false).crop(true).build()).open(this);
         }
     }
 

@@ -123,11 +123,9 @@ public class SelectorAvatarActivity extends JimuBaseActivity {
     private void openGallery(boolean isCamera) {
 
         if (isCamera) {
-            com.yancy.gallerypick.config.GalleryConfig config = buildGalleryConfig();
-            com.yancy.gallerypick.config.GalleryPick.getInstance().setGalleryConfig(config.getBuilder().crop(true).build()).openCamera(activity);
+            com.yancy.gallerypick.config.GalleryPick.getInstance().setGalleryConfig(buildGalleryConfig().getBuilder().crop(true).build()).openCamera(activity);
         } else {
-            com.yancy.gallerypick.config.GalleryConfig config = buildGalleryConfig();
-            com.yancy.gallerypick.config.GalleryPick.getInstance().setGalleryConfig(config.getBuilder().isOpenCamera(false).crop(true).build()).open(this);
+            com.yancy.gallerypick.config.GalleryPick.getInstance().setGalleryConfig(buildGalleryConfig().getBuilder().isOpenCamera(false).crop(true).build()).open(this);
         }
     }
 
@@ -185,7 +183,7 @@ public class SelectorAvatarActivity extends JimuBaseActivity {
             }
         };
 
-        com.yancy.gallerypick.config.GalleryConfig gallery = new com.yancy.gallerypick.config.GalleryConfig.Builder()
+        return new com.yancy.gallerypick.config.GalleryConfig.Builder()
                 .imageLoader(new GalleryImageLoader())    // 设置图片加载器
                 .iHandlerCallBack(iHandlerCallBack)  // 设置监听
                 .provider("com.evvotec.jimu.fileprovider")   // 设置 provider
@@ -198,8 +196,6 @@ public class SelectorAvatarActivity extends JimuBaseActivity {
                 .isShowCamera(false)   // 是否显示相机
                 .filePath(activity.getCacheDir().getAbsolutePath())
                 .build();
-
-        return gallery;
     }
 
     public void navigateToSexSelection(String avatarPath) {

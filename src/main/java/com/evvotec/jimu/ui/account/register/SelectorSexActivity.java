@@ -104,10 +104,10 @@ public class SelectorSexActivity extends JimuBaseActivity {
               String md5 = "yby" + vCodeModel.getUuid().substring(8, 24) + "ymm";
               params.put("uuid", Md5Utils.md5(md5));
               JSONObject json = new JSONObject(params);
-              ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/account/register")
+              com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/account/register")
                       .tag(this)
                       .headers(JimuUtils.buildRequestParams("Account", "register", true))
-                      .upJson(json.toString()))
+                      .upJson(json.toString())
                       .execute(new ConnectErrorCallback<HttpResult<LoginModel>>() {
                         @Override
                         public void onSuccess(HttpResult<LoginModel> loginModelHttpResult, Call call, Response response) {
