@@ -74,12 +74,12 @@ public class NewLoginActivity extends JimuBaseActivity<LoginPresenter> implement
         passwordEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // TYPE_NULL is 0, the same value as IME_ACTION_UNSPECIFIED, so an unspecified
-                // action also submits. The password is sent without a local check.
+                // An unspecified action also submits. The password is sent without a local
+                // check.
                 if (actionId == EditorInfo.IME_ACTION_GO ||
                         actionId == EditorInfo.IME_ACTION_SEND ||
                         actionId == EditorInfo.IME_ACTION_NEXT ||
-                        actionId == EditorInfo.TYPE_NULL ||
+                        actionId == EditorInfo.IME_ACTION_UNSPECIFIED ||
                         actionId == EditorInfo.IME_ACTION_DONE) {
                     presenter3.login(phoneNumber, passwordEdit.getText().toString());
                     return true;

@@ -2,6 +2,7 @@ package com.evvotec.jimu.ui.account.register;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -133,7 +134,7 @@ public class SelectorAvatarActivity extends JimuBaseActivity {
     public void onRequestPermissionsResult(
             int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == permissionRequestCode) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.i(tag, "同意授权");
                 //同意授权,这里打开相册或者拍照
                 openGallery(openCamera);
