@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ImRelay;
 
-/** The account screens of issue 9 against the backend stand-in; fresh numbers are 13977000xxx. */
+/** The account screens against the backend stand-in; fresh numbers are 13977000xxx. */
 public class AccountTest extends AppTestCase {
 
     @Test

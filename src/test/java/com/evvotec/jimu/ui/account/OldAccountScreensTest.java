@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The older account screens of issue 10, each flow started at its first screen. */
+/** The older account screens, each flow started at its first screen. */
 public class OldAccountScreensTest extends AppTestCase {
 
     @Test
