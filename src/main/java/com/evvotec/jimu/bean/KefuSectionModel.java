@@ -4,7 +4,7 @@ import com.evvotec.chat.singlechat.bean.ChatExpInfo;
 
 /**
  * Public fields. The no-arg constructor leaves both null, and the one-arg constructor leaves
- * mEMMessage null.
+ * mKefuMessage null.
  */
 public class KefuSectionModel {
     public KefuSectionModel() {
@@ -17,11 +17,11 @@ public class KefuSectionModel {
 
     public KefuSectionModel(KefuMessage message, ChatExpInfo chatExpInfo) {
         this.mChatExpInfo = chatExpInfo;
-        this.mEMMessage = message;
+        this.mKefuMessage = message;
     }
 
     public ChatExpInfo mChatExpInfo;
 
-    public KefuMessage mEMMessage;
+    public KefuMessage mKefuMessage;
 
 }

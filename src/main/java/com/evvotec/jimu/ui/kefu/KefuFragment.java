@@ -255,7 +255,7 @@ public class KefuFragment extends BaseFragment
             if (event.key == R.id.ivAvatar) {
                 KefuSectionModel model = (KefuSectionModel) event.object;
                 PageNavigator.getInstance()
-                        .openUserDetailsById(activity, model.mEMMessage.getUserId(), 3);
+                        .openUserDetailsById(activity, model.mKefuMessage.getUserId(), 3);
             }
         }
     }
@@ -286,7 +286,7 @@ public class KefuFragment extends BaseFragment
                         // disabled send button stops a second local row from being added while
                         // this request is in flight.
                         KefuSectionModel sentModel = messageAdapter.getItem(messageAdapter.getCount()-1);
-                        KefuMessage sentMessage = sentModel.mEMMessage;
+                        KefuMessage sentMessage = sentModel.mKefuMessage;
                         sentMessage.setMsgStatus(EMMessage.Status.SUCCESS);
                         KefuMessageStore.getInstance().saveKefuMessage(sentMessage);
 
@@ -317,7 +317,7 @@ public class KefuFragment extends BaseFragment
                         // Nothing is saved on error; the pending row shows the failure. Re-enabling
                         // the button lets the user send again.
                         keyboard.getBtnSend().setEnabled(true);
-                        messageAdapter.getItem(messageAdapter.getCount()-1).mEMMessage.setMsgStatus(EMMessage.Status.FAIL);
+                        messageAdapter.getItem(messageAdapter.getCount()-1).mKefuMessage.setMsgStatus(EMMessage.Status.FAIL);
                         messageAdapter.notifyDataSetChanged();
                     }
                 });
@@ -349,17 +349,17 @@ public class KefuFragment extends BaseFragment
         KefuSectionModel model = new KefuSectionModel();
 
         if (lastMessage == null) {
-            model.mEMMessage = message;
+            model.mKefuMessage = message;
             model.mChatExpInfo = new ChatExpInfo(null, true);
         } else {
             if (ChatManagerHelper.isSameDay(lastMessage.getCreatedAt(),
                     message.getCreatedAt())) { // 同一天
                 if (ChatManagerHelper.formatTime(lastMessage.getCreatedAt())
                         .equals(ChatManagerHelper.formatTime(message.getCreatedAt()))) {
-                    model.mEMMessage = message;
+                    model.mKefuMessage = message;
                     model.mChatExpInfo = new ChatExpInfo(null, false);
                 } else {
-                    model.mEMMessage = message;
+                    model.mKefuMessage = message;
                     model.mChatExpInfo =
                             new ChatExpInfo(null, true);
                 }
@@ -370,7 +370,7 @@ public class KefuFragment extends BaseFragment
                             new ChatExpInfo(ChatManagerHelper.formatChineseDate(message.getCreatedAt()),
                                     true)));
                 }
-                model.mEMMessage = message;
+                model.mKefuMessage = message;
                 model.mChatExpInfo = new ChatExpInfo(null, false);
             }
         }

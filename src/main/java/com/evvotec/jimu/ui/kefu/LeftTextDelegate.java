@@ -28,11 +28,11 @@ public class LeftTextDelegate extends KefuItemDelegate {
     @Override public boolean isForViewType(final KefuSectionModel model, int position) {
         // Rows without a message are never matched here, so divider rows go to
         // TimeDividerDelegate.
-        return model.mEMMessage !=null ? model.mEMMessage.getUserId().equals("39934") : false;
+        return model.mKefuMessage !=null ? model.mKefuMessage.getUserId().equals("39934") : false;
     }
 
     @Override public void convert(ViewHolder holder, final KefuSectionModel model, int position) {
-        final KefuMessage message = model.mEMMessage;
+        final KefuMessage message = model.mKefuMessage;
         ShapedImageView avatarView = (ShapedImageView) holder.getView(R.id.ivAvatar);
 
         holder.setText(R.id.tvMessageBody, message.getMsg())

@@ -25,13 +25,13 @@ public class RightTextDelegate extends KefuItemDelegate {
     }
 
     @Override public boolean isForViewType(final KefuSectionModel model, int position) {
-        return model.mEMMessage != null && !model.mEMMessage.getUserId()
+        return model.mKefuMessage != null && !model.mKefuMessage.getUserId()
                 .equals("39934");
     }
 
     @Override public void convert(ViewHolder holder, final KefuSectionModel model, int position) {
 
-        final KefuMessage message = model.mEMMessage;
+        final KefuMessage message = model.mKefuMessage;
         ShapedImageView senderView = (ShapedImageView) holder.getView(R.id.ivAvatar);
 
         holder.setText(R.id.tvMessageBody, message.getMsg())

@@ -20,7 +20,7 @@ public class TimeDividerDelegate extends KefuItemDelegate {
      * Divider rows are the only models built without a message.
      */
     @Override public boolean isForViewType(KefuSectionModel model, int position) {
-        return model.mEMMessage == null;
+        return model.mKefuMessage == null;
     }
 
     @Override public void convert(ViewHolder holder, KefuSectionModel model, int position) {
