@@ -212,8 +212,8 @@ public class SlaveActivity extends JimuBaseActivity<SlaveGroupPresenter> impleme
                         if(targetView==null){
                             targetView = mainLayoutManager.findViewByPosition(clickPosition-1);
                             View nextView = mainLayoutManager.findViewByPosition(clickPosition+1);
-                            int itemHeiht = targetView == null ? 0 : targetView.getHeight()*(pageSize/mainLayoutManager.getSpanCount());
-                            moreOffset = view.getTop()-(itemHeiht+(nextView == null ? 0 : nextView.getHeight()));
+                            int itemHeight = targetView == null ? 0 : targetView.getHeight()*(pageSize/mainLayoutManager.getSpanCount());
+                            moreOffset = view.getTop()-(itemHeight+(nextView == null ? 0 : nextView.getHeight()));
                         } else {
                             // Otherwise the slide starts from the top of the item pageSize + 1
                             // positions back, less its top margin. That is where the day's title
@@ -341,8 +341,8 @@ public class SlaveActivity extends JimuBaseActivity<SlaveGroupPresenter> impleme
                         items.add(item);
                     }
                     if (slaveModel.isPageStatus()) {
-                        SlaveItem slaveItem2 = new SlaveItem(1911, key, accounts, slaveModel.getCount());
-                        items.add(slaveItem2);
+                        SlaveItem moreItem = new SlaveItem(1911, key, accounts, slaveModel.getCount());
+                        items.add(moreItem);
                     }
                 }
             }

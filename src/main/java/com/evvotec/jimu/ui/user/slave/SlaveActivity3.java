@@ -107,10 +107,10 @@ public class SlaveActivity3 extends JimuBaseActivity<MySlavePresenter> implement
         titleAdapter = new SlaveListAdapter(this);
         titleAdapter.setLoadMoreView(new LoadMoreView());
         mRecyclerView.setAdapter(titleAdapter);
-        titleAdapter.setOnItemClickListener(new SlaveListAdapter.OnItemClickListener2() {
+        titleAdapter.setOnLoadMoreClickListener(new SlaveListAdapter.OnLoadMoreClickListener() {
 
             @Override
-            public void onItemClick(View view, int position) {
+            public void onLoadMoreClick(View view, int position) {
                 // The slide starts at the parent's top, so the grid moves in from the tapped row's
                 // position.
                 ViewGroup parent = (ViewGroup) view.getParent();
@@ -120,11 +120,11 @@ public class SlaveActivity3 extends JimuBaseActivity<MySlavePresenter> implement
                 SlaveGroup slaveGroup = titleAdapter.getData().get(position);
                 shownGroup = slaveGroup;
                 // The grid's data is a new list holding the group's cover URLs.
-                ArrayList<String> tags = new ArrayList<String>();
-                tags.addAll(slaveGroup.tags);
+                ArrayList<String> coverUrls = new ArrayList<String>();
+                coverUrls.addAll(slaveGroup.coverUrls);
                 moreAdapter.removeAllHeaderView();
                 moreAdapter.addHeaderView(createTitleView(view.getContext()));
-                moreAdapter.setNewData(tags);
+                moreAdapter.setNewData(coverUrls);
                 mRlMoreListContainer.setVisibility(View.VISIBLE);
                 animateMoreListIn(top);
             }
@@ -187,7 +187,7 @@ public class SlaveActivity3 extends JimuBaseActivity<MySlavePresenter> implement
             slaveGroup.accounts = slaveModel.getAccounts();
             slaveGroup.count = slaveModel.getCount();
             slaveGroup.expanded = slaveModel.isPageStatus();
-            slaveGroup.tags = getAccountNames(slaveModel);
+            slaveGroup.coverUrls = getCoverUrls(slaveModel);
             list.add(slaveGroup);
         }
         return list;
@@ -196,7 +196,7 @@ public class SlaveActivity3 extends JimuBaseActivity<MySlavePresenter> implement
     /**
      * Returns one cover URL per account, in account order.
      */
-    private ArrayList<String> getAccountNames(SlaveModel slaveModel) {
+    private ArrayList<String> getCoverUrls(SlaveModel slaveModel) {
         ArrayList<String> list = new ArrayList<>();
         ArrayList<AccountModel> accounts = slaveModel.getAccounts();
         for (AccountModel accountModel : accounts) {

@@ -5,12 +5,12 @@ import com.evvotec.jimu.bean.AccountModel;
 import java.util.ArrayList;
 
 /**
- * A plain holder passed to SlaveItemView1.setData; its fields start as null, 0 or false.
+ * A plain holder passed to SlaveGroupView.setData; its fields start as null, 0 or false.
  */
 public class SlaveGroup {
     public String title;
     public int count;
-    public ArrayList<String> tags;
+    public ArrayList<String> coverUrls;
     public ArrayList<AccountModel> accounts;
     public boolean expanded;
 }

@@ -7,20 +7,20 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.evvotec.jimu.bean.AccountModel;
 import com.evvotec.jimu.ui.user.slave.widget.SlaveItemView;
-import com.evvotec.jimu.ui.user.slave.widget.SlaveItemView1;
+import com.evvotec.jimu.ui.user.slave.widget.SlaveGroupView;
 
 import java.util.ArrayList;
 
 /**
- * One SlaveItemView1 per SlaveGroup. Cover taps go to showAccount on the view, and load-more taps
+ * One SlaveGroupView per SlaveGroup. Cover taps go to showAccount on the view, and load-more taps
  * go to the position listener.
  */
 class SlaveListAdapter extends BaseQuickAdapter<SlaveGroup, BaseViewHolder> implements SlaveItemView.OnCoverClickListener {
     private final SlaveView view;
-    private OnItemClickListener2 onItemClickListener;
+    private OnLoadMoreClickListener onLoadMoreClickListener;
 
-    public interface OnItemClickListener2 {
-        void onItemClick(View view, int position);
+    public interface OnLoadMoreClickListener {
+        void onLoadMoreClick(View view, int position);
     }
 
     SlaveListAdapter(SlaveView activity) {
@@ -32,7 +32,7 @@ class SlaveListAdapter extends BaseQuickAdapter<SlaveGroup, BaseViewHolder> impl
     @Override
     protected BaseViewHolder createBaseViewHolder(ViewGroup parent, int viewType) {
         // Width matches the parent, and height follows the item's content.
-        SlaveItemView1 view = new SlaveItemView1(parent.getContext());
+        SlaveGroupView view = new SlaveGroupView(parent.getContext());
         view.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
@@ -42,11 +42,11 @@ class SlaveListAdapter extends BaseQuickAdapter<SlaveGroup, BaseViewHolder> impl
 
     @Override
     protected void convert(BaseViewHolder holder, SlaveGroup item) {
-        SlaveItemView1 itemView = (SlaveItemView1) holder.itemView;
+        SlaveGroupView itemView = (SlaveGroupView) holder.itemView;
         itemView.setData(item);
         // A new listener is set on every bind, so a recycled view never reports actions for the
         // group it showed before.
-        itemView.setListener(new SlaveItemView1.OnItemActionListener() {
+        itemView.setListener(new SlaveGroupView.OnItemActionListener() {
             @Override
             public void onCoverClick(AccountModel accountModel) {
                 view.showAccount(accountModel);
@@ -54,18 +54,18 @@ class SlaveListAdapter extends BaseQuickAdapter<SlaveGroup, BaseViewHolder> impl
 
             @Override
             public void onLoadMoreClick(View v) {
-                // Load-more taps are ignored until setOnItemClickListener has been called.
-                if (onItemClickListener != null) {
+                // Load-more taps are ignored until setOnLoadMoreClickListener has been called.
+                if (onLoadMoreClickListener != null) {
                     // The position is read at tap time, so it follows later inserts and removals.
                     // It can be RecyclerView.NO_POSITION (-1) while the item is being removed.
-                    onItemClickListener.onItemClick(v, holder.getAdapterPosition());
+                    onLoadMoreClickListener.onLoadMoreClick(v, holder.getAdapterPosition());
                 }
             }
         });
     }
 
-    public void setOnItemClickListener(OnItemClickListener2 onItemClickListener) {
-        this.onItemClickListener = onItemClickListener;
+    public void setOnLoadMoreClickListener(OnLoadMoreClickListener onLoadMoreClickListener) {
+        this.onLoadMoreClickListener = onLoadMoreClickListener;
     }
 
     /**

@@ -18,7 +18,7 @@ import com.evvotec.jimu.R;
 import com.evvotec.jimu.bean.AccountBean;
 import com.evvotec.jimu.ui.user.details.UserDetailsActivity;
 import com.evvotec.jimu.ui.user.details.UserDetailsTest;
-import com.evvotec.jimu.ui.user.slave.widget.SlaveItemView1;
+import com.evvotec.jimu.ui.user.slave.widget.SlaveGroupView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class SlaveTest extends AppTestCase {
     public void theOlderScreenWorksWhenStarted() {
         List<String> likers = likedByTwelve();
         SlaveActivity3 old = launch(SlaveActivity3.class);
-        waitFor("the day", () -> old.mRecyclerView.getChildCount() > 0 && old.mRecyclerView.getChildAt(0) instanceof SlaveItemView1);
+        waitFor("the day", () -> old.mRecyclerView.getChildCount() > 0 && old.mRecyclerView.getChildAt(0) instanceof SlaveGroupView);
         shadowOf(Looper.getMainLooper()).idle();
         View day = old.mRecyclerView.getChildAt(0);
         assertEquals("12", ((TextView) day.findViewById(R.id.tvSize)).getText().toString());

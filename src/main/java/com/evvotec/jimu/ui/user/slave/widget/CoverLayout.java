@@ -39,12 +39,11 @@ public class CoverLayout extends ViewGroup {
     public CoverLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CoverLayout);
-        // Styleable attributes are read by index 0 to 3: columns, rows, vertical spacing,
-        // horizontal spacing. Defaults are 5, 2, 5dp and 5dp.
-        columns = typedArray.getInt(0, 5);
-        rows = typedArray.getInt(1, 2);
-        verticalSpacing = typedArray.getDimension(2, dpToPx(5));
-        horizontalSpacing = typedArray.getDimension(3, dpToPx(5));
+        // Columns, rows, vertical spacing and horizontal spacing default to 5, 2, 5dp and 5dp.
+        columns = typedArray.getInt(R.styleable.CoverLayout_coverColumns, 5);
+        rows = typedArray.getInt(R.styleable.CoverLayout_coverRows, 2);
+        verticalSpacing = typedArray.getDimension(R.styleable.CoverLayout_coverVerticalSpacing, dpToPx(5));
+        horizontalSpacing = typedArray.getDimension(R.styleable.CoverLayout_coverHorizontalSpacing, dpToPx(5));
         typedArray.recycle();
         cachedViews = new ArrayList<>();
     }
@@ -79,11 +78,10 @@ public class CoverLayout extends ViewGroup {
         int itemCount = items.size();
         for (int i = 0; i < itemCount; i++) {
             // Example: with 5 columns, index 7 goes to row 1, column 2.
-            final int r1 = i / columns;
-            final int c = i % columns;
-            final ImageView imageView = (ImageView) getChildAt(i);
-            final int left = (int) (c * (cellSize + horizontalSpacing) + getPaddingLeft());
-            final int top = (int) (r1 * (cellSize + verticalSpacing) + getPaddingTop());
+            final int row = i / columns;
+            final int column = i % columns;
+            final int left = (int) (column * (cellSize + horizontalSpacing) + getPaddingLeft());
+            final int top = (int) (row * (cellSize + verticalSpacing) + getPaddingTop());
             final int right = (int) (left + cellSize);
             final int bottom = (int) (top + cellSize);
             getChildAt(i).layout(left, top, right, bottom);
@@ -120,7 +118,6 @@ public class CoverLayout extends ViewGroup {
         }else {
             setVisibility(VISIBLE);
             int itemCount = items.size();
-            int rowCount = itemCount / rows + (itemCount % rows != 0 ? 1 : 0);
             if (this.items == null) {
                 for (int i = 0; i < itemCount; i++) {
                     final ImageView itemView = obtainItemView(i);

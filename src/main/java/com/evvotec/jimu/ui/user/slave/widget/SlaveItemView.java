@@ -48,9 +48,9 @@ public class SlaveItemView extends LinearLayout implements View.OnClickListener 
             if (child instanceof CoverLayout) {
                 coverLayouts.add(child);
                 for (int j = 0; j < ((CoverLayout)child).getChildCount(); j++) {
-                    View child1 = ((CoverLayout) child).getChildAt(j);
-                    if (child1 instanceof ImageView) {
-                        itemImages.add((ImageView) child1);
+                    View cell = ((CoverLayout) child).getChildAt(j);
+                    if (cell instanceof ImageView) {
+                        itemImages.add((ImageView) cell);
                     }
                 }
             }
@@ -58,25 +58,25 @@ public class SlaveItemView extends LinearLayout implements View.OnClickListener 
     }
 
     /**
-     * tags must not outnumber the collected images, and accounts needs an entry for every tag
+     * coverUrls must not outnumber the collected images, and accounts needs an entry for every URL
      * index. Otherwise get() throws IndexOutOfBoundsException.
      */
     public void setData(SlaveGroup slaveGroup) {
-        // show tags
-        for (int i = 0; i < slaveGroup.tags.size(); i++) {
+        // show covers
+        for (int i = 0; i < slaveGroup.coverUrls.size(); i++) {
             ImageView imageView = itemImages.get(i);
             imageView.setVisibility(VISIBLE);
-            ImageLoader.getInstance().loadCircleImageTarget(getContext(), imageView, slaveGroup.tags.get(i));
+            ImageLoader.getInstance().loadCircleImageTarget(getContext(), imageView, slaveGroup.coverUrls.get(i));
             imageView.setTag(slaveGroup.accounts.get(i));
             imageView.setOnClickListener(this);
         }
         // Unused slots are taken from the end and made INVISIBLE, so they still hold their space.
-        int leftItemSize = itemImages.size() - slaveGroup.tags.size();
+        int leftItemSize = itemImages.size() - slaveGroup.coverUrls.size();
         for (int i = 0; i < leftItemSize; i++) {
             itemImages.get(itemImages.size() - i - 1).setVisibility(INVISIBLE);
         }
         // show or hide CoverLayout
-        int lineCount = (slaveGroup.tags.size() + itemsPerRow - 1) / itemsPerRow;
+        int lineCount = (slaveGroup.coverUrls.size() + itemsPerRow - 1) / itemsPerRow;
         if (lineCount <= 1) {
             for (int i = 1; i < coverLayouts.size(); i++) {
                 coverLayouts.get(i).setVisibility(GONE);

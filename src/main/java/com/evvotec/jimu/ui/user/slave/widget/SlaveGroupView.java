@@ -1,6 +1,7 @@
 package com.evvotec.jimu.ui.user.slave.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.format.DateUtils;
 import android.util.AttributeSet;
@@ -22,7 +23,7 @@ import java.util.List;
 /**
  * 组团 item view
  */
-public class SlaveItemView1 extends LinearLayout implements View.OnClickListener {
+public class SlaveGroupView extends LinearLayout implements View.OnClickListener {
     private CoverLayout coverLayout;
     private LinearLayout titleContainer;
     private TextView titleView;
@@ -30,15 +31,15 @@ public class SlaveItemView1 extends LinearLayout implements View.OnClickListener
     private ImageView loadMoreButton;
     private OnItemActionListener listener;
 
-    public SlaveItemView1(Context context) {
+    public SlaveGroupView(Context context) {
         this(context, null);
     }
 
-    public SlaveItemView1(Context context, AttributeSet attrs) {
+    public SlaveGroupView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public SlaveItemView1(Context context, AttributeSet attrs, int defStyleAttr) {
+    public SlaveGroupView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews();
     }
@@ -46,11 +47,11 @@ public class SlaveItemView1 extends LinearLayout implements View.OnClickListener
     private void initViews() {
         setOrientation(VERTICAL);
         LayoutInflater.from(getContext()).inflate(R.layout.widget_slave_item, this, true);
-        coverLayout = (CoverLayout) findViewById(R.id.cover_layout);
-        titleContainer = (LinearLayout) findViewById(R.id.llTitleContainer);
-        titleView = (TextView) findViewById(R.id.tvTitle);
-        sizeView = (TextView) findViewById(R.id.tvSize);
-        loadMoreButton = (ImageView) findViewById(R.id.ivLoadMore);
+        coverLayout = findViewById(R.id.cover_layout);
+        titleContainer = findViewById(R.id.llTitleContainer);
+        titleView = findViewById(R.id.tvTitle);
+        sizeView = findViewById(R.id.tvSize);
+        loadMoreButton = findViewById(R.id.ivLoadMore);
     }
 
     /**
@@ -66,7 +67,7 @@ public class SlaveItemView1 extends LinearLayout implements View.OnClickListener
             @Override
             public List<String> getItems() {
                 // CoverLayout reads this list when the adapter is set and again on each click.
-                return group.tags;
+                return group.coverUrls;
             }
 
             @Override
@@ -75,7 +76,7 @@ public class SlaveItemView1 extends LinearLayout implements View.OnClickListener
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 // A 2dp white oval ring with matching 2dp padding keeps the loaded image inside
                 // the ring.
-                gradientDrawable.setStroke(ScreenUtils.dpToPx(context, 2.0F), 0xFFFFFFFF);
+                gradientDrawable.setStroke(ScreenUtils.dpToPx(context, 2.0F), Color.WHITE);
                 gradientDrawable.setShape(GradientDrawable.OVAL);
                 v.setBackground(gradientDrawable);
                 int padding = ScreenUtils.dpToPx(context, 2.0F);
@@ -95,7 +96,7 @@ public class SlaveItemView1 extends LinearLayout implements View.OnClickListener
             @Override
             public void bindItem(Context context, ImageView itemView, String item, int position) {
                 ImageLoader.getInstance().loadCircleImageTarget(context, itemView, item);
-                // accounts must have an entry for every tag index, or get() throws
+                // accounts must have an entry for every cover index, or get() throws
                 // IndexOutOfBoundsException.
                 itemView.setTag(group.accounts.get(position));
             }
