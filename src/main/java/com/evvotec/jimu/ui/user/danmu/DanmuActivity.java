@@ -88,10 +88,10 @@ public class DanmuActivity extends JimuBaseActivity<DanmuPresenter> implements D
                     public void onError(Object o) {
                         //显示加载的状态
                         JimuUtils.getInstance().toggleLoadingDialogDefault(activity, true);
-                        // release() hands over the adapter's own selection list, not a copy.
+                        // getSelectedIds() hands over the adapter's own selection list, not a copy.
                         // clearSelection later swaps in a new list, so this one is not emptied
                         // while the request is pending.
-                        presenter.deleteDanmus(danmuAdapter.release());
+                        presenter.deleteDanmus(danmuAdapter.getSelectedIds());
                     }
                 });
                 break;
@@ -291,14 +291,13 @@ public class DanmuActivity extends JimuBaseActivity<DanmuPresenter> implements D
                     ImageLoader.getInstance().loadCircleImageSized(DanmuActivity.this, headAvatarView, avatarSize, avatarSize, JimuUtils.getCoverUrl(item.getSender()));
                 }
             }
-            String danmuText;
+            String name;
             if (item.getAnonymous() == 1) {
-                danmuText = "匿名";
+                name = "匿名";
             } else {
                 // Non-anonymous items must carry a sender.
-                danmuText = item.getSender().getNickname();
+                name = item.getSender().getNickname();
             }
-            String name = danmuText;
             SpannableStringBuilder danmuStringBuilder = buildDanmuText(name, item.getBullet(), item.getColor());
             textView.setText(danmuStringBuilder);
         }
@@ -338,12 +337,12 @@ public class DanmuActivity extends JimuBaseActivity<DanmuPresenter> implements D
         /**
          * Returns the live list; later toggles change what the caller holds.
          */
-        public ArrayList<String> release() {
+        public ArrayList<String> getSelectedIds() {
             return selectedIds;
         }
 
         /**
-         * Replaces the list rather than clearing it, so a list already returned by release() keeps
+         * Replaces the list rather than clearing it, so a list already returned by getSelectedIds() keeps
          * its ids.
          */
         public void clearSelection() {

@@ -11,6 +11,7 @@ import com.evvotec.jimu.ServerConfig;
 import com.evvotec.jimu.bean.Danmu;
 import com.evvotec.jimu.http.ConnectErrorCallback;
 import com.evvotec.jimu.utils.JimuUtils;
+import com.lzy.okgo.OkGo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +30,7 @@ public class DanmuPresenter extends BasePresenter<DanmuView> {
 
     @Override
     public void release() {
-        com.lzy.okgo.OkGo.getInstance().cancelTag(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
 
@@ -41,8 +42,8 @@ public class DanmuPresenter extends BasePresenter<DanmuView> {
         params.put("page", pageIndex);
         params.put("limit", (pageIndex - 1) * 50);
         JSONObject jsonObject = new JSONObject(params);
-        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/social/mybullet").tag(this)
-                .headers(JimuUtils.buildRequestParams("Social", "myBullet", false)).upJson(jsonObject.toString()))
+        OkGo.post(ServerConfig.defaultBaseUrl + "api/social/mybullet").tag(this)
+                .headers(JimuUtils.buildRequestParams("Social", "myBullet", false)).upJson(jsonObject.toString())
                 .execute(new ConnectErrorCallback<HttpResult<ArrayList<Danmu>>>() {
             @Override
             public void onSuccess(HttpResult<ArrayList<Danmu>> result, Call call, Response response) {
@@ -70,8 +71,8 @@ public class DanmuPresenter extends BasePresenter<DanmuView> {
             // JSONObject turns the list into an array, e.g. {"bulletId":["a","b"]}.
             params.put("bulletId", delDanmuIds);
             JSONObject jsonObject = new JSONObject(params);
-            ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post(ServerConfig.defaultBaseUrl + "api/social/delbullet").tag(this)
-                    .headers(JimuUtils.buildRequestParams("Social", "delBullet", false)).upJson(jsonObject.toString()))
+            OkGo.post(ServerConfig.defaultBaseUrl + "api/social/delbullet").tag(this)
+                    .headers(JimuUtils.buildRequestParams("Social", "delBullet", false)).upJson(jsonObject.toString())
                     .execute(new ConnectErrorCallback<HttpResult>() {
                 @Override
                 public void onSuccess(HttpResult result, Call call, Response response) {
