@@ -265,7 +265,7 @@ public class ActDetailsActivity extends JimuBaseActivity {
     }
 
     public void bindActivity(ActBean act) {
-        UserDetailsActivity.SamplePagerAdapter pagerAdapter = new UserDetailsActivity.SamplePagerAdapter(activity, act.getBanner(), new View.OnClickListener() {
+        UserDetailsActivity.CoverPagerAdapter pagerAdapter = new UserDetailsActivity.CoverPagerAdapter(activity, act.getBanner(), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }

@@ -518,7 +518,7 @@ public class HomeActivity extends JimuBaseActivity<HomePresenter> implements Hom
                     }
                 }
             };
-            UserDetailsActivity.SamplePagerAdapter adapter = new UserDetailsActivity.SamplePagerAdapter(activity, account.getCover(), clickListener);
+            UserDetailsActivity.CoverPagerAdapter adapter = new UserDetailsActivity.CoverPagerAdapter(activity, account.getCover(), clickListener);
             defaultViewpager.setAdapter(adapter);
             defaultIndicator.setViewPager(defaultViewpager);
             adapter.registerDataSetObserver(defaultIndicator.getDataSetObserver());

@@ -260,9 +260,9 @@ public class UserDetailsActivity extends JimuBaseActivity<UserDetailsPresenter>
             showUserDetail(userInfo);
         } else {
             JimuUtils.getInstance().toggleLoadingDialog(activity, true, 1);
-            presenter3.showToast(userId);
+            presenter3.loadUser(userId);
         }
-        final SoftKeyboardSizeWatchLayout softKeyboardSizeWatchLayout = (SoftKeyboardSizeWatchLayout) findViewById(R.id.softKeyboardLayout);
+        final SoftKeyboardSizeWatchLayout softKeyboardSizeWatchLayout = findViewById(R.id.softKeyboardLayout);
         softKeyboardSizeWatchLayout.addOnResizeListener(new SoftKeyboardSizeWatchLayout.OnResizeListener() {
 
             // Places the send bar right above the soft keyboard
@@ -304,9 +304,9 @@ public class UserDetailsActivity extends JimuBaseActivity<UserDetailsPresenter>
         });
         int width = getResources().getDimensionPixelOffset(R.dimen.home_switch_width);
         int height = getResources().getDimensionPixelOffset(R.dimen.home_switch_height);
-        int[] value = new int[]{width, height,
+        int[] switchValues = new int[]{width, height,
                 R.drawable.transition_drawable, R.drawable.transition_drawable_default, 0};
-        sampleSwitchLayout.initSwitch(this, value, false);
+        sampleSwitchLayout.initSwitch(this, switchValues, false);
         sampleSwitchLayout.addSwitchListener(new SampleSwitchLayout.OnSwitchListener() {
             @Override
             public void onSwitchChanged(boolean isChecked) {
@@ -320,12 +320,12 @@ public class UserDetailsActivity extends JimuBaseActivity<UserDetailsPresenter>
                 }
             }
         });
-        SampleSwitchLayout swc = (SampleSwitchLayout) findViewById(R.id.sample_switch_layout);
+        SampleSwitchLayout anonymousSwitch = findViewById(R.id.sample_switch_layout);
         // The second switch is half as tall as it is wide, e.g. 120 wide gives 60.
-        int[] v = new int[]{width, width / 2, R.drawable.transition_drawable_style_1_default,
+        int[] anonymousSwitchValues = new int[]{width, width / 2, R.drawable.transition_drawable_style_1_default,
                 R.drawable.transition_drawable_style_1, 1, R.string.switch_open, R.string.switch_close};
-        swc.initSwitch(this, v, true);
-        swc.addSwitchListener(new SampleSwitchLayout.OnSwitchListener() {
+        anonymousSwitch.initSwitch(this, anonymousSwitchValues, true);
+        anonymousSwitch.addSwitchListener(new SampleSwitchLayout.OnSwitchListener() {
             @Override
             public void onSwitchChanged(boolean isChecked) {
                 // Read when sending a danmu.
@@ -350,7 +350,7 @@ public class UserDetailsActivity extends JimuBaseActivity<UserDetailsPresenter>
                     presenter3.loadDanmus(userInfo.getId());
                 }
                 updateActionButtons();
-                final SamplePagerAdapter adapter = new SamplePagerAdapter(activity,
+                final CoverPagerAdapter adapter = new CoverPagerAdapter(activity,
                         userInfo.getCover(), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -504,7 +504,7 @@ public class UserDetailsActivity extends JimuBaseActivity<UserDetailsPresenter>
                 window.setContentView(R.layout.dialog_remove_pic_layout);
                 window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 window.setGravity(Gravity.BOTTOM);
-                Button btnRemove = (Button) window.findViewById(R.id.btn_remove);
+                Button btnRemove = window.findViewById(R.id.btn_remove);
                 btnRemove.setText(getString(R.string.report));
                 btnRemove.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -577,7 +577,7 @@ public class UserDetailsActivity extends JimuBaseActivity<UserDetailsPresenter>
 
     @Override
     public void onDanmakuClick(BaseDanmaku danmaku) {
-        // Items without d set are ignored. The cast expects d to hold a Danmu.
+        // Items without obj set are ignored. The cast expects obj to hold a Danmu.
         if (danmaku.obj != null) {
             Danmu danmu=(Danmu) danmaku.obj;
             PageNavigator.getInstance().openDanmuSender(this,danmu);
@@ -594,7 +594,7 @@ public class UserDetailsActivity extends JimuBaseActivity<UserDetailsPresenter>
         return super.onKeyDown(keyCode, event);
     }
 
-    public static class SamplePagerAdapter extends PagerAdapter {
+    public static class CoverPagerAdapter extends PagerAdapter {
 
         List<CoverBean> covers;
         Activity activity;
@@ -602,12 +602,11 @@ public class UserDetailsActivity extends JimuBaseActivity<UserDetailsPresenter>
 
         @Override
         public Object instantiateItem(ViewGroup viewPager, int position) {
-            View view = createItemView(viewPager, position);
-            return view;
+            return createItemView(viewPager, position);
 
         }
 
-        public SamplePagerAdapter(Activity activity, List<CoverBean> covers, View.OnClickListener clickListener) {
+        public CoverPagerAdapter(Activity activity, List<CoverBean> covers, View.OnClickListener clickListener) {
             // Pages follow the order sortCovers gives, not the order received.
             JimuUtils.sortCovers(covers);
             this.covers = covers;

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Sends this screen's network requests. Each request is tagged with this presenter through
- * .a(this), and release() passes the same presenter.
+ * .tag(this), and release() passes the same presenter.
  */
 public class UserDetailsPresenter extends BasePresenter<UserDetailsView> {
     public UserDetailsPresenter(Context context, UserDetailsView view) {
@@ -44,10 +44,10 @@ public class UserDetailsPresenter extends BasePresenter<UserDetailsView> {
     }
 
     /**
-     * Despite its name, this loads a user by id. If that user is the logged-in account, the stored
+     * Loads a user by id. If that user is the logged-in account, the stored
      * login account is also updated before the view is given the result.
      */
-    public void showToast(String userId) {
+    public void loadUser(String userId) {
         Map<String, Object> params = new HashMap<>();
         params.put("id", userId);
 
@@ -175,10 +175,9 @@ public class UserDetailsPresenter extends BasePresenter<UserDetailsView> {
                                         // The data is turned back into JSON text and parsed again
                                         // as a SlideUserModel.
                                         SlideUserModel slideUserModel = new Gson().fromJson(result.getData().toString(), SlideUserModel.class);
-                                        // This resolves to the private showUser(AccountBean)
-                                        // overload, not the request method. The chat notice is
-                                        // queued before the view hears of the match.
-                                        showUser(slideUserModel.getFriendInfo());
+                                        // The chat notice is queued before the view hears of
+                                        // the match.
+                                        sendMatchMessage(slideUserModel.getFriendInfo());
                                         view.showSlideResult(slideUserModel.getFriendInfo());
                                     }
                                 }
@@ -200,21 +199,21 @@ public class UserDetailsPresenter extends BasePresenter<UserDetailsView> {
      * carrying the match attributes. Null sends nothing. The outcome is only logged: a failure is
      * neither retried nor reported to the view.
      */
-    private void showUser(AccountBean slideUserModel) {
-        if (slideUserModel != null) {
-            final EMMessage message = EMMessage.createTxtSendMessage("RefreshListMatching", ChatManagerHelper.addNewPrefix(slideUserModel.getId()));
+    private void sendMatchMessage(AccountBean friend) {
+        if (friend != null) {
+            final EMMessage message = EMMessage.createTxtSendMessage("RefreshListMatching", ChatManagerHelper.addNewPrefix(friend.getId()));
             message.setAttribute("CmdMessagesType", "CmdMessagesTypeMatch");
-            message.setAttribute("HXFromUserAvatar", JimuUtils.getCoverUrlWithParams(slideUserModel, false));
-            message.setAttribute("HXFromUserID", slideUserModel.getId());
-            message.setAttribute("match_nickname", slideUserModel.getNickname());
-            message.setAttribute("match_intent", slideUserModel.getIntent());
+            message.setAttribute("HXFromUserAvatar", JimuUtils.getCoverUrlWithParams(friend, false));
+            message.setAttribute("HXFromUserID", friend.getId());
+            message.setAttribute("match_nickname", friend.getNickname());
+            message.setAttribute("match_intent", friend.getIntent());
             // Whole seconds since the epoch as text. For example, 1700000000123 ms becomes
             // "1700000000".
             message.setAttribute("match_friendTime", "" + System.currentTimeMillis() / 1000L);
             message.setMessageStatusCallback(new EMCallBack() {
                 @Override
                 public void onSuccess() {
-                    com.orhanobut.logger.Logger.i("消息发送成功 : " + message.getBody().toString() + "\t FromUserID " + (String) message.ext().get("HXFromUserID"));
+                    com.orhanobut.logger.Logger.i("消息发送成功 : " + message.getBody().toString() + "\t FromUserID " + message.ext().get("HXFromUserID"));
                 }
 
                 @Override
