@@ -188,8 +188,7 @@ public class EditActivity extends JimuBaseActivity<EditPresenter> implements Edi
     private void pickImage(boolean fromCamera) {
         if (fromCamera) {
             // 直接打开相机
-            GalleryConfig galleryConfig;
-            galleryConfig = buildGalleryConfig();
+            GalleryConfig galleryConfig = buildGalleryConfig();
             // Both branches turn cropping on over the base config, which leaves it off. The
             // gallery branch also hides the in-gallery camera.
             GalleryPick.getInstance()
@@ -199,8 +198,7 @@ public class EditActivity extends JimuBaseActivity<EditPresenter> implements Edi
                     .openCamera(activity);
         } else {
             //打开手机图集选择
-            GalleryConfig galleryConfig;
-            galleryConfig = buildGalleryConfig();
+            GalleryConfig galleryConfig = buildGalleryConfig();
             GalleryPick.getInstance()
                     .setGalleryConfig(galleryConfig.getBuilder()
                             .isOpenCamera(false)
@@ -301,9 +299,9 @@ public class EditActivity extends JimuBaseActivity<EditPresenter> implements Edi
             mFlHate.setVisibility(View.VISIBLE);
             // split takes a regex, so the bar is escaped. Example: "music|travel" gives two tags.
             // A null or empty value shows the placeholder text instead of the tag group.
-            String[] ss = login.getHate().split("\\|");
+            String[] tags = login.getHate().split("\\|");
             mFlHate.setSpacing(20, 4);
-            mFlHate.setTags(Arrays.asList(ss), new TagGroupLayout.TagDecorator() {
+            mFlHate.setTags(Arrays.asList(tags), new TagGroupLayout.TagDecorator() {
                 @Override
                 public void decorate(TextView tv) {
                     tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -319,9 +317,9 @@ public class EditActivity extends JimuBaseActivity<EditPresenter> implements Edi
         } else {
             mFlLove.setVisibility(View.VISIBLE);
             mTvLove.setVisibility(View.GONE);
-            String[] ss = login.getLove().split("\\|");
+            String[] tags = login.getLove().split("\\|");
             mFlLove.setSpacing(20, 4);
-            mFlLove.setTags(Arrays.asList(ss), new TagGroupLayout.TagDecorator() {
+            mFlLove.setTags(Arrays.asList(tags), new TagGroupLayout.TagDecorator() {
                 @Override
                 public void decorate(TextView tv) {
                     tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -337,9 +335,9 @@ public class EditActivity extends JimuBaseActivity<EditPresenter> implements Edi
         } else {
             mTvTag.setVisibility(View.GONE);
             mFlTags.setVisibility(View.VISIBLE);
-            String[] ss = login.getTag().split("\\|");
+            String[] tags = login.getTag().split("\\|");
             mFlTags.setSpacing(20, 4);
-            mFlTags.setTags(Arrays.asList(ss), new TagGroupLayout.TagDecorator() {
+            mFlTags.setTags(Arrays.asList(tags), new TagGroupLayout.TagDecorator() {
                 @Override
                 public void decorate(TextView tv) {
                     tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -442,8 +440,8 @@ public class EditActivity extends JimuBaseActivity<EditPresenter> implements Edi
                 DraggableItemView child = mDraggableSquareView.getItemView(i);
                 if (child != null) {
                     String tag = (String) child.getTag(R.id.drag_image_tag);
-                    String tid = originalIds.get(i);
-                    if (!tid.equals(tag)) {
+                    String originalId = originalIds.get(i);
+                    if (!originalId.equals(tag)) {
                         modified = true;
                         return modified;
                     }
@@ -462,22 +460,20 @@ public class EditActivity extends JimuBaseActivity<EditPresenter> implements Edi
         for (int i = 0; i < cover.size(); i++) {
             DraggableItemView child = mDraggableSquareView.getItemView(i);
             if (child != null) {
-                Object tag = child.getTag(R.id.drag_image_tag);
-                String stringtag = (String) tag;
-                ids.add(stringtag);
+                ids.add((String) child.getTag(R.id.drag_image_tag));
             }
         }
         return ids;
     }
 
     private void openEditCommon(int editItem) {
-        Intent mineIntent = new Intent(activity, EditCommonActivity.class);
-        mineIntent.putExtra("extra_mdoel", new EditOption(editItem, "", null));
+        Intent intent = new Intent(activity, EditCommonActivity.class);
+        intent.putExtra("extra_mdoel", new EditOption(editItem, "", null));
         // These extra keys must match the ones read back in onActivityResult under request code
         // 0x111.
-        mineIntent.putExtra("login_model", account);
+        intent.putExtra("login_model", account);
         // The request code is matched in onActivityResult.
-        startActivityForResult(mineIntent, 0x111);
+        startActivityForResult(intent, 0x111);
     }
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -488,7 +484,6 @@ public class EditActivity extends JimuBaseActivity<EditPresenter> implements Edi
         }  else if (resultCode == RESULT_OK && requestCode == 0x111) {
             // With RESULT_OK, data must carry both extras. The returned account then replaces the
             // current one through bindAccount.
-            EditOption op = (EditOption) data.getSerializableExtra("extra_mdoel");
             AccountBean login = (AccountBean) data.getSerializableExtra("login_model");
             if (unmodified) {
                 com.orhanobut.logger.Logger.i("没修改");
@@ -501,8 +496,8 @@ public class EditActivity extends JimuBaseActivity<EditPresenter> implements Edi
     }
 
     public void showPicDialog(int maxChoiceNum, boolean isMulti) {
-        AlertDialog.Builder ad = new AlertDialog.Builder(activity, R.style.dialog_style);
-        final AlertDialog dialog = ad.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.dialog_style);
+        final AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
         final Window window = dialog.getWindow();
@@ -513,7 +508,7 @@ public class EditActivity extends JimuBaseActivity<EditPresenter> implements Edi
         window.setLayout(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.BOTTOM);
 
-        (window.findViewById(R.id.btn_from_camera)).setOnClickListener(new View.OnClickListener() {
+        window.findViewById(R.id.btn_from_camera).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Set before the permission request, because the grant callback reads it to choose
@@ -527,7 +522,7 @@ public class EditActivity extends JimuBaseActivity<EditPresenter> implements Edi
                 dialog.dismiss();
             }
         });
-        (window.findViewById(R.id.btn_from_file)).setOnClickListener(new View.OnClickListener() {
+        window.findViewById(R.id.btn_from_file).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 fromCamera = false;
@@ -539,7 +534,7 @@ public class EditActivity extends JimuBaseActivity<EditPresenter> implements Edi
                 dialog.dismiss();
             }
         });
-        (window.findViewById(R.id.btn_dismiss)).setOnClickListener(new View.OnClickListener() {
+        window.findViewById(R.id.btn_dismiss).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -568,18 +563,18 @@ public class EditActivity extends JimuBaseActivity<EditPresenter> implements Edi
         finish();
     }
 
-    @Override public void onCoverUploadError(HttpResult<CoverBean> tHttpResult) {
-        JimuUtils.showImageDialogWithCallback(activity, tHttpResult.getMessage(), R.drawable.enroll_popupno, null);
+    @Override public void onCoverUploadError(HttpResult<CoverBean> result) {
+        JimuUtils.showImageDialogWithCallback(activity, result.getMessage(), R.drawable.enroll_popupno, null);
     }
 
     private ArrayList<String> originalIds = new ArrayList<String>();
     private ArrayList<CoverBean> covers = new ArrayList<CoverBean>();
 
-    public void removeCoverByUrl(String tag) {
+    public void removeCoverByUrl(String coverUrl) {
         // Matches covers by URL, and the argument must be non-null.
         for (int i = 0; i < account.getCover().size(); i++) {
             String url = account.getCover().get(i).getUrl();
-            if (tag.equals(url)) {
+            if (coverUrl.equals(url)) {
                 account.getCover().remove(i);
             }
         }

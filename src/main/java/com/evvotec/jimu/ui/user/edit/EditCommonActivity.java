@@ -181,12 +181,12 @@ public class EditCommonActivity extends JimuBaseActivity {
                         LayoutInflater.from(activity).inflate(R.layout.layout_edit_nickname, mFrameLayout);
                 // Inflating with mFrameLayout as root attaches the layout and returns the
                 // container itself, so the lookups below search inside it.
-                final EditText editText = (EditText) layout.findViewById(R.id.edtText);
+                final EditText editText = layout.findViewById(R.id.edtText);
 
                 // 15-character cap. The counter below must use the same 15.
                 InputFilter[] inputFilters = {new InputFilter.LengthFilter(15)};
                 editText.setFilters(inputFilters);
-                TextView tvInfo = (TextView) layout.findViewById(R.id.tvInfo);
+                TextView tvInfo = layout.findViewById(R.id.tvInfo);
                 // The field is filled before the TextWatcher is added, so loading the stored value
                 // does not set changed.
                 switch (model.action) {
@@ -222,7 +222,7 @@ public class EditCommonActivity extends JimuBaseActivity {
                 model.text = editText.getText().toString();
 
                 editText.setSelection(editText.getText().length());
-                final TextView tvTextLen = (TextView) layout.findViewById(R.id.tvTextLen);
+                final TextView tvTextLen = layout.findViewById(R.id.tvTextLen);
                 // The counter shows characters left; for example, "Tom" gives "12/15". The fixed
                 // locale keeps the number format independent of the device locale.
                 tvTextLen.setText(String.format(Locale.CHINA, "%d/%d", 15 - editText.getText().length(),
@@ -252,7 +252,7 @@ public class EditCommonActivity extends JimuBaseActivity {
                 saveHint = getString(R.string.sign_no_save);
                 //inflate布局
                 View layout = LayoutInflater.from(activity).inflate(R.layout.layout_edit_sign, mFrameLayout);
-                final EditText editText = (EditText) layout.findViewById(R.id.edtText);
+                final EditText editText = layout.findViewById(R.id.edtText);
 
                 // The signature uses a 40-character cap, so 10 characters show "30/40".
                 InputFilter[] inputFilters = {new InputFilter.LengthFilter(40)};
@@ -263,7 +263,7 @@ public class EditCommonActivity extends JimuBaseActivity {
                 model.text = account.getSign();
                 editText.setText(account.getSign());
                 editText.setSelection(editText.getText().length());
-                final TextView tvTextLen = (TextView) layout.findViewById(R.id.tvTextLen);
+                final TextView tvTextLen = layout.findViewById(R.id.tvTextLen);
                 tvTextLen.setText(
                         String.format(Locale.CHINA, "%d/%d", 40 - editText.getText().length(), 40));
                 editText.addTextChangedListener(new TextWatcher() {
@@ -320,9 +320,9 @@ public class EditCommonActivity extends JimuBaseActivity {
                 //inflate布局
                 View layout =
                         LayoutInflater.from(activity).inflate(R.layout.layout_edit_birth, mFrameLayout);
-                final TextView tvAge = (TextView) layout.findViewById(R.id.tvAge);
-                final TextView tvConstellation = (TextView) layout.findViewById(R.id.tvConstellation);
-                calendarView = (CalendarView) layout.findViewById(R.id.calendarView);
+                final TextView tvAge = layout.findViewById(R.id.tvAge);
+                final TextView tvConstellation = layout.findViewById(R.id.tvConstellation);
+                calendarView = layout.findViewById(R.id.calendarView);
                 // An empty stored birthday opens the calendar on a fixed default date. That
                 // fallback reaches the account only if a date is then picked.
                 String birthday = TextUtils.isEmpty(account.getBirthday()) ? "1992-02-02"
@@ -338,10 +338,10 @@ public class EditCommonActivity extends JimuBaseActivity {
                         com.orhanobut.logger.Logger.i(selectedDate);
                         changed = !TextUtils.equals(selectedDate, account.getBirthday());
                         if (changed) {
-                            Calendar nowCa = Calendar.getInstance();
-                            int nowYear = nowCa.get(Calendar.YEAR);
-                            int nowMonth = nowCa.get(Calendar.MONTH) + 1;
-                            int nowDay = nowCa.get(Calendar.DAY_OF_MONTH);
+                            Calendar now = Calendar.getInstance();
+                            int nowYear = now.get(Calendar.YEAR);
+                            int nowMonth = now.get(Calendar.MONTH) + 1;
+                            int nowDay = now.get(Calendar.DAY_OF_MONTH);
                             //所选年份不早于今年时，日历重置为当前日期
                             if (year >= nowYear) {
                                 calendarView.setDate(nowYear + "-" + nowMonth + "-" + nowDay);

@@ -39,8 +39,8 @@ public class TagFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_edit_tag, container, false);
-        edtTag = (EditText) view.findViewById(R.id.edtTag);
-        flSelectedTags = (TagGroupLayout) view.findViewById(R.id.flSelectedTags);
+        edtTag = view.findViewById(R.id.edtTag);
+        flSelectedTags = view.findViewById(R.id.flSelectedTags);
         flSelectedTags.setOnItemChecked(new TagGroupLayout.OnItemCheckedListener() {
             @Override
             public void onItemChecked(int position, Object checked) {
