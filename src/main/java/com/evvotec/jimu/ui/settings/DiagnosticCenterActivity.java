@@ -35,8 +35,8 @@ public class DiagnosticCenterActivity extends JimuBaseActivity {
 
     @Override
     protected void initView() {
-        mTvTitle = (TextView) findViewById(R.id.tvTitle);
-        mTvInfo = (TextView) findViewById(R.id.tvInfo);
+        mTvTitle = findViewById(R.id.tvTitle);
+        mTvInfo = findViewById(R.id.tvInfo);
         findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

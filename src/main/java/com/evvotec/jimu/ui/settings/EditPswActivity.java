@@ -45,9 +45,9 @@ public class EditPswActivity extends JimuBaseActivity {
 
     @Override
     protected void initView() {
-        mTvTitle = (TextView) findViewById(R.id.tvTitle);
-        mEdtOldPsw = (EditText) findViewById(R.id.edtOldPsw);
-        mEdtNewPsw = (EditText) findViewById(R.id.edtNewPsw);
+        mTvTitle = findViewById(R.id.tvTitle);
+        mEdtOldPsw = findViewById(R.id.edtOldPsw);
+        mEdtNewPsw = findViewById(R.id.edtNewPsw);
         mTvTitle.setText("修改密码");
         findViewById(R.id.rlRightAction).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.tvRightAction)).setText("完成");

@@ -40,7 +40,7 @@ public class ReportActivity extends JimuBaseActivity {
     @BindView(R.id.rlRightAction)
     RelativeLayout rlRightAction;
     @BindView(R.id.tvRightAction)
-    TextView mReportActon;
+    TextView mReportAction;
 
     @BindView(R.id.ivSelector1)
     ImageView mIvSelector1;
@@ -102,7 +102,7 @@ public class ReportActivity extends JimuBaseActivity {
             finish();
         } else {
             mTvTitle.setText(getString(R.string.report_) + account.getNickname());
-            mReportActon.setText(getString(R.string.report));
+            mReportAction.setText(getString(R.string.report));
             rlRightAction.setVisibility(View.VISIBLE);
         }
         // ivBack matches none of the selector ids, so this hides every tick and the screen opens
@@ -141,11 +141,11 @@ public class ReportActivity extends JimuBaseActivity {
                                 .upJson(jsonObject.toString())
                                 .execute(new ConnectErrorCallback<HttpResult<JsonElement>>() {
                                     @Override
-                                    public void onSuccess(HttpResult<JsonElement> jsonObjectHttpResult, Call call, Response response) {
+                                    public void onSuccess(HttpResult<JsonElement> result, Call call, Response response) {
                                         // The thanks dialog appears only when handleResponse
                                         // accepts the result. The screen closes when that dialog
                                         // reports through onError.
-                                        if (JimuUtils.handleResponse(jsonObjectHttpResult)) {
+                                        if (JimuUtils.handleResponse(result)) {
                                             JimuUtils.showImageDialogWithCallback(activity, "感谢你的举报，积木将24小时内做出处理", R.drawable.enroll_popup, new DanmuLoadCallback() {
                                                 @Override
                                                 public void onSuccess(Object result) {
@@ -198,9 +198,9 @@ public class ReportActivity extends JimuBaseActivity {
             case R.id.llSelector7:
                 // Free-text reports go to ReportEditActivity. Request code 222 must match the
                 // check in onActivityResult.
-                Intent mIntent = new Intent(activity, ReportEditActivity.class);
-                mIntent.putExtra("extra_mdoel", account);
-                startActivityForResult(mIntent, 222);
+                Intent intent = new Intent(activity, ReportEditActivity.class);
+                intent.putExtra("extra_mdoel", account);
+                startActivityForResult(intent, 222);
                 break;
         }
     }

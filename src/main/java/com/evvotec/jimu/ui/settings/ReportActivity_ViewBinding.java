@@ -51,7 +51,7 @@ public class ReportActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mReportActon = Utils.findRequiredViewAsType(source, R.id.tvRightAction, "field 'mReportActon'", TextView.class);
+    target.mReportAction = Utils.findRequiredViewAsType(source, R.id.tvRightAction, "field 'mReportAction'", TextView.class);
     target.mIvSelector1 = Utils.findRequiredViewAsType(source, R.id.ivSelector1, "field 'mIvSelector1'", ImageView.class);
     target.mLlSelector1 = Utils.castView(view = Utils.findRequiredView(source, R.id.llSelector1, "field 'mLlSelector1' and method 'onClick'"), R.id.llSelector1, "field 'mLlSelector1'", LinearLayout.class);
     llSelector1View = view;
@@ -142,7 +142,7 @@ public class ReportActivity_ViewBinding implements Unbinder {
 
     target.mTvTitle = null;
     target.rlRightAction = null;
-    target.mReportActon = null;
+    target.mReportAction = null;
     target.mIvSelector1 = null;
     target.mLlSelector1 = null;
     target.mIvSelector2 = null;

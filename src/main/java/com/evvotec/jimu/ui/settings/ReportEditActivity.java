@@ -95,9 +95,9 @@ public class ReportEditActivity extends JimuBaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                InputMethodManager mInputMethodManager = (InputMethodManager) getSystemService(
+                InputMethodManager imm = (InputMethodManager) getSystemService(
                         INPUT_METHOD_SERVICE);
-                mInputMethodManager.showSoftInput(mEdtReport, 0);
+                imm.showSoftInput(mEdtReport, 0);
             }
         }, 200);
     }
@@ -135,10 +135,10 @@ public class ReportEditActivity extends JimuBaseActivity {
                                 .upJson(jsonObject.toString())
                                 .execute(new ConnectErrorCallback<HttpResult<JsonElement>>() {
                                     @Override
-                                    public void onSuccess(HttpResult<JsonElement> jsonObjectHttpResult, Call call, Response response) {
+                                    public void onSuccess(HttpResult<JsonElement> result, Call call, Response response) {
                                         JimuUtils.getInstance().toggleLoadingDialogDefault(ReportEditActivity.this, false);
 
-                                        if (JimuUtils.handleResponse(jsonObjectHttpResult)) {
+                                        if (JimuUtils.handleResponse(result)) {
                                             JimuUtils.showImageDialogWithCallback(activity, "感谢你的举报，积木将24小时内做出处理", R.drawable.enroll_popup, new DanmuLoadCallback() {
                                                 @Override
                                                 public void onSuccess(Object result) {

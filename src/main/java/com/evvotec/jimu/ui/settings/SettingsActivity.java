@@ -78,7 +78,7 @@ public class SettingsActivity extends JimuBaseActivity<SettingsPresenter> implem
     @BindView(R.id.tvCacheSize)
     TextView mTvCacheSize;
     @BindView(R.id.skAge)
-    MultiSlider multiSlider3;
+    MultiSlider mAgeSlider;
     @BindView(R.id.llDebugInfo)
     LinearLayout mLlDebugInfo;
 
@@ -195,11 +195,11 @@ public class SettingsActivity extends JimuBaseActivity<SettingsPresenter> implem
         mIvDefaltSex.setOnClickListener(sexClickListener);
 
         // The age range is 18 to 68. Both thumbs are placed only after the range is set.
-        multiSlider3.setMax(68);
-        multiSlider3.setMin(18);
-        multiSlider3.getThumb(0).setValue(sysConfig.minAge);
-        multiSlider3.getThumb(1).setValue(sysConfig.maxAge);
-        multiSlider3.setOnThumbValueChangeListener(new MultiSlider.OnThumbValueChangeListener() {
+        mAgeSlider.setMax(68);
+        mAgeSlider.setMin(18);
+        mAgeSlider.getThumb(0).setValue(sysConfig.minAge);
+        mAgeSlider.getThumb(1).setValue(sysConfig.maxAge);
+        mAgeSlider.setOnThumbValueChangeListener(new MultiSlider.OnThumbValueChangeListener() {
             @Override
             public void onValueChanged(MultiSlider multiSlider, MultiSlider.Thumb thumb, int thumbIndex, int xp) {
                 // Thumb 0 is the minimum age and every other index is the maximum. Nothing here
@@ -269,7 +269,7 @@ public class SettingsActivity extends JimuBaseActivity<SettingsPresenter> implem
      * nothing.
      */
     @OnClick({R.id.ivBack, R.id.llEditPsw, R.id.llBindPhone, R.id.llLogout, R.id.llCleanCache, R.id.llFeedback, R.id.llContactUs, R.id.llCleanChats, R.id.llDebugInfo, R.id.tvAboutUs, R.id.tvTitle, R.id.llUpdateApp})
-    public void OnClick(View view) {
+    public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ivBack:
                 // Uses the same key as onBackPressed, so both exits save the same way.
@@ -294,7 +294,7 @@ public class SettingsActivity extends JimuBaseActivity<SettingsPresenter> implem
                         // The spinner stays up until onLogoutSuccess runs or the request fails in
                         // the presenter.
                         JimuUtils.getInstance().toggleLoadingDialogDefault(activity, true);
-                        presenter3.logout3();
+                        presenter3.logout();
                     }
                 });
                 break;

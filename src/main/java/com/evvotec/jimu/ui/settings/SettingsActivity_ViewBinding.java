@@ -29,16 +29,16 @@ public class SettingsActivity_ViewBinding implements Unbinder {
         View view;
         // Views that need both a field and a click handler are found once and then cast.
         // findRequiredView throws if the id is missing from the layout.
-        view = Utils.findRequiredView(source, R.id.tvTitle, "field 'mTvTitle' and method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.tvTitle, "field 'mTvTitle' and method 'onClick'");
         target.mTvTitle = Utils.castView(view, R.id.tvTitle, "field 'mTvTitle'", TextView.class);
         // Each clickable view is kept in a private field so unbind can remove its listener later.
         tvTitleView = view;
-        // Every bound click goes to the single OnClick method, which branches on the view id. The
+        // Every bound click goes to the single onClick method, which branches on the view id. The
         // debouncing listener ignores rapid repeat taps.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.OnClick(clickedView);
+                target.onClick(clickedView);
             }
         });
         // These views are fields only, with no click handler.
@@ -57,96 +57,96 @@ public class SettingsActivity_ViewBinding implements Unbinder {
         target.mSwMc = Utils.findRequiredViewAsType(source, R.id.swMc, "field 'mSwMc'", RMSwitch.class);
         target.mSwAutoPlayVideo = Utils.findRequiredViewAsType(source, R.id.swAutoPlayVideo, "field 'mSwAutoPlayVideo'", RMSwitch.class);
         target.mTvCacheSize = Utils.findRequiredViewAsType(source, R.id.tvCacheSize, "field 'mTvCacheSize'", TextView.class);
-        target.multiSlider3 = Utils.findRequiredViewAsType(source, R.id.skAge, "field 'multiSlider3'", MultiSlider.class);
-        view = Utils.findRequiredView(source, R.id.llDebugInfo, "field 'mLlDebugInfo' and method 'OnClick'");
+        target.mAgeSlider = Utils.findRequiredViewAsType(source, R.id.skAge, "field 'mAgeSlider'", MultiSlider.class);
+        view = Utils.findRequiredView(source, R.id.llDebugInfo, "field 'mLlDebugInfo' and method 'onClick'");
         target.mLlDebugInfo = Utils.castView(view, R.id.llDebugInfo, "field 'mLlDebugInfo'", LinearLayout.class);
         llDebugInfoView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.OnClick(clickedView);
+                target.onClick(clickedView);
             }
         });
         // From here on, views are bound for clicks only, with no field in the activity.
-        view = Utils.findRequiredView(source, R.id.ivBack, "method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.ivBack, "method 'onClick'");
         ivBackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.OnClick(clickedView);
+                target.onClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.id.llBindPhone, "method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.llBindPhone, "method 'onClick'");
         llBindPhoneView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.OnClick(clickedView);
+                target.onClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.id.llEditPsw, "method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.llEditPsw, "method 'onClick'");
         llEditPswView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.OnClick(clickedView);
+                target.onClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.id.llCleanCache, "method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.llCleanCache, "method 'onClick'");
         llCleanCacheView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.OnClick(clickedView);
+                target.onClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.id.llCleanChats, "method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.llCleanChats, "method 'onClick'");
         llCleanChatsView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.OnClick(clickedView);
+                target.onClick(clickedView);
             }
         });
-        // llUpdateApp and tvAboutUs (next blocks) reach OnClick but match no case there.
-        view = Utils.findRequiredView(source, R.id.llUpdateApp, "method 'OnClick'");
+        // llUpdateApp and tvAboutUs (next blocks) reach onClick but match no case there.
+        view = Utils.findRequiredView(source, R.id.llUpdateApp, "method 'onClick'");
         llUpdateAppView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.OnClick(clickedView);
+                target.onClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.id.llFeedback, "method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.llFeedback, "method 'onClick'");
         llFeedbackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.OnClick(clickedView);
+                target.onClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.id.llContactUs, "method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.llContactUs, "method 'onClick'");
         llContactUsView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.OnClick(clickedView);
+                target.onClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.id.llLogout, "method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.llLogout, "method 'onClick'");
         llLogoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.OnClick(clickedView);
+                target.onClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.id.tvAboutUs, "method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.tvAboutUs, "method 'onClick'");
         tvAboutUsView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.OnClick(clickedView);
+                target.onClick(clickedView);
             }
         });
     }
@@ -178,7 +178,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
         target.mSwMc = null;
         target.mSwAutoPlayVideo = null;
         target.mTvCacheSize = null;
-        target.multiSlider3 = null;
+        target.mAgeSlider = null;
         target.mLlDebugInfo = null;
 
         // Listeners are removed so the views no longer hold references back to the activity.

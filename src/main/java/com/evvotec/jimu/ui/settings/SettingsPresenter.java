@@ -28,7 +28,7 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
      * Logs out of the chat client without waiting for it, then sends the server logout request.
      * Chat results are ignored.
      */
-    public void logout3() {
+    public void logout() {
         EMClient.getInstance().logout(true, new EMCallBack() {
             @Override
             public void onSuccess() {
