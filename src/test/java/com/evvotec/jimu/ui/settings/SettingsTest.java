@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.ImRelay;
 
-/** Settings, report, phone binding, password change, about, diagnostics and the crash log (issue 16). */
+/** Settings, report, phone binding, password change, about, diagnostics and the crash log. */
 public class SettingsTest extends AppTestCase {
     private static int fresh = (int) (System.nanoTime() % 9000);
 

@@ -3,7 +3,6 @@ package com.evvotec.jimu.ui.user.slave;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.LayoutRes;
@@ -261,7 +260,7 @@ public class SlaveActivity extends JimuBaseActivity<SlaveGroupPresenter> impleme
             return;
         }
 
-        PageNavigator.getInstance().openUserDetails((Context) activity, account, 2);
+        PageNavigator.getInstance().openUserDetails(activity, account, 2);
     }
 
     private void animateMoreListIn(int offset, final SlaveItem selectedGroup) {
@@ -516,12 +515,12 @@ public class SlaveActivity extends JimuBaseActivity<SlaveGroupPresenter> impleme
             // Items without an account model get no image load and are only logged.
             if (item.accountModel != null) {
 
-                AccountBean ab = item.accountModel.getAccount();
-                ImageLoader.getInstance().loadCircleImageTarget(mContext, imageView, JimuUtils.getCoverUrl(ab));
+                AccountBean account = item.accountModel.getAccount();
+                ImageLoader.getInstance().loadCircleImageTarget(mContext, imageView, JimuUtils.getCoverUrl(account));
 
                 // Status 0 or 2 shows the overlay. These are the same statuses openAccount refuses
                 // to open.
-                if (ab.getStatus() == 0 || ab.getStatus() == 2) {
+                if (account.getStatus() == 0 || account.getStatus() == 2) {
                     ivDisable.setVisibility(View.VISIBLE);
                 } else {
                     ivDisable.setVisibility(View.GONE);

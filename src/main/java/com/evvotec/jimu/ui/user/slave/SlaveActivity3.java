@@ -242,7 +242,7 @@ public class SlaveActivity3 extends JimuBaseActivity<MySlavePresenter> implement
 
     @Override
     public void showAccount(AccountModel accountModel) {
-        PageNavigator.getInstance().openUserDetails((Context) this,accountModel.getAccount(), 2);
+        PageNavigator.getInstance().openUserDetails(this,accountModel.getAccount(), 2);
     }
 
 
