@@ -24,8 +24,8 @@ import org.json.JSONObject;
  */
 public class DanmuPresenter extends BasePresenter<DanmuView> {
 
-    public DanmuPresenter(Context mContext, DanmuView view) {
-        super(mContext, view);
+    public DanmuPresenter(Context context, DanmuView view) {
+        super(context, view);
     }
 
     @Override
