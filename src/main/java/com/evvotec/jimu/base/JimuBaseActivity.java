@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Base for app screens. It starts the push agent and handles network-error and session events.
  */
 public abstract class JimuBaseActivity<T extends BasePresenter> extends BaseActivity<T> {
-    public T presenter3;
+    public T jimuPresenter;
 
 
     Dialog networkErrorDialog;

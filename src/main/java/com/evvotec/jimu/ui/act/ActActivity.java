@@ -67,7 +67,7 @@ public class ActActivity extends JimuBaseActivity<ActPresenter> implements ActVi
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        presenter3 = new ActPresenter(this, this);
+        jimuPresenter = new ActPresenter(this, this);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class GroupChatActivity extends JimuBaseActivity<GroupChatPresenter> impl
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        presenter3 = new GroupChatPresenter(this, this);
+        jimuPresenter = new GroupChatPresenter(this, this);
         // The extra key is read exactly as spelled here. initView dereferences actBean, so it must
         // be present.
         actBean = (ActBean) getIntent().getSerializableExtra("extra_mdoel");
@@ -93,7 +93,7 @@ public class GroupChatActivity extends JimuBaseActivity<GroupChatPresenter> impl
     protected void initView() {
         mTvTitle.setText(actBean.getName());
         // The room content arrives later through showRoom.
-        presenter3.addToRoom(actBean);
+        jimuPresenter.addToRoom(actBean);
     }
 
     @OnClick({R.id.ivBack, R.id.musicLayout, R.id.ivMusicCover, R.id.ivMusicHandler})

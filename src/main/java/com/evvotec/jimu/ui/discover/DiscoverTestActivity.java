@@ -104,7 +104,7 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
                         InputMethodManager.HIDE_NOT_ALWAYS);
 
                 //处理发送弹幕操作逻辑,确认弹幕颜色
-                presenter3.sendBullet(currentMasterId, mEdtDanmuText.getText().toString().trim(),
+                jimuPresenter.sendBullet(currentMasterId, mEdtDanmuText.getText().toString().trim(),
                         danmuColor, sendLeftSlide ? 1 : 2);
             }
             // Runs on both branches, so the box is emptied even when empty input was refused.
@@ -148,7 +148,7 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
 
     @Override protected void initData(Bundle savedInstanceState) {
         sysConfig = JimuUtils.getSysConfig();
-        presenter3 = new DiscoverPresenter(this, this);
+        jimuPresenter = new DiscoverPresenter(this, this);
         //检测华为手机底部navigation bar
         myId = JimuUtils.getCurrentAccount().getIns().getId();
         // Registered here and unregistered in onPreDestroy; the two must stay paired.
@@ -275,10 +275,10 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
                 // without reporting a slide.
                 if (direction == 1) {
                     Logger.i("left slide : " + bean.getNickname() + "\t\t" + bean.getId());
-                    presenter3.slideCard(bean, 1, bean.isActivity());
+                    jimuPresenter.slideCard(bean, 1, bean.isActivity());
                 } else if (direction == 2) {
                     Logger.i("right slide : " + bean.getNickname() + "\t\t" + bean.getId());
-                    presenter3.slideCard(bean, 2, bean.isActivity());
+                    jimuPresenter.slideCard(bean, 2, bean.isActivity());
                 }
 
                 if (bouncer != null) bouncer.cancel();
@@ -408,7 +408,7 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
                 flipCardReveal(bean, topView.findViewById(R.id.vMiddle),
                         topView.findViewById(R.id.vInside), topView.findViewById(R.id.flHobbies));
 
-                presenter3.getMyBullets(bean.getId(), true,
+                jimuPresenter.getMyBullets(bean.getId(), true,
                         new ConnectErrorCallback<HttpResult<ArrayList<Danmu>>>() {
                             @Override
                             public void onSuccess(HttpResult<ArrayList<Danmu>> result, Call call,
@@ -460,7 +460,7 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
                 Logger.d("该卡片是个活动");
                 mTvTitle.setText(getString(R.string.hot_act));
                 currentMasterId = bean.getData().getId();
-                presenter3.getMyBullets(bean.getData().getId(), true,
+                jimuPresenter.getMyBullets(bean.getData().getId(), true,
                         new ConnectErrorCallback<HttpResult<ArrayList<Danmu>>>() {
                             @Override
                             public void onSuccess(HttpResult<ArrayList<Danmu>> result, Call call,
@@ -650,7 +650,7 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
      */
     @Override public void onPreDestroy() {
         if (bouncer != null) bouncer.cancel();
-        presenter3.release();
+        jimuPresenter.release();
         activity.unregisterReceiver(navBarReceiver);
     }
 
@@ -786,7 +786,7 @@ public class DiscoverTestActivity extends JimuBaseActivity<DiscoverPresenter>
          * @param distance km
          * @param age years
          */
-        presenter3.discoverUsers(lng, lat, sysConfig.distance, sysConfig.minAge, sysConfig.maxAge,
+        jimuPresenter.discoverUsers(lng, lat, sysConfig.distance, sysConfig.minAge, sysConfig.maxAge,
                 sysConfig.gender, 15);
     }
 

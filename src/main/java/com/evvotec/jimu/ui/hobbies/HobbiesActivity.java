@@ -202,7 +202,7 @@ public class HobbiesActivity extends JimuBaseActivity<HobbiesPresenter> implemen
     @Override
     protected void initData(Bundle savedInstanceState) {
         // loadIntents in onResume uses this presenter, so it must be set before the first resume.
-        presenter3 = new HobbiesPresenter(this, this);
+        jimuPresenter = new HobbiesPresenter(this, this);
 
         selectedId = JimuUtils.getCurrentAccount().getIns().getId();
         selectedName = JimuUtils.getCurrentAccount().getIns().getName();
@@ -212,7 +212,7 @@ public class HobbiesActivity extends JimuBaseActivity<HobbiesPresenter> implemen
     protected void onResume() {
         super.onResume();
         // Runs on every resume, so the list is rebuilt and selectedId is reselected each time.
-        presenter3.loadIntents();
+        jimuPresenter.loadIntents();
     }
 
     @Override

@@ -95,7 +95,7 @@ public class SettingsActivity extends JimuBaseActivity<SettingsPresenter> implem
 
     @Override
     protected void initData(Bundle bundle) {
-        presenter3 = new SettingsPresenter(this, this);
+        jimuPresenter = new SettingsPresenter(this, this);
         // initView reads every field of sysConfig, so it must be loaded before initView runs.
         sysConfig = JimuUtils.getSysConfig();
     }
@@ -294,7 +294,7 @@ public class SettingsActivity extends JimuBaseActivity<SettingsPresenter> implem
                         // The spinner stays up until onLogoutSuccess runs or the request fails in
                         // the presenter.
                         JimuUtils.getInstance().toggleLoadingDialogDefault(activity, true);
-                        presenter3.logout();
+                        jimuPresenter.logout();
                     }
                 });
                 break;

@@ -56,7 +56,7 @@ public class LoginActivity extends JimuBaseActivity<LoginPresenter> implements L
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        presenter3 = new LoginPresenter(this, this);
+        jimuPresenter = new LoginPresenter(this, this);
         // Passing null clears any saved login model when the screen is created.
         JimuUtils.saveLoginModel(null);
     }
@@ -166,7 +166,7 @@ public class LoginActivity extends JimuBaseActivity<LoginPresenter> implements L
                 JimuUtils.getInstance().toggleLoadingDialogDefault(activity, true);
                 // The account is the country code followed by the digits, for example "86" +
                 // "13800000000".
-                presenter3.login(countryCode + phoneNumber, password);
+                jimuPresenter.login(countryCode + phoneNumber, password);
             }
         }
     }

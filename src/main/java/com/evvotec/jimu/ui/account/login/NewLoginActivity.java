@@ -52,7 +52,7 @@ public class NewLoginActivity extends JimuBaseActivity<LoginPresenter> implement
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        presenter3 = new LoginPresenter(this, this);
+        jimuPresenter = new LoginPresenter(this, this);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class NewLoginActivity extends JimuBaseActivity<LoginPresenter> implement
                         actionId == EditorInfo.IME_ACTION_NEXT ||
                         actionId == EditorInfo.IME_ACTION_UNSPECIFIED ||
                         actionId == EditorInfo.IME_ACTION_DONE) {
-                    presenter3.login(phoneNumber, passwordEdit.getText().toString());
+                    jimuPresenter.login(phoneNumber, passwordEdit.getText().toString());
                     return true;
                 }
                 return false;
@@ -98,7 +98,7 @@ public class NewLoginActivity extends JimuBaseActivity<LoginPresenter> implement
             public void onTap(View view) {
                 switch (view.getId()) {
                     case R.id.next_btn:
-                        presenter3.login(phoneNumber, passwordEdit.getText().toString());
+                        jimuPresenter.login(phoneNumber, passwordEdit.getText().toString());
                         break;
                     case R.id.ic_back:
                         finish();

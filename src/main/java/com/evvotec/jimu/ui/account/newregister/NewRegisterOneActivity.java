@@ -55,7 +55,7 @@ public class NewRegisterOneActivity extends JimuBaseActivity<RegisterPresenter> 
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        presenter3 = new RegisterPresenter(activity, this);
+        jimuPresenter = new RegisterPresenter(activity, this);
     }
 
     @Override
@@ -111,9 +111,9 @@ public class NewRegisterOneActivity extends JimuBaseActivity<RegisterPresenter> 
                 if (phoneNumber != null) {
                     resendText.setEnabled(false);
                     if (pageTitle == null) {
-                        presenter3.sendRegSms(phoneNumber);
+                        jimuPresenter.sendRegSms(phoneNumber);
                     } else {
-                        presenter3.sendForgotPasswordSms(phoneNumber);
+                        jimuPresenter.sendForgotPasswordSms(phoneNumber);
                     }
                 }
                 // Runs even when phoneNumber is null. onSendCodeSuccess calls startCountDown
@@ -137,9 +137,9 @@ public class NewRegisterOneActivity extends JimuBaseActivity<RegisterPresenter> 
                     JimuUtils.showSimpleDialog(activity, "请输入正确的验证码");
                 else {
                     if (pageTitle == null)
-                        presenter3.verifyRegSms(phoneNumber, code);
+                        jimuPresenter.verifyRegSms(phoneNumber, code);
                     else
-                        presenter3.verifyForgotPasswordSms(phoneNumber, code);
+                        jimuPresenter.verifyForgotPasswordSms(phoneNumber, code);
                 }
             }
         });
@@ -165,9 +165,9 @@ public class NewRegisterOneActivity extends JimuBaseActivity<RegisterPresenter> 
         resendText.setEnabled(false);
         if (phoneNumber != null) {
             if (pageTitle == null) {
-                presenter3.sendRegSms(phoneNumber);
+                jimuPresenter.sendRegSms(phoneNumber);
             } else {
-                presenter3.sendForgotPasswordSms(phoneNumber);
+                jimuPresenter.sendForgotPasswordSms(phoneNumber);
             }
         }
     }

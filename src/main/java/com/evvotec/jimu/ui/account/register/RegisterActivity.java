@@ -65,7 +65,7 @@ public class RegisterActivity extends JimuBaseActivity<RegisterPresenter> implem
                 // Only the local number is validated, not the area code.
                 if (PhoneUtils.isValidPhone(phoneNum)) {
                     //获取验证码
-                    presenter3.sendRegSms(areaCode + phoneNum);
+                    jimuPresenter.sendRegSms(areaCode + phoneNum);
 
 
                 } else {
@@ -84,7 +84,7 @@ public class RegisterActivity extends JimuBaseActivity<RegisterPresenter> implem
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        presenter3 = new RegisterPresenter(this,this);
+        jimuPresenter = new RegisterPresenter(this,this);
     }
 
     String phoneNum;
@@ -136,7 +136,7 @@ public class RegisterActivity extends JimuBaseActivity<RegisterPresenter> implem
 
                 // Sent in the same area code plus number form as sendRegSms, but without the
                 // PhoneUtils check.
-                presenter3.verifyRegSms(areaCode + phoneNum,code);
+                jimuPresenter.verifyRegSms(areaCode + phoneNum,code);
 
             }
         }, findViewById(R.id.tvAgain), findViewById(R.id.ivEye));

@@ -60,7 +60,7 @@ public class ResetPswActivity extends JimuBaseActivity<ForgotPasswordPresenter> 
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        presenter3 = new ForgotPasswordPresenter(this, this);
+        jimuPresenter = new ForgotPasswordPresenter(this, this);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class ResetPswActivity extends JimuBaseActivity<ForgotPasswordPresenter> 
 
                 // Prefix and number are joined with no separator: "86" + "13800000000" gives
                 // "8613800000000".
-                presenter3.verifyForgotPasswordSms(countryCode+phoneNum,code);
+                jimuPresenter.verifyForgotPasswordSms(countryCode+phoneNum,code);
             }
         },  findViewById(R.id.tvAgain), findViewById(R.id.ivEye));
     }
@@ -161,7 +161,7 @@ public class ResetPswActivity extends JimuBaseActivity<ForgotPasswordPresenter> 
                     JimuUtils.showSimpleDialog(activity,"请输入正确手机号");
                     return;
                 }
-                presenter3.sendForgotPasswordSms(countryCode+phoneNum);
+                jimuPresenter.sendForgotPasswordSms(countryCode+phoneNum);
                 break;
         }
     }

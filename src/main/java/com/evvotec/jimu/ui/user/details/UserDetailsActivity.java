@@ -136,7 +136,7 @@ public class UserDetailsActivity extends JimuBaseActivity<UserDetailsPresenter>
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        presenter3 = new UserDetailsPresenter(this, this);
+        jimuPresenter = new UserDetailsPresenter(this, this);
         openType = getIntent().getIntExtra("extra_type", 6);
         // A missing extra_type defaults to 6. Types 2 and 3 are friend mode, and "openType == 2"
         // is what slideUser receives as its boolean.
@@ -195,7 +195,7 @@ public class UserDetailsActivity extends JimuBaseActivity<UserDetailsPresenter>
                             finish();
                         } else {
                             if (userInfo != null) {
-                                presenter3.slideUser(userInfo, openType == 2, 1);
+                                jimuPresenter.slideUser(userInfo, openType == 2, 1);
                             }
                         }
                         break;
@@ -211,7 +211,7 @@ public class UserDetailsActivity extends JimuBaseActivity<UserDetailsPresenter>
                             if (isFriendMode && userInfo.isIsFriend()) {
                                 PageNavigator.getInstance().startChat(activity, userInfo, -1);
                             } else {
-                                presenter3.slideUser(userInfo, openType == 2, 2);
+                                jimuPresenter.slideUser(userInfo, openType == 2, 2);
                             }
                         }
                         break;
@@ -260,7 +260,7 @@ public class UserDetailsActivity extends JimuBaseActivity<UserDetailsPresenter>
             showUserDetail(userInfo);
         } else {
             JimuUtils.getInstance().toggleLoadingDialog(activity, true, 1);
-            presenter3.loadUser(userId);
+            jimuPresenter.loadUser(userId);
         }
         final SoftKeyboardSizeWatchLayout softKeyboardSizeWatchLayout = findViewById(R.id.softKeyboardLayout);
         softKeyboardSizeWatchLayout.addOnResizeListener(new SoftKeyboardSizeWatchLayout.OnResizeListener() {
@@ -347,7 +347,7 @@ public class UserDetailsActivity extends JimuBaseActivity<UserDetailsPresenter>
                 userInfo = accountBean;
                 // openType 0 never loads danmus.
                 if (openType != 0) {
-                    presenter3.loadDanmus(userInfo.getId());
+                    jimuPresenter.loadDanmus(userInfo.getId());
                 }
                 updateActionButtons();
                 final CoverPagerAdapter adapter = new CoverPagerAdapter(activity,
@@ -531,7 +531,7 @@ public class UserDetailsActivity extends JimuBaseActivity<UserDetailsPresenter>
                 } else {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(mEdtDanmuText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                    presenter3.sendDanmu(userId, mEdtDanmuText.getText().toString().trim(),
+                    jimuPresenter.sendDanmu(userId, mEdtDanmuText.getText().toString().trim(),
                             danmuColor,
                             switchChecked ? 1 : 2);
                 }
